@@ -1,0 +1,8 @@
+package pellevan.saykit
+
+interface SayKitOfflinePurchaseCallback {
+    /**
+     * Single method, so callers can invoke an instance like a function.
+     */
+    operator fun invoke(type: String, amount: Int)
+}

@@ -1,0 +1,8 @@
+package pellevan.saykit
+
+interface SayKitReportClosedCallback {
+    /**
+     * Receives a single flag; an implementation is called like a function.
+     */
+    operator fun invoke(rewarded: Boolean)
+}

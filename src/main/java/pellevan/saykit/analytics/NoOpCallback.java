@@ -1,0 +1,7 @@
+package pellevan.saykit.analytics;
+
+/**
+ * A LifecycleCallback that adds no behavior.
+ */
+public final class NoOpCallback implements LifecycleCallback {
+}

@@ -1,0 +1,1273 @@
+package pellevan.saykit.core
+
+import android.os.Bundle
+
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.reflect.TypeToken
+
+import java.util.concurrent.atomic.AtomicInteger
+
+import kotlin.math.roundToLong
+import kotlin.time.Duration
+import kotlin.time.DurationUnit
+import kotlin.time.toDuration
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.launch
+
+import pellevan.saykit.SayKitLogDisplayedData
+import pellevan.saykit.SayKitLogMetricData
+import pellevan.saykit.SayKitLogShownData
+import pellevan.saykit.SayKitReportClosedCallback
+import pellevan.saykit.SayKitSnapshotClosedCallback
+import pellevan.saykit.platform.CrashReporter
+import pellevan.shared.common.CurrentDateTime
+import pellevan.shared.common.TimeDiffer
+import pellevan.shared.platform.CurrentDuration
+import pellevan.shared.util.isEmpty
+
+class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependencies {
+    var rewardedClicks = 0
+    var rewardedRetry = 0
+    var reportCallback: SayKitReportClosedCallback? = null
+    var rewardedPlacementName: String? = null
+    var rewardedState: RewardedState? = null
+    var lastClosedAt: Duration? = null
+    var session: AdSessionState? = null
+    var interstitialClicks = 0
+    var interstitialRetry = 0
+    var sessionsAtShow = 0
+    var timeouts: List<Int>? = null
+    var snapshotCallback: SayKitSnapshotClosedCallback? = null
+    var interstitialPlacementName: String? = null
+    var isRewardedInterstitial = false
+    var rewardEarned = false
+    var interstitialRewardState: RewardedState? = null
+    var rewardGranted = false
+    var rewardedClosed = false
+    var onReward: (() -> Unit)? = null
+    var skipWaterfall = false
+    val deps: AdShowDependencies = component
+    val interstitialSelections = LinkedHashMap<String, AdSelection>()
+    val rewardedSelections = LinkedHashMap<String, AdSelection>()
+    val cachedSelections = LinkedHashMap<String, AdSelection>()
+    var interstitialShownAt = Duration.ZERO
+    var showElapsed = Duration.ZERO
+    val interstitialRequestCounter = AtomicInteger(0)
+    val interstitialDisplayed = MutableSharedFlow<SayKitLogDisplayedData>()
+    val interstitialMetrics = MutableSharedFlow<SayKitLogMetricData>()
+    val interstitialShown = MutableSharedFlow<SayKitLogShownData>()
+    val availabilityLogTimes = LinkedHashMap<String?, Duration>()
+    var rewardedShownAt = Duration.ZERO
+    val rewardedRequestCounter = AtomicInteger(0)
+    val rewardedDisplayed = MutableSharedFlow<SayKitLogDisplayedData>()
+    val rewardedMetrics = MutableSharedFlow<SayKitLogMetricData>()
+    val rewardedShown = MutableSharedFlow<SayKitLogShownData>()
+
+    companion object {
+        @JvmStatic
+        fun interstitialPlacement(placement: String?): String {
+            if (placement == null) {
+                return ObfuscatedStrings.decode(byteArrayOf(), 82)
+            }
+            val trimmed = placement.trim()
+            return if (trimmed.isEmpty()) ObfuscatedStrings.decode(byteArrayOf(), 153) else trimmed
+        }
+
+        @JvmStatic
+        fun bidItems(
+            loader: SessionHolder,
+            adType: AdType,
+            flag: Boolean,
+            excludedAdUnitId: String?,
+            withPrices: Boolean,
+        ): List<BidItem> {
+            // Only selections already on display may reveal their price.
+            val pricedIds: Set<String> = if (withPrices) {
+                val displayed = (loader as AdLoadController).displayedSelections(false) ?: emptyList()
+                displayed.map { it.ad.details.adUnitId }.toSet()
+            } else {
+                emptySet()
+            }
+            val controller = loader as AdLoadController
+            val loaded = controller.loadedAds(flag)
+            val selections = loaded.map { controller.toSelection(it, !flag, null) }
+            val others = selections.filter { it.ad.details.adUnitId != excludedAdUnitId }
+            return others.map { selection ->
+                val ad = selection.ad
+                val settings = selection.settings
+                var price = selection.price
+                if (price == null || !pricedIds.contains(ad.details.adUnitId)) {
+                    price = null
+                }
+                BidItems.create(ad, adType, settings, price)
+            }
+        }
+
+        @JvmStatic
+        fun rewardedPlacement(placement: String?): String {
+            if (placement == null) {
+                return ObfuscatedStrings.decode(byteArrayOf(), 217)
+            }
+            val trimmed = placement.trim()
+            return if (trimmed.isEmpty()) ObfuscatedStrings.decode(byteArrayOf(), 225) else trimmed
+        }
+    }
+
+    override fun sdkOptions(): AdBannerCompare = deps.sdkOptions()
+
+    override fun userState(): UserStateFlow = deps.userState()
+
+    override fun purchases(): PurchaseSource = deps.purchases()
+
+    override fun timeSource(): TimeSource = deps.timeSource()
+
+    override fun analytics(): AnalyticsSender = deps.analytics()
+
+    override fun showTimeTracker(): MainSource = deps.showTimeTracker()
+
+    override fun adController(): AdController = deps.adController()
+
+    override fun interstitialLoader(): SessionHolder = deps.interstitialLoader()
+
+    override fun cooldownLimiter(): CooldownLimiter = deps.cooldownLimiter()
+
+    override fun rewardedLoader(): SessionHolder = deps.rewardedLoader()
+
+    override fun offerwallManager(): OfferwallManager = deps.offerwallManager()
+
+    override fun configSource(): ConfigSource2 = deps.configSource()
+
+    override fun impressionCounter(): ImpressionCounter = deps.impressionCounter()
+
+    override fun layoutProvider(): LayoutProvider = deps.layoutProvider()
+
+    override fun showPolicy(): ShowPolicy = deps.showPolicy()
+
+    override fun impressionEvents(): ImpressionEvents = deps.impressionEvents()
+
+    override fun serviceContext(): ServiceContext2 = deps.serviceContext()
+
+    // Bids of the other loaded ads, reported next to the one being shown.
+    fun competingBids(
+        adUnitId: String?,
+        withInterstitial: Boolean,
+        withRewarded: Boolean,
+        withPrices: Boolean,
+    ): JsonElement? {
+        val items = buildList {
+            if (withInterstitial) {
+                addAll(bidItems(deps.interstitialLoader(), AdType.Interstitial, withRewarded, adUnitId, withPrices))
+            }
+            if (withRewarded) {
+                addAll(bidItems(deps.rewardedLoader(), AdType.Rewarded, false, adUnitId, withPrices))
+            }
+        }
+        if (items.isEmpty()) {
+            return null
+        }
+        val type = object : TypeToken<List<BidItem>>() {}.type
+        return ServiceLocator.gson.value.toJsonTree(items, type)
+    }
+
+    suspend fun onInterstitialRevenuePaid(ad: AdInfo2, adjustedRevenue: Double) {
+        interstitialMetrics.emit(
+            SayKitLogMetricData(
+                ad.details.adUnitId,
+                AdInfoMath.revenueUsd(ad.details),
+                ad.details.networkPlacement,
+            )
+        )
+        val selection = interstitialSelections[ad.details.adUnitId]
+        val stats = (deps.impressionCounter() as ImpressionCounterImpl).interstitialStats()
+        val counter = deps.impressionCounter() as ImpressionCounterImpl
+        val key = NetworkCounterKey(AdType.Interstitial, AdNetwork.fromName(ad.details.networkName)).key()
+        val networkCount = counter.deps.preferences().getInt(key, 0)
+        deps.eventLogger().track(
+            ObfuscatedStrings.decode(byteArrayOf(), 32), null, false, null, null, null,
+            (AdInfoMath.revenueUsd(ad.details) * 100000.0).roundToLong(),
+            (adjustedRevenue * 100000.0).roundToLong(),
+            0L,
+            AdJson.impressionJson(
+                ad, selection, false, null, false, false, null, null,
+                stats.sessionCount, stats.dailyCount, networkCount, null, null, false,
+            ).toString(),
+            interstitialPlacementName,
+            null,
+        )
+    }
+
+    suspend fun onInterstitialDisplayed(ad: AdInfo2, shownAt: Duration) {
+        (deps.adEligibility() as AdEligibilityImpl).impressionGate.onImpression()
+        val adType = AdType.Interstitial
+        (deps.impressionCounter() as ImpressionCounterImpl).increment(adType, ad.details.networkName, isRewardedInterstitial)
+        (deps.impressionEvents() as ImpressionEventsImpl).onStarted(adType, ad)
+        val now = deps.currentDuration.value
+        val limits = (deps.showPolicy() as ShowPolicyImpl).timeouts
+        val waterfall = limits.waterfall
+        val timeoutList = if (waterfall == null && limits.total == null && limits.bidding == null && limits.network == null) {
+            null
+        } else {
+            listOfNotNull(waterfall, limits.bidding, limits.network, limits.total)
+        }
+        val sessionsSinceShow = sessionsAtShow - (deps.timeSource() as TimeSourceImpl).value()
+        val competitors = (deps.interstitialLoader() as AdLoadController).allAds()
+            .filter { it.details.adUnitId != ad.details.adUnitId }
+        timeouts = timeoutList
+        val alsoType = if (isRewardedInterstitial) AdType.Rewarded else null
+        (deps.caps() as CapsProviderImpl).onShown(adType, alsoType)
+        val stats = (deps.impressionCounter() as ImpressionCounterImpl).interstitialStats()
+        val counter = deps.impressionCounter() as ImpressionCounterImpl
+        val key = NetworkCounterKey(adType, AdNetwork.fromName(ad.details.networkName)).key()
+        val networkCount = counter.deps.preferences().getInt(key, 0)
+        var paused = false
+        if ((deps.userState() as UserStateFlowImpl).paused.value) {
+            if (FlagChecker.isEnabled(ConfigStore.current.sdk.ignorePause())) {
+                paused = true
+            }
+        }
+        val selection = interstitialSelections[ad.details.adUnitId]
+        val state = interstitialRewardState
+        val json = AdJson.impressionJson(
+            ad, selection, isRewardedInterstitial, state, paused, false, timeoutList, competitors,
+            stats.sessionCount, stats.dailyCount, networkCount,
+            (deps.impressionCounter() as ImpressionCounterImpl).lifetimeCount,
+            (deps.impressionCounter() as ImpressionCounterImpl).sessionShows,
+            false,
+        ).toString()
+        deps.eventLogger().track(
+            ObfuscatedStrings.decode(byteArrayOf(), 237), null, false, null, null, null,
+            0L, 0L, sessionsSinceShow.toLong(), json, interstitialPlacementName, null,
+        )
+        (deps.serviceContext() as ServiceContext2Impl).addRevenue(AdInfoMath.revenueUsd(ad.details))
+        (deps.showLimitFlow() as ShowLimitFlowImpl).onImpression(false, now, AdInfoMath.revenueUsd(ad.details))
+        val event = ShowEvent(adType, ad, interstitialRewardState?.code, stats.dailyCount, networkCount, false)
+        (deps.settingsSource() as SettingsSourceImpl).onShowStarted(event)
+        val scheduler = deps.resetCounterCollector() as InterstitialScheduler
+        (scheduler.deps.logger() as Logger2Impl).debug(ObfuscatedStrings.decode(byteArrayOf(), 222))
+        scheduler.started = true
+        if (!FlagChecker.isEnabled(ConfigStore.current.ads.disableShowTimer())) {
+            scheduler.active = true
+            scheduler.startedAt = scheduler.deps.currentDuration.value
+        }
+        val tracker = deps.showTimeTracker() as DurationTracker
+        if (tracker.isEnabled()) {
+            tracker.pending = ShowTimerEvent(adType, ad, shownAt)
+        }
+        logAdRevenue(
+            ad.details.adFormat(),
+            ad.details.adUnitId,
+            ad.details.networkName,
+            ad.details.networkLabel(),
+            AdInfoMath.revenueUsd(ad.details),
+        )
+        interstitialDisplayed.emit(
+            SayKitLogDisplayedData(
+                ad.details.adUnitId,
+                AdInfoMath.revenueUsd(ad.details),
+                ad.details.networkName,
+                ad.details.creativeId,
+            )
+        )
+        deps.settingsStore().record(AdFormat.Interstitial, json)
+    }
+
+    suspend fun loadInterstitials(immediate: Boolean, fromPrimary: Boolean, cached: List<AdSelection>?) {
+        val message = ObfuscatedStrings.decode(byteArrayOf(), 54) + immediate +
+            ObfuscatedStrings.decode(byteArrayOf(), 135) + interstitialRetry +
+            ObfuscatedStrings.decode(byteArrayOf(), 250) + cached
+        (deps.logger() as Logger2Impl).debug(message)
+        val paused = (deps.userState() as UserStateFlowImpl).paused.value
+        val ignorePause = FlagChecker.isEnabled(ConfigStore.current.sdk.ignorePause())
+        if (paused && !ignorePause) {
+            StateFlows.awaitFalse((deps.userState() as UserStateFlowImpl).paused)
+        }
+        if (cached != null) {
+            interstitialRetry = 0
+        } else if (immediate) {
+            interstitialRetry = 0
+        } else {
+            // Back off one more second per failed attempt, up to ten seconds.
+            interstitialRetry = minOf(interstitialRetry + 1, 10)
+            delay(interstitialRetry.toDuration(DurationUnit.SECONDS))
+        }
+        val requestId = interstitialRequestCounter.incrementAndGet()
+        logLoadRequest(
+            ObfuscatedStrings.decode(byteArrayOf(), 219),
+            requestId,
+            (deps.interstitialLoader() as AdLoadController).allAds(),
+            fromPrimary,
+            cached != null,
+        )
+        val loader = deps.interstitialLoader()
+        val config = (deps.adConfigSource() as AdConfigSourceImpl).current().interstitial
+        (loader as AdLoadController).applyConfig(config)
+        if (cached != null) {
+            (deps.interstitialLoader() as AdLoadController).loadFromCache(cached, requestId)
+        } else {
+            val controller = deps.interstitialLoader() as AdLoadController
+            controller.paused = false
+            controller.load(null, requestId)
+        }
+    }
+
+    override fun logger(): Logger2 = deps.logger()
+
+    fun rewardedAvailability(placement: String?, skipWaterfall: Boolean): AdAvailability {
+        val policy = deps.showPolicy() as ShowPolicyImpl
+        val name = rewardedPlacement(placement)
+        if (policy.evaluate(name, true, Duration.ZERO, AdPlacementInfoType.Availability, false) is BlockedResult) {
+            return AdAvailability.Unavailable
+        }
+        if (skipWaterfall) {
+            return fallbackAvailability(null)
+        }
+        return when (val decision = (deps.waterfallSelector() as WaterfallSelectorImpl).select(true, lastClosedAt)) {
+            is InterstitialReplacement -> AdAvailability.None
+            is RewardedBlocked -> AdAvailability.Blocked(decision.reason)
+            is RewardedAllowed -> fallbackAvailability(decision.state)
+        }
+    }
+
+    fun fallbackAvailability(state: RewardedState?): AdAvailability {
+        if (state == RewardedState.HigherCpm) {
+            return AdAvailability.None
+        }
+        val controller = deps.rewardedLoader() as AdLoadController
+        if (controller.hasLoaded()) {
+            val selections = controller.loadedAds(false).map { controller.toSelection(it, true, null) }
+            val lastShown = (controller.deps.caps() as CapsProviderImpl).lastShownAt(controller.adType)
+            val secondsSinceShow: Long? = if (lastShown != null) {
+                controller.deps.timeDiffer.getDiff(lastShown).inWholeSeconds
+            } else {
+                null
+            }
+            if (selections.isNotEmpty()) {
+                for (selection in selections) {
+                    val settings = selection.settings
+                    if (secondsSinceShow == null) {
+                        return AdAvailability.None
+                    }
+                    val cooldown = settings?.cooldownSeconds()?.coerceAtLeast(0) ?: 0
+                    if (secondsSinceShow >= cooldown) {
+                        return AdAvailability.None
+                    }
+                }
+            }
+        }
+        if (!(deps.adEligibility() as AdEligibilityImpl).canShowFallback(AdType.Rewarded)) {
+            if ((deps.rewardedLoader() as AdLoadController).hasLoaded()) {
+                return AdAvailability.Pending
+            }
+            return AdAvailability.Unavailable
+        }
+        return AdAvailability.None
+    }
+
+    fun logLoadRequest(event: String, requestId: Int, ads: List<AdInfo2>, fromPrimary: Boolean, fromCache: Boolean) {
+        val logger = deps.eventLogger()
+        val hasOtherOrigin = if (ads.any { it.origin != PrimaryOrigin }) 1L else 0L
+        val primaryFlag = if (fromPrimary) 1L else 0L
+        val cacheFlag = if (fromCache) 1L else 0L
+        val adsJson = AdJson.adsArray(ads)?.toString()
+        val extra = JsonObject()
+        extra.addProperty(ObfuscatedStrings.decode(byteArrayOf(), 170), requestId)
+        logger.track(event, null, false, null, null, null, hasOtherOrigin, primaryFlag, cacheFlag, adsJson, extra.toString(), null)
+    }
+
+    fun logRewardedAvailability(placement: String?, reason: String?, throttled: Boolean) {
+        val now = deps.currentDuration.value
+        val last = availabilityLogTimes[placement]
+        if (throttled && last != null && now - last < AdJson.skipLogInterval) {
+            return
+        }
+        availabilityLogTimes[placement] = now
+        val availability = rewardedAvailability(placement, false).code()
+        val replacing = (deps.waterfallSelector() as WaterfallSelectorImpl).select(true, lastClosedAt) is InterstitialReplacement
+        deps.eventLogger().track(
+            ObfuscatedStrings.decode(byteArrayOf(), 98), null, false, null, null, null,
+            availability,
+            if ((deps.rewardedLoader() as AdLoadController).hasLoaded()) 1L else 0L,
+            if (replacing) 1L else 0L,
+            placement,
+            reason,
+            null,
+        )
+    }
+
+    fun notifySnapshotClosed(callback: SayKitSnapshotClosedCallback?) {
+        if (callback != null) {
+            try {
+                callback.invoke()
+            } catch (e: Throwable) {
+                (deps.errorLogger() as CrashReporter).report(e)
+                val detail = ObfuscatedStrings.decode(byteArrayOf(), 134)
+                deps.eventLogger().track(
+                    ObfuscatedStrings.decode(byteArrayOf(), 154), null, false, null, null, null,
+                    0L, 0L, 0L, detail, e.message, null,
+                )
+            }
+        }
+    }
+
+    fun logAdRevenue(
+        format: SayKitCreativeType,
+        adUnitId: String,
+        networkName: String,
+        networkLabel: String?,
+        revenue: Double,
+    ) {
+        val ads = ConfigStore.current.ads
+        if (FlagChecker.isEnabled(ads.disableRevenueEvent()) || revenue <= 0.0) {
+            return
+        }
+        val bundle = Bundle()
+        bundle.putDouble(ObfuscatedStrings.decode(byteArrayOf(), 71), revenue)
+        bundle.putString(ObfuscatedStrings.decode(byteArrayOf(), 51), ObfuscatedStrings.decode(byteArrayOf(), 72))
+        val formatName = when (format) {
+            SayKitCreativeType.Interstitial -> ObfuscatedStrings.decode(byteArrayOf(), 57)
+            SayKitCreativeType.Rewarded -> ObfuscatedStrings.decode(byteArrayOf(), 245)
+        }
+        if (FlagChecker.isEnabled(ads.detailedRevenueEvent())) {
+            bundle.putString(ObfuscatedStrings.decode(byteArrayOf(), 124), networkLabel)
+            bundle.putString(ObfuscatedStrings.decode(byteArrayOf(), 240), formatName)
+            bundle.putString(ObfuscatedStrings.decode(byteArrayOf(), 146), networkName)
+            bundle.putString(ObfuscatedStrings.decode(byteArrayOf(), 125), adUnitId)
+        }
+        val event = ObfuscatedStrings.decode(byteArrayOf(), 138)
+        (deps.analytics() as AnalyticsSenderImpl).firebase.logEvent(event, bundle)
+    }
+
+    fun logShowDecision(
+        status: ShowStatus,
+        placement: String?,
+        reason: BlockReason?,
+        code: Int?,
+        selections: List<AdSelection>?,
+        detail: String?,
+    ) {
+        val notBlocked: Boolean? = when (reason) {
+            null -> true
+            BlockReason.Replay -> false
+            else -> null
+        }
+        val ads = selections?.map { it.ad }
+        val extra = JsonObject()
+        val placementKey = ObfuscatedStrings.decode(byteArrayOf(), 163)
+        if (placement != null) {
+            extra.addProperty(placementKey, placement)
+        }
+        val codeKey = ObfuscatedStrings.decode(byteArrayOf(), 173)
+        if (code != null) {
+            extra.addProperty(codeKey, code)
+        }
+        val blockedKey = ObfuscatedStrings.decode(byteArrayOf(), 208)
+        if (notBlocked != null) {
+            extra.addProperty(blockedKey, notBlocked)
+        }
+        val adsKey = ObfuscatedStrings.decode(byteArrayOf(), 196)
+        val array = AdJson.adsArray(ads)
+        if (array != null && array.size() != 0) {
+            extra.add(adsKey, array)
+        }
+        var total = 0L
+        val single = if (ads != null && ads.size == 1) {
+            (AdInfoMath.revenueUsd(ads.first().details) * 100000.0).roundToLong()
+        } else {
+            0L
+        }
+        if (ads != null && ads.size > 1) {
+            for (ad in ads) {
+                total += (AdInfoMath.revenueUsd(ad.details) * 100000.0).roundToLong()
+            }
+        }
+        deps.eventLogger().track(
+            ObfuscatedStrings.decode(byteArrayOf(), 246), null, false, null, null, null,
+            status.code, single, total, extra.toString(), detail, null,
+        )
+    }
+
+    fun logShowBlocked(adType: AdType) {
+        deps.eventLogger().trackIssue(
+            ObfuscatedStrings.decode(byteArrayOf(), 20), 0, 0, 0,
+            ObfuscatedStrings.decode(byteArrayOf(), 93),
+            adType.formatted,
+        )
+    }
+
+    fun logNotReady(adType: AdType, placement: String) {
+        val loader = if (adType == AdType.Interstitial) deps.interstitialLoader() else deps.rewardedLoader()
+        val lastShown = (deps.caps() as CapsProviderImpl).lastShownAt(adType)
+        val secondsSinceShow = if (lastShown != null) {
+            deps.timeDiffer.getDiff(lastShown).inWholeSeconds
+        } else {
+            0L
+        }
+        var bidsJson: String? = null
+        val allItems = bidItems(loader, adType, false, null, false)
+        val sink = deps.eventSink()
+        val message = ObfuscatedStrings.decode(byteArrayOf(), 162) + adType.formatted + ObfuscatedStrings.decode(byteArrayOf(), 96)
+        val items = if (allItems.isEmpty()) null else allItems
+        if (items != null) {
+            val type = object : TypeToken<List<BidItem>>() {}.type
+            bidsJson = ServiceLocator.gson.value.toJsonTree(items, type).toString()
+        }
+        (sink as EventSinkImpl).report(placement, message, secondsSinceShow, placement, bidsJson)
+    }
+
+    fun logInterstitialShowStart(
+        selection: AdSelection,
+        placement: String?,
+        timeoutList: List<Int>?,
+        state: RewardedState?,
+    ) {
+        val replacing = state != null
+        val json = AdJson.selectionJson(selection, replacing, state, timeoutList)
+        val bids = competingBids(selection.ad.details.adUnitId, true, replacing, replacing)
+        if (bids != null) {
+            json.add(ObfuscatedStrings.decode(byteArrayOf(), 92), bids)
+        }
+        deps.eventLogger().track(
+            ObfuscatedStrings.decode(byteArrayOf(), 198), null, false, null, null, null,
+            0L, 0L, 0L, placement, json.toString(), null,
+        )
+    }
+
+    fun resetInterstitialState(clear: Boolean) {
+        interstitialClicks = 0
+        sessionsAtShow = (deps.timeSource() as TimeSourceImpl).value()
+        if (clear) {
+            interstitialPlacementName = null
+            session = null
+            interstitialSelections.clear()
+        }
+    }
+
+    fun notifyReportClosed(rewarded: Boolean, callback: SayKitReportClosedCallback?) {
+        if (callback != null) {
+            try {
+                callback.invoke(rewarded)
+            } catch (e: Throwable) {
+                (deps.errorLogger() as CrashReporter).report(e)
+                val detail = ObfuscatedStrings.decode(byteArrayOf(), 64) + rewarded
+                deps.eventLogger().track(
+                    ObfuscatedStrings.decode(byteArrayOf(), 83), null, false, null, null, null,
+                    0L, 0L, 0L, detail, e.message, null,
+                )
+            }
+        }
+    }
+
+    fun requestInterstitials(immediate: Boolean, fromPrimary: Boolean, cached: List<AdSelection>?) {
+        if ((deps.sdkOptions() as AdBannerCompareImpl).options.disableInterstitial) {
+            return
+        }
+        deps.coroutineScope().launch {
+            loadInterstitials(immediate, fromPrimary, cached)
+        }
+    }
+
+    fun isInterstitialAvailable(placement: String?, elapsed: Duration): Boolean {
+        if ((deps.sdkOptions() as AdBannerCompareImpl).options.disableInterstitial) {
+            return false
+        }
+        if ((deps.userState() as UserStateFlowImpl).paused.value || (deps.configSource() as ConfigSource2Impl).busy.value) {
+            return false
+        }
+        val adType = AdType.Interstitial
+        val fallback = (deps.adEligibility() as AdEligibilityImpl).canShowFallback(adType) &&
+            !(deps.interstitialLoader() as AdLoadController).hasLoaded()
+        val name = interstitialPlacement(placement)
+        val result = (deps.showPolicy() as ShowPolicyImpl).check(name, elapsed, AdPlacementInfoType.Availability, fallback)
+        when (result) {
+            is AllowedResult -> return true
+            is BlockedResult -> return false
+            is LoadedResult -> Unit
+        }
+        if (!passesLaunchCooldown(true)) {
+            return false
+        }
+        if (fallback) {
+            return true
+        }
+        val controller = deps.interstitialLoader() as AdLoadController
+        // An ad is ready once its own cooldown since the last show has passed.
+        var ready = false
+        if (controller.hasLoaded()) {
+            val selections = controller.loadedAds(false).map { controller.toSelection(it, true, null) }
+            val lastShown = (controller.deps.caps() as CapsProviderImpl).lastShownAt(controller.adType)
+            val secondsSinceShow: Long? = if (lastShown != null) {
+                controller.deps.timeDiffer.getDiff(lastShown).inWholeSeconds
+            } else {
+                null
+            }
+            for (selection in selections) {
+                val settings = selection.settings
+                if (secondsSinceShow != null) {
+                    val cooldown = settings?.cooldownSeconds()?.coerceAtLeast(0) ?: 0
+                    if (secondsSinceShow < cooldown) {
+                        continue
+                    }
+                }
+                ready = true
+                break
+            }
+        }
+        if (!ready) {
+            if ((deps.interstitialLoader() as AdLoadController).hasLoaded()) {
+                logNotReady(adType, interstitialPlacement(placement))
+            }
+            return false
+        }
+        return !(deps.cooldownLimiter() as CooldownLimiterImpl).isLimited()
+    }
+
+    fun showInterstitial(
+        placement: String?,
+        elapsed: Duration,
+        isManual: Boolean,
+        callback: SayKitSnapshotClosedCallback?,
+    ): Boolean {
+        logPendingSession(ObfuscatedStrings.decode(byteArrayOf(), 221))
+        if ((deps.sdkOptions() as AdBannerCompareImpl).options.disableInterstitial) {
+            return false
+        }
+        if ((deps.userState() as UserStateFlowImpl).paused.value || (deps.configSource() as ConfigSource2Impl).busy.value) {
+            return false
+        }
+        val ready = (deps.interstitialLoader() as AdLoadController).readySelections(false)
+        val selections = ready?.map { it.copy(isManual = isManual) }
+        val name = interstitialPlacement(placement)
+        val adType = AdType.Interstitial
+        val fallback = (deps.adEligibility() as AdEligibilityImpl).canShowFallback(adType) &&
+            (selections == null || selections.isEmpty())
+        val result = (deps.showPolicy() as ShowPolicyImpl).check(name, elapsed, AdPlacementInfoType.Show, fallback)
+        if (result is BlockedResult) {
+            val ordinal = result.reason.ordinal
+            if (ordinal == 0 || ordinal == 2 || ordinal == 3 || ordinal == 4) {
+                logShowDecision(
+                    ShowStatus.SkipByPlacement, name, result.reason, result.code, selections,
+                    ObfuscatedStrings.decode(byteArrayOf(), 183),
+                )
+            }
+            return false
+        }
+        if (!passesLaunchCooldown(true)) {
+            val waitCode = (result as? LoadedResult)?.waitCode
+            if (waitCode != null) {
+                logShowDecision(
+                    ShowStatus.NotShown, name, null, waitCode, selections,
+                    ObfuscatedStrings.decode(byteArrayOf(), 242),
+                )
+            }
+            return false
+        }
+        val noAds = selections == null || selections.isEmpty()
+        if (noAds && !(deps.adEligibility() as AdEligibilityImpl).canShowFallback(adType)) {
+            val waitCode = (result as? LoadedResult)?.waitCode
+            if ((deps.interstitialLoader() as AdLoadController).hasLoaded()) {
+                logNotReady(adType, name)
+            } else if (waitCode != null) {
+                logShowDecision(
+                    ShowStatus.NotShown, name, null, waitCode, null,
+                    ObfuscatedStrings.decode(byteArrayOf(), 178),
+                )
+            } else {
+                deps.eventSink().report(name, ObfuscatedStrings.decode(byteArrayOf(), 31), bidsJson = null)
+            }
+            return false
+        }
+        if ((deps.offerwallManager() as OfferwallManagerImpl).isShowing) {
+            logShowBlocked(adType)
+            return false
+        }
+        if (deps.currentDuration.value - interstitialShownAt <= AdJson.minShowGap) {
+            return false
+        }
+        if ((deps.cooldownLimiter() as CooldownLimiterImpl).isLimited()) {
+            return false
+        }
+        snapshotCallback = callback
+        interstitialClicks = 0
+        sessionsAtShow = (deps.timeSource() as TimeSourceImpl).value()
+        interstitialPlacementName = name
+        showElapsed = elapsed
+        isRewardedInterstitial = false
+        interstitialRewardState = null
+        val waitCode = (result as? LoadedResult)?.waitCode
+        if (noAds) {
+            // Nothing from the networks: show the built-in fallback ad instead.
+            val selection = AdSelection((deps.adEligibility() as AdEligibilityImpl).fallbackAd)
+            session = FallbackSession()
+            logShowDecision(ShowStatus.Shown, name, null, waitCode, listOf(selection), null)
+            interstitialShownAt = deps.currentDuration.value
+            logInterstitialShowStart(selection, name, timeouts, null)
+            deps.coroutineScope().launch {
+                val fallbackAd = (deps.adEligibility() as AdEligibilityImpl).fallbackAd
+                onInterstitialDisplayed(fallbackAd, deps.currentDuration.value)
+                onInterstitialClosed(fallbackAd, deps.currentDuration.value)
+            }
+            return true
+        }
+        session = InterstitialSession(selections!!.first().ad.details.networkName)
+        logShowDecision(ShowStatus.Shown, name, null, waitCode, selections, null)
+        (deps.interstitialPlaylist() as PlaylistSourceImpl).play(selections, name) { selection ->
+            interstitialSelections[selection.ad.details.adUnitId] = selection
+            interstitialShownAt = deps.currentDuration.value
+            (deps.showTimer() as CapScopeImpl).start()
+            logInterstitialShowStart(selection, name, timeouts, null)
+        }
+        return true
+    }
+
+    // An interstitial shown in place of a rewarded ad earns the reward after a configured time.
+    fun checkRewardedInterstitialEarned(json: String?, lastShown: Duration, markEarned: Boolean, isLast: Boolean): Boolean {
+        if (!isRewardedInterstitial) {
+            return false
+        }
+        val diff = deps.timeDiffer.getDiff(lastShown)
+        val reached = diff >= ConfigStore.current.sdk.rewardedInterstitialMinSeconds().toDuration(DurationUnit.SECONDS)
+        if (markEarned && reached) {
+            rewardEarned = true
+        }
+        if (isLast && rewardEarned) {
+            deps.eventLogger().track(
+                ObfuscatedStrings.decode(byteArrayOf(), 27), null, false, null, null, null,
+                0L, 0L, 1L, json, null, null,
+            )
+            return true
+        }
+        return false
+    }
+
+    fun showRewarded(
+        placement: String?,
+        isManual: Boolean,
+        skipWaterfall: Boolean,
+        callback: SayKitReportClosedCallback?,
+        onReward: (() -> Unit)?,
+    ): Boolean {
+        logPendingSession(ObfuscatedStrings.decode(byteArrayOf(), 9))
+        val name = rewardedPlacement(placement)
+        val policy = deps.showPolicy() as ShowPolicyImpl
+        if (policy.evaluate(name, true, Duration.ZERO, AdPlacementInfoType.Show, false) is BlockedResult) {
+            return false
+        }
+        if (!skipWaterfall) {
+            when (val decision = (deps.waterfallSelector() as WaterfallSelectorImpl).select(false, lastClosedAt)) {
+                is InterstitialReplacement -> {
+                    val selector = deps.waterfallSelector() as WaterfallSelectorImpl
+                    val state = decision.state
+                    if (state == RewardedState.HigherCpm || state == RewardedState.AdjustedCpm) {
+                        selector.higherCpmCount++
+                    }
+                    return showInterstitialForReward(
+                        decision.selections,
+                        decision.competitors,
+                        name,
+                        decision.state,
+                        isManual,
+                        callback,
+                    )
+                }
+
+                is RewardedBlocked -> {
+                    deps.eventLogger().track(
+                        ObfuscatedStrings.decode(byteArrayOf(), 209), null, false, null, null, null,
+                        0L, 0L, 0L, decision.reason.code, null, null,
+                    )
+                    return false
+                }
+
+                is RewardedAllowed -> rewardedState = decision.state
+            }
+        }
+        val state = rewardedState
+        val cpmCompared = state != RewardedState.FeatureDisabled
+        val higherCpm = state == RewardedState.HigherCpm
+        val controller = deps.rewardedLoader() as AdLoadController
+        var ready = false
+        if (controller.hasLoaded()) {
+            val selections = controller.loadedAds(false).map { controller.toSelection(it, true, null) }
+            val lastShown = (controller.deps.caps() as CapsProviderImpl).lastShownAt(controller.adType)
+            val secondsSinceShow: Long? = if (lastShown != null) {
+                controller.deps.timeDiffer.getDiff(lastShown).inWholeSeconds
+            } else {
+                null
+            }
+            for (selection in selections) {
+                val settings = selection.settings
+                if (secondsSinceShow != null) {
+                    val cooldown = settings?.cooldownSeconds()?.coerceAtLeast(0) ?: 0
+                    if (secondsSinceShow < cooldown) {
+                        continue
+                    }
+                }
+                ready = true
+                break
+            }
+        }
+        if (!higherCpm && !ready) {
+            if (!(deps.adEligibility() as AdEligibilityImpl).canShowFallback(AdType.Rewarded)) {
+                deps.eventSink().report(name, ObfuscatedStrings.decode(byteArrayOf(), 107), bidsJson = null)
+                return false
+            }
+        }
+        if ((deps.offerwallManager() as OfferwallManagerImpl).isShowing) {
+            logShowBlocked(AdType.Rewarded)
+            return false
+        }
+        val now = deps.currentDuration.value
+        if (now - rewardedShownAt <= AdJson.minShowGap) {
+            return false
+        }
+        reportCallback = callback
+        rewardedClicks = 0
+        rewardedPlacementName = name
+        rewardGranted = false
+        rewardedClosed = false
+        this.onReward = onReward
+        this.skipWaterfall = skipWaterfall
+        if (!ready) {
+            session = FallbackSession()
+            rewardedShownAt = now
+            val logger = deps.eventLogger()
+            val event = ObfuscatedStrings.decode(byteArrayOf(), 74)
+            val fallbackJson = AdJson.adJson((deps.adEligibility() as AdEligibilityImpl).fallbackAd).toString()
+            logger.track(event, null, false, null, null, null, 0L, 0L, 0L, name, fallbackJson, null)
+            deps.coroutineScope().launch {
+                val fallbackAd = (deps.adEligibility() as AdEligibilityImpl).fallbackAd
+                onRewardedDisplayed(fallbackAd, deps.currentDuration.value)
+                onRewardedClosed(fallbackAd, deps.currentDuration.value)
+            }
+            return true
+        }
+        val readySelections = (deps.rewardedLoader() as AdLoadController).readySelections(higherCpm)
+        if (readySelections == null) {
+            if ((deps.rewardedLoader() as AdLoadController).hasLoaded()) {
+                logNotReady(AdType.Rewarded, name)
+            } else {
+                val detail = ObfuscatedStrings.decode(byteArrayOf(), 76) + name
+                deps.eventLogger().trackIssue(ObfuscatedStrings.decode(byteArrayOf(), 191), 0, 0, 0, detail, null)
+            }
+            return false
+        }
+        val selections = readySelections.map { it.copy(isManual = isManual, cpmCompared = cpmCompared) }
+        session = RewardedSession(selections.first().ad.details.networkName)
+        (deps.rewardedPlaylist() as PlaylistSourceImpl).play(selections, name) { selection ->
+            rewardedSelections[selection.ad.details.adUnitId] = selection
+            rewardedShownAt = now
+            (deps.showTimer() as CapScopeImpl).start()
+            val json = AdJson.selectionJson(selection, false, rewardedState, null)
+            val bids = competingBids(selection.ad.details.adUnitId, cpmCompared, true, cpmCompared)
+            if (bids != null) {
+                json.add(ObfuscatedStrings.decode(byteArrayOf(), 42), bids)
+            }
+            deps.eventLogger().track(
+                ObfuscatedStrings.decode(byteArrayOf(), 128), null, false, null, null, null,
+                0L, 0L, 0L, name, json.toString(), null,
+            )
+        }
+        return true
+    }
+
+    fun showInterstitialForReward(
+        selections: List<AdSelection>,
+        competitors: List<AdInfo2>,
+        placement: String,
+        state: RewardedState,
+        isManual: Boolean,
+        callback: SayKitReportClosedCallback?,
+    ): Boolean {
+        val message = ObfuscatedStrings.decode(byteArrayOf(), 95) + selections +
+            ObfuscatedStrings.decode(byteArrayOf(), 224) + competitors +
+            ObfuscatedStrings.decode(byteArrayOf(), 18) +
+            ObfuscatedStrings.decode(byteArrayOf(), 195) + placement +
+            ObfuscatedStrings.decode(byteArrayOf(), 52) + state.code
+        (deps.logger() as Logger2Impl).debug(message)
+        if ((deps.offerwallManager() as OfferwallManagerImpl).isShowing) {
+            logShowBlocked(AdType.Interstitial)
+            return false
+        }
+        val now = deps.currentDuration.value
+        if (now - rewardedShownAt <= AdJson.minShowGap) {
+            return false
+        }
+        interstitialClicks = 0
+        sessionsAtShow = (deps.timeSource() as TimeSourceImpl).value()
+        interstitialPlacementName = placement
+        isRewardedInterstitial = true
+        interstitialRewardState = state
+        reportCallback = callback
+        val copies = selections.map { it.copy(isManual = isManual, replacesRewarded = false) }
+        session = InterstitialSession(copies.first().ad.details.networkName)
+        val logger = deps.eventLogger()
+        val event = ObfuscatedStrings.decode(byteArrayOf(), 127)
+        var total = 0L
+        for (selection in copies) {
+            total = (AdInfoMath.revenueUsd(selection.ad.details) * 100000.0).roundToLong() + total
+        }
+        var competitorTotal = 0L
+        for (competitor in competitors) {
+            competitorTotal = (AdInfoMath.revenueUsd(competitor.details) * 100000.0).roundToLong() + competitorTotal
+        }
+        val higherCpmCount = (deps.waterfallSelector() as WaterfallSelectorImpl).higherCpmCount.toLong()
+        val adsJson = AdJson.adsArray(copies.map { it.ad })?.toString()
+        val competitorsJson = AdJson.adsArray(competitors)?.toString()
+        logger.track(event, null, false, null, null, null, total, competitorTotal, higherCpmCount, adsJson, competitorsJson, null)
+        (deps.interstitialPlaylist() as PlaylistSourceImpl).play(copies, placement) { selection ->
+            interstitialSelections[selection.ad.details.adUnitId] = selection
+            rewardedShownAt = now
+            (deps.showTimer() as CapScopeImpl).start()
+            logInterstitialShowStart(selection, placement, timeouts, interstitialRewardState)
+        }
+        return true
+    }
+
+    suspend fun onRewardedRevenuePaid(ad: AdInfo2, adjustedRevenue: Double) {
+        rewardedMetrics.emit(
+            SayKitLogMetricData(
+                ad.details.adUnitId,
+                AdInfoMath.revenueUsd(ad.details),
+                ad.details.networkPlacement,
+            )
+        )
+        val selection = rewardedSelections[ad.details.adUnitId]
+        val stats = (deps.impressionCounter() as ImpressionCounterImpl).rewardedStats()
+        val counter = deps.impressionCounter() as ImpressionCounterImpl
+        val key = NetworkCounterKey(AdType.Rewarded, AdNetwork.fromName(ad.details.networkName)).key()
+        val networkCount = counter.deps.preferences().getInt(key, 0)
+        deps.eventLogger().track(
+            ObfuscatedStrings.decode(byteArrayOf(), 161), null, false, null, null, null,
+            (AdInfoMath.revenueUsd(ad.details) * 100000.0).roundToLong(),
+            (adjustedRevenue * 100000.0).roundToLong(),
+            0L,
+            AdJson.impressionJson(
+                ad, selection, false, null, false, false, null, null,
+                stats.sessionCount, stats.dailyCount, networkCount, null, null, false,
+            ).toString(),
+            rewardedPlacementName,
+            null,
+        )
+    }
+
+    suspend fun onInterstitialClosed(ad: AdInfo2, shownAt: Duration) {
+        (deps.impressionEvents() as ImpressionEventsImpl).onClosed()
+        val adType = AdType.Interstitial
+        val tracker = deps.showTimeTracker() as DurationTracker
+        if (tracker.isEnabled()) {
+            tracker.finish(adType, ObfuscatedStrings.decode(byteArrayOf(), 149), shownAt)
+        }
+        val shownFor = deps.currentDuration.value - (if (isRewardedInterstitial) rewardedShownAt else interstitialShownAt)
+        val selection = interstitialSelections[ad.details.adUnitId]
+        val json = AdJson.impressionJson(
+            ad, selection, isRewardedInterstitial, interstitialRewardState, false, false, timeouts, null,
+            null, null, null, null, null, false,
+        ).toString()
+        val sequence = ad.sequence
+        val isLast = !(sequence != null && sequence.index != sequence.items.size - 1)
+        val capType = if (isRewardedInterstitial) AdType.Rewarded else adType
+        val lastShown = (deps.caps() as CapsProviderImpl).lastShownAt(capType)
+        val earned = checkRewardedInterstitialEarned(json, lastShown ?: Duration.ZERO, true, isLast)
+        if (interstitialClicks > 0) {
+            deps.eventLogger().track(
+                ObfuscatedStrings.decode(byteArrayOf(), 166), null, false, null, null, null,
+                interstitialClicks.toLong(), 0L, 0L, json, null, null,
+            )
+        }
+        val timer = deps.showTimer() as CapScopeImpl
+        val visibleFor: Duration
+        if (!timer.running) {
+            visibleFor = Duration.ZERO
+        } else {
+            if (!timer.paused) {
+                val now = timer.deps.currentDuration.value
+                timer.elapsed = timer.elapsed + (now - timer.startedAt)
+            }
+            visibleFor = timer.elapsed
+            val job = timer.job
+            if (job != null) {
+                job.cancel()
+            }
+            timer.job = null
+            timer.startedAt = Duration.ZERO
+            timer.elapsed = Duration.ZERO
+            timer.running = false
+        }
+        val extra = JsonObject()
+        extra.addProperty(ObfuscatedStrings.decode(byteArrayOf(), 62), interstitialPlacementName)
+        val extraJson = extra.toString()
+        deps.eventLogger().track(
+            ObfuscatedStrings.decode(byteArrayOf(), 81), null, false, null, null, null,
+            shownFor.inWholeSeconds, visibleFor.inWholeSeconds, 0L, json, extraJson, null,
+        )
+        SessionStats.addAdSeconds(shownFor.inWholeSeconds.toInt())
+        val alsoType = if (isRewardedInterstitial) AdType.Rewarded else null
+        (deps.caps() as CapsProviderImpl).onShown(adType, alsoType)
+        (deps.settingsSource() as SettingsSourceImpl).onShowClosed(adType)
+        interstitialShown.emit(
+            SayKitLogShownData(
+                deps.currentDateTime.value,
+                ad.details.networkName,
+                ad.details.creativeId,
+            )
+        )
+        resetInterstitialState(isLast)
+        if (!isLast) {
+            return
+        }
+        if (isRewardedInterstitial) {
+            notifyReportClosed(earned, reportCallback)
+            reportCallback = null
+        } else {
+            notifySnapshotClosed(snapshotCallback)
+            snapshotCallback = null
+        }
+        lastClosedAt = deps.currentDuration.value
+        requestInterstitials(true, ad.origin == PrimaryOrigin, null)
+    }
+
+    suspend fun loadRewarded(immediate: Boolean, fromPrimary: Boolean, cached: List<AdSelection>?) {
+        if (cached != null) {
+            rewardedRetry = 0
+        } else if (immediate) {
+            rewardedRetry = 0
+        } else {
+            // Back off one more second per failed attempt, up to ten seconds.
+            rewardedRetry = minOf(rewardedRetry + 1, 10)
+            delay(rewardedRetry.toDuration(DurationUnit.SECONDS))
+        }
+        val requestId = rewardedRequestCounter.incrementAndGet()
+        logLoadRequest(
+            ObfuscatedStrings.decode(byteArrayOf(), 175),
+            requestId,
+            (deps.rewardedLoader() as AdLoadController).allAds(),
+            fromPrimary,
+            cached != null,
+        )
+        val loader = deps.rewardedLoader()
+        val config = (deps.adConfigSource() as AdConfigSourceImpl).current().rewarded
+        (loader as AdLoadController).applyConfig(config)
+        if (cached != null) {
+            (deps.rewardedLoader() as AdLoadController).loadFromCache(cached, requestId)
+        } else {
+            val controller = deps.rewardedLoader() as AdLoadController
+            controller.paused = false
+            controller.load(null, requestId)
+        }
+    }
+
+    override fun eventLogger(): EventLogger = deps.eventLogger()
+
+    fun requestRewarded(immediate: Boolean, fromPrimary: Boolean, cached: List<AdSelection>?) {
+        deps.coroutineScope().launch {
+            loadRewarded(immediate, fromPrimary, cached)
+        }
+    }
+
+    fun passesLaunchCooldown(log: Boolean): Boolean {
+        val ads = ConfigStore.current.ads
+        if (!FlagChecker.isEnabled(ads.launchCooldownEnabled())) {
+            return true
+        }
+        val sessions = (deps.timeSource() as TimeSourceImpl).value()
+        if (sessions > 0 && sessions <= ads.launchCooldown()) {
+            if (log) {
+                deps.eventLogger().track(
+                    ObfuscatedStrings.decode(byteArrayOf(), 65), null, false, null, null, null,
+                    sessions.toLong(), 0L, 0L, null, null, null,
+                )
+            }
+            return false
+        }
+        return true
+    }
+
+    suspend fun onRewardedDisplayed(ad: AdInfo2, shownAt: Duration) {
+        val now = deps.currentDuration.value
+        (deps.adEligibility() as AdEligibilityImpl).impressionGate.onImpression()
+        val adType = AdType.Rewarded
+        (deps.impressionCounter() as ImpressionCounterImpl).increment(adType, ad.details.networkName, false)
+        (deps.impressionEvents() as ImpressionEventsImpl).onStarted(adType, ad)
+        val competitors = (deps.rewardedLoader() as AdLoadController).allAds()
+            .filter { it.details.adUnitId != ad.details.adUnitId }
+        val stats = (deps.impressionCounter() as ImpressionCounterImpl).rewardedStats()
+        val counter = deps.impressionCounter() as ImpressionCounterImpl
+        val key = NetworkCounterKey(adType, AdNetwork.fromName(ad.details.networkName)).key()
+        val networkCount = counter.deps.preferences().getInt(key, 0)
+        val selection = rewardedSelections[ad.details.adUnitId]
+        val json = AdJson.impressionJson(
+            ad, selection, false, rewardedState, false, false, null, competitors,
+            stats.sessionCount, stats.dailyCount, networkCount, null, null, skipWaterfall,
+        ).toString()
+        deps.eventLogger().track(
+            ObfuscatedStrings.decode(byteArrayOf(), 61), null, false, null, null, null,
+            0L, 0L, 0L, json, rewardedPlacementName, null,
+        )
+        (deps.serviceContext() as ServiceContext2Impl).addRevenue(AdInfoMath.revenueUsd(ad.details))
+        (deps.showLimitFlow() as ShowLimitFlowImpl).onImpression(true, now, AdInfoMath.revenueUsd(ad.details))
+        val event = ShowEvent(adType, ad, null, stats.dailyCount, networkCount, skipWaterfall)
+        (deps.settingsSource() as SettingsSourceImpl).onShowStarted(event)
+        (deps.caps() as CapsProviderImpl).onShown(adType, null)
+        val scheduler = deps.resetCounterCollector() as InterstitialScheduler
+        (scheduler.deps.logger() as Logger2Impl).debug(ObfuscatedStrings.decode(byteArrayOf(), 253))
+        if (!FlagChecker.isEnabled(ConfigStore.current.ads.disableShowTimer())) {
+            scheduler.active = true
+            scheduler.startedAt = scheduler.deps.currentDuration.value
+        }
+        val tracker = deps.showTimeTracker() as DurationTracker
+        if (tracker.isEnabled()) {
+            tracker.pending = ShowTimerEvent(adType, ad, shownAt)
+        }
+        logAdRevenue(
+            ad.details.adFormat(),
+            ad.details.adUnitId,
+            ad.details.networkName,
+            ad.details.networkLabel(),
+            AdInfoMath.revenueUsd(ad.details),
+        )
+        rewardedDisplayed.emit(
+            SayKitLogDisplayedData(
+                ad.details.adUnitId,
+                AdInfoMath.revenueUsd(ad.details),
+                ad.details.networkName,
+                ad.details.creativeId,
+            )
+        )
+        deps.settingsStore().record(AdFormat.Rewarded, json)
+    }
+
+    fun resetRewardedState() {
+        (deps.waterfallSelector() as WaterfallSelectorImpl).higherCpmCount = 0
+        rewardedClicks = 0
+        rewardedPlacementName = null
+        rewardGranted = false
+        skipWaterfall = false
+        session = null
+        rewardedSelections.clear()
+    }
+
+    fun logPendingSession(event: String) {
+        if (!FlagChecker.isEnabled(ConfigStore.current.ads.disableStateLogging())) {
+            val current = session
+            if (current != null) {
+                deps.eventLogger().track(
+                    ObfuscatedStrings.decode(byteArrayOf(), 38), null, false, null, null, null,
+                    0L, 0L, 0L,
+                    current.label() + ObfuscatedStrings.decode(byteArrayOf(), 102),
+                    event,
+                    null,
+                )
+            }
+        }
+    }
+
+    override fun adEligibility(): AdEligibility = deps.adEligibility()
+
+    suspend fun onRewardedClosed(ad: AdInfo2, shownAt: Duration) {
+        (deps.impressionEvents() as ImpressionEventsImpl).onClosed()
+        val adType = AdType.Rewarded
+        val tracker = deps.showTimeTracker() as DurationTracker
+        if (tracker.isEnabled()) {
+            tracker.finish(adType, ObfuscatedStrings.decode(byteArrayOf(), 149), shownAt)
+        }
+        val selection = rewardedSelections[ad.details.adUnitId]
+        val json = AdJson.impressionJson(
+            ad, selection, false, rewardedState, false, false, null, null,
+            null, null, null, null, null, false,
+        ).toString()
+        val shownFor = deps.currentDuration.value - rewardedShownAt
+        if (rewardedClicks > 0) {
+            deps.eventLogger().track(
+                ObfuscatedStrings.decode(byteArrayOf(), 223), null, false, null, null, null,
+                rewardedClicks.toLong(), 0L, 0L, json, null, null,
+            )
+        }
+        val timer = deps.showTimer() as CapScopeImpl
+        val visibleFor: Duration
+        if (!timer.running) {
+            visibleFor = Duration.ZERO
+        } else {
+            if (!timer.paused) {
+                val now = timer.deps.currentDuration.value
+                timer.elapsed = timer.elapsed + (now - timer.startedAt)
+            }
+            visibleFor = timer.elapsed
+            val job = timer.job
+            if (job != null) {
+                job.cancel()
+            }
+            timer.job = null
+            timer.startedAt = Duration.ZERO
+            timer.elapsed = Duration.ZERO
+            timer.running = false
+        }
+        val extra = JsonObject()
+        extra.addProperty(ObfuscatedStrings.decode(byteArrayOf(), 121), rewardedPlacementName)
+        val extraJson = extra.toString()
+        deps.eventLogger().track(
+            ObfuscatedStrings.decode(byteArrayOf(), 142), null, false, null, null, null,
+            shownFor.inWholeSeconds, visibleFor.inWholeSeconds, 0L, json, extraJson, null,
+        )
+        SessionStats.addAdSeconds(shownFor.inWholeSeconds.toInt())
+        (deps.settingsSource() as SettingsSourceImpl).onShowClosed(adType)
+        (deps.caps() as CapsProviderImpl).onShown(adType, null)
+        rewardedClosed = true
+        val granted = rewardGranted
+        if (granted) {
+            onReward = null
+        }
+        notifyReportClosed(granted, reportCallback)
+        reportCallback = null
+        rewardedShown.emit(
+            SayKitLogShownData(
+                deps.currentDateTime.value,
+                ad.details.networkName,
+                ad.details.creativeId,
+            )
+        )
+        resetRewardedState()
+        lastClosedAt = deps.currentDuration.value
+        requestRewarded(true, ad.origin == PrimaryOrigin, null)
+    }
+
+    override fun configProvider(): ConfigProvider = deps.configProvider()
+
+    override fun coroutineScope(): CoroutineScope = deps.coroutineScope()
+
+    override fun errorLogger(): ErrorLoggerProvider = deps.errorLogger()
+
+    override val currentDateTime: CurrentDateTime
+        get() = deps.currentDateTime
+
+    override val currentDuration: CurrentDuration
+        get() = deps.currentDuration
+
+    override val timeDiffer: TimeDiffer
+        get() = deps.timeDiffer
+
+    override fun interstitialPlaylist(): PlaylistSource = deps.interstitialPlaylist()
+
+    override fun caps(): CapsProvider = deps.caps()
+
+    override fun showTimer(): CapScope = deps.showTimer()
+
+    override fun adConfigSource(): AdConfigSource = deps.adConfigSource()
+
+    override fun waterfallSelector(): WaterfallSelector = deps.waterfallSelector()
+
+    override fun rewardedPlaylist(): PlaylistSource = deps.rewardedPlaylist()
+
+    override fun settingsSource(): SettingsSource = deps.settingsSource()
+
+    override fun eventSink(): EventSink = deps.eventSink()
+
+    override fun settingsStore(): SettingsStore = deps.settingsStore()
+
+    override fun resetCounterCollector(): ResetCounterCollector = deps.resetCounterCollector()
+
+    override fun showLimitFlow(): ShowLimitFlow = deps.showLimitFlow()
+}

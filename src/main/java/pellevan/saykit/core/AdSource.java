@@ -1,0 +1,6 @@
+package pellevan.saykit.core;
+
+public interface AdSource
+{
+    Logger getLogger();
+}

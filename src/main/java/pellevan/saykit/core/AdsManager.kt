@@ -1,0 +1,250 @@
+package pellevan.saykit.core
+
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.asSharedFlow
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.flow.drop
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.launch
+import pellevan.saykit.SayKitConfig
+import pellevan.saykit.SayKitReportClosedCallback
+import pellevan.saykit.SayKitSnapshotClosedCallback
+
+internal class AdsManager(host: AppComponentsImpl) : AppComponents by host, AdManagerDeps {
+    var job: Job? = null
+    var pendingFlag: Boolean? = null
+    val host: AppComponents = host
+    val readyFlow = MutableStateFlow(false)
+
+    suspend fun initialize() {
+        if (readyFlow.value) {
+            return
+        }
+
+        getActivityFlow().events.onEach(ActivityHandler(this)).launchIn(getScope())
+
+        // Either start later through the startup job or right away
+        if (isTrue(getConfigProvider().features.getDeferredStart())) {
+            if (job?.isActive != true) {
+                job = launchJob(null, StartupHandler(this), 3)
+            }
+        } else {
+            startSession()
+        }
+    }
+
+    suspend fun startSession(): Boolean {
+        val priorities = parseWaterfall(getConfigProvider().remoteConfig.getAdsWaterfall())
+        getLogger().debug(StringDecoder.decode(byteArrayOf(), 114) + priorities)
+        if (priorities.isNullOrEmpty()) {
+            getAnalytics().track(StringDecoder.decode(byteArrayOf(), 203), info = StringDecoder.decode(byteArrayOf(), 48))
+            return false
+        }
+
+        // Units of one group load in parallel, groups one after another
+        priorities.forEach {
+            if (it.isNotEmpty()) {
+                val jobs = it.map {
+                    getScope().async(block = AdUnitLoadTask(this, it))
+                }
+
+                jobs.awaitAll()
+            }
+        }
+
+        readyFlow.value = true
+
+        getLogger().debug(StringDecoder.decode(byteArrayOf(), 118))
+
+        with (getBannerManager()) {
+            val config: SayKitConfig = deps.getConfigHolder().config
+            autoBanner = !config.disableAutoBanner
+
+            if (!config.disableBanner) {
+                deps.getLifecycleTracker().events.onEach(BannerShowHandler(this)).launchIn(deps.getScope())
+                deps.getNetworkMonitor().state.drop(1).onEach(BannerHideHandler(this)).launchIn(deps.getScope())
+                deps.getUserState().state.drop(1).onEach(BannerStateHandler(this)).launchIn(deps.getScope())
+                deps.getCohortController().bannerEvents.onEach(BannerRefreshHandler(this)).launchIn(deps.getScope())
+                combine(
+                    deps.getDisplayState().primary,
+                    deps.getDisplayState().secondary,
+                    BannerCombiner()).distinctUntilChanged().drop(1).onEach(BannerDurationHandler(this)).launchIn(deps.getScope())
+                if (deps.getSettingsStore().isEnabled) {
+                    deps.getSettingsStore().availability().drop(1).onEach(BannerMetricHandler(this)).launchIn(deps.getScope())
+                }
+
+                if (!isTrue(deps.getConfigProvider().remoteConfig.getSkipBannerAutoStart())) {
+                    deps.getScope().launch(block = BannerLaunchHandler(this, config))
+                }
+            }
+        }
+
+        // Apply a banner show/hide request made before the session started
+        pendingFlag?.run {
+            getLogger().debug(StringDecoder.decode(byteArrayOf(), 50) + this)
+            pendingFlag = null
+
+            if (this) {
+                getBannerManager().showBanner()
+            } else {
+                getBannerManager().hideBanner()
+            }
+        }
+        
+        with(getAdShowManager()) {
+            val sessionTimer = deps.getSessionTimer()
+            sessionTimer.startedAt = sessionTimer.deps.getCurrentDuration().value
+
+            val cohortController = deps.getCohortController()
+            val selfCohort = cohortController.getCohort()
+            cohortController.strategy = when (selfCohort.getGroup()) {
+                AB.A -> CohortStrategyA
+                AB.B -> CohortStrategyB(cohortController)
+                AB.C -> CohortStrategyC(cohortController, cohortController.settings)
+                AB.D -> CohortStrategyD(cohortController)
+            }
+
+            val ciShow = cohortController.deps.getFeatureFlags().isEnabled(FeatureFlags.CI_SHOW)
+            val ciCpm = cohortController.deps.getFeatureFlags().isEnabled(FeatureFlags.CI_CPM)
+            if (ciShow || ciCpm) {
+                val ciValue = if (ciShow && ciCpm) StringDecoder.decode(byteArrayOf(), 214) else if (ciShow) StringDecoder.decode(byteArrayOf(), 152) else StringDecoder.decode(byteArrayOf(), 14)
+                val ciStatus = when (cohortController.getCohort().getCiMode()) {
+                    CI.A -> StringDecoder.decode(byteArrayOf(), 140)
+                    CI.B -> StringDecoder.decode(byteArrayOf(), 44)
+                    CI.C -> StringDecoder.decode(byteArrayOf(), 213)
+                }
+                val ciShowTime = if (ciShow) {
+                    cohortController.getCohort().getShowTime()
+                } else 0L
+
+                val ciCpmTime = if (ciCpm) {
+                    cohortController.getCohort().getCpmTime()
+                } else 0L
+
+                cohortController.deps.getAnalytics().track(
+                    StringDecoder.decode(byteArrayOf(), 119),
+                    count = cohortController.getCohort().getStats().total,
+                    firstValue = ciShowTime,
+                    secondValue = ciCpmTime,
+                    info = ciValue,
+                    details = ciStatus)
+            }
+
+            cohortController.deps.getScope().launch(block = ResetHandler(selfCohort, cohortController))
+
+            deps.getCohortController().interstitialEvents.onEach(InterstitialHandler(this)).launchIn(deps.getScope())
+            deps.getCohortController().rewardedEvents.onEach(RewardedHandler(this)).launchIn(deps.getScope())
+            deps.getInterstitialLoader().loadEvents.onEach(InterstitialLoadHandler(this)).launchIn(deps.getScope())
+            when (AdType.Interstitial) {
+                AdType.Interstitial -> deps.getCpmTracker().interstitialCpm.asSharedFlow()
+                AdType.Rewarded -> deps.getCpmTracker().rewardedCpm.asSharedFlow()
+            }.onEach(InterstitialCpmHandler(this)).launchIn(deps.getScope())
+            loadInterstitial(true, false, null)
+
+            deps.getRewardedLoader().loadEvents.onEach(RewardedLoadHandler(this)).launchIn(deps.getScope())
+            when (AdType.Rewarded) {
+                AdType.Interstitial -> deps.getCpmTracker().interstitialCpm.asSharedFlow()
+                AdType.Rewarded -> deps.getCpmTracker().rewardedCpm.asSharedFlow()
+            }.onEach(RewardedCpmHandler(this)).launchIn(deps.getScope())
+            loadRewarded(true, false, null)
+        }
+
+        with (getAdEventHandler()) {
+            if (enabled.value) {
+                deps.getAdEventBus().events.onEach(AdEventListener(this)).launchIn(deps.getScope())
+                deps.getUserState().state.drop(1).onEach(UserStateListener(this)).launchIn(deps.getScope())
+                deps.getScope().launch(block = ResumeHandler(this))
+            }
+        }
+
+        with (getAdShowController()) {
+            deps.getPlacementSettingsHolder().settings = deps.getConfigProvider().remoteConfig.getPlacementSettings()
+        }
+
+        return true
+    }
+
+    fun requireReady(section: String): Boolean {
+        if (readyFlow.value) {
+            getLogger().debug(StringDecoder.decode(byteArrayOf(), 236) + section + StringDecoder.decode(byteArrayOf(), 226))
+            return true
+        } else {
+            getLogger().warn(StringDecoder.decode(byteArrayOf(), 34) + section + StringDecoder.decode(byteArrayOf(), 77))
+            return false
+        }
+    }
+
+    fun checkInterstitial(
+        placement: String?,
+        level: Long
+    ): Boolean {
+        if (getSettingsStore().availability().value.interstitialEnabled) {
+            if (requireReady(StringDecoder.decode(byteArrayOf(), 69))) {
+                return getAdShowManager().checkInterstitial(placement, level)
+            }
+        } else {
+            getLogger().debug(StringDecoder.decode(byteArrayOf(), 8))
+        }
+
+        return false
+    }
+
+    fun showInterstitial(
+        placement: String?,
+        level: Long,
+        callback: SayKitSnapshotClosedCallback?
+    ): Boolean {
+        if (getSettingsStore().availability().value.interstitialEnabled) {
+            if (requireReady(StringDecoder.decode(byteArrayOf(), 133))) {
+                return getAdShowManager().showInterstitial(placement, level, false, callback)
+            }
+        } else {
+            getLogger().debug(StringDecoder.decode(byteArrayOf(), 254))
+        }
+
+        return false
+    }
+
+    fun showRewarded(
+        placement: String?,
+        callback: SayKitReportClosedCallback?
+    ): Boolean {
+        if (getSettingsStore().availability().value.rewardedEnabled) {
+            if (requireReady(StringDecoder.decode(byteArrayOf(), 214))) {
+                return getAdShowManager().showRewarded(placement, false, false, callback, null)
+            }
+        } else {
+            getLogger().debug(StringDecoder.decode(byteArrayOf(), 165))
+        }
+
+        return false
+    }
+
+    suspend fun refreshLoop() {
+        if (!requireReady(StringDecoder.decode(byteArrayOf(), 56))) {
+            return
+        }
+
+        val sources = parseWaterfall(getConfigProvider().remoteConfig.getAdsWaterfall())
+            ?.flatten()
+            ?.map {
+                it.source
+            }
+            ?.distinct()
+        if (sources.isNullOrEmpty()) {
+            getLogger().warn(StringDecoder.decode(byteArrayOf(), 252))
+            return
+        }
+
+        sources.forEach {
+            getSyncSource().forSource(it).sync()
+            delay(1000)
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package pellevan.saykit.core;
+
+import kotlin.time.DurationKt;
+import kotlin.time.DurationUnit;
+
+public abstract class AdsPolicyUpdater {
+    public static final int INITIAL;
+
+    static {
+        INITIAL = 0;
+        ServiceLocator serviceLocator = ServiceLocator.INSTANCE;
+    }
+
+    public static void refreshAdPolicy() {
+        if (DataKt.getClickTracker().adPolicy.getMode() == 1) {
+            AdsScope adsScope;
+            switch (DataKt.getClickTracker().adPolicy.getCategory()) {
+                case 1:
+                    adsScope = AdsScope.GameBackground;
+                    break;
+                case 2:
+                    adsScope = AdsScope.AdsBackground;
+                    break;
+                case 3:
+                    adsScope = AdsScope.AdsBackgroundAndGameBackground;
+                    break;
+                case 4:
+                    adsScope = AdsScope.AdsAll;
+                    break;
+                case 5:
+                    adsScope = AdsScope.AdsAllOrGameBackground;
+                    break;
+                case 6:
+                    adsScope = AdsScope.All;
+                    break;
+                default:
+                    adsScope = null;
+                    break;
+            }
+            AnrTracker anrTracker = (AnrTracker) ServiceLocator.anrTracker.getValue();
+            long duration = DurationKt.toDuration(DataKt.getClickTracker().adPolicy.getSeconds(), DurationUnit.SECONDS);
+            ((AnrTrackerHolder) anrTracker).scheduleWatch(duration, adsScope);
+        }
+    }
+}

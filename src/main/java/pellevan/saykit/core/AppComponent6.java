@@ -1,0 +1,7 @@
+package pellevan.saykit.core;
+
+public interface AppComponent6 {
+    Logger getLogger();
+    Analytics getAnalytics();
+    AdManager3 getStorage();
+}

@@ -1,0 +1,9 @@
+package pellevan.saykit.core;
+
+public interface AppComponents {
+    SdkConfig getSdkConfig();
+    Logger getLogger();
+    Analytics getTaskRunner();
+    ErrorLoggerProvider getEventBus();
+    ActivityFlow getSessionTracker();
+}

@@ -1,0 +1,7 @@
+package pellevan.saykit.core;
+
+public interface AppKeyProvider {
+    AccountStore getAccountStore();
+
+    AppKey getAppKey();
+}

@@ -1,0 +1,7 @@
+package pellevan.saykit.core;
+
+import android.app.Application;
+
+public interface ApplicationProvider {
+    Application getApplication();
+}

@@ -1,0 +1,3 @@
+package pellevan.saykit.core
+
+data class Success(val banner: SayKitBanner) : BaseHolder3()

@@ -1,0 +1,11 @@
+package pellevan.saykit.core;
+
+public final class BooleanFlag {
+    public static final BooleanFlag FALSE = new BooleanFlag(false);
+    public static final BooleanFlag TRUE = new BooleanFlag(true);
+    public final boolean value;
+
+    public BooleanFlag(boolean flag) {
+        this.value = flag;
+    }
+}

@@ -1,0 +1,44 @@
+package pellevan.saykit.core;
+
+import pellevan.shared.util.StringKt;
+
+public abstract class ClickTracker {
+    public static final int version = 0;
+
+    static {
+        // Touches the shared holder so that it is initialized with this class.
+        GsonHolder holder = GsonHolder.INSTANCE;
+    }
+
+    /**
+     * The event type becomes "source:action" when source is non-empty, otherwise just the action.
+     * For example, "menu" and "play" give "menu:play".
+     */
+    public static void trackClick(final String source, final String action, final int duration) {
+        String type = StringKt.getOrEmpty(action);
+        String category = StringKt.getOrEmpty(source);
+        if (category.length() > 0) {
+            type = category + ":" + type;
+        }
+
+        AnalyticsEvents2.track(
+                AnalyticsEvents2.INSTANCE,
+                "click",
+                duration,
+                0,
+                0,
+                type,
+                null,
+                220
+        );
+    }
+
+    /**
+     * Forces the debug settings value to be produced first. The returned default does not depend
+     * on it.
+     */
+    public static DefaultConfig getDefaultConfig() {
+        ((ConfigProvider) GsonHolder.debugSettings.getValue()).getClass();
+        return DefaultConfigs.DEFAULT;
+    }
+}

@@ -1,0 +1,6 @@
+package pellevan.saykit.core;
+
+public interface ClockSource2 {
+
+    Analytics getAnalytics();
+}

@@ -1,0 +1,7 @@
+package pellevan.saykit.core
+
+import kotlinx.coroutines.flow.FlowCollector
+
+suspend fun collectForward(source: WrappedFlow, collector: FlowCollector<Any?>) {
+    source.collect(WrappedFlowCollector(collector))
+}

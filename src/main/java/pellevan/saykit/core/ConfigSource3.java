@@ -1,0 +1,7 @@
+package pellevan.saykit.core;
+
+public interface ConfigSource3 {
+    CoroutineContexts getConfig();
+
+    ActivityFlow getRemoteConfig();
+}

@@ -1,0 +1,8 @@
+package pellevan.saykit.core;
+
+import android.content.Context;
+
+public interface ContextHolder {
+    CoroutineContexts getConfig();
+    Context getContext();
+}

@@ -1,0 +1,8 @@
+package pellevan.saykit.core;
+
+import android.content.Context;
+
+public interface ContextProvider7 {
+
+    Context getContext();
+}

@@ -1,0 +1,7 @@
+package pellevan.saykit.core;
+
+public interface DataProvider {
+    DebugSettings getDebugSettings();
+
+    AdManager3 getAdManager();
+}

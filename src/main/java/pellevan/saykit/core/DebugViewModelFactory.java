@@ -1,0 +1,28 @@
+package pellevan.saykit.core;
+
+import androidx.lifecycle.SavedStateHandle;
+import androidx.lifecycle.SavedStateHandleSupport;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.viewmodel.CreationExtras;
+
+import kotlin.Lazy;
+
+import pellevan.shared.common.DateTimeFormatter;
+
+public final class DebugViewModelFactory implements ViewModelProvider.Factory {
+    public DebugViewModelFactory() {
+        // Touching the locator makes sure it is initialised.
+        ServiceLocator locator = ServiceLocator.INSTANCE;
+    }
+
+    @Override
+    public <T extends ViewModel> T create(Class<T> aClass, CreationExtras creationExtras) {
+        ServiceLocator locator = ServiceLocator.INSTANCE;
+        Lazy appComponent = ServiceLocator.appComponent;
+        DateTimeFormatter dateTimeFormatter = ((AppComponent3) appComponent.getValue()).coreComponent.getDateTimeFormatter();
+        TimeRepository timeRepository = (TimeRepository) ((AppComponent3) appComponent.getValue()).timeRepository.getValue();
+        SavedStateHandle handle = SavedStateHandleSupport.createSavedStateHandle(creationExtras);
+        return (T) new TimeViewModel(dateTimeFormatter, timeRepository, handle);
+    }
+}

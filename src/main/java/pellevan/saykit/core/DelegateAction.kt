@@ -1,0 +1,7 @@
+package pellevan.saykit.core
+
+internal class DelegateAction(private val owner: OverlayController) {
+    suspend fun run() {
+        processOverlay(owner)
+    }
+}

@@ -1,0 +1,16 @@
+package pellevan.saykit.core;
+
+import androidx.room.EntityDeleteOrUpdateAdapter;
+import androidx.sqlite.SQLiteStatement;
+
+public final class DeleteAdapter2 extends EntityDeleteOrUpdateAdapter {
+    @Override
+    public final void bind(SQLiteStatement sQLiteStatement, Object obj) {
+        sQLiteStatement.bindText(1, ((EntityRecord) obj).id);
+    }
+
+    @Override
+    public final String createQuery() {
+        return "DELETE FROM `t1` WHERE `c1` = ?";
+    }
+}

@@ -1,0 +1,5 @@
+package pellevan.saykit.core;
+
+public interface DispatcherProvider {
+    CoroutineContexts getDispatcher();
+}

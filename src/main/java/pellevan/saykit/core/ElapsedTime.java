@@ -1,0 +1,5 @@
+package pellevan.saykit.core;
+
+public abstract class ElapsedTime {
+    public abstract long getMillis();
+}

@@ -1,0 +1,7 @@
+package pellevan.saykit.core;
+
+public abstract class EmptyBase {
+
+    public EmptyBase() {
+    }
+}

@@ -1,0 +1,7 @@
+package pellevan.saykit.core;
+
+public final class EmptyHolder4 {
+
+    public EmptyHolder4() {
+    }
+}

@@ -1,0 +1,8 @@
+package pellevan.saykit.core;
+
+import com.google.gson.Gson;
+
+public interface GsonProvider {
+
+    Gson getGson();
+}

@@ -1,0 +1,7 @@
+package pellevan.saykit.core;
+
+public interface ItemSource {
+    Analytics getAnalytics();
+
+    SessionState getSessionState();
+}

@@ -1,0 +1,6 @@
+package pellevan.saykit.core
+
+internal data class LoadError(
+    val adUnitId: String,
+    val error: AdResponse,
+) : LoadResult

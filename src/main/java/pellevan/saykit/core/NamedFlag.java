@@ -1,0 +1,11 @@
+package pellevan.saykit.core;
+
+public final class NamedFlag {
+    public final String name;
+    public final boolean enabled;
+
+    public NamedFlag(String name, boolean enabled) {
+this.name = name;
+this.enabled = enabled;
+    }
+}

@@ -1,0 +1,10 @@
+package pellevan.saykit.core;
+
+public abstract class NamedItem {
+
+    public final String name;
+
+    public NamedItem(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,7 @@
+package pellevan.saykit.core;
+
+public interface NamedTyped {
+    String getName();
+
+    int getType();
+}

@@ -1,0 +1,8 @@
+package pellevan.saykit.core;
+
+public interface NetworkServices {
+
+    Analytics getAnalytics();
+
+    ProductCatalog getProductCatalog();
+}

@@ -1,0 +1,17 @@
+package pellevan.saykit.core;
+
+import kotlin.coroutines.Continuation;
+
+public final class NoOpHandler implements Toggleable {
+    public static final NoOpHandler INSTANCE = new NoOpHandler();
+
+    @Override // pellevan.saykit.core.Toggleable
+    public final Object getDefault(Continuation continuation) {
+        return DefaultHolder.INSTANCE;
+    }
+
+    @Override // pellevan.saykit.core.Toggleable
+    public final boolean isActive() {
+        return false;
+    }
+}

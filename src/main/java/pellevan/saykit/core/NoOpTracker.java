@@ -1,0 +1,8 @@
+package pellevan.saykit.core;
+
+public final class NoOpTracker implements Tracker
+{
+    public NoOpTracker()
+    {
+    }
+}

@@ -1,0 +1,9 @@
+package pellevan.saykit.core;
+
+public interface NotificationServices {
+    NotificationDao getNotificationDao();
+
+    Logger getLogger();
+
+    CoroutineContexts getCoroutineContexts();
+}

@@ -1,0 +1,3 @@
+package pellevan.saykit.core
+
+internal data class OpenLink(val url: String) : Action()

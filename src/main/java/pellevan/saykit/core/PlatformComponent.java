@@ -1,0 +1,7 @@
+package pellevan.saykit.core;
+
+public interface PlatformComponent {
+    Logger getLogger();
+
+    ExtensionMarker getHostWindow();
+}

@@ -1,0 +1,33 @@
+package pellevan.saykit.core;
+
+public final class PlaytimeReporter implements PlaytimeReporterApi
+{
+    public final void reportPlaytime(double playtimeSeconds)
+    {
+        String key = PlaytimeKeys.key;
+        float playtime = (float)playtimeSeconds;
+        if (ClickTracker.getDefaultConfig().config.getDisableFbPurchaseManager() != 1 && ClickTracker.getDefaultConfig().config.getFbPurchaseAdsRevenue() == 1) {
+            if (playtime <= 0.0F) {
+                return;
+            }
+            if (ClickTracker.getDefaultConfig().config.getFbPurchaseAdsRevenueSession() > 0) {
+                float accumulatedValue = PlaytimeKeys.accumulated + playtime;
+                PlaytimeKeys.accumulated = accumulatedValue;
+                PrefsCache.instance.putFloat(key, accumulatedValue);
+                return;
+            }
+
+            LocalConfig localConfig = (LocalConfig)ServiceLocator.localConfig.getValue();
+
+            if (((ConfigHolder)localConfig).config.getFacebookAutoLoggingEnabled())
+            {
+                FacebookTracker.trackAdImpression(playtime);
+                return;
+            } else
+            {
+                FacebookTracker.trackPurchase(playtime, "");
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package pellevan.saykit.core;
+
+import android.content.SharedPreferences;
+
+import java.util.Map;
+
+import kotlin.collections.MapsKt;
+
+public final class PrefsCache {
+    public static final PrefsCache INSTANCE = new PrefsCache();
+    public static final Map cache = MapsKt.toMutableMap(((SharedPreferences) ServiceLocator.preferences.getValue()).getAll());
+
+    public final int getInt(String str) {
+        int intValue;
+        synchronized (this) {
+            Integer value = (Integer) cache.get(str);
+            if (value == null) {
+                return 0;
+            }
+            intValue = value;
+        }
+        return intValue;
+    }
+
+    public final synchronized void putFloat(String key, float f) {
+        Map map = cache;
+        map.put(key, Float.valueOf(f));
+        SharedPreferences.Editor edit = ((SharedPreferences) ServiceLocator.preferences.getValue()).edit();
+        edit.putFloat(key, f);
+        edit.apply();
+    }
+
+    public final synchronized void putInt(String str, int i) {
+        cache.put(str, Integer.valueOf(i));
+        SharedPreferences.Editor edit = ((SharedPreferences) ServiceLocator.preferences.getValue()).edit();
+        edit.putInt(str, i);
+        edit.apply();
+    }
+
+    public final synchronized void putString(String str, String str2) {
+        cache.put(str, str2);
+        SharedPreferences.Editor edit = ((SharedPreferences) ServiceLocator.preferences.getValue()).edit();
+        edit.putString(str, str2);
+        edit.apply();
+    }
+}

@@ -1,0 +1,31 @@
+package pellevan.saykit.core;
+
+import androidx.lifecycle.SavedStateHandle;
+import androidx.lifecycle.SavedStateHandleSupport;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.lifecycle.viewmodel.CreationExtras;
+
+public final class ProfileViewModelFactory implements ViewModelProvider.Factory {
+
+    public ProfileViewModelFactory() {
+        super();
+
+        // Touches the service locator so that it is loaded.
+        final ServiceLocator locator = ServiceLocator.INSTANCE;
+    }
+
+    @Override
+    public final <T extends ViewModel> T create(
+        Class<T> modelClass,
+        CreationExtras extras
+    ) {
+        final ServiceLocator locator = ServiceLocator.INSTANCE;
+        LocalizationHelper localizationHelper = (LocalizationHelper)ServiceLocator.localizationHelper.getValue();
+        SavedStateHandle savedStateHandle = SavedStateHandleSupport.createSavedStateHandle(
+            extras
+        );
+
+        return (T)new PlacementViewModel(localizationHelper, savedStateHandle);
+    }
+}

@@ -1,0 +1,7 @@
+package pellevan.saykit.core
+
+class ProviderLambda(val provider: DebugConfigFragment) : () -> Any {
+    override fun invoke(): Any {
+        return provider
+    }
+}

@@ -1,0 +1,133 @@
+package pellevan.saykit.core;
+
+import com.google.gson.JsonObject;
+
+import kotlin.reflect.KProperty;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class RealmParams2 implements RealmParams, AppComponent6 {
+
+    @NotNull
+    public static final Regex idPattern = new Regex("");
+
+    @NotNull
+    public final AppComponent6 delegate;
+
+    @Nullable
+    public String masterId;
+
+    @Nullable
+    public String progressId;
+
+    public RealmParams2(@NotNull AppComponent3 appComponent) {
+        this.delegate = appComponent;
+        PersistedString masterIdPreference = ((AdManagerImpl) (AdManager3) appComponent.adManager.getValue()).masterIdPreference;
+        KProperty[] properties = AdManagerImpl.delegatedProperties;
+        KProperty masterIdProperty = properties[25];
+        this.masterId = masterIdPreference.value;
+        PersistedString progressIdPreference = ((AdManagerImpl) (AdManager3) appComponent.adManager.getValue()).progressIdPreference;
+        KProperty progressIdProperty = properties[26];
+        this.progressId = progressIdPreference.value;
+    }
+
+    @Override
+    @NotNull
+    public Logger getLogger() {
+        return this.delegate.getLogger();
+    }
+
+    @Override
+    @NotNull
+    public Analytics getEventLogger() {
+        return this.delegate.getEventLogger();
+    }
+
+    @Override
+    @NotNull
+    public AdManager3 getAdManager() {
+        return this.delegate.getAdManager();
+    }
+
+    public void updateIds(@Nullable String masterId, @Nullable String progressId) {
+        String rejectedMasterId = masterId;
+        String rejectedProgressId = progressId;
+        Logger logger = this.delegate.getLogger();
+        String message = "[RealmParams][update] masterId=" + masterId + " progressId=" + progressId;
+        ((LogSink) logger).log(message);
+        if (masterId == null && progressId == null) {
+            return;
+        }
+        // A null id keeps the current value, a blank one clears it, anything else must match the pattern.
+        String currentMasterId = this.masterId;
+        ParsedId parsedMasterId;
+        if (masterId == null) {
+            parsedMasterId = new ParsedId(currentMasterId, true);
+        } else if (StringsKt.isBlank(masterId)) {
+            parsedMasterId = new ParsedId(null, true);
+        } else {
+            String trimmed = StringsKt.trim(masterId).toString();
+            if (idPattern.matches(trimmed)) {
+                parsedMasterId = new ParsedId(trimmed, true);
+            } else {
+                parsedMasterId = new ParsedId(currentMasterId, false);
+            }
+        }
+        String currentProgressId = this.progressId;
+        ParsedId parsedProgressId;
+        if (progressId == null) {
+            parsedProgressId = new ParsedId(currentProgressId, true);
+        } else if (StringsKt.isBlank(progressId)) {
+            parsedProgressId = new ParsedId(null, true);
+        } else {
+            String trimmed = StringsKt.trim(progressId).toString();
+            if (idPattern.matches(trimmed)) {
+                parsedProgressId = new ParsedId(trimmed, true);
+            } else {
+                parsedProgressId = new ParsedId(currentProgressId, false);
+            }
+        }
+        if (parsedMasterId.valid && parsedProgressId.valid) {
+            this.masterId = parsedMasterId.value;
+            this.progressId = parsedProgressId.value;
+            AdManager3 adManager = this.delegate.getAdManager();
+            String newMasterId = parsedMasterId.value;
+            PersistedString masterIdPreference = ((AdManagerImpl) adManager).masterIdPreference;
+            KProperty[] properties = AdManagerImpl.delegatedProperties;
+            KProperty masterIdProperty = properties[25];
+            masterIdPreference.setValue(newMasterId);
+            AdManager3 adManager2 = this.delegate.getAdManager();
+            String newProgressId = parsedProgressId.value;
+            PersistedString progressIdPreference = ((AdManagerImpl) adManager2).progressIdPreference;
+            KProperty progressIdProperty = properties[26];
+            progressIdPreference.setValue(newProgressId);
+            JsonObject jsonObject = new JsonObject();
+            if (masterId != null) {
+                jsonObject.addProperty("", parsedMasterId.value);
+            }
+            if (progressId != null) {
+                jsonObject.addProperty("", parsedProgressId.value);
+            }
+            Analytics.logEvent(this.delegate.getEventLogger(), "sk_realm", 0, 0, 0, jsonObject.toString(), null, 894);
+            return;
+        }
+        Analytics eventLogger = this.delegate.getEventLogger();
+        if (parsedMasterId.valid) {
+            rejectedMasterId = null;
+        }
+        if (parsedProgressId.valid) {
+            rejectedProgressId = null;
+        }
+        JsonObject jsonObject = new JsonObject();
+        if (rejectedMasterId != null) {
+            jsonObject.addProperty("", rejectedMasterId);
+        }
+        if (rejectedProgressId != null) {
+            jsonObject.addProperty("", rejectedProgressId);
+        }
+        Analytics.logEvent(eventLogger, "sk_realm_error", 0, 0, 0, "wrong data type", jsonObject.toString(), 638);
+    }
+}

@@ -1,0 +1,23 @@
+package pellevan.saykit.core;
+
+import com.google.android.gms.tasks.OnFailureListener;
+
+import kotlin.Result;
+import kotlin.ResultKt;
+
+import kotlinx.coroutines.CancellableContinuationImpl;
+
+public final class ResumeOnFailureListener implements OnFailureListener {
+    public final CancellableContinuationImpl continuation;
+
+    public ResumeOnFailureListener(CancellableContinuationImpl cancellableContinuationImpl) {
+        this.continuation = cancellableContinuationImpl;
+    }
+
+    @Override // com.google.android.gms.tasks.OnFailureListener
+    public final void onFailure(Exception exc) {
+        CancellableContinuationImpl cancellableContinuationImpl = this.continuation;
+        Result.Companion companion = Result.Companion;
+        cancellableContinuationImpl.resumeWith(Result.constructor_impl(ResultKt.createFailure(exc)));
+    }
+}

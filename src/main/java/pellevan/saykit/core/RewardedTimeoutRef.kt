@@ -1,0 +1,7 @@
+package pellevan.saykit.core
+
+internal class RewardedTimeoutRef(val receiver: RefreshController) : kotlin.Function0<kotlin.Unit> {
+    override fun invoke() {
+        receiver.onRewardedTimeout()
+    }
+}

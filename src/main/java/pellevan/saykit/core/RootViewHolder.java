@@ -1,0 +1,7 @@
+package pellevan.saykit.core;
+
+import android.view.View;
+
+public interface RootViewHolder {
+    View getRoot();
+}

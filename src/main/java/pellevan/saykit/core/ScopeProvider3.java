@@ -1,0 +1,5 @@
+package pellevan.saykit.core;
+
+public interface ScopeProvider3 {
+    Analytics getDispatcher();
+}

@@ -1,0 +1,7 @@
+package pellevan.saykit.core;
+
+public interface ScreenSource {
+    Navigation getNavigation();
+
+    Analytics getStorage();
+}

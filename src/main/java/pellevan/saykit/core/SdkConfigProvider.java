@@ -1,0 +1,7 @@
+package pellevan.saykit.core;
+
+public interface SdkConfigProvider {
+    SdkConfig getSdkConfig();
+
+    Credentials getCredentials();
+}

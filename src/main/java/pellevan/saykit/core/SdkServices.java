@@ -1,0 +1,15 @@
+package pellevan.saykit.core;
+
+import pellevan.shared.common.TimeDiffer;
+
+public interface SdkServices {
+    SessionHolder getPrimaryCache();
+
+    SessionHolder getSecondaryCache();
+
+    TimeDiffer getTimeDiffer();
+
+    DebugSettings getSessionStore();
+
+    SettingsSource getIdentity();
+}

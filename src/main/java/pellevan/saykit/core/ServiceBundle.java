@@ -1,0 +1,9 @@
+package pellevan.saykit.core;
+
+public interface ServiceBundle {
+    ActivityFlow getActivityFlow();
+
+    CoroutineContexts getContexts();
+
+    Logger getLogger();
+}

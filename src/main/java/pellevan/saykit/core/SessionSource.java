@@ -1,0 +1,8 @@
+package pellevan.saykit.core;
+
+public interface SessionSource
+{
+    Logger getLogger();
+
+    ErrorLoggerProvider getErrorLoggerProvider();
+}

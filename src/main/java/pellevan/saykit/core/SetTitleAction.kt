@@ -1,0 +1,7 @@
+package pellevan.saykit.core
+
+internal class SetTitleAction(private val owner: ToolbarScreen) {
+    suspend fun run(title: String) {
+        owner.binding().toolbar.setTitle(title)
+    }
+}

@@ -1,0 +1,6 @@
+package pellevan.saykit.core;
+
+/**
+ * Marker interface with no members; it only tags the types that implement it.
+ */
+public interface SharedMarker {}

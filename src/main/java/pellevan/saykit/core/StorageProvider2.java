@@ -1,0 +1,5 @@
+package pellevan.saykit.core;
+
+public interface StorageProvider2 {
+    DebugSettings getStorage();
+}

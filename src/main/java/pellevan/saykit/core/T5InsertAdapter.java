@@ -1,0 +1,72 @@
+package pellevan.saykit.core;
+
+import androidx.room.EntityInsertAdapter;
+import androidx.sqlite.SQLiteStatement;
+
+import kotlin.time.Duration;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class T5InsertAdapter extends EntityInsertAdapter {
+    public T5InsertAdapter(@NotNull BillingDao billingDao) {
+    }
+
+    @Override
+    public void bind(@NotNull SQLiteStatement statement, @NotNull Object entity) {
+        PurchaseRecord purchaseRecord = (PurchaseRecord) entity;
+        statement.bindText(1, purchaseRecord.id);
+        Duration duration = Duration.box_impl(purchaseRecord.timestamp);
+        Long millis = null;
+        if (duration != null) {
+            millis = Long.valueOf(Duration.getInWholeMilliseconds_impl(duration.unbox_impl()));
+        }
+        if (millis == null) {
+            statement.bindNull(2);
+        } else {
+            statement.bindLong(2, millis.longValue());
+        }
+        Integer storeCode = StoreConverter.toCode(purchaseRecord.store);
+        if (storeCode == null) {
+            statement.bindNull(3);
+        } else {
+            statement.bindLong(3, storeCode.intValue());
+        }
+        BillingProductType billingProductType = purchaseRecord.productType;
+        Integer typeCode = billingProductType != null ? Integer.valueOf(billingProductType.code) : null;
+        if (typeCode == null) {
+            statement.bindNull(4);
+        } else {
+            statement.bindLong(4, typeCode.intValue());
+        }
+        String productId = purchaseRecord.productId;
+        if (productId == null) {
+            statement.bindNull(5);
+        } else {
+            statement.bindText(5, productId);
+        }
+        String orderId = purchaseRecord.orderId;
+        if (orderId == null) {
+            statement.bindNull(6);
+        } else {
+            statement.bindText(6, orderId);
+        }
+        String purchaseToken = purchaseRecord.purchaseToken;
+        if (purchaseToken == null) {
+            statement.bindNull(7);
+        } else {
+            statement.bindText(7, purchaseToken);
+        }
+        String extra = purchaseRecord.extra;
+        if (extra == null) {
+            statement.bindNull(8);
+        } else {
+            statement.bindText(8, extra);
+        }
+    }
+
+    @Override
+    @NotNull
+    public String createQuery() {
+        return "INSERT OR REPLACE INTO `t5` (`c1`,`c6`,`c7`,`c2`,`c3`,`c4`,`c5`,`c8`) VALUES (?,?,?,?,?,?,?,?)";
+    }
+}

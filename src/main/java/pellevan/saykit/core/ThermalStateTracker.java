@@ -1,0 +1,52 @@
+package pellevan.saykit.core;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+public final class ThermalStateTracker implements ThermalStateObserver, NetworkServices {
+
+    public final NetworkServices delegate;
+    public String thermalState;
+
+    public ThermalStateTracker(AppComponent3 components) {
+        this.delegate = components;
+        this.thermalState = "none";
+    }
+
+    public static final Unit handleThermalState(ThermalStateTracker tracker, ThermalState state) {
+        tracker.thermalState = state.name;
+        Analytics analytics = tracker.delegate.getAnalytics();
+
+        Analytics.logEvent(analytics, "sk_thermal_state", state.level, 0, 0, state.name, state.details, 622);
+        return Unit.INSTANCE;
+    }
+
+    public static final Unit handleSaveMode(ThermalStateTracker tracker, boolean isPowerSaveMode) {
+        Analytics analytics = tracker.delegate.getAnalytics();
+        String event = isPowerSaveMode ? "save_mode_enabled" : "save_mode_disabled";
+
+        Analytics.logEvent(analytics, "sk_save_mode", 0, 0, 0, event, null, 894);
+        return Unit.INSTANCE;
+    }
+
+    @Override
+    public final Analytics getAnalytics() {
+        return this.delegate.getAnalytics();
+    }
+
+    @Override
+    public final DeviceStateMonitor getDeviceStateMonitor() {
+        return this.delegate.getDeviceStateMonitor();
+    }
+
+    public final void observe() {
+        DeviceStateMonitor saveModeMonitor = this.delegate.getDeviceStateMonitor();
+        Function1 saveModeListener = (Function1<Boolean, Unit>) enabled -> handleSaveMode(this, enabled);
+
+        ((DeviceStateMonitorImpl) saveModeMonitor).setSaveModeListener(saveModeListener);
+        DeviceStateMonitor thermalMonitor = this.delegate.getDeviceStateMonitor();
+        Function1 thermalListener = (Function1<ThermalState, Unit>) state -> handleThermalState(this, state);
+
+        ((DeviceStateMonitorImpl) thermalMonitor).setThermalStateListener(thermalListener);
+    }
+}

@@ -1,0 +1,7 @@
+package pellevan.saykit.core;
+
+import pellevan.shared.common.TimeDiffer;
+
+public interface TimeDifferHolder {
+    TimeDiffer getTimeDiffer();
+}

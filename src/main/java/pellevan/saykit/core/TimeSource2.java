@@ -1,0 +1,6 @@
+package pellevan.saykit.core;
+
+public interface TimeSource2 {
+
+    Logger getLogger();
+}

@@ -1,0 +1,11 @@
+package pellevan.saykit.core
+
+internal class UserCloseAction(private val dialog: LoginDialog) {
+    suspend fun run() {
+        val it = dialog.controller.value
+        LogUtils.log(it.logger, it.tag, "onUserClose", null)
+        // Set before dismissing, so anything reacting to the dismissal sees a user close.
+        it.userClosed = true
+        dialog.dismiss()
+    }
+}

@@ -1,0 +1,21 @@
+package pellevan.saykit.core;
+
+import kotlin.jvm.functions.Function0;
+
+import pellevan.saykit.feature.support_page.SupportPageActivity;
+
+public final class ViewModelStoreGetter3 implements Function0
+{
+    public final SupportPageActivity activity;
+
+    public ViewModelStoreGetter3(SupportPageActivity activity)
+    {
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object invoke()
+    {
+        return activity.getViewModelStore();
+    }
+}

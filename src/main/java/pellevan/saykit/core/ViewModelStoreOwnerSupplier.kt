@@ -1,0 +1,9 @@
+package pellevan.saykit.core
+
+class ViewModelStoreOwnerSupplier(
+    private val host: FragmentHost,
+): () -> FragmentHost {
+    override fun invoke(): FragmentHost {
+        return host
+    }
+}

@@ -1,0 +1,9 @@
+package pellevan.saykit.core
+
+import android.view.View
+
+class ViewUpdateAction(private val view: View, private val value: Any?) {
+    fun run() {
+        Reflection.setField(view, StringDecoder.decode(byteArrayOf(), 181), value)
+    }
+}
