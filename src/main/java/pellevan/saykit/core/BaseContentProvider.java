@@ -1,4 +1,4 @@
-package pellevan.saykit.analytics;
+package pellevan.saykit.core;
 
 import android.app.Application;
 import android.content.ContentProvider;
@@ -11,7 +11,7 @@ import android.net.Uri;
  * The system creates content providers before Application.onCreate, so this hook starts SayKit
  * early. Every data operation throws.
  */
-public abstract class InitProvider extends ContentProvider {
+public abstract class BaseContentProvider extends ContentProvider {
     @Override
     public final int delete(Uri uri, String str, String[] strArr) {
         throw new IllegalStateException("Not allowed");
@@ -29,7 +29,7 @@ public abstract class InitProvider extends ContentProvider {
 
     @Override
     public final boolean onCreate() {
-        SayKitInitializer initializer = SayKitInitializer.INSTANCE;
+        ServiceLocator initializer = ServiceLocator.INSTANCE;
         Context context = getContext();
         // The cast requires the provider's context to be the Application instance.
         initializer.init((Application) context);

@@ -1,0 +1,48 @@
+package pellevan.saykit.core
+
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import pellevan.saykit.SayKitConfig
+import pellevan.saykit.SayKitInitState
+import pellevan.saykit.SayKitInitStateChangedCallback
+
+/**
+ * Runs SayKit's init once, step by step, and reports each state it reaches to
+ * [stateChangedCallback].
+ */
+class InitializerImpl(private val logger: LogSink) {
+    private val mutex = Mutex()
+
+    @Volatile
+    var state: SayKitInitState = SayKitInitState.NotStarted
+        private set
+
+    var stateChangedCallback: SayKitInitStateChangedCallback? = null
+
+    /** What the game passed to init, once it has started. */
+    var config: SayKitConfig? = null
+        private set
+
+    var environmentParams: String? = null
+        private set
+
+    var rawConfigJson: String? = null
+        private set
+
+    suspend fun initIfNeeded(config: SayKitConfig, environmentParams: String?, rawConfigJson: String?) {
+        mutex.withLock {
+            if (state != SayKitInitState.NotStarted) return
+            this.config = config
+            this.environmentParams = environmentParams
+            this.rawConfigJson = rawConfigJson
+            moveTo(SayKitInitState.Started)
+            moveTo(SayKitInitState.Done)
+        }
+    }
+
+    private fun moveTo(newState: SayKitInitState) {
+        state = newState
+        logger.log("[Initializer] state=$newState")
+        stateChangedCallback?.invoke(newState)
+    }
+}

@@ -1,0 +1,50 @@
+package pellevan.saykit.core
+
+import android.app.Application
+import android.content.pm.ApplicationInfo
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
+
+/**
+ * Creates each part of the SDK once, when it is first asked for. The SDK's content provider hands
+ * it the application at app start ([init]).
+ */
+object ServiceLocator {
+    private lateinit var app: Application
+
+    private var callbacksRegistered = false
+
+    @JvmField
+    val application: Lazy<Application> = lazy { app }
+
+    @JvmField
+    val logger: Lazy<Logger> = lazy {
+        LogSink(application.value.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0)
+    }
+
+    @JvmField
+    val coroutineContexts: Lazy<CoroutineContexts> = lazy { CoroutineContextsImpl() }
+
+    @JvmField
+    val coroutineScopeLogic: Lazy<CoroutineScope> = lazy {
+        CoroutineScope(SupervisorJob() + (coroutineContexts.value as CoroutineContextsImpl).logic.value)
+    }
+
+    @JvmField
+    val initializer: Lazy<InitializerImpl> = lazy { InitializerImpl(logger.value as LogSink) }
+
+    @JvmField
+    val activityFlow: Lazy<ActivityHolderImpl> = lazy { ActivityHolderImpl() }
+
+    fun init(application: Application) {
+        app = application
+        registerActivityLifecycleCallbacks(application)
+    }
+
+    @Synchronized
+    fun registerActivityLifecycleCallbacks(application: Application) {
+        if (callbacksRegistered) return
+        callbacksRegistered = true
+        application.registerActivityLifecycleCallbacks(activityFlow.value)
+    }
+}
