@@ -10,10 +10,10 @@ import kotlinx.coroutines.flow.StateFlow
  * Keeps the game's current activity: the one the game attached, then whichever resumes, until it
  * is destroyed.
  */
-class ActivityHolderImpl : Application.ActivityLifecycleCallbacks {
+class ActivityHolderImpl : ActivityFlow, Application.ActivityLifecycleCallbacks {
     private val state = MutableStateFlow<Activity?>(null)
 
-    val currentActivity: StateFlow<Activity?> get() = state
+    override val currentActivity: StateFlow<Activity?> get() = state
 
     fun attach(activity: Activity) {
         state.value = activity

@@ -18,7 +18,7 @@ public final class AdidContinuationListener implements OnAdidReadListener {
         CancellableContinuationImpl cancellableContinuationImpl = this.continuation;
         if (cancellableContinuationImpl.isActive()) {
             Result.Companion companion = Result.Companion;
-            cancellableContinuationImpl.resumeWith(Result.constructor_impl(str));
+            cancellableContinuationImpl.resumeWith(str);
         }
     }
 }

@@ -21,7 +21,7 @@ public final class IntegrityTokenCallback implements Function1 {
             (StandardIntegrityManager.StandardIntegrityTokenProvider) p;
         CancellableContinuationImpl cont = this.continuation;
         Result.Companion companion = Result.Companion;
-        cont.resumeWith(Result.constructor_impl(provider));
+        cont.resumeWith(provider);
         return Unit.INSTANCE;
     }
 }

@@ -19,7 +19,7 @@ CancellableContinuationImpl<Object> cancellableContinuation = this.continuation;
 Object obj = objArr[0];
 if (obj != null) {
     if (cancellableContinuation.isActive()) {
-        cancellableContinuation.resumeWith(Result.constructor_impl(obj));
+        cancellableContinuation.resumeWith(obj);
     }
     return Unit.INSTANCE;
 }

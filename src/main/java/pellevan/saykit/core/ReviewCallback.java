@@ -21,7 +21,7 @@ public final class ReviewCallback implements Function1 {
         CancellableContinuationImpl cancellableContinuationImpl = this.continuation;
         if (cancellableContinuationImpl.isActive()) {
             Result.Companion companion = Result.Companion;
-            cancellableContinuationImpl.resumeWith(Result.constructor_impl(reviewInfo));
+            cancellableContinuationImpl.resumeWith(reviewInfo);
         }
         return Unit.INSTANCE;
     }

@@ -34,7 +34,7 @@ object ServiceLocator {
     val initializer: Lazy<InitializerImpl> = lazy { InitializerImpl(logger.value as LogSink) }
 
     @JvmField
-    val activityFlow: Lazy<ActivityHolderImpl> = lazy { ActivityHolderImpl() }
+    val activityFlow: Lazy<ActivityFlow> = lazy { ActivityHolderImpl() }
 
     fun init(application: Application) {
         app = application
@@ -45,6 +45,6 @@ object ServiceLocator {
     fun registerActivityLifecycleCallbacks(application: Application) {
         if (callbacksRegistered) return
         callbacksRegistered = true
-        application.registerActivityLifecycleCallbacks(activityFlow.value)
+        application.registerActivityLifecycleCallbacks(activityFlow.value as ActivityHolderImpl)
     }
 }
