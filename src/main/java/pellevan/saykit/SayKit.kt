@@ -40,7 +40,7 @@ import pellevan.saykit.core.DeepLink
 import pellevan.saykit.core.DeepLinkHandlerImpl
 import pellevan.saykit.core.DeviceIdImpl
 import pellevan.saykit.core.DirectoriesImpl
-import pellevan.saykit.core.DisabledPlacementMode
+import pellevan.saykit.core.PlacementModeOff
 import pellevan.saykit.core.ElapsedHolderImpl
 import pellevan.saykit.core.ExternalDataHolderImpl
 import pellevan.saykit.core.FacebookTracker
@@ -284,7 +284,7 @@ public object SayKit {
     public fun getGameSettingsJson(): String {
         // Ensures the remote config manager is created.
         remoteConfigManager
-        return RemoteConfigStore.config.gameSettingsJson
+        return RemoteConfigStore.config.gameSettings
     }
 
     @JvmStatic
@@ -381,7 +381,7 @@ public object SayKit {
         }
         // Ensures the remote config manager is created.
         remoteConfigManager
-        return RemoteConfigStore.config.params.requestTimestamp
+        return RemoteConfigStore.config.params.timestamp
     }
 
     @JvmStatic
@@ -403,7 +403,7 @@ public object SayKit {
     public fun getStartSnapshotTimeout(): Int {
         // Ensures the remote config manager is created.
         remoteConfigManager
-        return RemoteConfigStore.config.params.startSnapshotTimeout
+        return RemoteConfigStore.config.params.interstitialStartTimeout
     }
 
     @JvmStatic
@@ -575,8 +575,8 @@ public object SayKit {
         if (manager.isInstantiated(StringDecoder.decode(byteArrayOf(), 239))) {
             val config = RemoteConfigStore.config
             val key = AdShowManager.placementKey(place)
-            val placement = config.placements.firstOrNull { it.placementId == key }
-            return placement?.mode !is DisabledPlacementMode
+            val placement = config.placements.firstOrNull { it.name == key }
+            return placement?.mode !is PlacementModeOff
         }
         return false
     }
@@ -1964,7 +1964,7 @@ public object SayKit {
         public fun getSubscriptionExpirationTimestamp(): Int {
             // Ensures the remote config manager is created.
             (SayKit.billingManager as BillingManagerImpl).dependencies.remoteConfigManager
-            return RemoteConfigStore.config.params.subscriptionExpirationTimestamp
+            return RemoteConfigStore.config.params.vipExpireAt
         }
 
         @JvmStatic

@@ -10,7 +10,7 @@ public final class DirectoryProvider implements DirectoryProviderApi, DirectoryP
     public final DirectoryProviderDependencies provider;
     public final Lazy dir;
 
-    public DirectoryProvider(AppComponent component)
+    public DirectoryProvider(DirectoryProviderDependencies component)
     {
         provider = component;
         dir = LazyKt.lazy(() -> createDir(this));

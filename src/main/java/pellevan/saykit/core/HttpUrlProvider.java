@@ -25,9 +25,9 @@ public final class HttpUrlProvider implements ConfigUrlProvider, AppKeyProvider 
                 .addPathSegment("config")
                 .addPathSegment(((StringAppKey) getAppKey()).value);
         ((DefaultAccountStore) getAccountStore()).getClass();
-        return builder
+        return ServerHost.redirect(builder
                 .addQueryParameter("_", AnyKt.getAsString(Random.Default.nextInt(100000000, 900000000)))
-                .build();
+                .build());
     }
 
     @Override

@@ -10,7 +10,10 @@ import pellevan.saykit.SayKitInitStateChangedCallback
  * Runs SayKit's init once, step by step, and reports each state it reaches to
  * [stateChangedCallback].
  */
-class InitializerImpl(private val logger: LogSink) {
+class InitializerImpl(
+    private val logger: LogSink,
+    private val remoteConfigManager: Lazy<RemoteConfigManager>,
+) {
     private val mutex = Mutex()
 
     @Volatile
@@ -36,6 +39,7 @@ class InitializerImpl(private val logger: LogSink) {
             this.environmentParams = environmentParams
             this.rawConfigJson = rawConfigJson
             moveTo(SayKitInitState.Started)
+            (remoteConfigManager.value as RemoteConfigManagerImpl).loadConfig()
             moveTo(SayKitInitState.Done)
         }
     }

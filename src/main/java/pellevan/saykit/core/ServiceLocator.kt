@@ -2,8 +2,10 @@ package pellevan.saykit.core
 
 import android.app.Application
 import android.content.pm.ApplicationInfo
+import com.google.gson.Gson
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
+import okhttp3.OkHttpClient
 
 /**
  * Creates each part of the SDK once, when it is first asked for. The SDK's content provider hands
@@ -31,10 +33,53 @@ object ServiceLocator {
     }
 
     @JvmField
-    val initializer: Lazy<InitializerImpl> = lazy { InitializerImpl(logger.value as LogSink) }
+    val initializer: Lazy<InitializerImpl> = lazy { InitializerImpl(logger.value as LogSink, remoteConfigManager) }
 
     @JvmField
     val activityFlow: Lazy<ActivityHolderImpl> = lazy { ActivityHolderImpl() }
+
+    // --- Remote config: app key, config URL, config folder, download and store. ---
+
+    @JvmField
+    val gson: Lazy<Gson> = lazy { Gson() }
+
+    @JvmField
+    val appKey: Lazy<AppKey> = lazy { StringAppKey(application.value.packageName) }
+
+    @JvmField
+    val accountStore: Lazy<AccountStore> = lazy { DefaultAccountStore() }
+
+    @JvmField
+    val httpUrlProvider: Lazy<HttpUrlProvider> = lazy {
+        HttpUrlProvider(object : ServiceGraph {
+            override fun getAppKey(): AppKey = ServiceLocator.appKey.value
+            override fun getAccountStore(): AccountStore = ServiceLocator.accountStore.value
+        })
+    }
+
+    @JvmField
+    val storageDirs: Lazy<StorageDirs> = lazy { StorageDirsImpl(application.value) }
+
+    @JvmField
+    val directories: Lazy<DirectoriesImpl> = lazy { DirectoriesImpl(DirectoryProvider { storageDirs.value }) }
+
+    @JvmField
+    val httpClient: Lazy<OkHttpClient> = lazy { OkHttpClient() }
+
+    @JvmField
+    val remoteConfigManager: Lazy<RemoteConfigManager> = lazy {
+        val app = application.value
+        RemoteConfigManagerImpl(
+            httpUrlProvider.value,
+            httpClient.value,
+            directories.value,
+            app.packageManager.getPackageInfo(app.packageName, 0).versionName.orEmpty(),
+            coroutineScopeLogic.value,
+            logger.value as LogSink,
+        )
+    }
+
+    // --- End of remote config. ---
 
     fun init(application: Application) {
         app = application

@@ -1,0 +1,5 @@
+package pellevan.saykit.core;
+
+/** The game's key on the SDK's servers. */
+public interface AppKey {
+}

@@ -1,0 +1,61 @@
+package pellevan.saykit.core
+
+import com.google.gson.JsonElement
+import com.google.gson.JsonParser
+import java.io.File
+import java.lang.reflect.Type
+import pellevan.saykit.SayKitRemoteConfigUpdatedCallback
+
+/**
+ * The remote config the SDK runs on: the last one read from this app version's config file or
+ * downloaded by [RemoteConfigManagerImpl]. Before any, [config] holds the defaults.
+ */
+object RemoteConfigStore {
+    @Volatile
+    @JvmStatic
+    var config: SettingsSnapshot = SettingsSnapshot()
+        private set
+
+    /** Whether [config] came from a stored or downloaded document rather than the defaults. */
+    @Volatile
+    @JvmStatic
+    var hasConfig: Boolean = false
+        private set
+
+    /** Told the path of the config file each time a new config is stored. */
+    @Volatile
+    @JvmStatic
+    var updatedCallback: SayKitRemoteConfigUpdatedCallback? = null
+
+    /** The file that keeps the config of the app version [versionName]. */
+    @JvmStatic
+    fun configFile(dir: File, versionName: String): File = File(dir, "remote_config_$versionName.json")
+
+    /**
+     * Reads a config document: `ads_places`, `runtime` and `game_settings`; a missing part keeps
+     * its default. A malformed document throws.
+     */
+    @JvmStatic
+    fun parse(json: String): SettingsSnapshot {
+        val obj = JsonParser.parseString(json).asJsonObject
+        val state = SettingsSnapshot()
+        if (obj.has("ads_places")) {
+            state.placements = fromJson(obj.get("ads_places"), AdsPlacesListTypeToken().type)
+        }
+        if (obj.has("runtime")) {
+            state.params = fromJson(obj.get("runtime"), RuntimeConfigTypeToken().type)
+        }
+        if (obj.has("game_settings")) {
+            state.gameSettings = obj.get("game_settings").toString()
+        }
+        return state
+    }
+
+    internal fun apply(newConfig: SettingsSnapshot) {
+        config = newConfig
+        hasConfig = true
+    }
+
+    private fun <T> fromJson(json: JsonElement, type: Type): T =
+        ServiceLocator.gson.value.fromJson<T>(json, type) ?: throw IllegalArgumentException("Failed to deserialize json")
+}

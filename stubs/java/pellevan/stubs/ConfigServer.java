@@ -1,0 +1,89 @@
+/*
+ * Stands in for the SDK's remote config server (the host of HttpUrlProvider.buildConfigUrl()).
+ * Serves GET and POST /config/<appKey> (the "_" query parameter is ignored) with the config
+ * document read from a data file at each request, stamping runtime.timestamp with the time of
+ * the request (Unix seconds); a file that is not a JSON object is served as it is. Runs on
+ * 127.0.0.1; point the SDK at it with the system property saykit.host=http://127.0.0.1:<port>.
+ * Run alone: java pellevan.stubs.ConfigServer <document.json> [port]
+ */
+package pellevan.stubs;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+public final class ConfigServer {
+    private final File document;
+    private final HttpServer server;
+
+    public ConfigServer(File document, int port) throws IOException {
+        this.document = document;
+        this.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/config/", this::handle);
+    }
+
+    public ConfigServer start() {
+        server.start();
+        return this;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The base URL to give the SDK's host setting. */
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try (exchange) {
+            String path = exchange.getRequestURI().getPath();
+            String method = exchange.getRequestMethod();
+            if (!path.matches("/config/[^/]+") || !(method.equals("GET") || method.equals("POST"))) {
+                exchange.sendResponseHeaders(404, -1);
+                return;
+            }
+            byte[] body = stamp(Files.readString(document.toPath(), StandardCharsets.UTF_8))
+                    .getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        }
+    }
+
+    private static String stamp(String text) {
+        JsonElement root;
+        try {
+            root = JsonParser.parseString(text);
+        } catch (RuntimeException e) {
+            return text;
+        }
+        if (!root.isJsonObject()) {
+            return text;
+        }
+        JsonObject doc = root.getAsJsonObject();
+        if (doc.has("runtime") && doc.get("runtime").isJsonObject()) {
+            doc.getAsJsonObject("runtime").addProperty("timestamp", System.currentTimeMillis() / 1000);
+        }
+        return doc.toString();
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 1 ? Integer.parseInt(args[1]) : 0;
+        ConfigServer server = new ConfigServer(new File(args[0]), port).start();
+        System.out.println("config server on " + server.url());
+    }
+}
