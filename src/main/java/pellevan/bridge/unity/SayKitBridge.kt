@@ -70,7 +70,7 @@ object SayKitBridge {
         SayKit.Callbacks.notificationTokenReceivedCallback = { token ->
             notifyNotificationTokenReceived(token)
         }
-        SayKit.Callbacks.remoteConfigUpdatedCallback = {
+        SayKit.Callbacks.setRemoteConfigUpdatedCallback {
             notifyRemoteConfigUpdated()
         }
         SayKit.Callbacks.deepLinkReceivedCallback = { deepLink ->

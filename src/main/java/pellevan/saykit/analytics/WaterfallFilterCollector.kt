@@ -1,6 +1,7 @@
 package pellevan.saykit.analytics
 
 import kotlinx.coroutines.flow.FlowCollector
+import pellevan.saykit.core.RemoteConfigStore
 
 internal class WaterfallFilterCollector(
     private val downstream: FlowCollector<WaterfallInput>,
@@ -10,7 +11,7 @@ internal class WaterfallFilterCollector(
         // Looked up before the runtime config is read
         filter.dependencies.configProvider()
 
-        val check = RemoteConfig.instance.runtime.waterfall_check
+        val check = RemoteConfigStore.config.params.waterfallCheck
 
         // Values are passed downstream only when waterfall_check is 1 or 5; all others are
         // silently dropped.

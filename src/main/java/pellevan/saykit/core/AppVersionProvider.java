@@ -10,7 +10,7 @@ public final class AppVersionProvider implements AppVersionSource, AppInfoProvid
     }
 
     public final String getVersionName() {
-        int segmentIndex = ConfigRepository.current.config.getSegmentIndex();
+        int segmentIndex = RemoteConfigStore.getConfig().params.getSegment();
         AppInfoProvider2 appInfoProvider2 = this.delegate;
         if (segmentIndex == 0) {
             return appInfoProvider2.getAppInfo().getVersion().getName();

@@ -27,15 +27,15 @@ public abstract class ConfigMerger {
                 if (countConfig2 == null) {
                     continue;
                 }
-                Integer num = countConfig.count;
+                Integer num = countConfig.maxCount;
                 if (num == null) {
-                    num = countConfig2.count;
+                    num = countConfig2.maxCount;
                 }
-                List list = countConfig.values;
+                List list = countConfig.adUnits;
                 if (list == null) {
-                    list = countConfig2.values;
+                    list = countConfig2.adUnits;
                 }
-                featureToggle = new CountConfig(countConfig.name, num, list);
+                featureToggle = new CountConfig(countConfig.enabled, num, list);
                 continue;
             }
             featureToggle = featureToggle2;

@@ -31,7 +31,7 @@ public final class EventFilter implements Analytics, EventFilterDependencies
 
         debugSettings.getClass();
 
-        RemoteConfig2 config = ConfigRepository.instance.config;
+        RemoteConfig2 config = RemoteConfigStore.getConfig().params;
         Map<String, Integer> filter = config.getAnalyticLogFilter();
         Integer level = null;
         if (filter != null)

@@ -15,10 +15,10 @@ public abstract class SettingsJsonMapper {
     public static String toJson(SettingsSnapshot state) {
         JsonObject result = new JsonObject();
         Lazy gson = ServiceLocator.gson;
-        result.add("ads_places", ((Gson) gson.getValue()).toJsonTree(state.places, new AdsPlacesTypeToken().getType()));
+        result.add("ads_places", ((Gson) gson.getValue()).toJsonTree(state.placements, new AdsPlacesTypeToken().getType()));
         result.add("ads_groups", ((Gson) gson.getValue()).toJsonTree(state.groups, new ProductListTypeToken().getType()));
         result.add("ads_settings", ((Gson) gson.getValue()).toJsonTree(state.adsSettings, new AdsSettingsTypeToken().getType()));
-        result.add("runtime", ((Gson) gson.getValue()).toJsonTree(state.runtime, new RuntimeTypeToken().getType()));
+        result.add("runtime", ((Gson) gson.getValue()).toJsonTree(state.params, new RuntimeTypeToken().getType()));
         result.add("settings", ((Gson) gson.getValue()).toJsonTree(state.settings, new ItemListTypeToken4().getType()));
         result.add("game_settings", JsonParser.parseString(state.gameSettings));
         return result.toString();
@@ -48,7 +48,7 @@ public abstract class SettingsJsonMapper {
     public static void applyJson(SettingsSnapshot state, String json) {
         JsonObject obj = JsonParser.parseString(json).getAsJsonObject();
         if (obj.has("ads_places")) {
-            state.places = (List) JsonCodec.fromJson(obj.get("ads_places"), new AdsPlacesListTypeToken().getType());
+            state.placements = (List) JsonCodec.fromJson(obj.get("ads_places"), new AdsPlacesListTypeToken().getType());
         }
         if (obj.has("ads_groups")) {
             state.groups = (List) JsonCodec.fromJson(obj.get("ads_groups"), new ItemListTypeToken3().getType());
@@ -57,7 +57,7 @@ public abstract class SettingsJsonMapper {
             state.adsSettings = (AdsSettings) JsonCodec.fromJson(obj.get("ads_settings"), new JsonTypeToken().getType());
         }
         if (obj.has("runtime")) {
-            state.runtime = (RuntimeSettings) JsonCodec.fromJson(obj.get("runtime"), new RuntimeConfigTypeToken().getType());
+            state.params = (RuntimeSettings) JsonCodec.fromJson(obj.get("runtime"), new RuntimeConfigTypeToken().getType());
         }
         if (obj.has("settings")) {
             state.settings = (AppSettings) JsonCodec.fromJson(obj.get("settings"), new SettingsTypeToken().getType());

@@ -94,7 +94,7 @@ result.addProperty("idfa", ((IdfaHolder) this.delegate.getIdentifiers()).value);
 result.addProperty("lng", (String) ((LanguageHolder) this.delegate.getLocalization()).state.currentLanguage.getValue());
 result.addProperty("requestId", requestId);
 result.addProperty("saykit", Integer.valueOf(((VersionInfo) this.delegate.getVersionInfo()).sayKitVersion));
-result.addProperty("segment", Integer.valueOf(ConfigProvider.instance.config.currentSegment()));
+result.addProperty("segment", Integer.valueOf(RemoteConfigStore.getConfig().params.getSegment()));
 result.addProperty("session", ((SessionIdProvider) this.delegate.getSessionInfo()).getId());
 result.addProperty("version", this.delegate.getAppInfo().getVersion().getName());
 String valueWithTimezone = this.delegate.getCurrentDateTime().getValueWithTimezone();

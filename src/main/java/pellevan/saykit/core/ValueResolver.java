@@ -26,7 +26,7 @@ public final class ValueResolver implements ValueResolverApi, ValueResolverDepen
         ConfigProvider debugSettings = (ConfigProvider)component.getDebugSettings();
         debugSettings.getClass();
 
-        String saypayEnv = ConfigRepository.instance.config.getSaypayEnv();
+        String saypayEnv = RemoteConfigStore.getConfig().params.getSaypayEnv();
         return StringKt.trimOrNullIfBlank(saypayEnv);
     }
 
