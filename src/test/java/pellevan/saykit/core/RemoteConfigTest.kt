@@ -80,6 +80,7 @@ class RemoteConfigTest {
         assertEquals(stored["runtime"].asJsonObject["timestamp"].asInt, RemoteConfigStore.config.params.timestamp)
         assertTrue(RemoteConfigStore.config.params.timestamp >= before)
         assertEquals(256, RemoteConfigStore.config.params.analyticsBatchMaxKbytes)
+        assertEquals(10, RemoteConfigStore.config.params.interstitialStartTimeout)
         assertTrue(RemoteConfigStore.config.placements.first { it.name == "shop_banner" }.mode is PlacementModeOff)
     }
 
