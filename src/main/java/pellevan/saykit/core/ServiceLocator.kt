@@ -36,6 +36,21 @@ object ServiceLocator {
     @JvmField
     val activityFlow: Lazy<ActivityHolderImpl> = lazy { ActivityHolderImpl() }
 
+    // --- Ads (issue 6): SayKit.Ads forwards every call to this AdManager. The ad config feed is the
+    // code's own default unless the system property "saykit.ads.configUrl" points it elsewhere.
+    @JvmField
+    val ads: Lazy<pellevan.saykit.feature.ad.AdManager> = lazy {
+        val app = application.value
+        pellevan.saykit.feature.ad.AdManager(
+            app,
+            pellevan.saykit.feature.ad.AdSettings(
+                configUrl = System.getProperty("saykit.ads.configUrl") ?: pellevan.saykit.feature.ad.AdSettings().configUrl,
+                loggingEnabled = app.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0,
+            ),
+        )
+    }
+    // --- end Ads
+
     fun init(application: Application) {
         app = application
         registerActivityLifecycleCallbacks(application)

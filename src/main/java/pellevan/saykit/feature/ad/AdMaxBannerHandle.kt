@@ -48,7 +48,7 @@ internal class AdMaxBannerHandle(
         view.stopAutoRefresh()
     }
 
-    override fun show(activity: Activity, container: ViewGroup, placement: String) {
+    override fun show(activity: Activity, container: ViewGroup?, placement: String) {
         check(ready)
         view.setPlacement(placement)
         mount.attach(view, container)

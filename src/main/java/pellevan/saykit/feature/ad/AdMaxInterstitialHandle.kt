@@ -22,7 +22,7 @@ internal class AdMaxInterstitialHandle(
         ad.loadAd()
     }
 
-    override fun show(activity: Activity, container: ViewGroup, placement: String) {
+    override fun show(activity: Activity, container: ViewGroup?, placement: String) {
         check(ready) { "MAX interstitial is not ready" }
         log.debug("MaxInterstitial", "Presenting interstitial placement=$placement")
         ad.showAd(placement, activity)

@@ -10,7 +10,7 @@ internal class AdMaxNativeBinder(private val log: AdLog) {
      * Each call builds a fresh layout and view. The binder refers to slots by the ids of the
      * children inside layout.root, so each child needs its id there.
      */
-    fun create(context: Context, template: String?): MaxNativeAdView {
+    fun create(context: Context, template: String): MaxNativeAdView {
         val layout = AdNativeLayout(context, template)
         val binder = MaxNativeAdViewBinder.Builder(layout.root)
             .setTitleTextViewId(layout.title.id)

@@ -51,7 +51,7 @@ internal class AdMaxNativeHandle(
         loader.loadAd(binder.create(context, unit.template))
     }
 
-    override fun show(activity: Activity, container: ViewGroup, placement: String) {
+    override fun show(activity: Activity, container: ViewGroup?, placement: String) {
         check(ready)
         loader.setPlacement(placement)
         // requireNotNull throws if ad is null. If rendering fails, view stays null, so a later

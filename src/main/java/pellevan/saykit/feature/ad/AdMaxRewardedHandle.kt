@@ -28,7 +28,7 @@ internal class AdMaxRewardedHandle(
         ad = rewarded
     }
 
-    override fun show(activity: Activity, container: ViewGroup, placement: String) {
+    override fun show(activity: Activity, container: ViewGroup?, placement: String) {
         check(ready) { "MAX rewarded video is not ready" }
         log.debug("MaxRewarded", "Presenting rewarded video placement=$placement")
         ad?.showAd(placement, activity)

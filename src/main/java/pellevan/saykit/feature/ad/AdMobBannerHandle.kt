@@ -42,7 +42,7 @@ internal class AdMobBannerHandle(
         view = adView
     }
 
-    override fun show(activity: Activity, container: ViewGroup, placement: String) {
+    override fun show(activity: Activity, container: ViewGroup?, placement: String) {
         check(ready)
         mount.attach(requireNotNull(view), container)
     }

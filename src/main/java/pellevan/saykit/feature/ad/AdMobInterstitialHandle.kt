@@ -9,7 +9,7 @@ import com.google.android.gms.ads.OnPaidEventListener
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 
-class AdMobInterstitialHandle(
+internal class AdMobInterstitialHandle(
     private val context: Context,
     private val unitId: String,
     log: AdLog
@@ -17,7 +17,7 @@ class AdMobInterstitialHandle(
 
     private var ad: InterstitialAd? = null
 
-    override fun load(events: AdSdkEvents) {
+    override fun load(events: AdSdkEvents?) {
         this.events = events
         log.debug("GoogleInterstitial", "Requesting interstitial unit=$unitId")
         InterstitialAd.load(context, unitId, AdRequest.Builder().build(), object : InterstitialAdLoadCallback() {

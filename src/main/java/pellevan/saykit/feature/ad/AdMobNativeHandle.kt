@@ -11,7 +11,7 @@ import com.google.android.gms.ads.nativead.NativeAd
 import com.google.android.gms.ads.nativead.NativeAdOptions
 import com.google.android.gms.ads.nativead.NativeAdView
 
-class AdMobNativeHandle(
+internal class AdMobNativeHandle(
     private val context: Context,
     private val unit: AdUnit,
     private val binder: AdGoogleNativeBinder,
@@ -22,7 +22,7 @@ class AdMobNativeHandle(
     private var ad: NativeAd? = null
     private var view: NativeAdView? = null
 
-    override fun load(events: AdSdkEvents) {
+    override fun load(events: AdSdkEvents?) {
         this.events = events
         log.debug("GoogleNative", "Loading native ad unit=${unit.id}, template=${unit.template}")
         AdLoader.Builder(context, unit.adUnitId)

@@ -9,7 +9,7 @@ import com.google.android.gms.ads.OnPaidEventListener
 import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 
-class AdMobRewardedHandle(
+internal class AdMobRewardedHandle(
     private val context: Context,
     private val unitId: String,
     log: AdLog
@@ -17,7 +17,7 @@ class AdMobRewardedHandle(
 
     private var ad: RewardedAd? = null
 
-    override fun load(events: AdSdkEvents) {
+    override fun load(events: AdSdkEvents?) {
         this.events = events
         log.debug("GoogleRewarded", "Requesting rewarded video unit=$unitId")
         RewardedAd.load(context, unitId, AdRequest.Builder().build(), object : RewardedAdLoadCallback() {

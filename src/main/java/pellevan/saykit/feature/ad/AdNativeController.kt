@@ -6,7 +6,7 @@ import android.view.ViewGroup
 /**
  * Native-формат: загрузка, показ в переданный [container] и скрытие по placement.
  */
-public class AdNativeController(private val controller: AdPlacementController) {
+public class AdNativeController internal constructor(private val controller: AdPlacementController) {
 
     public fun ready(placement: String): Boolean = controller.isReady(placement)
 

@@ -3,7 +3,7 @@ package pellevan.saykit.feature.ad
 import android.app.Activity
 import android.view.ViewGroup
 
-open class AdPlacementController(
+internal open class AdPlacementController(
     val format: AdFormat,
     private val planner: AdRequestPlanner,
     private val inventory: AdInventory,

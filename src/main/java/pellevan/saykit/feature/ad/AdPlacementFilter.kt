@@ -1,6 +1,6 @@
 package pellevan.saykit.feature.ad
 
-class AdPlacementFilter {
+internal class AdPlacementFilter {
     fun accepts(rule: AdRule, placement: String): Boolean {
         // Exclusion wins over inclusion. "*" matches every placement, so an empty include list
         // accepts nothing.

@@ -1,6 +1,6 @@
 package pellevan.saykit.feature.ad
 
-class AdPreloadCoordinator(
+internal class AdPreloadCoordinator(
     private val planner: AdRequestPlanner,
     private val controllers: Map<AdFormat, AdPlacementController>,
     private val log: AdLog,

@@ -1,6 +1,6 @@
 package pellevan.saykit.feature.ad
 
-class AdPresentationLock(private val log: AdLog) {
+internal class AdPresentationLock(private val log: AdLog) {
     private var owner: String? = null
 
     fun acquire(ticket: AdTicket): Boolean {

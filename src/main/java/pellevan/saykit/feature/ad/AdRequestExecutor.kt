@@ -1,6 +1,6 @@
 package pellevan.saykit.feature.ad
 
-class AdRequestExecutor(
+internal class AdRequestExecutor(
     private val factory: AdSdkHandleFactory,
     private val inventory: AdInventory,
     private val retry: AdRetrySchedule,

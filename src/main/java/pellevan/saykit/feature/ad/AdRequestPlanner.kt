@@ -1,6 +1,6 @@
 package pellevan.saykit.feature.ad
 
-class AdRequestPlanner(
+internal class AdRequestPlanner(
     private val resolver: AdRuleResolver,
     private val rotation: AdUnitRotation,
     private val log: AdLog,
@@ -19,7 +19,7 @@ class AdRequestPlanner(
         log.debug("RequestPlanner", "Activated routing generation=$generation, version=${value.version}")
     }
 
-    fun plan(format: AdFormat, placement: String?): AdTicket? {
+    fun plan(format: AdFormat, placement: String): AdTicket? {
         // Returns null until configure has been called.
         val configuration = configuration ?: return null
         val rule = resolver.resolve(configuration, format, placement) ?: return null

@@ -1,6 +1,6 @@
 package pellevan.saykit.feature.ad
 
-class AdRetrySchedule(private val log: AdLog) {
+internal class AdRetrySchedule(private val log: AdLog) {
     fun delay(ticket: AdTicket, attempt: Int): Long? {
         // No retry once attempt reaches maxAttempts.
         if (attempt >= ticket.rule.retry.maxAttempts) return null

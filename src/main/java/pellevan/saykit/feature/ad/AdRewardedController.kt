@@ -2,7 +2,7 @@ package pellevan.saykit.feature.ad
 
 import android.app.Activity
 
-class AdRewardedController(
+internal class AdRewardedController(
     private val controller: AdPlacementController,
     private val interstitial: AdInterstitialController,
     private val planner: AdRequestPlanner,

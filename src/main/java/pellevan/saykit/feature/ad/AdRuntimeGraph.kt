@@ -5,7 +5,7 @@ import android.content.Context
 /**
  * Properties initialise top to bottom, so each collaborator may only use ones declared above it.
  */
-class AdRuntimeGraph(context: Context, settings: AdSettings) {
+internal class AdRuntimeGraph(context: Context, settings: AdSettings) {
     val log = AdLog(settings.loggingEnabled)
     val dispatcher = AdDispatcher()
     val clock = AdClock()

@@ -7,7 +7,7 @@ import com.applovin.sdk.AppLovinSdkInitializationConfiguration
 import com.google.android.gms.ads.MobileAds
 import com.google.android.gms.ads.RequestConfiguration
 
-class AdSdkBootstrap(
+internal class AdSdkBootstrap(
     private val context: Context,
     private val settings: AdSettings,
     private val log: AdLog

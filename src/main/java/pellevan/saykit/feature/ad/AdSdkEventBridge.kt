@@ -4,7 +4,7 @@ package pellevan.saykit.feature.ad
  * Binds SDK callbacks to one slot and request epoch captured at creation, and runs them on the
  * dispatcher.
  */
-class AdSdkEventBridge(
+internal class AdSdkEventBridge(
     private val slot: AdInventorySlot,
     private val epoch: Int,
     private val inventory: AdInventory,

@@ -8,7 +8,7 @@ interface AdSdkHandle {
 
     fun destroy()
 
-    fun load(events: AdSdkEvents)
+    fun load(events: AdSdkEvents?)
 
     /**
      * No-ops unless a handle overrides them.
@@ -17,5 +17,5 @@ interface AdSdkHandle {
 
     fun resume() {}
 
-    fun show(activity: Activity, container: ViewGroup, placement: String)
+    fun show(activity: Activity, container: ViewGroup?, placement: String)
 }

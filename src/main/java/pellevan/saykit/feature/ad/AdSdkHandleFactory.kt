@@ -2,7 +2,7 @@ package pellevan.saykit.feature.ad
 
 import android.content.Context
 
-class AdSdkHandleFactory(
+internal class AdSdkHandleFactory(
     private val context: Context,
     private val testUnits: AdTestUnitResolver,
     private val mount: AdViewMount,

@@ -1,6 +1,6 @@
 package pellevan.saykit.feature.ad
 
-class AdSegmentFilter {
+internal class AdSegmentFilter {
     fun accepts(rule: AdRule, audience: AdAudience): Boolean {
         // Exclusion wins. "*" rejects everyone, and an excluded segment rejects even an included
         // user. With no segments, only "*" in include passes.

@@ -1,6 +1,6 @@
 package pellevan.saykit.feature.ad
 
-class AdSessionGate(private val session: AdSessionState) {
+internal class AdSessionGate(private val session: AdSessionState) {
     /**
      * Returns the blocking reason, or null. Both session bounds are inclusive.
      */

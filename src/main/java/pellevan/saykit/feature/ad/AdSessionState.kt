@@ -2,7 +2,7 @@ package pellevan.saykit.feature.ad
 
 import android.content.Context
 
-class AdSessionState(private val clock: AdClock, context: Context) {
+internal class AdSessionState(private val clock: AdClock, context: Context) {
     private val preferences = context.getSharedPreferences("ad_sessions", Context.MODE_PRIVATE)
 
     var startedAt: Long = clock.now()

@@ -3,7 +3,7 @@ package pellevan.saykit.feature.ad
 /**
  * Receives each slot event; failed, revenue and rewarded also carry details.
  */
-interface AdSlotObserver {
+internal interface AdSlotObserver {
     fun loaded(slot: AdInventorySlot)
     fun shown(slot: AdInventorySlot)
     fun clicked(slot: AdInventorySlot)

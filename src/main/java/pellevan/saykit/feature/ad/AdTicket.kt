@@ -5,7 +5,7 @@ import java.util.UUID
 /**
  * Each ticket gets a fresh random UUID unless an id is passed.
  */
-data class AdTicket(
+internal data class AdTicket(
     val format: AdFormat,
     val placement: String,
     val rule: AdRule,

@@ -1,6 +1,6 @@
 package pellevan.saykit.feature.ad
 
-class AdUnitRotation {
+internal class AdUnitRotation {
     private val offsets = mutableMapOf<String, Int>()
     fun arrange(rule: AdRule, units: List<AdUnit>): List<AdUnit> {
         // Ids that are unknown or from another mediation are dropped; rule order is kept.

@@ -1,6 +1,6 @@
 package pellevan.saykit.feature.ad
 
-class AdVersionFilter(private val comparator: AdVersionComparator) {
+internal class AdVersionFilter(private val comparator: AdVersionComparator) {
     /**
      * Both bounds are inclusive, and a null min or max leaves that side open.
      */

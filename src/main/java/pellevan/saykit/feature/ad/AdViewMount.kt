@@ -3,7 +3,7 @@ package pellevan.saykit.feature.ad
 import android.view.View
 import android.view.ViewGroup
 
-class AdViewMount(private val log: AdLog) {
+internal class AdViewMount(private val log: AdLog) {
     fun attach(view: View, host: ViewGroup?) {
         require(host != null) { "An ad container is required for this format" }
         // A view can have only one parent, so it leaves any other parent before being added here.

@@ -1,0 +1,123 @@
+// Stand-in for the ad config feed server (the HTTPS host behind AdSettings.configUrl, which the
+// SDK reads through AdConfigTransport). It serves one feed file, read afresh on every request, over
+// HTTPS from 127.0.0.1 on a free port, and refuses every other path (404) and method (405). Its
+// certificate (CN and SAN 127.0.0.1) is made when it starts, with the JDK's keytool, in a temporary
+// folder; trust() gives the SSL context a client needs to trust it.
+package stubs.adfeed;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+import java.io.Closeable;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.KeyStore;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
+public final class AdFeedServer implements Closeable {
+    private static final char[] PASSWORD = "ad-feed".toCharArray();
+
+    private final Path feed;
+    private final HttpsServer server;
+    private final SSLContext trust;
+    /** One line per request: status and path, e.g. "200 /ads.json". */
+    public final List<String> log = new CopyOnWriteArrayList<>();
+
+    private AdFeedServer(Path feed) throws Exception {
+        this.feed = feed;
+        KeyStore keys = certificate();
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keys, PASSWORD);
+        SSLContext serverContext = SSLContext.getInstance("TLS");
+        serverContext.init(keyManagers.getKeyManagers(), null, null);
+
+        KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
+        trusted.load(null, null);
+        trusted.setCertificateEntry("ad-feed", keys.getCertificate("ad-feed"));
+        TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        trustManagers.init(trusted);
+        trust = SSLContext.getInstance("TLS");
+        trust.init(null, trustManagers.getTrustManagers(), null);
+
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(serverContext));
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    /** Starts serving feed at https://127.0.0.1:PORT/FILE-NAME. */
+    public static AdFeedServer start(Path feed) throws Exception {
+        return new AdFeedServer(feed);
+    }
+
+    /** The address of a file name on this server; only the feed's own name is served. */
+    public String url(String fileName) {
+        return "https://127.0.0.1:" + server.getAddress().getPort() + "/" + fileName;
+    }
+
+    public String url() {
+        return url(feed.getFileName().toString());
+    }
+
+    public SSLContext trust() {
+        return trust;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        byte[] body = null;
+        int status;
+        if (!"GET".equals(exchange.getRequestMethod())) {
+            status = 405;
+        } else if (!path.equals("/" + feed.getFileName()) || !Files.isRegularFile(feed)) {
+            status = 404;
+        } else {
+            body = Files.readAllBytes(feed);
+            status = 200;
+            exchange.getResponseHeaders().set("Content-Type", "application/json");
+        }
+        log.add(status + " " + path);
+        exchange.sendResponseHeaders(status, body == null ? -1 : body.length);
+        if (body != null) {
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        }
+        exchange.close();
+    }
+
+    private static KeyStore certificate() throws Exception {
+        Path folder = Files.createTempDirectory("ad-feed");
+        Path store = folder.resolve("ad-feed.p12");
+        Process keytool = new ProcessBuilder(
+            Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+            "-genkeypair", "-alias", "ad-feed", "-keyalg", "RSA", "-keysize", "2048", "-validity", "2",
+            "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1", "-storetype", "PKCS12",
+            "-keystore", store.toString(), "-storepass", new String(PASSWORD), "-keypass", new String(PASSWORD)
+        ).redirectErrorStream(true).start();
+        String output = new String(keytool.getInputStream().readAllBytes());
+        if (keytool.waitFor() != 0) throw new IllegalStateException("keytool failed: " + output);
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(store)) {
+            keys.load(in, PASSWORD);
+        }
+        Files.delete(store);
+        Files.delete(folder);
+        return keys;
+    }
+
+    @Override
+    public void close() {
+        server.stop(0);
+    }
+}

@@ -1,0 +1,45 @@
+// Part of the AppLovin MAX stand-in (com.applovin.*): the ad, error and reward values its ads
+// report, and the main-thread delivery of their callbacks. The ad service is not rebuilt here:
+// a stand-in ad earns no revenue and carries the SDK's default (empty) reward.
+package com.applovin.impl.sdk;
+
+import android.os.Handler;
+import android.os.Looper;
+import com.applovin.mediation.MaxAd;
+import com.applovin.mediation.MaxError;
+import com.applovin.mediation.MaxReward;
+
+public final class StandInAd implements MaxAd {
+    private final String adUnitId;
+
+    public StandInAd(String adUnitId) {
+        this.adUnitId = adUnitId;
+    }
+
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
+    @Override
+    public double getRevenue() {
+        return 0.0;
+    }
+
+    public static void post(Runnable callback) {
+        new Handler(Looper.getMainLooper()).post(callback);
+    }
+
+    public static MaxError error(int code, String message) {
+        return new MaxError() {
+            @Override public int getCode() { return code; }
+            @Override public String getMessage() { return message; }
+        };
+    }
+
+    public static MaxReward defaultReward() {
+        return new MaxReward() {
+            @Override public int getAmount() { return MaxReward.DEFAULT_AMOUNT; }
+            @Override public String getLabel() { return MaxReward.DEFAULT_LABEL; }
+        };
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for AppLovin MAX's MaxAd (com.applovin.mediation.MaxAd): An ad that MAX loaded.
+package com.applovin.mediation;
+
+public interface MaxAd {
+    double getRevenue();
+}

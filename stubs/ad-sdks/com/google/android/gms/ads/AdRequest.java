@@ -1,0 +1,12 @@
+// Stand-in for Google Mobile Ads' ad request (com.google.android.gms.ads.AdRequest).
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    private AdRequest() {}
+
+    public static final class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
