@@ -131,6 +131,20 @@ class AdsTest {
     }
 
     @Test
+    fun anotherCountryOrSegmentDropsTheIdleAdsAndPreloadsAgain() {
+        val from = events.seen.size
+        ads.setCountryCode("DEU")
+        idle()
+        assertEquals(from, events.seen.size)
+        ads.setCountryCode("de")
+        idle()
+        ads.setUserSegments(setOf("non_payer"))
+        idle()
+        val reloads = AdFormat.entries.map { "loaded:${it.wireName}:default" }
+        assertEquals(reloads + reloads, events.seen.drop(from))
+    }
+
+    @Test
     fun diagnosticsListTheRequestsOfTheServedRules() {
         val journal = ads.diagnostics()
         assertTrue("load_started:interstitial:default:attempt=1, provider=max, unit=inter_max" in journal)
@@ -155,5 +169,8 @@ class AdsTest {
             own.seen,
         )
         refused.destroy()
+        refused.loadInterstitial()
+        idle()
+        assertEquals(2, own.seen.size)
     }
 }
