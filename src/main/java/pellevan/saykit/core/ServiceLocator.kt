@@ -1,6 +1,7 @@
 package pellevan.saykit.core
 
 import android.app.Application
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import android.content.pm.ApplicationInfo
 import com.google.gson.Gson
 import kotlinx.coroutines.CoroutineScope
@@ -80,6 +81,21 @@ object ServiceLocator {
     }
 
     // --- End of remote config. ---
+
+    // --- Ads (issue 6): SayKit.Ads forwards every call to this AdManager. The ad config feed is the
+    // code's own, on the host that ServerHost's setting gives.
+    @JvmField
+    val ads: Lazy<pellevan.saykit.feature.ad.AdManager> = lazy {
+        val app = application.value
+        pellevan.saykit.feature.ad.AdManager(
+            app,
+            pellevan.saykit.feature.ad.AdSettings(
+                configUrl = ServerHost.redirect(pellevan.saykit.feature.ad.AdSettings().configUrl.toHttpUrl()).toString(),
+                loggingEnabled = app.applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE != 0,
+            ),
+        )
+    }
+    // --- end Ads
 
     fun init(application: Application) {
         app = application
