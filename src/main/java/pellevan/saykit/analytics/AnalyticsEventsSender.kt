@@ -12,8 +12,8 @@ class AnalyticsEventsSender(
     /**
      * Returns Ok, Off or Failure and never throws, except to pass cancellation on.
      */
-    suspend fun sendEvents(events: List<EventEntity>): SendResult {
-        LogHelper.log(di.logger(), TAG, "sendEvents", "events=${events.map { it.id() }}")
+    override suspend fun sendEvents(events: List<EventEntity>): SendResult {
+        LogHelper.log(di.logger(), TAG, "sendEvents", "events=${events.map { it.id }}")
 
         return try {
             val response = withContext(di.coroutineContexts.ioDispatcher.value) {
@@ -22,7 +22,7 @@ class AnalyticsEventsSender(
                         di.networkConfig().baseUrls().eventsSender
                     ),
                     requestBody = HttpClient.eventsRequestBody(
-                        events.map { it.bytes() }
+                        events.map { it.body }
                     )
                 )
             }
@@ -44,7 +44,7 @@ class AnalyticsEventsSender(
         } catch (e: CancellationException) {
             throw e
         } catch (throwable: Throwable) {
-            LogHelper.logWithError(di.logger(), TAG, "sendEvents", throwable = throwable)
+            LogHelper.logWithError(di.logger(), TAG, "sendEvents", null, throwable)
             SendResult.Failure(throwable)
         }
     }
@@ -82,7 +82,7 @@ class AnalyticsEventsSender(
         } catch (e: CancellationException) {
             throw e
         } catch (e: Throwable) {
-            LogHelper.logWithError(di.logger(), TAG, "sendRealtimeEvents", throwable = e)
+            LogHelper.logWithError(di.logger(), TAG, "sendRealtimeEvents", null, e)
         }
     }
 
@@ -96,7 +96,7 @@ class AnalyticsEventsSender(
         }
 
         result.exceptionOrNull()?.let { throwable ->
-            LogHelper.logWithError(di.logger(), TAG, "createEventsBatch", throwable = throwable)
+            LogHelper.logWithError(di.logger(), TAG, "createEventsBatch", null, throwable)
         }
 
         return result.getOrNull()
@@ -104,7 +104,7 @@ class AnalyticsEventsSender(
 
     private fun decodeEventPayload(entity: EventEntity): String? {
         return di.payloadCodec().decode(
-            bytes = entity.bytes()
+            bytes = entity.body
         )
     }
 

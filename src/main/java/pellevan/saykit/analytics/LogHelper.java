@@ -1,5 +1,8 @@
 package pellevan.saykit.analytics;
 
+import pellevan.saykit.core.LogSink;
+import pellevan.saykit.core.Logger;
+
 public abstract class LogHelper {
     /**
      * Builds "[tag][subTag] message" and leaves out a null subTag or message. For example, ("A",
@@ -19,10 +22,10 @@ public abstract class LogHelper {
 
     /**
      * Writes nothing while the logger is disabled. The cast means any Logger that is not a
-     * DefaultLogger throws ClassCastException.
+     * LogSink throws ClassCastException.
      */
     public static final void log(Logger logger, String tag, String subTag, String message) {
-        DefaultLogger defaultLogger = (DefaultLogger) logger;
+        LogSink defaultLogger = (LogSink) logger;
         if (defaultLogger.enabled) {
             defaultLogger.log(formatTag(tag, subTag, message));
         }
@@ -33,13 +36,13 @@ public abstract class LogHelper {
      * message.
      */
     public static final void logWithError(Logger logger, String tag, String subTag, String message, Throwable th) {
-        DefaultLogger defaultLogger = (DefaultLogger) logger;
+        LogSink defaultLogger = (LogSink) logger;
         if (defaultLogger.enabled) {
             String formatted = formatTag(tag, subTag, message);
             if (th == null) {
                 defaultLogger.logError(formatted);
             } else {
-                defaultLogger.logException(formatted, th);
+                defaultLogger.logError(formatted, th);
             }
         }
     }

@@ -14,13 +14,13 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.withContext
 import pellevan.saykit.platform.PlatformErrorReporter
 
-class AnalyticsEventsHandler(appComponent: AppComponent3) : EventsHandler, SayKitDependencies by appComponent {
+class AnalyticsEventsHandler(appComponent: SayKitDependencies) : EventsHandler, SayKitDependencies by appComponent {
     private var timerJob: Job? = null
     private val initialized = AtomicBoolean(false)
     private val sendingEnabled = AtomicBoolean(true)
     private val eventCount   = AtomicInteger(0)
     private val syncMutex    = Mutex()
-    private val pendingEvents = mutableListOf<Event3>()
+    private val pendingEvents = mutableListOf<EventRecord>()
 
     init {
         appComponent.appScope.launch {
@@ -28,7 +28,7 @@ class AnalyticsEventsHandler(appComponent: AppComponent3) : EventsHandler, SayKi
         }
     }
 
-    suspend fun init() {
+    override suspend fun init() {
         logger.d("[AnalyticsEventsHandler][init]")
         // getAndSet makes init run once even though the constructor launches it and it is also
         // public.
@@ -37,7 +37,7 @@ class AnalyticsEventsHandler(appComponent: AppComponent3) : EventsHandler, SayKi
         }
         sendingEnabled.set(true)
         safeRun {
-            eventStorage.start()
+            eventStorage.init()
         }
         startTimer()
     }
@@ -45,7 +45,7 @@ class AnalyticsEventsHandler(appComponent: AppComponent3) : EventsHandler, SayKi
     suspend fun shutdownSender() {
         val count = eventStorage.shutdown()
         logger.d("[AnalyticsEventsHandler][shutdownSender] eventsCount=$count")
-        analytics.trackEvent("sk_analytics_off", featuredId = count)
+        analytics.trackEvent("sk_analytics_off", value1 = count.toLong())
         sendingEnabled.set(false)
         logger.d("[AnalyticsEventsHandler][stopTimer]")
         // Clearing the job lets startTimer create a new loop later.
@@ -84,7 +84,8 @@ class AnalyticsEventsHandler(appComponent: AppComponent3) : EventsHandler, SayKi
         }
         safeRun {
             if (shouldContinue) {
-                syncEvents(PipelineStage.Timer)
+                // Launched, because this sync still holds syncMutex until sendBatch returns.
+                scope.launch { syncEvents(PipelineStage.Timer) }
             }
         }
     }
@@ -129,7 +130,7 @@ class AnalyticsEventsHandler(appComponent: AppComponent3) : EventsHandler, SayKi
                 return
             }
             val sendTime = currentDuration.value
-            val result = sender.send(batch)
+            val result = sender.sendEvents(batch.priority + batch.other)
             logger.d("[AnalyticsEventsHandler][syncEvents] result=$result")
             when (result) {
                 is HttpResult.SuccessResult -> sendBatch(result, batch, sendTime)
@@ -140,7 +141,7 @@ class AnalyticsEventsHandler(appComponent: AppComponent3) : EventsHandler, SayKi
         }
     }
 
-    suspend fun handleEvents(event: PipelineStage) {
+    override suspend fun handleEvents(event: PipelineStage) {
         logger.d("[AnalyticsEventsHandler][handleEvents] Received trigger: $event, current event count: ${eventCount.get()}")
         if (event == PipelineStage.NewEvent || event == PipelineStage.NewPriorityEvent) {
             eventCount.getAndIncrement()
@@ -172,7 +173,7 @@ class AnalyticsEventsHandler(appComponent: AppComponent3) : EventsHandler, SayKi
         analyticsDb.clearAllTables()
         "[AnalyticsEventsHandler][resetStorage] not removed events count=${pendingEvents.size}".also {
             logger.d(it)
-            analytics.trackExtendedEvent("sk_exception", desc = it)
+            analytics.logEvent("sk_exception", extra1 = it)
         }
         // Cleared only after the count has been logged and reported.
         pendingEvents.clear()
@@ -192,8 +193,9 @@ class AnalyticsEventsHandler(appComponent: AppComponent3) : EventsHandler, SayKi
             logger.d("[AnalyticsEventsHandler][startTimer] interval=$it")
             timerJob = scope.launch {
                 while (isActive) {
-                    // delay takes milliseconds, so the interval is rounded to whole ms.
-                    delay(it.roundToLong())
+                    // The interval is in seconds and delay takes milliseconds, so it is converted
+                    // and rounded to whole ms; for example, 5.0 gives 5000 ms.
+                    delay((it * 1000).roundToLong())
                     syncEvents(event = PipelineStage.Timer)
                 }
             }

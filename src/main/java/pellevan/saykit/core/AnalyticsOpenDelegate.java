@@ -23,7 +23,7 @@ public final class AnalyticsOpenDelegate extends RoomOpenDelegate {
     public final AnalyticsDatabase_Impl database;
 
     public AnalyticsOpenDelegate(@NotNull AnalyticsDatabase_Impl analyticsDatabase) {
-        super(2, "", "");
+        super(2, "dc026c5f1be97ad9f8d14ecbc6a726a9", "dc026c5f1be97ad9f8d14ecbc6a726a9");
         this.database = analyticsDatabase;
     }
 
@@ -62,12 +62,12 @@ public final class AnalyticsOpenDelegate extends RoomOpenDelegate {
     @NotNull
     public ValidationResult onValidateSchema(@NotNull SQLiteConnection connection) {
         Map<String, TableInfo.Column> columns = new LinkedHashMap<>();
-        columns.put("", new TableInfo.Column("", "INTEGER", true, 1, null, 1));
+        columns.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
         columns.put("body", new TableInfo.Column("body", "BLOB", true, 0, null, 1));
         columns.put("created", new TableInfo.Column("created", "INTEGER", true, 0, null, 1));
         LinkedHashSet<TableInfo.ForeignKey> foreignKeys = new LinkedHashSet<>();
         Set<TableInfo.Index> indices = new LinkedHashSet<>();
-        indices.add(new TableInfo.Index("index_created", false, CollectionsKt.listOf("created"), CollectionsKt.listOf("")));
+        indices.add(new TableInfo.Index("index_created", false, CollectionsKt.listOf("created"), CollectionsKt.listOf("ASC")));
         TableInfo tableInfo = new TableInfo("EVENTS", columns, foreignKeys, indices);
         TableInfo tableInfoRead = TableInfo.Companion.read(connection, "EVENTS");
         if (tableInfo.equals(tableInfoRead)) {

@@ -6,17 +6,18 @@ import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.withContext
 import okio.Buffer
+import pellevan.saykit.feature.analytics.database.EventEntity
 import pellevan.saykit.platform.CrashReporter
 import pellevan.shared.util.throwIfCancel
 
-internal class AnalyticsStorage(appComponent: AppComponent3) : EventStorage, StorageEnvironment by appComponent {
+internal class AnalyticsStorage(appComponent: StorageEnvironment) : EventStorage, StorageEnvironment by appComponent {
 
     private val initialized = AtomicBoolean(false)
     private val pendingEvents = ConcurrentLinkedQueue<String>()
 
     private val eventDao = appComponent.analyticsDatabase.eventDao()
 
-    suspend fun addEvent(payload: String) {
+    override suspend fun addEvent(payload: String) {
         logger.info("[AnalyticsStorage][addEvent] payload=$payload]")
         // Until init completes, raw payloads wait in memory and are neither encoded nor stored.
         if (!initialized.get()) {
@@ -30,8 +31,8 @@ internal class AnalyticsStorage(appComponent: AppComponent3) : EventStorage, Sto
             logger.warning("[AnalyticsStorage][addEvent] Can't create entity for event=$payload")
             return
         }
-        withContext(dispatchers.io) {
-            eventDao.insert(entity)
+        withContext(dispatchers.IO) {
+            eventDao.insertRecord(entity)
         }
     }
 
@@ -41,9 +42,9 @@ internal class AnalyticsStorage(appComponent: AppComponent3) : EventStorage, Sto
                 "[AnalyticsStorage] Fallback: Fetching event IDs. Count=$count, ExcludedIds=${excludedIds.joinToString(",")}"
             )
             if (excludedIds.isEmpty()) {
-                eventDao.selectIds(count)
+                eventDao.selectRecentIds(count)
             } else {
-                eventDao.selectIdsExcluding(count, excludedIds)
+                eventDao.selectIdsExcept(count, excludedIds)
             }
         } catch (error: Throwable) {
             error.throwIfCancel()
@@ -61,7 +62,7 @@ internal class AnalyticsStorage(appComponent: AppComponent3) : EventStorage, Sto
         logger.info("[AnalyticsStorage] Fallback: Fetching ${ids.size} events individually.")
         for (id in ids) {
             var result: Result<EventEntity?> = try {
-                Result.success(eventDao.selectById(id))
+                Result.success(eventDao.selectEventById(id))
             } catch (error: CancellationException) {
                 throw error
             } catch (error: Throwable) {
@@ -106,31 +107,31 @@ internal class AnalyticsStorage(appComponent: AppComponent3) : EventStorage, Sto
     suspend fun readTooBigEvent(id: Int): EventEntity? {
         logger.info("[AnalyticsStorage] Fallback: Reading too big event. ID=$id")
         // With no metadata row the result is null, which the caller logs as "not found".
-        val metadata = eventDao.selectMetadata(id) ?: return null
+        val metadata = eventDao.selectStampById(id) ?: return null
         val buffer = Buffer()
-        val size: Long = eventDao.selectBodySize(id)
+        val size: Long = eventDao.selectBodyLength(id)
         // Body is read in chunks of at most 1 MiB; offsets start at 1
         var offset = 1L
         while (offset <= size) {
             // Each chunk is at most 1 MiB and never runs past the end. For example, a size of
             // 2,500,000 gives offsets 1, 1,048,577 and 2,097,153, and the last length is 402,848.
             val length = 1_048_576L.coerceAtMost(size - offset + 1L)
-            val chunk = eventDao.selectBodyChunk(id, offset, length)
+            val chunk = eventDao.readBodyPart(id, offset, length)
             buffer.write(chunk)
             // The offset advances by the bytes actually returned, not by the requested length.
             offset += chunk.size
         }
-        return EventEntity(metadata.id, buffer.readByteArray(), metadata.timestamp)
+        return EventEntity(metadata.count, buffer.readByteArray(), metadata.timestamp)
     }
 
-    suspend fun removeEvents(events: List<EventEntity>): Boolean {
+    override suspend fun removeEvents(events: List<EventEntity>): Boolean {
         if (events.isEmpty()) {
             logger.info("[AnalyticsStorage][removeEvents] No events to remove")
             // False covers both an empty list and a failed delete.
             return false
         }
         return try {
-            withContext(dispatchers.io) {
+            withContext(dispatchers.IO) {
                 eventDao.delete(events)
                 true
             }
@@ -144,16 +145,16 @@ internal class AnalyticsStorage(appComponent: AppComponent3) : EventStorage, Sto
         }
     }
 
-    suspend fun init() {
+    override suspend fun init() {
         logger.info("[AnalyticsStorage][init]")
         if (initialized.get()) {
             return
         }
         storagePreparer.prepare()
-        withContext(dispatchers.io) {
+        withContext(dispatchers.IO) {
             // The count result is discarded. The query runs on the io dispatcher before the
             // storage counts as initialized.
-            eventDao.selectCount()
+            eventDao.countEvents()
         }
         // The flag is set before draining the queue so that addEvent writes these events instead
         // of queueing them again.
@@ -162,9 +163,36 @@ internal class AnalyticsStorage(appComponent: AppComponent3) : EventStorage, Sto
         pendingEvents.clear()
     }
 
+    /**
+     * The newest events, leaving out [pendingEvents] (already sent, waiting for removal). A read
+     * that fails, such as a body too big for the cursor window, falls back to reading the events
+     * one by one.
+     */
+    override suspend fun fetchBatch(count: Int, pendingEvents: List<EventEntity>): List<EventEntity> {
+        val excludedIds = pendingEvents.map { it.id }
+        return try {
+            withContext(dispatchers.IO) {
+                if (excludedIds.isEmpty()) {
+                    eventDao.selectRecentEvents(count)
+                } else {
+                    eventDao.selectEventsExcept(count, excludedIds)
+                }
+            }
+        } catch (error: Throwable) {
+            error.throwIfCancel()
+            reportError("[AnalyticsStorage][fetchBatch] Can't fetch events. Count=$count", error)
+            fetchEventsIndividually(count, excludedIds)
+        }
+    }
+
+    /** Returns how many events are left unsent when sending stops. */
+    override suspend fun shutdown(): Int = withContext(dispatchers.IO) {
+        eventDao.countEvents()
+    }
+
     fun reportError(message: String, error: Throwable) {
         logger.error(message, error)
-        analyticsTracker.track("sk_exception", details = message, errorMessage = error.message)
+        analyticsTracker.track("sk_exception", extra1 = message, extra2 = error.message)
         val crashReporter = errorReporter as CrashReporter
         crashReporter.client.log(message)
         crashReporter.recordException(error)

@@ -9,4 +9,7 @@ class CoroutineContextsImpl : CoroutineContexts {
 
     /** One thread at a time for the SDK's own logic, so its state needs no locks. */
     val logic: Lazy<CoroutineContext> = lazy { Dispatchers.Default.limitedParallelism(1) }
+
+    /** Threads for blocking work: the database and the network. */
+    val ioDispatcher: Lazy<CoroutineContext> = lazy { Dispatchers.IO }
 }

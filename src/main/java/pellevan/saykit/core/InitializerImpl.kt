@@ -36,6 +36,8 @@ class InitializerImpl(private val logger: LogSink) {
             this.environmentParams = environmentParams
             this.rawConfigJson = rawConfigJson
             moveTo(SayKitInitState.Started)
+            // Starts the game analytics: stored events go out in batches from now on.
+            ServiceLocator.eventsHandler.value.init()
             moveTo(SayKitInitState.Done)
         }
     }

@@ -4,7 +4,7 @@ import android.util.Log
 
 /**
  * Writes the SDK's log lines to the Android log under one tag while [enabled]. Its parts call
- * the levels by several names: log, write, info and logInfo write info lines; debug, warn and
+ * the levels by several names: log, write, info and logInfo write info lines; debug and d, warn, w, warning and
  * logWarning, error and logError the other levels.
  */
 open class LogSink(@JvmField var enabled: Boolean) : Logger {
@@ -28,6 +28,14 @@ open class LogSink(@JvmField var enabled: Boolean) : Logger {
     }
 
     fun logWarning(message: String) = warn(message)
+
+    fun warning(message: String) = warn(message)
+
+    fun w(message: String) = warn(message)
+
+    fun d(message: String, throwable: Throwable? = null) {
+        if (enabled) Log.d(tag, message, throwable)
+    }
 
     fun error(message: String) {
         if (enabled) Log.e(tag, message)

@@ -15,7 +15,7 @@ public final class OldAnalyticsOpenDelegate extends RoomOpenDelegate {
     public final OldAnalyticsDatabase_Impl database;
 
     public OldAnalyticsOpenDelegate(OldAnalyticsDatabase_Impl database) {
-        super(1, "", "");
+        super(1, "784407d42aecf7b0526ed3ba2043d583", "784407d42aecf7b0526ed3ba2043d583");
         this.database = database;
     }
 
@@ -37,7 +37,7 @@ public final class OldAnalyticsOpenDelegate extends RoomOpenDelegate {
 
     @Override
     public void onOpen(SQLiteConnection connection) {
-        OldAnalyticsDatabase_Impl.initTracker(this.database, connection);
+        OldAnalyticsDatabase_Impl.initInvalidationTracker(this.database, connection);
     }
 
     @Override

@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.pm.ApplicationInfo
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
+import pellevan.saykit.analytics.AnalyticsDependenciesImpl
 
 /**
  * Creates each part of the SDK once, when it is first asked for. The SDK's content provider hands
@@ -35,6 +36,45 @@ object ServiceLocator {
 
     @JvmField
     val activityFlow: Lazy<ActivityHolderImpl> = lazy { ActivityHolderImpl() }
+
+    // ---- Game analytics (issue 5) ----
+
+    /**
+     * The host that events are posted to. The code names none of its own; the system property
+     * `pellevan.saykit.eventsHost` (or a test) points it at a server such as the one in `stubs/`.
+     */
+    @JvmField
+    @Volatile
+    var eventsHost: String = System.getProperty("pellevan.saykit.eventsHost").orEmpty()
+
+    /**
+     * The batching settings of the remote config; the remote config store is to be joined here.
+     * Until then the remote config's defaults apply.
+     */
+    @JvmField
+    @Volatile
+    var analyticsBatchConfig: AnalyticsConfigSource = AnalyticsConfigSource { AnalyticsBatchConfig() }
+
+    @JvmField
+    val analyticsComponent: Lazy<AnalyticsDependenciesImpl> = lazy {
+        AnalyticsDependenciesImpl(
+            application.value,
+            logger.value as LogSink,
+            coroutineContexts.value as CoroutineContextsImpl,
+            coroutineScopeLogic.value,
+            { analyticsBatchConfig.current() },
+            { eventsHost },
+            { 0 },
+        )
+    }
+
+    @JvmField
+    val eventTracker: Lazy<Analytics> = lazy { analyticsComponent.value.tracker.value }
+
+    @JvmField
+    val eventsHandler: Lazy<AnalyticsEventsHandler> = lazy { analyticsComponent.value.handler.value }
+
+    // ---- end of game analytics ----
 
     fun init(application: Application) {
         app = application

@@ -6,7 +6,7 @@ import pellevan.saykit.core.EventDao
 /**
  * Room builds the subclass; EVENTS is reached only through eventDao.
  */
-internal abstract class AnalyticsDatabase: RoomDatabase() {
+abstract class AnalyticsDatabase: RoomDatabase() {
     companion object {
         const val schemaVersion = 0
     }

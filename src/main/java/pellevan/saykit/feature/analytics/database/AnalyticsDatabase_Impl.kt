@@ -12,10 +12,11 @@ import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.execSQL
 import kotlin.Lazy
 import kotlin.reflect.KClass
+import pellevan.saykit.core.AnalyticsOpenDelegate
 import pellevan.saykit.core.EventDao
 import pellevan.saykit.core.EventDao_Impl
 
-internal class AnalyticsDatabase_Impl : AnalyticsDatabase() {
+class AnalyticsDatabase_Impl : AnalyticsDatabase() {
   /**
    * Lazy, so one DAO instance is built on first use and then reused.
    */
@@ -35,7 +36,14 @@ internal class AnalyticsDatabase_Impl : AnalyticsDatabase() {
     return InvalidationTracker(this, _shadowTablesMap, _viewTables, "EVENTS")
   }
 
-  public override fun createOpenDelegate(): RoomOpenDelegateMarker {
+  public override fun createOpenDelegate(): RoomOpenDelegateMarker = AnalyticsOpenDelegate(this)
+
+  /**
+   * The schema of version 1 (key/value events), which no longer matches EventDao; version 2 is
+   * [AnalyticsOpenDelegate].
+   */
+  @Suppress("unused")
+  private fun createOpenDelegateV1(): RoomOpenDelegateMarker {
     // Version 1; on open the first hash is compared with room_master_table, and the second is also
     // accepted.
     val _openDelegate: RoomOpenDelegate = object : RoomOpenDelegate(1, "91ab5ac20aa977cbd1ac6dd0b6c52caf", "a2362648fa828693d91d0415d5e53751") {
@@ -111,4 +119,12 @@ internal class AnalyticsDatabase_Impl : AnalyticsDatabase() {
   public override fun getRequiredAutoMigrationSpecClasses(): Set<KClass<out AutoMigrationSpec>> = mutableSetOf()
 
   public override fun eventDao(): EventDao = _eventDao.value
+
+  companion object {
+    // Lets the open delegate reach the protected invalidation tracker setup.
+    @JvmStatic
+    fun initInvalidationTracker(impl: AnalyticsDatabase_Impl, connection: SQLiteConnection) {
+      impl.internalInitInvalidationTracker(connection)
+    }
+  }
 }

@@ -9,18 +9,21 @@ import androidx.sqlite.SQLiteStatement;
 import java.util.ArrayList;
 import java.util.List;
 
-import pellevan.saykit.feature.analytics.database.old.OldAnalyticsDatabase_Impl;
+import kotlin.coroutines.Continuation;
 
-public final class RequestsDao implements RequestDao
+import pellevan.saykit.feature.analytics.database.old.OldAnalyticsDatabase_Impl;
+import pellevan.saykit.feature.analytics.database.old.OldEventEntity;
+
+public final class RequestDao_Impl implements RequestDao
 {
     public final RoomDatabase database;
 
-    public RequestsDao(OldAnalyticsDatabase_Impl database)
+    public RequestDao_Impl(OldAnalyticsDatabase_Impl database)
     {
         this.database = database;
     }
 
-    public static final List queryRequests(String sql, int limit, SQLiteConnection connection)
+    public static final List<OldEventEntity> queryRequests(String sql, int limit, SQLiteConnection connection)
     {
         SQLiteStatement statement = connection.prepare(sql);
 
@@ -30,8 +33,8 @@ public final class RequestsDao implements RequestDao
             int body = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "body");
             int batching = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "batching");
             int priority = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "priority");
-            List list = new ArrayList();
-            OldRequest request;
+            List<OldEventEntity> list = new ArrayList<>();
+            OldEventEntity request;
 
             while (statement.step()) {
                 if (!statement.isNull(ordering)) {
@@ -45,7 +48,7 @@ public final class RequestsDao implements RequestDao
                     statement.getLong(priority);
                 }
 
-                request = new OldRequest(bodyValue);
+                request = new OldEventEntity(bodyValue);
                 list.add(request);
             }
 
@@ -55,7 +58,7 @@ public final class RequestsDao implements RequestDao
         }
     }
 
-    public final Object getRequests(RequestsQueryContinuation continuation)
+    public final Object getRequests(Continuation<? super List<OldEventEntity>> continuation)
     {
         String sql = "SELECT * FROM requests ORDER BY ordering DESC LIMIT ?";
 
