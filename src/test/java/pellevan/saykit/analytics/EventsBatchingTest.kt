@@ -5,7 +5,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.runBlocking
 import org.junit.After
+import androidx.room.Room
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -13,13 +15,16 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import pellevan.saykit.core.AnalyticsBatchConfig
 import pellevan.saykit.core.CoroutineContextsImpl
+import pellevan.saykit.core.GzipCompressor
 import pellevan.saykit.core.LogSink
+import pellevan.saykit.feature.analytics.database.old.OldAnalyticsDatabase
 import pellevan.stubs.EventsServer
 
 /** The handler, storage and sender of one analytics component, against the events server stub. */
 @RunWith(RobolectricTestRunner::class)
 class EventsBatchingTest {
     private val server = EventsServer()
+    private val oldName = "old-${System.nanoTime()}"
     private var config = AnalyticsBatchConfig(eventsThreshold = 1, timerInterval = 60.0)
     private val parts = AnalyticsDependenciesImpl(
         RuntimeEnvironment.getApplication(),
@@ -30,7 +35,7 @@ class EventsBatchingTest {
         { server.url() },
         { 7 },
         databaseName = "events-${System.nanoTime()}",
-        oldDatabaseName = "old-${System.nanoTime()}",
+        oldDatabaseName = oldName,
     )
 
     @After
@@ -111,5 +116,20 @@ class EventsBatchingTest {
         // The third event reaches the threshold; a full batch of 2 is followed at once by the rest.
         waitFor { server.batches().map { it.size } == listOf(2, 1) }
         waitFor { stored() == 0 }
+    }
+
+    @Test
+    fun eventsOfTheOldDatabaseAreMovedOnceAndSent() {
+        val app = RuntimeEnvironment.getApplication()
+        val old = Room.databaseBuilder(app, OldAnalyticsDatabase::class.java, oldName).build()
+        old.openHelper.writableDatabase.execSQL(
+            "INSERT INTO requests (ordering, body, batching, priority) VALUES (?, ?, ?, ?)",
+            arrayOf<Any>(1, GzipCompressor().compress("{\"event\":\"old\"}"), "", 0),
+        )
+        old.close()
+        config = AnalyticsBatchConfig(timerInterval = 0.1)
+        parts.handler.value
+        waitFor { names() == listOf("old") }
+        assertFalse(app.getDatabasePath(oldName).exists())
     }
 }
