@@ -14,22 +14,20 @@ public abstract class ClickTracker {
      * The event type becomes "source:action" when source is non-empty, otherwise just the action.
      * For example, "menu" and "play" give "menu:play".
      */
-    public static void trackClick(final String source, final String action, final int duration) {
+    public static void track(final String source, final String action, final int duration) {
         String type = StringKt.getOrEmpty(action);
         String category = StringKt.getOrEmpty(source);
         if (category.length() > 0) {
             type = category + ":" + type;
         }
 
-        AnalyticsEvents2.track(
-                AnalyticsEvents2.INSTANCE,
+        AnalyticsEvents2.INSTANCE.track(
                 "click",
                 duration,
                 0,
                 0,
                 type,
-                null,
-                220
+                null
         );
     }
 

@@ -1,10 +1,15 @@
 package pellevan.saykit.core
 
 import android.app.Application
+import android.content.Context
+import android.content.SharedPreferences
 import android.content.pm.ApplicationInfo
+import com.google.gson.Gson
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import pellevan.saykit.analytics.AnalyticsDependenciesImpl
+import pellevan.shared.platform.CurrentDuration
+import pellevan.shared.platform.info.RamInfoProvider
 
 /**
  * Creates each part of the SDK once, when it is first asked for. The SDK's content provider hands
@@ -64,7 +69,7 @@ object ServiceLocator {
             coroutineScopeLogic.value,
             { analyticsBatchConfig.current() },
             { eventsHost },
-            { 0 },
+            { storage.value.level },
         )
     }
 
@@ -73,6 +78,56 @@ object ServiceLocator {
 
     @JvmField
     val eventsHandler: Lazy<AnalyticsEventsHandler> = lazy { analyticsComponent.value.handler.value }
+
+    /** When the SDK started (the provider's start), to tell how long the game took to load. */
+    private val startedAt = CurrentDuration().value
+
+    @JvmField
+    val preferences: Lazy<SharedPreferences> = lazy {
+        application.value.getSharedPreferences("pellevan.saykit", Context.MODE_PRIVATE)
+    }
+
+    @JvmField
+    val gson: Lazy<Gson> = lazy { Gson() }
+
+    @JvmField
+    val storage: Lazy<StorageImpl> = lazy { StorageImpl(preferences.value) }
+
+    @JvmField
+    val elapsedHolder: Lazy<ElapsedHolderImpl> = lazy { ElapsedHolderImpl(analyticsComponent.value.currentDuration) }
+
+    @JvmField
+    val chunkTracker: Lazy<ChunkTrackerImpl> = lazy {
+        val notifier = LevelStartNotifier(LevelStartNotifier.Dependencies(logger.value))
+        ChunkTrackerImpl(
+            ChunkTrackerDependencies(
+                chunkState = ChunkState(ChunkState.Owner(ChunkPreferences(preferences.value), elapsedHolder.value)),
+                eventTracker = eventTracker.value,
+                levelTimer = LevelTimer(LevelTimer.Dependencies(storage.value, elapsedHolder.value)),
+                levelStartNotifier = notifier,
+                scheduler = notifier,
+                jsonCodec = JsonCodec(JsonCodec.Dependencies(gson.value)),
+                logger = logger.value,
+            )
+        )
+    }
+
+    @JvmField
+    val hardCurrency: Lazy<CurrencyTrackerImpl> = lazy { CurrencyTrackerImpl(preferences.value, eventTracker.value) }
+
+    @JvmField
+    val ramInfoHelper: Lazy<RamInfoHelperImpl> = lazy {
+        val provider = RamInfoProvider(application.value)
+        RamInfoHelperImpl(RamInfoHolder { provider })
+    }
+
+    @JvmField
+    val memoryTracker: Lazy<MemoryTracker> = lazy { MemoryTracker(ramInfoHelper.value, eventTracker.value) }
+
+    @JvmField
+    val appLoadTracker: Lazy<AppLoadTrackerImpl> = lazy {
+        AppLoadTrackerImpl(AppLoadTrackerImpl.Component(analyticsComponent.value.timeDiffer), startedAt)
+    }
 
     // ---- end of game analytics ----
 

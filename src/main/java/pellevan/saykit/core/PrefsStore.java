@@ -6,13 +6,13 @@ import java.util.Map;
 
 import kotlin.collections.MapsKt;
 
-public final class PrefsCache {
-    public static final PrefsCache INSTANCE = new PrefsCache();
+public final class PrefsStore {
+    public static final PrefsStore INSTANCE = new PrefsStore();
     public static final Map cache = MapsKt.toMutableMap(((SharedPreferences) ServiceLocator.preferences.getValue()).getAll());
 
-    public final int getInt(String str) {
+    public static int getInt(String str) {
         int intValue;
-        synchronized (this) {
+        synchronized (PrefsStore.class) {
             Integer value = (Integer) cache.get(str);
             if (value == null) {
                 return 0;
@@ -22,7 +22,7 @@ public final class PrefsCache {
         return intValue;
     }
 
-    public final synchronized void putFloat(String key, float f) {
+    public static synchronized void putFloat(String key, float f) {
         Map map = cache;
         map.put(key, Float.valueOf(f));
         SharedPreferences.Editor edit = ((SharedPreferences) ServiceLocator.preferences.getValue()).edit();
@@ -30,14 +30,14 @@ public final class PrefsCache {
         edit.apply();
     }
 
-    public final synchronized void putInt(String str, int i) {
+    public static synchronized void putInt(String str, int i) {
         cache.put(str, Integer.valueOf(i));
         SharedPreferences.Editor edit = ((SharedPreferences) ServiceLocator.preferences.getValue()).edit();
         edit.putInt(str, i);
         edit.apply();
     }
 
-    public final synchronized void putString(String str, String str2) {
+    public static synchronized void putString(String str, String str2) {
         cache.put(str, str2);
         SharedPreferences.Editor edit = ((SharedPreferences) ServiceLocator.preferences.getValue()).edit();
         edit.putString(str, str2);

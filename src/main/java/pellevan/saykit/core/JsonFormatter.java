@@ -7,7 +7,7 @@ import java.lang.reflect.Type;
 
 import pellevan.shared.util.StringKt;
 
-public abstract class JsonCodec {
+public abstract class JsonFormatter {
     public static final int $stable;
 
     static {

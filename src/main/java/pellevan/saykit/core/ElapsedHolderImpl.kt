@@ -1,0 +1,19 @@
+package pellevan.saykit.core
+
+import kotlin.time.Duration
+import pellevan.shared.platform.CurrentDuration
+
+/**
+ * The playing time of this run of the game, the clock that level, stage, extra and chunk times are
+ * measured on. Callers [update] it, under its lock, before reading [elapsed].
+ */
+class ElapsedHolderImpl(private val currentDuration: CurrentDuration) {
+    private val startedAt = currentDuration.value
+
+    var elapsed: Duration = Duration.ZERO
+        private set
+
+    fun update() {
+        elapsed = currentDuration.value - startedAt
+    }
+}

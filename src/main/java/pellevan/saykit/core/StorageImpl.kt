@@ -1,0 +1,28 @@
+package pellevan.saykit.core
+
+import android.content.SharedPreferences
+
+/**
+ * The game's analytics state that outlives a run: the current level, the start and pause times
+ * of the level, its stage and its extra, and the count of runs. The keys are those of
+ * `analytics/AnalyticsPreferences`.
+ */
+class StorageImpl(preferences: SharedPreferences) {
+    /** The level the events are tracked in; read once, then set by the game. */
+    @Volatile
+    var level: Int = PrefsStore.getInt("SAYKIT_ANALYTIC_LEVEL")
+
+    /** This run's number: each start of the SDK counts one. */
+    val runs: Int = (PrefsStore.getInt("SAYKIT_ANALYTIC_START_COUNT") + 1).also {
+        PrefsStore.putInt("SAYKIT_ANALYTIC_START_COUNT", it)
+    }
+
+    val levelStartedAt = DurationPreference(preferences, "level_time")
+    val levelPausedAt = DurationPreference(preferences, "level_pause_time")
+    val extraTag = StringPreference(preferences, "level_extra_tag")
+    val extraStartedAt = DurationPreference(preferences, "level_extra_time")
+    val extraPausedAt = DurationPreference(preferences, "level_extra_pause_time")
+    val stageNumber = IntPreference(preferences, "level_stage_number")
+    val stageStartedAt = DurationPreference(preferences, "level_stage_time")
+    val stagePausedAt = DurationPreference(preferences, "level_stage_pause_time")
+}

@@ -1,0 +1,145 @@
+package pellevan.saykit.analytics
+
+import com.google.gson.JsonObject
+import java.time.Duration
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowSystemClock
+import pellevan.saykit.SayKitConfig
+import pellevan.saykit.core.AnalyticsBatchConfig
+import pellevan.saykit.core.AnalyticsConfigSource
+import pellevan.saykit.core.ServiceLocator
+import pellevan.stubs.EventsServer
+
+/** Each job from the SDK's start to the events server, with the calls `SayKit` makes. */
+@RunWith(RobolectricTestRunner::class)
+class GameAnalyticsTest {
+    companion object {
+        val server by lazy { EventsServer() }
+    }
+
+    @Before
+    fun startTheSdk() {
+        RuntimeEnvironment.getApplication().contentResolver.acquireContentProviderClient("pellevan.saykit.provider")
+        ServiceLocator.eventsHost = server.url()
+        ServiceLocator.analyticsBatchConfig = AnalyticsConfigSource { AnalyticsBatchConfig(eventsThreshold = 1, timerInterval = 0.5) }
+        val config = SayKitConfig(false, false, false, false, false, false, false, -1, false, true, false, null, listOf("button"), false)
+        runBlocking {
+            ServiceLocator.coroutineScopeLogic.value.launch { ServiceLocator.initializer.value.initIfNeeded(config, null, null) }.join()
+        }
+    }
+
+    private fun event(name: String, where: (JsonObject) -> Boolean = { true }): JsonObject {
+        val end = System.currentTimeMillis() + 20_000
+        while (System.currentTimeMillis() < end) {
+            server.events().lastOrNull { it.get("event").asString == name && where(it) }?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("$name never reached the events server")
+    }
+
+    private fun JsonObject.int(key: String) = get(key).asInt
+
+    private fun advance(seconds: Long) = ShadowSystemClock.advanceBy(Duration.ofSeconds(seconds))
+
+    @Test
+    fun trackEventReachesTheServerWithItsValues() {
+        SayKitCalls.trackEvent("custom", 1, 2, 3, "e1", "e2", "t")
+        val e = event("custom")
+        assertEquals(listOf(1, 2, 3), listOf(e.int("param1"), e.int("param2"), e.int("param3")))
+        assertEquals(listOf("e1", "e2", "t"), listOf("extra1", "extra2", "tag").map { e.get(it).asString })
+    }
+
+    @Test
+    fun levelTimesLeaveOutThePause() {
+        SayKitCalls.trackLevelStarted(3, extra1 = "start")
+        advance(4)
+        SayKitCalls.trackLevelPaused(3)
+        advance(10)
+        SayKitCalls.trackLevelContinued(3)
+        advance(3)
+        SayKitCalls.trackLevelCompleted(3, score = 100, number = 1)
+        assertEquals(3, event("level_started") { it.get("extra1").asString == "start" }.int("level"))
+        assertEquals(4, event("level_paused").int("param1"))
+        assertEquals(10, event("level_continued").int("param1"))
+        val completed = event("level_completed") { it.int("param2") == 100 }
+        assertEquals(7, completed.int("param1"))
+        assertEquals(3, completed.int("level"))
+    }
+
+    @Test
+    fun stageAndExtraTimes() {
+        SayKitCalls.trackLevelStageStarted(2)
+        advance(5)
+        SayKitCalls.trackLevelStageCompleted(9, 2)
+        SayKitCalls.trackLevelExtraStarted("bonus")
+        advance(6)
+        SayKitCalls.trackLevelExtraFailed(1, "bonus")
+        assertEquals(5, event("level_stage_completed") { it.int("param2") == 9 }.int("param1"))
+        assertEquals(6, event("level_extra_failed") { it.get("tag").asString == "bonus" }.int("param1"))
+    }
+
+    @Test
+    fun chunkTimesLeaveOutThePauseAndTheLevelEndClosesTheChunk() {
+        SayKitCalls.trackChunkStarted("c1", 2, mapOf("k" to "v"))
+        advance(3)
+        SayKitCalls.trackChunkPaused("c1", 2)
+        advance(4)
+        SayKitCalls.trackChunkContinued("c1", 2)
+        advance(2)
+        SayKitCalls.trackLevelCompleted(8, score = 1)
+        assertEquals("{\"k\":\"v\"}", event("chunk_started") { it.get("extra1").asString == "c1" }.get("extra2").asString)
+        assertEquals(3, event("chunk_paused") { it.get("extra1").asString == "c1" }.int("param2"))
+        assertEquals(4, event("chunk_continued") { it.get("extra1").asString == "c1" }.int("param2"))
+        val completed = event("chunk_completed") { it.get("extra1").asString == "c1" }
+        assertEquals(listOf(2, 5), listOf(completed.int("param1"), completed.int("param2")))
+    }
+
+    @Test
+    fun itemsAndCurrencies() {
+        SayKitCalls.trackItem("sword", 2, 1, mapOf("rarity" to "epic"))
+        SayKitCalls.trackItemLoss("shield", 0, 3, "broken")
+        SayKitCalls.trackSoftIncome(50, 150, " shop ")
+        SayKitCalls.trackHardOutcome(5, 10, "store", "sale")
+        val item = event("item") { it.get("extra1").asString == "sword" }
+        assertEquals(listOf(2, 1), listOf(item.int("param1"), item.int("param2")))
+        assertEquals("{\"rarity\":\"epic\"}", item.get("extra2").asString)
+        assertEquals("broken", event("item_loss").get("extra2").asString)
+        val income = event("soft_income")
+        assertEquals(listOf(50, 150), listOf(income.int("param1"), income.int("param2")))
+        assertEquals("shop", income.get("extra1").asString)
+        assertEquals("sale", event("hard_outcome").get("extra2").asString)
+    }
+
+    @Test
+    fun screenTutorialAppLoadedAndMemory() {
+        SayKitCalls.trackScreen("menu", 4)
+        SayKitCalls.trackTutorialStep("intro", "2")
+        SayKitCalls.trackTutorialCompleted()
+        SayKitCalls.trackTutorialCompleted()
+        SayKitCalls.trackApplicationLoaded()
+        SayKitCalls.trackAvailableMemory()
+        assertEquals(4, event("screen") { it.get("extra1").asString == "menu" }.int("param1"))
+        assertEquals("2", event("tutorial_step").get("extra2").asString)
+        assertNotNull(event("app_loaded") { it.int("param2") >= 1 })
+        assertNotNull(event("available_memory"))
+        event("tutorial_completed")
+        Thread.sleep(500)
+        assertEquals(1, server.events().count { it.get("event").asString == "tutorial_completed" })
+    }
+
+    @Test
+    fun overrideTrackLevelSetsTheLevelOfLaterEvents() {
+        SayKitCalls.overrideTrackLevel(12)
+        runBlocking { ServiceLocator.coroutineScopeLogic.value.launch { }.join() }
+        SayKitCalls.trackEvent("after_override")
+        assertEquals(12, event("after_override").int("level"))
+    }
+}
