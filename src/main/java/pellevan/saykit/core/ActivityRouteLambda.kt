@@ -9,7 +9,7 @@ internal class ActivityRouteLambda(
         if (isFront) {
             val context: RouteHolder = appPrefs.context() as RouteHolder
             context.route = GameCategory(3)
-            Analytics.logEvent(context.host.tracker(), "activity", 0, 1, 0, "Game", null, 846)
+            context.host.tracker().logEvent("activity", 0, 1, 0, "Game", null, null)
             return
         }
 
@@ -18,26 +18,26 @@ internal class ActivityRouteLambda(
                 val key: String = currentAdState.sourceId
                 val context: RouteHolder = appPrefs.context() as RouteHolder
                 context.route = SourceRoute(key)
-                Analytics.logEvent(context.host.tracker(), "activity", 1, 0, 0, key, null, 846)
+                context.host.tracker().logEvent("activity", 1, 0, 0, key, null, null)
             }
 
             is TextValueHolder -> {
                 val key: String = currentAdState.key
                 val context: RouteHolder = appPrefs.context() as RouteHolder
                 context.route = TextRoute(key)
-                Analytics.logEvent(context.host.tracker(), "activity", 2, 0, 0, key, null, 846)
+                context.host.tracker().logEvent("activity", 2, 0, 0, key, null, null)
             }
 
             is TextValueProvider -> {
                 val context: RouteHolder = appPrefs.context() as RouteHolder
                 context.route = OfflineState()
-                Analytics.logEvent(context.host.tracker(), "activity", 3, 0, 0, "Offline", null, 846)
+                context.host.tracker().logEvent("activity", 3, 0, 0, "Offline", null, null)
             }
 
             null -> {
                 val context: RouteHolder = appPrefs.context() as RouteHolder
                 context.route = GameCategory(0)
-                Analytics.logEvent(context.host.tracker(), "activity", 0, 0, 0, "Game", null, 846)
+                context.host.tracker().logEvent("activity", 0, 0, 0, "Game", null, null)
             }
         }
     }

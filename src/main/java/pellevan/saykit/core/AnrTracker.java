@@ -30,7 +30,7 @@ public final class AnrTracker implements AnrMonitor, SessionComponent {
         }
         String stackTrace = ExceptionsKt.stackTraceToString(e);
         String trimmed = stackTrace.length() > 3000 ? stackTrace.substring(0, 3000) : stackTrace;
-        Analytics.logEvent(tracker.delegate.getEventLogger(), "", networkState.getType(), idle ^ 1, 0, trimmed, networkState.getName(), 588);
+        tracker.delegate.getEventLogger().logEvent("", networkState.getType(), idle ^ 1, 0, trimmed, networkState.getName(), null);
         if (adsScope != null) {
             boolean alternate = networkState instanceof AlternateNetworkState;
             int ordinal = adsScope.ordinal();
@@ -93,7 +93,7 @@ public final class AnrTracker implements AnrMonitor, SessionComponent {
             sb.append(Duration.toString_impl(j));
             String string = sb.toString();
             ((LogSink) this.delegate.getLogger()).warn(string);
-            Analytics.logEvent(this.delegate.getEventLogger(), "sk_warning", 0, 0, 0, string, null, 894);
+            this.delegate.getEventLogger().logEvent("sk_warning", 0, 0, 0, string, null, null);
             j = j3;
         }
         Watchdog watchdog = this.delegate.getWatchdog();
@@ -102,7 +102,7 @@ public final class AnrTracker implements AnrMonitor, SessionComponent {
     }
 
     public final void killGame(NamedTyped namedTyped, boolean z, String str) {
-        Analytics.logEvent(this.delegate.getEventLogger(), "", namedTyped.getType(), !z ? 1 : 0, 0, str, namedTyped.getName(), 588);
+        this.delegate.getEventLogger().logEvent("", namedTyped.getType(), !z ? 1 : 0, 0, str, namedTyped.getName(), null);
         ((LogSink) ((LoggerDelegate) this.delegate.getSdkBridge()).component.getLogger()).warn("[GameKiller][kill]");
         android.os.Process.killProcess(android.os.Process.myPid());
     }

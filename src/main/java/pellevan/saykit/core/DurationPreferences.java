@@ -22,8 +22,7 @@ public final class DurationPreferences implements ConfigSource2, ProviderHolder 
                 component.platformProvider.getCurrentDuration(),
                 (CoroutineScope) component.scope.getValue(),
                 () -> {
-                    Analytics.logEvent(delegate.getLogger(), StringDecoder.decode(new byte[]{}, 117), null,
-                            false, null, null, null, 0L, 0L, 0L, null, null, null, 8190);
+                    delegate.getLogger().logEvent(StringDecoder.decode(new byte[]{}, 117), 0L, 0L, 0L, null, null, null);
                     return Unit.INSTANCE;
                 }
         );
@@ -33,8 +32,7 @@ public final class DurationPreferences implements ConfigSource2, ProviderHolder 
                 component.platformProvider.getCurrentDuration(),
                 (CoroutineScope) component.scope.getValue(),
                 () -> {
-                    Analytics.logEvent(delegate.getLogger(), StringDecoder.decode(new byte[]{}, 5), null,
-                            false, null, null, null, 0L, 0L, 0L, null, null, null, 8190);
+                    delegate.getLogger().logEvent(StringDecoder.decode(new byte[]{}, 5), 0L, 0L, 0L, null, null, null);
                     return Unit.INSTANCE;
                 }
         );

@@ -30,7 +30,7 @@ public final class ExternalBrowserOpener implements SdkConfig, OpenerDependencie
             return true;
         } catch (Throwable th) {
             ((LogSink) this.delegate.getLogger()).error(message, th);
-            Analytics.logEvent(this.delegate.getAnalytics(), "sk_exception", 0, 0, 0, message, th.getMessage(), 638);
+            this.delegate.getAnalytics().logEvent("sk_exception", 0, 0, 0, message, th.getMessage(), null);
             ((CrashReporter) this.delegate.getErrorReporter()).report(new SayKitThrowable(th, message));
             return false;
         }

@@ -20,7 +20,7 @@ public final class ForegroundEmitter implements FlowCollector {
 
     public final Unit onForegroundChanged(boolean z) {
         ((DefaultLogger) this.owner.components.getLogger()).log("[LifecycleTracker][foreground] isForeground=" + z);
-        Analytics.logEvent$default(this.owner.components.getAnalytics(), "sk_app_minimized", !z ? 1 : 0, 0, 0, null, null, 1006);
+        this.owner.components.getAnalytics().logEvent("sk_app_minimized", !z ? 1 : 0, 0, 0, null, null, null);
         return Unit.INSTANCE;
     }
 }

@@ -137,7 +137,7 @@ public final class InterstitialScheduler implements AdScheduler, SchedulerDepend
             }
             if (Duration.compareTo_LRDsOJo(diff_wmV0flA, minInterval) >= 0 && z3) {
                 long diff_wmV0flA2 = Duration.equals_impl0(j, companion.getZERO_UwyO8pc()) ? companion.getZERO_UwyO8pc() : getTimeDiffer().getDiff_wmV0flA(j);
-                Analytics.logEvent$default(getAnalytics(), StringDecoder.decode(new byte[]{}, 19), (int) Duration.getInWholeSeconds_impl(diff_wmV0flA2), (int) Duration.getInWholeSeconds_impl(diff_wmV0flA), 0, null, null, 974);
+                getAnalytics().logEvent(StringDecoder.decode(new byte[]{}, 19), (int) Duration.getInWholeSeconds_impl(diff_wmV0flA2), (int) Duration.getInWholeSeconds_impl(diff_wmV0flA), 0, null, null, null);
             }
         }
     }

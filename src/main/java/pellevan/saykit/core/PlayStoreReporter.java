@@ -20,9 +20,9 @@ public final class PlayStoreReporter implements PlayStoreSource, ItemSource {
     public void reportPurchaseResult() {
         String token = ((PurchaseSession) getSessionState()).getToken();
         if (token == null) {
-            Analytics.logEvent(getAnalytics(), "play_store", 0, 0, 0, null, null, 878);
+            getAnalytics().logEvent("play_store", 0, 0, 0, null, null, null);
         } else {
-            Analytics.logEvent(getAnalytics(), "play_store", 1, 0, 0, token, null, 878);
+            getAnalytics().logEvent("play_store", 1, 0, 0, token, null, null);
         }
     }
 }

@@ -50,9 +50,7 @@ public final class PlaybackTimeTracker implements PlaybackHost, ConfigProvider3 
                     DurationPreferences durationPreferences = (DurationPreferences) configSource;
                     if (Duration.compareTo_LRDsOJo(duration, companion.getZERO_UwyO8pc()) > 0) {
                         durationPreferences.secondDuration.update(duration);
-                        Analytics.logEvent$default(durationPreferences.deps.getAnalytics(),
-                                StringDecoder.decode(new byte[]{}, 79), null, false, null, null, null,
-                                Duration.getInWholeSeconds_impl(duration), 0L, 0L, null, null, null, 8126);
+                        durationPreferences.deps.getAnalytics().logEvent(StringDecoder.decode(new byte[]{}, 79), Duration.getInWholeSeconds_impl(duration), 0L, 0L, null, null, null);
                     }
                 }
             } else {
@@ -62,9 +60,7 @@ public final class PlaybackTimeTracker implements PlaybackHost, ConfigProvider3 
                 DurationPreferences durationPreferences = (DurationPreferences) configSource;
                 if (Duration.compareTo_LRDsOJo(duration, companion.getZERO_UwyO8pc()) > 0) {
                     durationPreferences.firstDuration.update(duration);
-                    Analytics.logEvent$default(durationPreferences.deps.getAnalytics(),
-                            StringDecoder.decode(new byte[]{}, 46), null, false, null, null, null,
-                            Duration.getInWholeSeconds_impl(duration), 0L, 0L, null, null, null, 8126);
+                    durationPreferences.deps.getAnalytics().logEvent(StringDecoder.decode(new byte[]{}, 46), Duration.getInWholeSeconds_impl(duration), 0L, 0L, null, null, null);
                 }
             }
         } else {

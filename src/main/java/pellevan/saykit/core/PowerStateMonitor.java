@@ -60,7 +60,7 @@ public final class PowerStateMonitor implements PowerStateObserver, PowerStateDe
                 return;
             } catch (Throwable th) {
                 ((LogSink) this.delegate.getLogger()).logError("[PowerHandler][initThermalState]", th);
-                Analytics.logEvent(this.delegate.getEventLogger(), "sk_exception", 0, 0, 0, "[PowerHandler][initThermalState]", th.getMessage(), 638);
+                this.delegate.getEventLogger().logEvent("sk_exception", 0, 0, 0, "[PowerHandler][initThermalState]", th.getMessage(), null);
                 ((CrashReporter) this.delegate.getSettings()).report(th);
                 function1.invoke(new ThermalStatus(0, "error", ""));
                 return;

@@ -111,7 +111,7 @@ public final class RealmParams2 implements RealmParams, AppComponent6 {
             if (progressId != null) {
                 jsonObject.addProperty("", parsedProgressId.value);
             }
-            Analytics.logEvent(this.delegate.getEventLogger(), "sk_realm", 0, 0, 0, jsonObject.toString(), null, 894);
+            this.delegate.getEventLogger().logEvent("sk_realm", 0, 0, 0, jsonObject.toString(), null, null);
             return;
         }
         Analytics eventLogger = this.delegate.getEventLogger();
@@ -128,6 +128,6 @@ public final class RealmParams2 implements RealmParams, AppComponent6 {
         if (rejectedProgressId != null) {
             jsonObject.addProperty("", rejectedProgressId);
         }
-        Analytics.logEvent(eventLogger, "sk_realm_error", 0, 0, 0, "wrong data type", jsonObject.toString(), 638);
+        eventLogger.logEvent("sk_realm_error", 0, 0, 0, "wrong data type", jsonObject.toString(), null);
     }
 }

@@ -17,7 +17,7 @@ public final class ThermalStateTracker implements ThermalStateObserver, NetworkS
         tracker.thermalState = state.name;
         Analytics analytics = tracker.delegate.getAnalytics();
 
-        Analytics.logEvent(analytics, "sk_thermal_state", state.level, 0, 0, state.name, state.details, 622);
+        analytics.logEvent("sk_thermal_state", state.level, 0, 0, state.name, state.details, null);
         return Unit.INSTANCE;
     }
 
@@ -25,7 +25,7 @@ public final class ThermalStateTracker implements ThermalStateObserver, NetworkS
         Analytics analytics = tracker.delegate.getAnalytics();
         String event = isPowerSaveMode ? "save_mode_enabled" : "save_mode_disabled";
 
-        Analytics.logEvent(analytics, "sk_save_mode", 0, 0, 0, event, null, 894);
+        analytics.logEvent("sk_save_mode", 0, 0, 0, event, null, null);
         return Unit.INSTANCE;
     }
 
