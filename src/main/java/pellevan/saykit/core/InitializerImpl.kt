@@ -40,6 +40,8 @@ class InitializerImpl(
             this.rawConfigJson = rawConfigJson
             moveTo(SayKitInitState.Started)
             (remoteConfigManager.value as RemoteConfigManagerImpl).loadConfig()
+            // Starts the game analytics: stored events go out in batches from now on.
+            ServiceLocator.eventsHandler.value.init()
             moveTo(SayKitInitState.Done)
         }
     }
