@@ -593,7 +593,7 @@ public object SayKit {
 
     @JvmStatic
     public fun logCrashlytics(message: String?) {
-        (ServiceLocator.crashReporter.value as CrashlyticsReporter).crashlytics.log(message.orEmpty)
+        (ServiceLocator.crashReporter.value as CrashlyticsReporter).client.log(message.orEmpty)
     }
 
     @JvmStatic
@@ -672,7 +672,7 @@ public object SayKit {
     public fun setCrashlyticsParam(key: String?, value: String? = null) {
         val keyValue = key.orEmpty
         val valueValue = value.orEmpty
-        (ServiceLocator.crashReporter.value as CrashlyticsReporter).crashlytics.setCustomKey(keyValue, valueValue)
+        (ServiceLocator.crashReporter.value as CrashlyticsReporter).client.setCustomKey(keyValue, valueValue)
     }
 
     @JvmStatic

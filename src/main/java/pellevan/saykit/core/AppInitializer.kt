@@ -30,7 +30,7 @@ class AppInitializer(private val deps: AppComponent3) :
             StringDecoder.decode(byteArrayOf(), 64),
             arrayOf(),
         ).toString()
-        (settings as CrashlyticsReporter).crashlytics.setCustomKey(crashlyticsKey, crashlyticsValue)
+        (settings as CrashlyticsReporter).client.setCustomKey(crashlyticsKey, crashlyticsValue)
 
         val debugClassName = StringDecoder.decode(byteArrayOf(), 83)
         val debugMethodName = StringDecoder.decode(byteArrayOf(), 175)

@@ -44,6 +44,9 @@ object ServiceLocator {
     @JvmField
     val activityFlow: Lazy<ActivityFlow> = lazy { ActivityHolderImpl() }
 
+    @JvmField
+    val sharedModule: Lazy<SharedModule> = lazy { SharedModule(application.value) }
+
     // --- Remote config: app key, config URL, config folder, download and store. ---
 
     @JvmField
@@ -74,12 +77,11 @@ object ServiceLocator {
 
     @JvmField
     val remoteConfigManager: Lazy<RemoteConfigManager> = lazy {
-        val app = application.value
         RemoteConfigManagerImpl(
             httpUrlProvider.value,
             httpClient.value,
             directories.value,
-            app.packageManager.getPackageInfo(app.packageName, 0).versionName.orEmpty(),
+            sharedModule.value.component.appInfo.version.name,
             coroutineScopeLogic.value,
             logger.value as LogSink,
         )

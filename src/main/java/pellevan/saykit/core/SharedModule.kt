@@ -1,0 +1,29 @@
+package pellevan.saykit.core
+
+import android.app.Application
+import android.content.pm.PackageInfo
+import android.os.Build
+import pellevan.shared.common.AppInfo
+import pellevan.shared.platform.info.ScreenInfoProvider
+import pellevan.shared.platform.info.SystemInfoProvider
+
+/**
+ * The parts of the shared module: what the SDK knows of the app, the device and its screen.
+ */
+class SharedModule(application: Application) {
+    val component: Component = Component(application)
+
+    class Component(application: Application) {
+        val appInfo: AppInfo = application.packageManager.getPackageInfo(application.packageName, 0).let {
+            AppInfo(application.packageName, AppInfo.Version(it.versionName.orEmpty(), versionCode(it)))
+        }
+
+        val systemInfoProvider: SystemInfoProvider = SystemInfoProvider()
+
+        val screenInfoProvider: ScreenInfoProvider = ScreenInfoProvider(application)
+
+        @Suppress("DEPRECATION")
+        private fun versionCode(info: PackageInfo): Int =
+            if (Build.VERSION.SDK_INT >= 28) info.longVersionCode.toInt() else info.versionCode
+    }
+}

@@ -1,0 +1,12 @@
+package pellevan.shared.manager
+
+import java.util.UUID
+
+/**
+ * Holds the device id: a random UUID until a stored id is set in its place.
+ */
+class DeviceIdManager {
+    /** The device id. */
+    @Volatile
+    var value: String = UUID.randomUUID().toString()
+}

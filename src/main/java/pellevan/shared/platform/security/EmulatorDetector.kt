@@ -1,0 +1,6 @@
+package pellevan.shared.platform.security
+
+/**
+ * Checks whether the app runs on an emulator.
+ */
+interface EmulatorDetector

@@ -1,0 +1,6 @@
+package pellevan.shared.platform.security
+
+/**
+ * Checks whether the device is rooted.
+ */
+interface RootDetector
