@@ -1,5 +1,7 @@
 package pellevan.saykit.analytics;
 
+import pellevan.saykit.core.Logger;
+
 public interface LoggerProvider {
 
     /**

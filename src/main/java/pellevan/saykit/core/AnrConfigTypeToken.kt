@@ -2,4 +2,4 @@ package pellevan.saykit.core
 
 import com.google.gson.reflect.TypeToken
 
-class AnrConfigTypeToken : TypeToken<AnrConfig>()
+internal class AnrConfigTypeToken : TypeToken<AnrConfig>()

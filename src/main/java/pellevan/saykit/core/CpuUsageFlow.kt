@@ -20,7 +20,7 @@ class CpuUsageFlow {
             val percent = if (wallDelta <= 0L || cores <= 0) 0.0
             else (cpuDelta.toDouble() / (wallDelta * cores).toDouble()) * 100.0
             val clamped = percent.coerceIn(0.0, 100.0)
-            collector.emit(CpuSample(percentUsed = clamped))
+            collector.emit(CpuSample(clamped))
             lastCpuMs = nowCpuMs
             lastWallMs = nowWallMs
         }

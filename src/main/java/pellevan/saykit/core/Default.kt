@@ -1,6 +1,6 @@
 package pellevan.saykit.core
 
 data class Default(val index: Int?): LabeledValue() {
-    override val count get() = index
-    override val label = StringDecoder.decode(byteArrayOf(), 180)
+    override fun count() = index
+    override fun label(): String = StringDecoder.decode(byteArrayOf(), 180)
 }

@@ -10,4 +10,9 @@ public final class NetworkFailure implements FailureResult {
         this.message = message;
         this.error = error;
     }
+
+    @Override
+    public final Throwable getThrowable() {
+        return this.error;
+    }
 }

@@ -4,7 +4,7 @@ internal object ReflectionHelper {
     internal val defaultName = StringDecoder.decode(byteArrayOf(), 17)
 
     internal fun lookupValue(name: String): Any {
-        return Reflection2.getStaticField(StringDecoder.decode(byteArrayOf(), 167), name)
+        return Reflection2.getStaticField(StringDecoder.decode(byteArrayOf(), 167), name)!!
     }
 
     internal fun stateName(value: Any): String {

@@ -19,7 +19,7 @@ public final class TaskFailureCallback implements OnFailureListener {
         CancellableContinuationImpl cont = this.continuation;
         if (cont.isActive()) {
             Result.Companion companion = Result.Companion;
-            cont.resumeWith(Result.constructor_impl(ResultKt.createFailure(exception)));
+            cont.resumeWith(ResultKt.createFailure(exception));
         }
     }
 }

@@ -68,7 +68,7 @@ return activity;
 
     @Override // androidx.lifecycle.HasDefaultViewModelProviderFactory
     public final CreationExtras getDefaultViewModelCreationExtras() {
-MutableCreationExtras mutableCreationExtras = new MutableCreationExtras(null, 1, null);
+MutableCreationExtras mutableCreationExtras = new MutableCreationExtras();
 mutableCreationExtras.set(ViewModelProvider.AndroidViewModelFactory.APPLICATION_KEY, getActivity().getApplication());
 mutableCreationExtras.set(SavedStateHandleSupport.SAVED_STATE_REGISTRY_OWNER_KEY, this);
 mutableCreationExtras.set(SavedStateHandleSupport.VIEW_MODEL_STORE_OWNER_KEY, this);
