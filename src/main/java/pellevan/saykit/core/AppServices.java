@@ -16,4 +16,6 @@ public interface AppServices {
     ActivityFlow getActivityFlow();
 
     UuidGenerator getUuidGenerator();
+
+    Marker4 getMarker();
 }

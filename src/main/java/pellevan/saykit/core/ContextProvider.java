@@ -6,4 +6,6 @@ public interface ContextProvider {
     Context getContext();
 
     ActivityFlow getActivityFlow();
+
+    CoroutineContexts getCoroutineContexts();
 }

@@ -12,4 +12,18 @@ public interface SdkServices {
     DebugSettings getSessionStore();
 
     SettingsSource getIdentity();
+
+    Storage getStorage();
+
+    Timer getTimer();
+
+    RequestQueue getRequestQueue();
+
+    Logger getLogger();
+
+    Analytics getAnalytics();
+
+    EventQueue getEventQueue();
+
+    DebugSettings getDebugSettings();
 }

@@ -1,5 +1,0 @@
-package pellevan.saykit.core;
-
-public interface AppKeyProvider {
-    AppKey getAppKey();
-}

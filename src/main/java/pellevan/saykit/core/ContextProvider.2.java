@@ -1,9 +1,0 @@
-package pellevan.saykit.core;
-
-import android.content.Context;
-
-public interface ContextProvider {
-    Context getContext();
-
-    CoroutineContexts getCoroutineContexts();
-}
