@@ -47,6 +47,10 @@ object ServiceLocator {
     @JvmField
     val sharedModule: Lazy<SharedModule> = lazy { SharedModule(application.value) }
 
+    /** The container that the SDK's parts take ([AppComponent3]). */
+    @JvmField
+    val appComponent: Lazy<DefaultAppComponent> = lazy { DefaultAppComponent() }
+
     // --- Remote config: app key, config URL, config folder, download and store. ---
 
     @JvmField
