@@ -1,8 +1,5 @@
 package pellevan.saykit.core
 
-import android.app.Application
-import kotlinx.coroutines.CoroutineScope
-
 /**
  * The container of the SDK's parts as its users take it: each user names the small dependency
  * interface it needs (Kotlin users delegate it with `by`, Java users keep it in a field), and this
@@ -20,17 +17,4 @@ interface AppComponent3 :
     CoroutineHost,
     TimeSource2,
     HasAppInfo,
-    ClockSource2 {
-
-    /** The lazy parts that Java users read as fields: those of the one [ServiceLocator]. */
-    companion object {
-        @JvmField
-        val application: Lazy<Application> = ServiceLocator.application
-
-        @JvmField
-        val coroutineContexts: Lazy<CoroutineContexts> = ServiceLocator.coroutineContexts
-
-        @JvmField
-        val scope: Lazy<CoroutineScope> = ServiceLocator.coroutineScopeLogic
-    }
-}
+    ClockSource2
