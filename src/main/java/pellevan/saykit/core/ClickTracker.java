@@ -7,7 +7,7 @@ public abstract class ClickTracker {
 
     static {
         // Touches the shared holder so that it is initialized with this class.
-        GsonHolder holder = GsonHolder.INSTANCE;
+        ServiceLocator holder = ServiceLocator.INSTANCE;
     }
 
     /**
@@ -32,11 +32,11 @@ public abstract class ClickTracker {
     }
 
     /**
-     * Forces the debug settings value to be produced first. The returned default does not depend
-     * on it.
+     * Forces the debug settings value (the config store) to be produced first, then gives the
+     * store's config.
      */
-    public static DefaultConfig getDefaultConfig() {
-        ((ConfigProvider) GsonHolder.debugSettings.getValue()).getClass();
-        return DefaultConfigs.DEFAULT;
+    public static SettingsSnapshot getDefaultConfig() {
+        ((RemoteConfigStore) ServiceLocator.debugSettings.getValue()).getClass();
+        return RemoteConfigStore.getConfig();
     }
 }

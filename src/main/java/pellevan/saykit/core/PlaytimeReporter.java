@@ -6,11 +6,11 @@ public final class PlaytimeReporter implements PlaytimeReporterApi
     {
         String key = PlaytimeKeys.key;
         float playtime = (float)playtimeSeconds;
-        if (ClickTracker.getDefaultConfig().config.getDisableFbPurchaseManager() != 1 && ClickTracker.getDefaultConfig().config.getFbPurchaseAdsRevenue() == 1) {
+        if (ClickTracker.getDefaultConfig().params.getDisableFbPurchaseManager() != 1 && ClickTracker.getDefaultConfig().params.getFbPurchaseAdsRevenue() == 1) {
             if (playtime <= 0.0F) {
                 return;
             }
-            if (ClickTracker.getDefaultConfig().config.getFbPurchaseAdsRevenueSession() > 0) {
+            if (ClickTracker.getDefaultConfig().params.getFbPurchaseAdsRevenueSession() > 0) {
                 float accumulatedValue = PlaytimeKeys.accumulated + playtime;
                 PlaytimeKeys.accumulated = accumulatedValue;
                 PrefsCache.instance.putFloat(key, accumulatedValue);

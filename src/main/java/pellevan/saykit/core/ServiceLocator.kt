@@ -91,6 +91,10 @@ object ServiceLocator {
         )
     }
 
+    /** The config-backed settings that the SDK's parts cast to the config store (`ClickTracker`). */
+    @JvmField
+    val debugSettings: Lazy<RemoteConfigStore> = lazy { RemoteConfigStore }
+
     // --- End of remote config. ---
 
     // --- Ads (issue 6): SayKit.Ads forwards every call to this AdManager. The ad config feed is the

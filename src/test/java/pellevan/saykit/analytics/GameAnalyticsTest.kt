@@ -136,6 +136,14 @@ class GameAnalyticsTest {
     }
 
     @Test
+    fun clickNamesTheScreenAndElement() {
+        SayKitCalls.trackClick("menu", "play", 7)
+        SayKitCalls.trackClick(null, "close", 2)
+        assertEquals(7, event("click") { it.get("extra1").asString == "menu:play" }.int("param1"))
+        assertEquals(2, event("click") { it.get("extra1").asString == "close" }.int("param1"))
+    }
+
+    @Test
     fun overrideTrackLevelSetsTheLevelOfLaterEvents() {
         SayKitCalls.overrideTrackLevel(12)
         runBlocking { ServiceLocator.coroutineScopeLogic.value.launch { }.join() }

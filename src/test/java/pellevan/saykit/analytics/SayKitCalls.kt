@@ -5,6 +5,7 @@ import kotlinx.coroutines.launch
 import pellevan.saykit.core.AnalyticsEvents2
 import pellevan.saykit.core.AppLoadTrackerImpl
 import pellevan.saykit.core.ChunkTrackerImpl
+import pellevan.saykit.core.ClickTracker
 import pellevan.saykit.core.CurrencyTrackerImpl
 import pellevan.saykit.core.ElapsedHolderImpl
 import pellevan.saykit.core.ItemParamsTypeToken
@@ -155,6 +156,8 @@ object SayKitCalls {
     }
 
     fun trackScreen(screen: String?, param1: Int) = AnalyticsEvents2.track("screen", value1 = param1, extra1 = screen.orEmpty)
+
+    fun trackClick(screen: String?, element: String?, param1: Int) = ClickTracker.track(screen, element, param1)
 
     fun trackTutorialStep(name: String?, step: String?) = AnalyticsEvents2.tutorialStep(name.orEmpty, step.orEmpty)
 
