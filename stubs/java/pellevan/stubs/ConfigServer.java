@@ -2,7 +2,8 @@
  * Stands in for the SDK's remote config server (the host of HttpUrlProvider.buildConfigUrl()).
  * Serves GET and POST /config/<appKey> (the "_" query parameter is ignored) with the config
  * document read from a data file at each request, stamping runtime.timestamp with the time of
- * the request (Unix seconds); a file that is not a JSON object is served as it is. Runs on
+ * the request (Unix seconds); a file that is not a JSON object is served as it is. A POST's body
+ * is the SDK's common block (a JSON object); it is kept, and any other body is refused (400). Runs on
  * 127.0.0.1; point the SDK at it with the system property saykit.host=http://127.0.0.1:<port>.
  * Run alone: java pellevan.stubs.ConfigServer <document.json> [port]
  */
@@ -21,10 +22,14 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 public final class ConfigServer {
     private final File document;
     private final HttpServer server;
+    private final List<JsonObject> commons = Collections.synchronizedList(new ArrayList<>());
 
     public ConfigServer(File document, int port) throws IOException {
         this.document = document;
@@ -54,6 +59,14 @@ public final class ConfigServer {
                 exchange.sendResponseHeaders(404, -1);
                 return;
             }
+            if (method.equals("POST")) {
+                try {
+                    commons.add(JsonParser.parseString(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject());
+                } catch (RuntimeException e) {
+                    exchange.sendResponseHeaders(400, -1);
+                    return;
+                }
+            }
             byte[] body = stamp(Files.readString(document.toPath(), StandardCharsets.UTF_8))
                     .getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
@@ -61,6 +74,13 @@ public final class ConfigServer {
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }
+        }
+    }
+
+    /** The common blocks posted so far, in order. */
+    public List<JsonObject> commons() {
+        synchronized (commons) {
+            return new ArrayList<>(commons);
         }
     }
 

@@ -1,7 +1,8 @@
 /*
  * Stands in for the SDK's events server (where AnalyticsEventsSender posts the batches of
  * events). It listens on 127.0.0.1, takes each posted batch, decompresses it as the SDK sends it
- * (the events' gzip members one after the other), keeps its events and answers with the text the
+ * (the batch's common block, then the events, as gzip members one after the other), keeps its
+ * common block and its events and answers with the text the
  * run sets: "ok" (the default), "off", or anything else, which the SDK takes as a failure.
  * Run alone: java pellevan.stubs.EventsServer [port]
  */
@@ -25,18 +26,22 @@ import java.util.zip.GZIPInputStream;
 public final class EventsServer implements AutoCloseable {
     private final HttpServer server;
     private final List<List<JsonObject>> batches = Collections.synchronizedList(new ArrayList<>());
+    private final List<JsonObject> commons = Collections.synchronizedList(new ArrayList<>());
     private volatile String answer = "ok";
 
     public EventsServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", exchange -> {
             List<JsonObject> events = new ArrayList<>();
+            JsonObject common;
             try (InputStream body = new GZIPInputStream(exchange.getRequestBody())) {
                 JsonStreamParser parser = new JsonStreamParser(new InputStreamReader(body, StandardCharsets.UTF_8));
+                common = parser.next().getAsJsonObject();
                 while (parser.hasNext()) {
                     events.add(parser.next().getAsJsonObject());
                 }
             }
+            commons.add(common);
             batches.add(events);
             byte[] reply = answer.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, reply.length);
@@ -64,6 +69,13 @@ public final class EventsServer implements AutoCloseable {
     public List<List<JsonObject>> batches() {
         synchronized (batches) {
             return new ArrayList<>(batches);
+        }
+    }
+
+    /** The common block of each batch received so far. */
+    public List<JsonObject> commons() {
+        synchronized (commons) {
+            return new ArrayList<>(commons);
         }
     }
 

@@ -10,6 +10,7 @@ import pellevan.saykit.core.Analytics
 import pellevan.saykit.core.AnalyticsConfigSource
 import pellevan.saykit.core.AnalyticsEventsHandler
 import pellevan.saykit.core.AnalyticsStorage
+import pellevan.saykit.core.CommonParamsProvider
 import pellevan.saykit.core.CoroutineContextsImpl
 import pellevan.saykit.core.EventPayloadCodec
 import pellevan.saykit.core.EventStorage
@@ -41,6 +42,7 @@ class AnalyticsDependenciesImpl(
     override val remoteConfig: AnalyticsConfigSource,
     private val eventsHost: () -> String,
     private val level: () -> Int,
+    private val commonParams: () -> CommonParamsProvider,
     private val databaseName: String = DATABASE_NAME,
     private val oldDatabaseName: String = OLD_DATABASE_NAME,
 ) : AnalyticsDependencies, SayKitDependencies, StorageEnvironment {
@@ -113,6 +115,8 @@ class AnalyticsDependenciesImpl(
     fun logger(): LogSink = logger
 
     fun networkConfig(): NetworkConfig = networkConfig
+
+    fun commonParams(): CommonParamsProvider = commonParams.invoke()
 
     fun eventsTransport(): EventsTransport = EventsTransport()
 

@@ -22,6 +22,7 @@ class AnalyticsEventsSender(
                         di.networkConfig().baseUrls().eventsSender
                     ),
                     requestBody = HttpClient.eventsRequestBody(
+                        di.commonParams().build(emptyMap<String, String>()),
                         events.map { it.body }
                     )
                 )

@@ -8,6 +8,8 @@ import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 import okio.Buffer
+import okio.GzipSink
+import okio.buffer
 
 /** The answer of a server: its status and, on success, its body. */
 class HttpResponse(val code: Int, val message: String, val body: Buffer?) {
@@ -34,10 +36,11 @@ class HttpClient(private val client: OkHttpClient) {
 
         /**
          * Each stored body is the gzip of one event's JSON, so the bodies one after the other are
-         * one gzip stream of the batch's events.
+         * one gzip stream of the batch's events; the batch's [common] block comes first.
          */
-        fun eventsRequestBody(events: List<ByteArray>): RequestBody {
+        fun eventsRequestBody(common: String, events: List<ByteArray>): RequestBody {
             val buffer = Buffer()
+            GzipSink(buffer).buffer().use { it.writeUtf8(common) }
             events.forEach { buffer.write(it) }
             return buffer.readByteArray().toRequestBody(GZIP)
         }

@@ -17,4 +17,12 @@ interface AppComponent3 :
     CoroutineHost,
     TimeSource2,
     HasAppInfo,
-    ClockSource2
+    ClockSource2,
+    ServiceLocator4 {
+
+    /** The parts that Java users read as fields. */
+    companion object {
+        @JvmField
+        val manifest: ManifestInfo = ManifestInfo(ServiceLocator.application)
+    }
+}

@@ -63,14 +63,14 @@ public final class CommonParams implements CommonParamsProvider, ServiceLocator4
         if (languageCode != null) {
             it.addProperty("lng", languageCode);
         }
-        it.addProperty("memory", Integer.valueOf((int) (((RamInfoHelper) params.locator.getNavigation()).services.getRamInfoProvider().getInfo().getTotal() / 1048576L)));
+        it.addProperty("memory", Integer.valueOf((int) (((RamInfoHelperImpl) params.locator.getNavigation()).component.getRamInfoProvider().getInfo().getTotal() / 1048576L)));
         PlaytimeCounterImpl playtimeCounter = (PlaytimeCounterImpl) params.locator.getPowerManager();
         long elapsed;
         synchronized (playtimeCounter) {
             playtimeCounter.update();
-            elapsed = playtimeCounter.elapsed;
+            elapsed = playtimeCounter.getElapsedSeconds();
         }
-        it.addProperty("ptime", Long.valueOf(Duration.getInWholeSeconds_impl(elapsed)));
+        it.addProperty("ptime", Long.valueOf(elapsed));
         String saykitVersion = AnyKt.getAsString(((VersionInfo) params.locator.getVersionInfo()).sayKitVersion);
         if (saykitVersion != null) {
             it.addProperty("saykit", saykitVersion);

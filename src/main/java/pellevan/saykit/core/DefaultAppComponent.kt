@@ -3,6 +3,8 @@ package pellevan.saykit.core
 import android.content.Context
 import kotlinx.coroutines.CoroutineScope
 import pellevan.shared.common.AppInfo
+import pellevan.shared.common.CurrentDateTime
+import pellevan.shared.platform.info.SystemInfoProvider
 
 /** The [AppComponent3] that [ServiceLocator] creates: each getter gives the part it holds. */
 class DefaultAppComponent : AppComponent3 {
@@ -23,4 +25,28 @@ class DefaultAppComponent : AppComponent3 {
     override fun getAppInfo(): AppInfo = ServiceLocator.sharedModule.value.component.appInfo
 
     override fun getAnalytics(): Analytics = ServiceLocator.eventTracker.value
+
+    override fun getNavigation(): RamInfoSource = ServiceLocator.ramInfoHelper.value
+
+    override fun getAdsRegistry(): InstallReferrerSource = ServiceLocator.installReferrer.value
+
+    override fun getCurrentDateTime(): CurrentDateTime = ServiceLocator.currentDateTime.value
+
+    override fun getSystemInfoProvider(): SystemInfoProvider = ServiceLocator.sharedModule.value.component.systemInfoProvider
+
+    override fun getNetwork(): AdManager3 = ServiceLocator.launchState.value
+
+    override fun getHttpClient(): DeviceId = ServiceLocator.deviceId.value
+
+    override fun getIdentifiers(): InstallId = ServiceLocator.installId.value
+
+    override fun getVersionInfo(): SdkInfo = ServiceLocator.versionInfo.value
+
+    override fun getPowerManager(): PlaytimeCounter = ServiceLocator.elapsedHolder.value
+
+    override fun getLocalization(): LanguageManager = ServiceLocator.language.value
+
+    override fun getSessionInfo(): SessionInfo = ServiceLocator.sessionInfo.value
+
+    override fun getDeviceIds(): ExperimentDeviceId = ServiceLocator.experimentDeviceId.value
 }

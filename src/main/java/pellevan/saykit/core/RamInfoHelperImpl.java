@@ -2,7 +2,7 @@ package pellevan.saykit.core;
 
 import pellevan.shared.platform.info.RamInfoProvider;
 
-public final class RamInfoHelperImpl implements RamInfoHolder {
+public final class RamInfoHelperImpl implements RamInfoHolder, RamInfoSource {
     public final RamInfoHolder component;
 
     public RamInfoHelperImpl(RamInfoHolder component) {

@@ -9,8 +9,10 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
+import okhttp3.RequestBody.Companion.toRequestBody
 
 /**
  * Downloads the remote config from the config server, keeps it in one file per app version and
@@ -23,6 +25,7 @@ class RemoteConfigManagerImpl(
     private val versionName: String,
     private val scope: CoroutineScope,
     private val logger: LogSink,
+    private val commonParams: CommonParamsProvider,
 ) : RemoteConfigManager {
     private val mutex = Mutex()
 
@@ -66,10 +69,11 @@ class RemoteConfigManagerImpl(
 
     private suspend fun fetch(isInit: Boolean) {
         val url = urlProvider.buildConfigUrl()
-        logger.log("[RemoteConfig] request $url")
+        val body = commonParams.build(emptyMap<String, String>())
+        logger.log("[RemoteConfig] request $url $body")
         val json = try {
             withContext(Dispatchers.IO) {
-                httpClient.newCall(Request.Builder().url(url).build()).execute().use { response ->
+                httpClient.newCall(Request.Builder().url(url).post(body.toRequestBody(JSON)).build()).execute().use { response ->
                     if (!response.isSuccessful) throw IOException("HTTP ${response.code}")
                     response.body!!.string()
                 }
@@ -103,5 +107,9 @@ class RemoteConfigManagerImpl(
     } catch (e: RuntimeException) {
         logger.error("[RemoteConfig] $what is malformed", e)
         null
+    }
+
+    private companion object {
+        val JSON = "application/json".toMediaType()
     }
 }

@@ -10,6 +10,8 @@ import kotlinx.coroutines.SupervisorJob
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 import pellevan.saykit.analytics.AnalyticsDependenciesImpl
+import pellevan.shared.common.CurrentDateTime
+import pellevan.shared.manager.DeviceIdManager
 import pellevan.shared.platform.CurrentDuration
 import pellevan.shared.platform.info.RamInfoProvider
 
@@ -88,6 +90,7 @@ object ServiceLocator {
             sharedModule.value.component.appInfo.version.name,
             coroutineScopeLogic.value,
             logger.value as LogSink,
+            commonParams.value,
         )
     }
 
@@ -143,6 +146,7 @@ object ServiceLocator {
             { analyticsBatchConfig.current() },
             { eventsHost },
             { storage.value.level },
+            { commonParams.value },
         )
     }
 
@@ -200,6 +204,45 @@ object ServiceLocator {
     }
 
     // ---- end of game analytics ----
+
+    // ---- Common params (issues 4 and 5): the common block of the config request and of the events ----
+
+    @JvmField
+    val deviceIdManager: Lazy<DeviceIdManager> = lazy { DeviceIdManager() }
+
+    @JvmField
+    val deviceId: Lazy<DeviceIdImpl> = lazy { DeviceIdImpl(preferences.value, deviceIdManager.value, logger.value as LogSink) }
+
+    @JvmField
+    val experimentDeviceId: Lazy<ExperimentDeviceIdImpl> = lazy { ExperimentDeviceIdImpl(preferences.value) }
+
+    @JvmField
+    val installId: Lazy<InstallIdImpl> = lazy { InstallIdImpl(preferences.value) }
+
+    @JvmField
+    val language: Lazy<LanguageHolder> = lazy { LanguageHolder(preferences.value) }
+
+    @JvmField
+    val currentDateTime: Lazy<CurrentDateTime> = lazy { CurrentDateTime() }
+
+    @JvmField
+    val sessionInfo: Lazy<SessionInfoImpl> = lazy { SessionInfoImpl() }
+
+    @JvmField
+    val installReferrer: Lazy<InstallReferrerImpl> = lazy {
+        InstallReferrerImpl(application.value, preferences.value, logger.value as LogSink)
+    }
+
+    @JvmField
+    val launchState: Lazy<LaunchState> = lazy { LaunchState(storage.value) }
+
+    @JvmField
+    val versionInfo: Lazy<VersionInfo> = lazy { VersionInfo(appComponent.value) }
+
+    @JvmField
+    val commonParams: Lazy<CommonParams> = lazy { CommonParams(appComponent.value) }
+
+    // ---- end of common params ----
 
     fun init(application: Application) {
         app = application

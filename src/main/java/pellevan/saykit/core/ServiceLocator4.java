@@ -5,9 +5,9 @@ import pellevan.shared.common.CurrentDateTime;
 import pellevan.shared.platform.info.SystemInfoProvider;
 
 public interface ServiceLocator4 {
-    Navigation getNavigation();
+    RamInfoSource getNavigation();
 
-    AdsRegistry getAdsRegistry();
+    InstallReferrerSource getAdsRegistry();
 
     AppInfo getAppInfo();
 
@@ -23,7 +23,7 @@ public interface ServiceLocator4 {
 
     SdkInfo getVersionInfo();
 
-    PowerManager getPowerManager();
+    PlaytimeCounter getPowerManager();
 
     LanguageManager getLocalization();
 

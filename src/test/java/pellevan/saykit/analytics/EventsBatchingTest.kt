@@ -18,6 +18,7 @@ import pellevan.saykit.core.CoroutineContextsImpl
 import pellevan.saykit.core.GzipCompressor
 import pellevan.saykit.core.LogSink
 import pellevan.saykit.feature.analytics.database.old.OldAnalyticsDatabase
+import pellevan.saykit.core.ServiceLocator
 import pellevan.stubs.EventsServer
 
 /** The handler, storage and sender of one analytics component, against the events server stub. */
@@ -34,9 +35,14 @@ class EventsBatchingTest {
         { config },
         { server.url() },
         { 7 },
+        { ServiceLocator.commonParams.value },
         databaseName = "events-${System.nanoTime()}",
         oldDatabaseName = oldName,
     )
+
+    init {
+        RuntimeEnvironment.getApplication().contentResolver.acquireContentProviderClient("pellevan.saykit.provider")
+    }
 
     @After
     fun stop() {

@@ -58,6 +58,16 @@ class GameAnalyticsTest {
     }
 
     @Test
+    fun eachBatchCarriesTheCommonBlock() {
+        SayKitCalls.trackEvent("with_common", 1, 0, 0, null, null, null)
+        event("with_common")
+        val common = server.commons().last()
+        assertEquals(ServiceLocator.deviceId.value.id, common.get("device_id").asString)
+        assertEquals(ServiceLocator.sessionInfo.value.sessionId, common.get("session_id").asString)
+        assertEquals(1, common.get("saykit").asInt)
+    }
+
+    @Test
     fun levelTimesLeaveOutThePause() {
         SayKitCalls.trackLevelStarted(3, extra1 = "start")
         advance(4)

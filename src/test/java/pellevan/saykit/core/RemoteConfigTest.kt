@@ -85,6 +85,17 @@ class RemoteConfigTest {
     }
 
     @Test
+    fun theConfigRequestCarriesTheCommonBlock() {
+        runInit()
+
+        val common = server.commons().last()
+        assertEquals(ServiceLocator.deviceId.value.id, common["device_id"].asString)
+        assertEquals(1, common["saykit"].asInt)
+        assertEquals(ServiceLocator.launchState.value.firstStart, common["first_start"].asBoolean)
+        assertEquals(ServiceLocator.language.value.state.language.value, common["lng"].asString)
+    }
+
+    @Test
     fun requestedUpdateDownloadsTheChangedDocumentAndCallsBackWithThePath() {
         document.writeText(document.readText().replace("\"start_coins\": 100", "\"start_coins\": 250"))
         val paths = LinkedBlockingQueue<String>()
