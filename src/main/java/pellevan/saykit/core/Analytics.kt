@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 /**
  * The game's and the SDK's event tracker: each event becomes one JSON payload, is stored, and the
  * events handler hears of it so that it can send a batch. Its parts call it by several names:
- * trackEvent, logEvent, track and sendEvent all track one event.
+ * trackEvent, logEvent and track all track one event.
  */
 class Analytics(
     private val scope: CoroutineScope,
@@ -52,16 +52,6 @@ class Analytics(
     ) = trackEvent(name, value1, value2, value3, extra1, extra2, tag)
 
     fun track(
-        name: String?,
-        value1: Long = 0,
-        value2: Long = 0,
-        value3: Long = 0,
-        extra1: String? = null,
-        extra2: String? = null,
-        tag: String? = null,
-    ) = trackEvent(name, value1, value2, value3, extra1, extra2, tag)
-
-    fun sendEvent(
         name: String?,
         value1: Long = 0,
         value2: Long = 0,
