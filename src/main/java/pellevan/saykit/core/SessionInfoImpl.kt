@@ -1,8 +1,8 @@
 package pellevan.saykit.core
 
-import java.util.UUID
+import pellevan.shared.common.UuidGenerator
 
 /** The session of this run of the game: a new id at each start of the SDK. */
 class SessionInfoImpl : SessionInfo {
-    val sessionId: String = UUID.randomUUID().toString()
+    val sessionId: String = UuidGenerator().generate()
 }

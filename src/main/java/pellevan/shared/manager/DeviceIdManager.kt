@@ -1,6 +1,6 @@
 package pellevan.shared.manager
 
-import java.util.UUID
+import pellevan.shared.common.UuidGenerator
 
 /**
  * Holds the device id: a random UUID until a stored id is set in its place.
@@ -8,5 +8,5 @@ import java.util.UUID
 class DeviceIdManager {
     /** The device id. */
     @Volatile
-    var value: String = UUID.randomUUID().toString()
+    var value: String = UuidGenerator().generate()
 }
