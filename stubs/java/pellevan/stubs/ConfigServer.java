@@ -3,9 +3,11 @@
  * Serves GET and POST /config/<appKey> (the "_" query parameter is ignored) with the config
  * document read from a data file at each request, stamping runtime.timestamp with the time of
  * the request (Unix seconds); a file that is not a JSON object is served as it is. A POST's body
- * is the SDK's common block (a JSON object); it is kept, and any other body is refused (400). Runs on
- * 127.0.0.1; point the SDK at it with the system property saykit.host=http://127.0.0.1:<port>.
- * Run alone: java pellevan.stubs.ConfigServer <document.json> [port]
+ * is the SDK's common block (a JSON object); it is kept, and any other body is refused (400). Given a
+ * localizations file (a JSON array of the game's localization files), it serves them with the config,
+ * as its "localizations". Runs on 127.0.0.1; point the SDK at it with the system property
+ * saykit.host=http://127.0.0.1:<port>.
+ * Run alone: java pellevan.stubs.ConfigServer <document.json> [port] [localizations.json]
  */
 package pellevan.stubs;
 
@@ -30,6 +32,7 @@ public final class ConfigServer {
     private final File document;
     private final HttpServer server;
     private final List<JsonObject> commons = Collections.synchronizedList(new ArrayList<>());
+    private volatile File localizations;
 
     public ConfigServer(File document, int port) throws IOException {
         this.document = document;
@@ -39,6 +42,12 @@ public final class ConfigServer {
 
     public ConfigServer start() {
         server.start();
+        return this;
+    }
+
+    /** Serves the localization files of {@code file}, read at each request, with the config. */
+    public ConfigServer withLocalizations(File file) {
+        this.localizations = file;
         return this;
     }
 
@@ -67,7 +76,9 @@ public final class ConfigServer {
                     return;
                 }
             }
-            byte[] body = stamp(Files.readString(document.toPath(), StandardCharsets.UTF_8))
+            File localizationsFile = localizations;
+            String localizationsText = localizationsFile == null ? null : Files.readString(localizationsFile.toPath(), StandardCharsets.UTF_8);
+            byte[] body = stamp(Files.readString(document.toPath(), StandardCharsets.UTF_8), localizationsText)
                     .getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             exchange.sendResponseHeaders(200, body.length);
@@ -84,7 +95,7 @@ public final class ConfigServer {
         }
     }
 
-    private static String stamp(String text) {
+    private static String stamp(String text, String localizationsText) {
         JsonElement root;
         try {
             root = JsonParser.parseString(text);
@@ -98,12 +109,19 @@ public final class ConfigServer {
         if (doc.has("runtime") && doc.get("runtime").isJsonObject()) {
             doc.getAsJsonObject("runtime").addProperty("timestamp", System.currentTimeMillis() / 1000);
         }
+        if (localizationsText != null) {
+            doc.add("localizations", JsonParser.parseString(localizationsText));
+        }
         return doc.toString();
     }
 
     public static void main(String[] args) throws IOException {
         int port = args.length > 1 ? Integer.parseInt(args[1]) : 0;
-        ConfigServer server = new ConfigServer(new File(args[0]), port).start();
+        ConfigServer server = new ConfigServer(new File(args[0]), port);
+        if (args.length > 2) {
+            server.withLocalizations(new File(args[2]));
+        }
+        server.start();
         System.out.println("config server on " + server.url());
     }
 }

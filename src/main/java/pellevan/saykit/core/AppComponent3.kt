@@ -14,6 +14,7 @@ interface AppComponent3 :
     ContextHolder,
     ContextHolder2,
     ContextSource,
+    LocaleDeps,
     CoroutineHost,
     TimeSource2,
     HasAppInfo,

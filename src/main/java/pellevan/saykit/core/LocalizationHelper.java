@@ -6,7 +6,7 @@ import pellevan.saykit.SayKitLocalization;
 
 public interface LocalizationHelper {
     static String localize(LocalizationHelper helper, String str) {
-        SayKitLocalization localization = ((LocalizationService) helper).getLocalization(str, null, null, null, null, null);
+        SayKitLocalization localization = ((LocalizationService) helper).get(str, null, null, null, null, null);
         if (localization instanceof SayKitLocalization.Default) {
             return ((SayKitLocalization.Default) localization).getText();
         }

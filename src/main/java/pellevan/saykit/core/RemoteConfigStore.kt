@@ -2,6 +2,7 @@ package pellevan.saykit.core
 
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
+import com.google.gson.reflect.TypeToken
 import java.io.File
 import java.lang.reflect.Type
 import pellevan.saykit.SayKitRemoteConfigUpdatedCallback
@@ -32,8 +33,8 @@ object RemoteConfigStore {
     fun configFile(dir: File, versionName: String): File = File(dir, "remote_config_$versionName.json")
 
     /**
-     * Reads a config document: `ads_places`, `runtime` and `game_settings`; a missing part keeps
-     * its default. A malformed document throws.
+     * Reads a config document: `ads_places`, `runtime`, `game_settings` and `localizations`; a
+     * missing part keeps its default. A malformed document throws.
      */
     @JvmStatic
     fun parse(json: String): SettingsSnapshot {
@@ -48,12 +49,16 @@ object RemoteConfigStore {
         if (obj.has("game_settings")) {
             state.gameSettings = obj.get("game_settings").toString()
         }
+        if (obj.has("localizations")) {
+            state.localizations = fromJson(obj.get("localizations"), object : TypeToken<List<LocalizationDto>>() {}.type)
+        }
         return state
     }
 
     internal fun apply(newConfig: SettingsSnapshot) {
         config = newConfig
         hasConfig = true
+        ServiceLocator.localization.value.update(newConfig.localizations)
     }
 
     private fun <T> fromJson(json: JsonElement, type: Type): T =

@@ -28,7 +28,7 @@ public final class RequestGateway implements RequestApi, RequestSource {
     }
 
     @Override
-    public final LocaleProvider getLocale() {
+    public final SystemLanguageProvider getLocale() {
         return this.delegate.getLocale();
     }
 

@@ -224,7 +224,7 @@ object ServiceLocator {
     val installId: Lazy<InstallIdImpl> = lazy { InstallIdImpl(preferences.value) }
 
     @JvmField
-    val language: Lazy<LanguageHolder> = lazy { LanguageHolder(preferences.value) }
+    val language: Lazy<LanguageHolder> = lazy { languageManager.value }
 
     @JvmField
     val currentDateTime: Lazy<CurrentDateTime> = lazy { CurrentDateTime() }
@@ -259,4 +259,22 @@ object ServiceLocator {
         callbacksRegistered = true
         application.registerActivityLifecycleCallbacks(activityFlow.value as ActivityHolderImpl)
     }
+
+    // --- Localization and language ---
+
+    @JvmField
+    val systemLanguage: Lazy<SystemLanguageProvider> = lazy { SystemLanguageProvider(appComponent.value) }
+
+    @JvmField
+    val languageManager: Lazy<LanguageManagerImpl> = lazy {
+        LanguageManagerImpl(LanguageManagerImpl.Dependencies(preferences.value, systemLanguage.value))
+    }
+
+    @JvmField
+    val localization: Lazy<LocalizationImpl> = lazy {
+        LocalizationImpl(LocalizationImpl.Dependencies(languageManager.value, directories.value, gson.value))
+    }
+
+    @JvmField
+    val privacyPolicy: Lazy<PrivacyPolicyImpl> = lazy { PrivacyPolicyImpl(PrivacyPolicyImpl.Dependencies(languageManager.value)) }
 }

@@ -2,8 +2,8 @@ package pellevan.saykit.core
 
 /**
  * The remote config document as [SettingsJsonMapper] reads and writes it: the ad placements
- * (`ads_places`), the runtime parameters (`runtime`) and the game's own settings (`game_settings`,
- * kept as JSON text for the game).
+ * (`ads_places`), the runtime parameters (`runtime`), the game's own settings (`game_settings`,
+ * kept as JSON text for the game) and the game's localizations (`localizations`).
  */
 class SettingsSnapshot {
     @JvmField
@@ -14,4 +14,7 @@ class SettingsSnapshot {
 
     @JvmField
     var gameSettings: String = "{}"
+
+    @JvmField
+    internal var localizations: List<LocalizationDto> = emptyList()
 }

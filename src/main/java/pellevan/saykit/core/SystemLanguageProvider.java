@@ -2,10 +2,12 @@ package pellevan.saykit.core;
 
 import android.content.Context;
 
-public final class LocaleProvider implements LocaleService, LocaleDeps {
+import kotlinx.coroutines.flow.StateFlowKt;
+
+public final class SystemLanguageProvider implements LocaleService, LocaleDeps {
     public final LocaleDeps delegate;
 
-    public LocaleProvider(AppComponent3 appComponent3) {
+    public SystemLanguageProvider(AppComponent3 appComponent3) {
         this.delegate = appComponent3;
     }
 
@@ -16,6 +18,11 @@ public final class LocaleProvider implements LocaleService, LocaleDeps {
 
     public final LocaleKey getPrimaryLocale() {
         return LocaleUtils.toLocaleKey(this.delegate.getContext().getResources().getConfiguration().getLocales().get(0));
+    }
+
+    /** The device's language: the language code of its first locale. */
+    public final LanguageState language() {
+        return new LanguageState(StateFlowKt.MutableStateFlow(getPrimaryLocale().getLanguage()));
     }
 
 }
