@@ -17,7 +17,7 @@ class PlacementViewModel(
     }
 
     suspend fun collectEntries(): List<EntryRecord> {
-        val placementSource = source as PlacementSourceImpl
+        val placementSource = source as LocalizationImpl
         val result = ArrayList<EntryRecord>()
         for (id in placementSource.placementIds) {
             val r = withContext(

@@ -21,7 +21,7 @@ public final class ProfileViewModelFactory implements ViewModelProvider.Factory 
         CreationExtras extras
     ) {
         final ServiceLocator locator = ServiceLocator.INSTANCE;
-        LocalizationHelper localizationHelper = (LocalizationHelper)ServiceLocator.localizationHelper.getValue();
+        LocalizationHelper localizationHelper = (LocalizationHelper)ServiceLocator.localization.getValue();
         SavedStateHandle savedStateHandle = SavedStateHandleSupport.createSavedStateHandle(
             extras
         );

@@ -91,7 +91,7 @@ result.addProperty("device_id", ((DeviceIdHolder) this.delegate.getHttpClient())
 result.addProperty("device_name", this.delegate.getSystemInfoProvider().getDeviceName());
 result.addProperty("device_os", this.delegate.getSystemInfoProvider().getOs());
 result.addProperty("idfa", ((IdfaHolder) this.delegate.getIdentifiers()).value);
-result.addProperty("lng", (String) ((LanguageHolder) this.delegate.getLocalization()).state.currentLanguage.getValue());
+result.addProperty("lng", (String) ((LanguageHolder) this.delegate.getLocalization()).state.language.getValue());
 result.addProperty("requestId", requestId);
 result.addProperty("saykit", Integer.valueOf(((VersionInfo) this.delegate.getVersionInfo()).sayKitVersion));
 result.addProperty("segment", Integer.valueOf(RemoteConfigStore.getConfig().params.getSegment()));
