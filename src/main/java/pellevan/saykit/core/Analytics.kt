@@ -60,4 +60,11 @@ class Analytics(
         extra2: String? = null,
         tag: String? = null,
     ) = trackEvent(name, value1, value2, value3, extra1, extra2, tag)
+
+    companion object {
+        /** Tracks an SDK exception as the event [name]: [reason] as extra1, [requestName] as extra2. */
+        @JvmStatic
+        fun logException(tracker: Analytics, name: String, reason: String?, requestName: String? = null) =
+            tracker.trackEvent(name, extra1 = reason, extra2 = requestName)
+    }
 }

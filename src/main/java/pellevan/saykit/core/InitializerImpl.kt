@@ -43,6 +43,7 @@ class InitializerImpl(
             // Starts the game analytics: stored events go out in batches from now on.
             ServiceLocator.eventsHandler.value.init()
             moveTo(SayKitInitState.Done)
+            ServiceLocator.deepLinkHandler.value.releasePending()
         }
     }
 

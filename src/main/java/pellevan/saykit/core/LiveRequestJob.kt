@@ -18,7 +18,7 @@ class LiveRequestJob(
         val requests = listOf(LiveRequest(key, json, ::noop))
         val body = manager.send(requests)
 
-        Logger2.trackEvent(manager.dependencies.logLevel(), "sk_live_request", 0, 0, 0, body, null)
+        manager.dependencies.logLevel().trackEvent("sk_live_request", 0, 0, 0, body, null)
 
         val url = HttpUrl.Builder()
             .scheme("https")
@@ -28,7 +28,7 @@ class LiveRequestJob(
             .build()
         val result: Result<String> = try {
             Result.success(
-                withContext((manager.dependencies.dispatchers() as DispatcherProvider).dispatcher) {
+                withContext((manager.dependencies.dispatchers().dispatcher as CoroutineContextsImpl).ioDispatcher.value) {
                     LiveRequestTask(manager, url, timeoutMillis, body).run()
                 }
             )
@@ -42,7 +42,7 @@ class LiveRequestJob(
 
         val response = result.getOrThrow()
 
-        Logger2.trackEvent(manager.dependencies.logLevel(), "sk_live_response", 0, 0, 0, response, null)
+        manager.dependencies.logLevel().trackEvent("sk_live_response", 0, 0, 0, response, null)
 
         return manager.parseResponse(response)[key]
     }

@@ -1,7 +1,6 @@
 package pellevan.saykit.core
 
 import kotlinx.coroutines.CoroutineScope
-import pellevan.saykit.SayKit
 import pellevan.saykit.SayKitRequestLiveServerCallback
 import pellevan.shared.util.trimOrNullIfBlank
 
@@ -10,7 +9,7 @@ class LiveRequestLambda(private val requestName: String, private val requestPara
         val name = requestName.trimOrNullIfBlank
         val param = requestParam.trimOrNullIfBlank
         val cb = callback
-        val manager = SayKit.liveRequestsManager as LiveRequestsManagerImpl
+        val manager = ServiceLocator.liveRequestsManager.value
 
         if (name == null) {
             Analytics.logException(manager.dependencies.getLogger(), "sk_exception", reason = "RequestName is null or empty")
@@ -23,8 +22,7 @@ class LiveRequestLambda(private val requestName: String, private val requestPara
             return
         }
 
-        manager.dependencies.getConfigSource() as ConfigSource
-        if (FlagChecker.isEnabled(ConfigRepository.current.features.getLiveRequestsFlag())) {
+        if (RemoteConfigStore.config.params.disableLiveRequest == 1) {
             manager.handle(cb)
         } else {
             manager.requests.add(LiveServerRequest(name, param, cb))

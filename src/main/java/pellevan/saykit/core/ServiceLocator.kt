@@ -4,6 +4,8 @@ import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
 import android.content.pm.ApplicationInfo
+import com.google.android.play.core.review.ReviewManager
+import com.google.android.play.core.review.ReviewManagerFactory
 import com.google.gson.Gson
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
@@ -258,5 +260,37 @@ object ServiceLocator {
         if (callbacksRegistered) return
         callbacksRegistered = true
         application.registerActivityLifecycleCallbacks(activityFlow.value as ActivityHolderImpl)
+    }
+
+    // --- Rate app, deep links, live server requests ---
+
+    @JvmField
+    val reviewManager: Lazy<ReviewManager> = lazy { ReviewManagerFactory.create(application.value) }
+
+    @JvmField
+    val rateAppState: Lazy<RateAppManagerImpl> = lazy {
+        RateAppManagerImpl(
+            RateAppManagerImpl.Dependencies(
+                storage.value,
+                eventTracker.value,
+                coroutineScopeLogic.value,
+                coroutineContexts.value as CoroutineContextsImpl,
+                activityFlow.value,
+                reviewManager,
+                logger.value as LogSink,
+            )
+        )
+    }
+
+    @JvmField
+    val deepLinkHandler: Lazy<DeepLinkHandlerImpl> = lazy {
+        DeepLinkHandlerImpl(DeepLinkHandlerImpl.Dependencies(logger.value as LogSink))
+    }
+
+    @JvmField
+    val liveRequestsManager: Lazy<LiveRequestsManagerImpl> = lazy {
+        LiveRequestsManagerImpl(
+            LiveRequestsManagerImpl.Dependencies(eventTracker.value, appComponent.value, httpClient.value, logger.value as LogSink)
+        )
     }
 }

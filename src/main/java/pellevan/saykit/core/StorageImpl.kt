@@ -25,4 +25,11 @@ class StorageImpl(preferences: SharedPreferences) {
     val stageNumber = IntPreference(preferences, "level_stage_number")
     val stageStartedAt = DurationPreference(preferences, "level_stage_time")
     val stagePausedAt = DurationPreference(preferences, "level_stage_pause_time")
+
+    private val rateAppShown = IntPreference(preferences, "rate_app_shown")
+
+    /** Whether the rate-app popup has been shown (it is shown once). */
+    val isRateAppShown: Boolean get() = rateAppShown.value == 1
+
+    fun setRateAppShown() = rateAppShown.set(1)
 }

@@ -1,0 +1,99 @@
+package pellevan.saykit.core
+
+import android.net.Uri
+import java.util.concurrent.CompletableFuture
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import pellevan.saykit.SayKitConfig
+import pellevan.saykit.SayKitDeepLinkReceivedCallback
+import pellevan.stubs.EventsServer
+import pellevan.stubs.LiveServer
+
+/** Rate app, deep links and live server requests, from init, with the calls `SayKit` makes. */
+@RunWith(RobolectricTestRunner::class)
+class EngagementTest {
+    companion object {
+        val events by lazy { EventsServer() }
+    }
+
+    @Before
+    fun startTheSdk() {
+        RuntimeEnvironment.getApplication().contentResolver.acquireContentProviderClient("pellevan.saykit.provider")
+        ServiceLocator.eventsHost = events.url()
+        ServiceLocator.analyticsBatchConfig = AnalyticsConfigSource { AnalyticsBatchConfig(eventsThreshold = 1, timerInterval = 0.5) }
+        val config = SayKitConfig(false, false, false, false, false, false, false, -1, false, true, false, null, listOf("button"), false)
+        runBlocking {
+            ServiceLocator.coroutineScopeLogic.value.launch { ServiceLocator.initializer.value.initIfNeeded(config, null, null) }.join()
+        }
+    }
+
+    /** SayKit.showRateAppPopup's body. */
+    private fun showRateAppPopup(): Boolean {
+        val rateApp = ServiceLocator.rateAppState.value
+        if (rateApp.isShown.value) return false
+        rateApp.dependencies.storage.setRateAppShown()
+        rateApp.isShown.value = true
+        rateApp.dependencies.eventTracker.logEvent("rate_app")
+        rateApp.dependencies.coroutineScope.launch { rateApp.requestReview() }
+        return true
+    }
+
+    @Test
+    fun rateAppPopupShowsOnceAndIsTracked() {
+        assertTrue(showRateAppPopup())
+        assertFalse(showRateAppPopup())
+        assertTrue(ServiceLocator.rateAppState.value.isShown.value)
+        assertTrue(ServiceLocator.storage.value.isRateAppShown)
+        val end = System.currentTimeMillis() + 20_000
+        while (events.events().none { it.get("event").asString == "rate_app" }) {
+            if (System.currentTimeMillis() > end) throw AssertionError("rate_app never reached the events server")
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun deepLinkAfterInitReachesTheCallback() {
+        val received = CompletableFuture<String>()
+        ServiceLocator.deepLinkHandler.value.deepLinkReceivedCallback = SayKitDeepLinkReceivedCallback { received.complete(it) }
+        val uri = Uri.parse("mygame://open/level?id=3")
+        ServiceLocator.coroutineScopeLogic.value.launch { ServiceLocator.deepLinkHandler.value.handleUri(uri, false) }
+        assertEquals(uri.toString(), received.get(10, TimeUnit.SECONDS))
+    }
+
+    @Test
+    fun deepLinkWhileInitIsPendingIsHeldUntilItIsDone() {
+        val handler = DeepLinkHandlerImpl(DeepLinkHandlerImpl.Dependencies(ServiceLocator.logger.value as LogSink))
+        val received = mutableListOf<String>()
+        handler.deepLinkReceivedCallback = SayKitDeepLinkReceivedCallback { received += it }
+        handler.handleUri(Uri.parse("mygame://a"), true)
+        assertEquals(emptyList<String>(), received)
+        handler.releasePending()
+        handler.handleUri(Uri.parse("mygame://b"), true)
+        assertEquals(listOf("mygame://a", "mygame://b"), received)
+    }
+
+    @Test
+    fun liveServerRequestGivesTheServersAnswer() {
+        LiveServer().use { server ->
+            val host = System.setProperty(ServerHost.PROPERTY, server.url())
+            try {
+                val answer = CompletableFuture<String>()
+                ServiceLocator.coroutineScopeLogic.value.launch {
+                    ServiceLocator.liveRequestsManager.value.request("echo", "{\"a\":1}") { answer.complete(it) }
+                }
+                assertEquals("{\"a\":1}", answer.get(20, TimeUnit.SECONDS))
+            } finally {
+                System.setProperty(ServerHost.PROPERTY, host)
+            }
+        }
+    }
+}
