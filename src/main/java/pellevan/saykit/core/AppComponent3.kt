@@ -18,7 +18,8 @@ interface AppComponent3 :
     TimeSource2,
     HasAppInfo,
     ClockSource2,
-    ServiceLocator4 {
+    ServiceLocator4,
+    SupportServiceDependencies {
 
     /** The parts that Java users read as fields. */
     companion object {

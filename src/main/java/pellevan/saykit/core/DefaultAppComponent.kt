@@ -4,6 +4,7 @@ import android.content.Context
 import kotlinx.coroutines.CoroutineScope
 import pellevan.shared.common.AppInfo
 import pellevan.shared.common.CurrentDateTime
+import pellevan.shared.common.UuidGenerator
 import pellevan.shared.platform.info.SystemInfoProvider
 
 /** The [AppComponent3] that [ServiceLocator] creates: each getter gives the part it holds. */
@@ -49,4 +50,10 @@ class DefaultAppComponent : AppComponent3 {
     override fun getSessionInfo(): SessionInfo = ServiceLocator.sessionInfo.value
 
     override fun getDeviceIds(): ExperimentDeviceId = ServiceLocator.experimentDeviceId.value
+
+    override fun getUtilityHolder(): UtilityHolder = UtilityHolder()
+
+    override fun getStorage(): ActivityFlow = ServiceLocator.activityFlow.value
+
+    override fun getUuidGenerator(): UuidGenerator = ServiceLocator.uuidGenerator.value
 }

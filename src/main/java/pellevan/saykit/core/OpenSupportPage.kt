@@ -12,8 +12,8 @@ class OpenSupportPage(
 ) {
     suspend operator fun invoke(scope: CoroutineScope) {
         controller.callback = callback
-        controller.appComponents.logger.i("SupportPage", "open", "requestId=$requestId, extra=$extra")
-        withContext(controller.appComponents.dispatcherHolder.main.value) {
+        LogUtils.log(controller.logger, "SupportPage", "open", "requestId=$requestId, extra=$extra")
+        withContext((controller.coroutineContexts as CoroutineContextsImpl).main.value) {
             QueueSupportPage(controller, requestId, extra).invoke(this)
         }
     }

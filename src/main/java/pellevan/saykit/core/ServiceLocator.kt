@@ -13,6 +13,7 @@ import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 import pellevan.saykit.analytics.AnalyticsDependenciesImpl
 import pellevan.shared.common.CurrentDateTime
+import pellevan.shared.common.UuidGenerator
 import pellevan.shared.manager.DeviceIdManager
 import pellevan.shared.platform.CurrentDuration
 import pellevan.shared.platform.info.RamInfoProvider
@@ -293,4 +294,10 @@ object ServiceLocator {
             LiveRequestsManagerImpl.Dependencies(eventTracker.value, appComponent.value, httpClient.value, logger.value as LogSink)
         )
     }
+
+    @JvmField
+    val uuidGenerator: Lazy<UuidGenerator> = lazy { UuidGenerator() }
+
+    @JvmField
+    val supportCallbackHolder: Lazy<SupportCallbackHolder> = lazy { SupportCallbackHolder(appComponent.value) }
 }

@@ -18,7 +18,7 @@ public final class SupportUrlFactory implements SupportUrlCreator, TimeSource2 {
     public String create(String token) {
         Logger logger = this.timeSource.getLogger();
         String message = "[SupportPageUrlFactory][create]";
-        ((LoggerImpl) logger).log(message);
+        ((LogSink) logger).log(message);
         return new HttpUrl.Builder().scheme("https").host("publisher.example").addPathSegment("gamesupport").addQueryParameter("token", token).build().toString();
     }
 }

@@ -1,10 +1,12 @@
 package pellevan.saykit.core;
 
+import androidx.lifecycle.viewmodel.CreationExtras;
+
 import kotlin.jvm.functions.Function0;
 
 import pellevan.saykit.feature.support_page.SupportPageActivity;
 
-public final class ViewModelExtrasProvider implements Function0 {
+public final class ViewModelExtrasProvider implements Function0<CreationExtras> {
     public final SupportPageActivity activity;
 
     public ViewModelExtrasProvider(SupportPageActivity supportPageActivity) {
@@ -12,7 +14,7 @@ public final class ViewModelExtrasProvider implements Function0 {
     }
 
     @Override
-    public final Object invoke() {
+    public final CreationExtras invoke() {
         return this.activity.getDefaultViewModelCreationExtras();
     }
 }

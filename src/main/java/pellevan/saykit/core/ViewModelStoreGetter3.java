@@ -1,10 +1,12 @@
 package pellevan.saykit.core;
 
+import androidx.lifecycle.ViewModelStore;
+
 import kotlin.jvm.functions.Function0;
 
 import pellevan.saykit.feature.support_page.SupportPageActivity;
 
-public final class ViewModelStoreGetter3 implements Function0
+public final class ViewModelStoreGetter3 implements Function0<ViewModelStore>
 {
     public final SupportPageActivity activity;
 
@@ -14,7 +16,7 @@ public final class ViewModelStoreGetter3 implements Function0
     }
 
     @Override
-    public final Object invoke()
+    public final ViewModelStore invoke()
     {
         return activity.getViewModelStore();
     }

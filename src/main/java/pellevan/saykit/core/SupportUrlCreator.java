@@ -1,0 +1,5 @@
+package pellevan.saykit.core;
+
+public interface SupportUrlCreator {
+    String create(String token);
+}
