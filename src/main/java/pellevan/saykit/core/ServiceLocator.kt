@@ -4,6 +4,8 @@ import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
 import android.content.pm.ApplicationInfo
+import com.google.android.play.core.review.ReviewManager
+import com.google.android.play.core.review.ReviewManagerFactory
 import com.google.gson.Gson
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
@@ -11,6 +13,7 @@ import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 import pellevan.saykit.analytics.AnalyticsDependenciesImpl
 import pellevan.shared.common.CurrentDateTime
+import pellevan.shared.common.UuidGenerator
 import pellevan.shared.manager.DeviceIdManager
 import pellevan.shared.platform.CurrentDuration
 import pellevan.shared.platform.info.RamInfoProvider
@@ -277,4 +280,42 @@ object ServiceLocator {
 
     @JvmField
     val privacyPolicy: Lazy<PrivacyPolicyImpl> = lazy { PrivacyPolicyImpl(PrivacyPolicyImpl.Dependencies(languageManager.value)) }
+
+    // --- Rate app, deep links, live server requests ---
+
+    @JvmField
+    val reviewManager: Lazy<ReviewManager> = lazy { ReviewManagerFactory.create(application.value) }
+
+    @JvmField
+    val rateAppState: Lazy<RateAppManagerImpl> = lazy {
+        RateAppManagerImpl(
+            RateAppManagerImpl.Dependencies(
+                storage.value,
+                eventTracker.value,
+                coroutineScopeLogic.value,
+                coroutineContexts.value as CoroutineContextsImpl,
+                activityFlow.value,
+                reviewManager,
+                logger.value as LogSink,
+            )
+        )
+    }
+
+    @JvmField
+    val deepLinkHandler: Lazy<DeepLinkHandlerImpl> = lazy {
+        DeepLinkHandlerImpl(DeepLinkHandlerImpl.Dependencies(logger.value as LogSink))
+    }
+
+    @JvmField
+    val liveRequestsManager: Lazy<LiveRequestsManagerImpl> = lazy {
+        LiveRequestsManagerImpl(
+            LiveRequestsManagerImpl.Dependencies(eventTracker.value, appComponent.value, httpClient.value, logger.value as LogSink)
+        )
+    }
+
+    @JvmField
+    val uuidGenerator: Lazy<UuidGenerator> = lazy { UuidGenerator() }
+
+    @JvmField
+    val supportCallbackHolder: Lazy<SupportCallbackHolder> = lazy { SupportCallbackHolder(appComponent.value) }
 }
