@@ -259,4 +259,14 @@ object ServiceLocator {
         callbacksRegistered = true
         application.registerActivityLifecycleCallbacks(activityFlow.value as ActivityHolderImpl)
     }
+
+    // --- Premium, quiet mode and the offerwall ---
+
+    @JvmField
+    val userStateFlow: Lazy<UserStateFlow> = lazy {
+        PremiumManagerImpl(PremiumManagerImpl.Dependencies(storage.value, eventTracker.value))
+    }
+
+    @JvmField
+    val quietModeState: Lazy<QuietModeImpl> = lazy { QuietModeImpl() }
 }

@@ -1,6 +1,7 @@
 package pellevan.saykit.core
 
 import android.content.SharedPreferences
+import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
  * The game's analytics state that outlives a run: the current level, the start and pause times
@@ -25,4 +26,7 @@ class StorageImpl(preferences: SharedPreferences) {
     val stageNumber = IntPreference(preferences, "level_stage_number")
     val stageStartedAt = DurationPreference(preferences, "level_stage_time")
     val stagePausedAt = DurationPreference(preferences, "level_stage_pause_time")
+
+    /** Whether the player has premium; [PremiumFlag] keeps it. */
+    val premiumState = MutableStateFlow(PremiumFlag.isSet())
 }
