@@ -1,5 +1,6 @@
 package pellevan.saykit.core
 
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import pellevan.saykit.SayKitConfig
@@ -42,6 +43,9 @@ class InitializerImpl(
             (remoteConfigManager.value as RemoteConfigManagerImpl).loadConfig()
             // Starts the game analytics: stored events go out in batches from now on.
             ServiceLocator.eventsHandler.value.init()
+            ServiceLocator.coroutineScopeLogic.value.launch {
+                (ServiceLocator.offerwallManager.value as OfferwallManagerImpl).initialize()
+            }
             moveTo(SayKitInitState.Done)
         }
     }

@@ -5,22 +5,29 @@ import android.content.Context
 import android.content.Intent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlin.time.Duration.Companion.seconds
 import pellevan.saykit.SayKitOfferwallRewardReceivedCallback
 import pellevan.saykit.feature.offerwall.OfferwallActivity
 
-internal class OfferwallManager(
-    private val delegate: AppComponent3,
-) : OfferwallContext, ServiceContext2 {
+/** Opens the offerwall over the game's activity. */
+interface OfferwallManager {
+    suspend fun show(placement: String?, offerwallOnly: Boolean = false)
+}
 
-    var shown = false
-    var rewardCallback: SayKitOfferwallRewardReceivedCallback? = null
+internal class OfferwallManagerImpl(
+    private val delegate: OfferwallContext,
+) : OfferwallManager, OfferwallContext {
+
+    /** Whether the offerwall is open; [OfferwallActivity] clears it when it closes. */
+    var isShowing = false
+    var onRewardReceivedCallback: SayKitOfferwallRewardReceivedCallback? = null
 
     suspend fun initialize() {
         if (configProvider.config.readyADTypes.size <= 0) return
-        logger.log("[OfferwallManager][init]")
-        runSuspendBlock(block = { prepareOfferwall(this@OfferwallManager) })
+        (logger as LogSink).log("[OfferwallManager][init]")
+        runSuspendBlock(block = { prepareOfferwall(this@OfferwallManagerImpl) })
         delay(5.seconds)
         val source = sessionSource as OfferwallSessionSourceImpl
         source.components.sessionScope.launch {
@@ -28,24 +35,24 @@ internal class OfferwallManager(
         }
     }
 
-    suspend fun showOfferwall(placement: String?, offerwallOnly: Boolean) {
-        logger.log("[OfferwallManager][show] placement=${placement}${offerwallOnly}")
+    override suspend fun show(placement: String?, offerwallOnly: Boolean) {
+        (logger as LogSink).log("[OfferwallManager][show] placement=${placement}${offerwallOnly}")
         if (configProvider.config.readyADTypes.size <= 0) return
-        if (shown) return
+        if (isShowing) return
         val activity = activityFlow.currentActivity.first() as Activity
         val intent = Intent(context, OfferwallActivity::class.java).apply {
             putExtra("", offerwallOnly)
             putExtra("placement", placement)
         }
         activity.startActivity(intent)
-        shown = true
+        isShowing = true
     }
 
     fun callRewardCallback(json: String) {
         val msg = "[OfferwallManager][callRewardReceivedCallback] json=$json"
-        logger.log(msg)
+        (logger as LogSink).log(msg)
         coroutineScope.launch {
-            val cb = rewardCallback
+            val cb = onRewardReceivedCallback
             if (cb != null) {
                 cb.onOfferwallRewardReceived(json)
             }

@@ -32,7 +32,7 @@ object RemoteConfigStore {
     fun configFile(dir: File, versionName: String): File = File(dir, "remote_config_$versionName.json")
 
     /**
-     * Reads a config document: `ads_places`, `runtime` and `game_settings`; a missing part keeps
+     * Reads a config document: `ads_places`, `runtime`, `game_settings` and `offerwall`; a missing part keeps
      * its default. A malformed document throws.
      */
     @JvmStatic
@@ -47,6 +47,11 @@ object RemoteConfigStore {
         }
         if (obj.has("game_settings")) {
             state.gameSettings = obj.get("game_settings").toString()
+        }
+        if (obj.has("offerwall")) {
+            val offerwall = obj.getAsJsonObject("offerwall")
+            state.offerwallUrl = offerwall.get("url").asString
+            state.readyADTypes = offerwall.getAsJsonArray("ad_types").map { it.asString }
         }
         return state
     }

@@ -269,4 +269,24 @@ object ServiceLocator {
 
     @JvmField
     val quietModeState: Lazy<QuietModeImpl> = lazy { QuietModeImpl() }
+
+    @JvmField
+    val offerwallContext: Lazy<OfferwallContext> = lazy {
+        object : OfferwallContext {
+            override val logger: Logger get() = ServiceLocator.logger.value
+            override val eventTracker: Analytics get() = ServiceLocator.eventTracker.value
+            override val configProvider = object : DebugSettings {
+                override val config: SettingsSnapshot get() = RemoteConfigStore.config
+            }
+            override val errorLogger = ErrorLoggerProvider { (logger as LogSink).error("[Offerwall]", it) }
+            override val activityFlow: ActivityFlow get() = ServiceLocator.activityFlow.value
+            override val context: Context get() = application.value
+            override val coroutineScope: CoroutineScope get() = coroutineScopeLogic.value
+            override val sessionSource: OfferwallSessionSource =
+                OfferwallSessionSourceImpl(OfferwallSessionSourceImpl.Components(coroutineScopeLogic.value))
+        }
+    }
+
+    @JvmField
+    val offerwallManager: Lazy<OfferwallManager> = lazy { OfferwallManagerImpl(offerwallContext.value) }
 }

@@ -3,7 +3,8 @@ package pellevan.saykit.core
 /**
  * The remote config document as [SettingsJsonMapper] reads and writes it: the ad placements
  * (`ads_places`), the runtime parameters (`runtime`) and the game's own settings (`game_settings`,
- * kept as JSON text for the game).
+ * kept as JSON text for the game) and the offer service's page and ad types (`offerwall`: `url`,
+ * `ad_types`), without which the offerwall stays closed.
  */
 class SettingsSnapshot {
     @JvmField
@@ -14,4 +15,10 @@ class SettingsSnapshot {
 
     @JvmField
     var gameSettings: String = "{}"
+
+    @JvmField
+    var offerwallUrl: String = ""
+
+    @JvmField
+    var readyADTypes: List<String> = emptyList()
 }

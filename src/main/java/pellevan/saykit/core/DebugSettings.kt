@@ -1,0 +1,6 @@
+package pellevan.saykit.core
+
+/** The remote config as the SDK's parts read it ([RemoteConfigStore]). */
+interface DebugSettings {
+    val config: SettingsSnapshot
+}
