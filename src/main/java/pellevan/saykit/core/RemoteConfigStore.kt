@@ -33,8 +33,8 @@ object RemoteConfigStore {
     fun configFile(dir: File, versionName: String): File = File(dir, "remote_config_$versionName.json")
 
     /**
-     * Reads a config document: `ads_places`, `runtime`, `game_settings` and `localizations`; a
-     * missing part keeps its default. A malformed document throws.
+     * Reads a config document: `ads_places`, `runtime`, `game_settings`, `localizations` and
+     * `offerwall`; a missing part keeps its default. A malformed document throws.
      */
     @JvmStatic
     fun parse(json: String): SettingsSnapshot {
@@ -51,6 +51,11 @@ object RemoteConfigStore {
         }
         if (obj.has("localizations")) {
             state.localizations = fromJson(obj.get("localizations"), object : TypeToken<List<LocalizationDto>>() {}.type)
+        }
+        if (obj.has("offerwall")) {
+            val offerwall = obj.getAsJsonObject("offerwall")
+            state.offerwallUrl = offerwall.get("url").asString
+            state.readyADTypes = offerwall.getAsJsonArray("ad_types").map { it.asString }
         }
         return state
     }

@@ -3,7 +3,9 @@ package pellevan.saykit.core
 /**
  * The remote config document as [SettingsJsonMapper] reads and writes it: the ad placements
  * (`ads_places`), the runtime parameters (`runtime`), the game's own settings (`game_settings`,
- * kept as JSON text for the game) and the game's localizations (`localizations`).
+ * kept as JSON text for the game), the game's localizations (`localizations`) and the offer
+ * service's page and ad types (`offerwall`: `url`, `ad_types`), without which the offerwall stays
+ * closed.
  */
 class SettingsSnapshot {
     @JvmField
@@ -17,4 +19,10 @@ class SettingsSnapshot {
 
     @JvmField
     internal var localizations: List<LocalizationDto> = emptyList()
+
+    @JvmField
+    var offerwallUrl: String = ""
+
+    @JvmField
+    var readyADTypes: List<String> = emptyList()
 }

@@ -1,6 +1,7 @@
 package pellevan.saykit.core
 
 import android.content.SharedPreferences
+import kotlinx.coroutines.flow.MutableStateFlow
 
 /**
  * The game's analytics state that outlives a run: the current level, the start and pause times
@@ -32,4 +33,7 @@ class StorageImpl(preferences: SharedPreferences) {
     val isRateAppShown: Boolean get() = rateAppShown.value == 1
 
     fun setRateAppShown() = rateAppShown.set(1)
+
+    /** Whether the player has premium; [PremiumFlag] keeps it. */
+    val premiumState = MutableStateFlow(PremiumFlag.isSet())
 }
