@@ -8,7 +8,7 @@ internal class LaunchAction(private val owner: LogoutHost) {
         // Launched in the handler's scope, so run returns without waiting for the logout to
         // finish.
         it.host.scope().launch {
-            LogoutRunner(it).run()
+            LogoutRunner(it)(this)
         }
     }
 }

@@ -27,7 +27,7 @@ public final class LoadingWebViewClient extends WebViewClient {
 
         PageState pageState = stateSource.getPageState();
         pageState.error = null;
-        DebugLog.log(pageState.logger, pageState.name, "onPageFinished", null);
+        LogUtils.log(pageState.logger, pageState.name, "onPageFinished", null);
     }
 
     @Override
@@ -54,7 +54,7 @@ public final class LoadingWebViewClient extends WebViewClient {
                     error.getDescription().toString() : "";
 
             PageError pageError = pageState.error = new PageError(errorCode, description);
-            DebugLog.logValue(pageState.logger, pageState.name, "onReceivedError", String.valueOf(pageError), null, 8);
+            LogUtils.log$default(pageState.logger, pageState.name, "onReceivedError", String.valueOf(pageError), null, 8);
         }
     }
 

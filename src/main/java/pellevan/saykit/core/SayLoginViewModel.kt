@@ -65,7 +65,7 @@ class SayLoginViewModel(
             logger.log(tag, "onCleared", "Activity has been killed")
             val totalElapsed = elapsed?.let { d -> currentDuration.value - d }
             scope.launch {
-                tracker.logActivityKilled(totalElapsed)
+                ActivityKilledLogger(this@SayLoginViewModel, totalElapsed)()
             }
         }
         val result: BaseHolder2 = authId?.let { id -> LoginSuccess(id) }

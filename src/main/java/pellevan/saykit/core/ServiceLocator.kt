@@ -259,4 +259,46 @@ object ServiceLocator {
         callbacksRegistered = true
         application.registerActivityLifecycleCallbacks(activityFlow.value as ActivityHolderImpl)
     }
+
+    // --- Login: SayKit.SayLogin's manager, its login dialog's parts, the sign-in service's client ---
+
+    @JvmField
+    val loginSettings: Lazy<LoginSettings> = lazy { LoginSettings { System.getProperty(ServerHost.PROPERTY).orEmpty() } }
+
+    @JvmField
+    val authService: Lazy<AuthService> = lazy {
+        AuthService(httpClient.value, loginSettings.value, (coroutineContexts.value as CoroutineContextsImpl).ioDispatcher.value)
+    }
+
+    @JvmField
+    val sayLoginManager: Lazy<SayLoginManager> = lazy {
+        LoginManagerImpl(
+            LoginManagerImpl.Dependencies(
+                coroutineScopeLogic.value,
+                (coroutineContexts.value as CoroutineContextsImpl).main.value,
+                activityFlow.value,
+                loginSettings.value,
+                authService.value,
+                logger.value,
+                eventTracker.value,
+            )
+        )
+    }
+
+    @JvmField
+    val loginRouter: Lazy<LoginRouter> = lazy { LoginRouterImpl(appComponent.value, sayLoginManager.value as LoginManagerImpl) }
+
+    @JvmField
+    val loginTracker: EmptyMarker2 = EmptyMarker2 { name, activeDurationS, reason ->
+        eventTracker.value.track(name, value1 = activeDurationS, extra1 = reason)
+    }
+
+    /** The login page's `onClose`. */
+    internal val userCloseAction: suspend (LoginDialog) -> Unit = { UserCloseAction(it).run() }
+
+    /** The login page's `onLoggedIn`: the sign-in service's answer to the auth code ends the login. */
+    internal val webLoginAction: suspend (LoginDialog, String) -> Unit = { dialog, authCode ->
+        dialog.viewModel.onWebLoggedIn(authService.value.authorize(authCode))
+        if (dialog.viewModel.authId != null) dialog.dismiss()
+    }
 }

@@ -1,0 +1,4 @@
+package pellevan.saykit.core
+
+/** The player's login as the SDK's container names it ([LoginManagerImpl]). */
+interface SayLoginManager

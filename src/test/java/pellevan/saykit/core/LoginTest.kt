@@ -1,0 +1,149 @@
+package pellevan.saykit.core
+
+import android.content.Intent
+import android.os.Looper
+import android.webkit.WebView
+import by.pellevan.SayKitActivity
+import java.net.URL
+import kotlinx.coroutines.launch
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import pellevan.saykit.R
+import pellevan.stubs.LoginServer
+
+/** SayKit.SayLogin's jobs, called as SayKit calls them, against the sign-in service's stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class LoginTest {
+    private val server = LoginServer()
+    private val hostSetting = System.getProperty(ServerHost.PROPERTY)
+    private val states = mutableListOf<Boolean>()
+    private lateinit var activity: SayKitActivity
+
+    private val manager get() = ServiceLocator.sayLoginManager.value as LoginManagerImpl
+
+    private fun isUserLoggedIn() = manager.user.value?.id != null
+
+    @Before
+    fun openTheGame() {
+        RuntimeEnvironment.getApplication().contentResolver.acquireContentProviderClient("pellevan.saykit.provider")?.close()
+        System.setProperty(ServerHost.PROPERTY, server.url())
+        activity = Robolectric.buildActivity(SayKitActivity::class.java).setup().get()
+        (ServiceLocator.activityFlow.value as ActivityHolderImpl).attach(activity)
+        manager.logInStateChangedCallback = { synchronized(states) { states += it } }
+    }
+
+    @After
+    fun logOutAndStop() {
+        manager.setExternalIds(null)
+        if (isUserLoggedIn()) {
+            manager.dependencies.coroutineScope.launch { manager.logOut() }
+            idleUntil { !isUserLoggedIn() }
+        }
+        System.setProperty(ServerHost.PROPERTY, hostSetting)
+        server.close()
+    }
+
+    private fun idleUntil(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < deadline) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    private fun openLoginDialog(): LoginDialog {
+        manager.dependencies.coroutineScope.launch { manager.logIn() }
+        idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        return ShadowDialog.getLatestDialog() as LoginDialog
+    }
+
+    /** The page's auth code, as the page that the dialog loaded shows it. */
+    private fun authCodeOfThePage(dialog: LoginDialog): String {
+        val page = URL(shadowOf(dialog.findViewById<WebView>(R.id.sk_web_view)).lastLoadedUrl).readText()
+        return Regex("onLoggedIn\\('([^']+)'\\)").find(page)!!.groupValues[1]
+    }
+
+    private fun logInThroughThePage() {
+        val dialog = openLoginDialog()
+        dialog.onLoggedIn(authCodeOfThePage(dialog))
+        idleUntil { synchronized(states) { states.isNotEmpty() } }
+        assertFalse(dialog.isShowing)
+    }
+
+    @Test
+    fun logInOpensTheLoginPageOverTheGameAndItsAuthCodeLogsThePlayerIn() {
+        assertFalse(isUserLoggedIn())
+
+        logInThroughThePage()
+
+        assertEquals(listOf(true), states)
+        assertTrue(isUserLoggedIn())
+    }
+
+    @Test
+    fun logOutLogsThePlayerOutAndTellsTheGame() {
+        logInThroughThePage()
+
+        manager.dependencies.coroutineScope.launch { manager.logOut() }
+        idleUntil { synchronized(states) { states.size == 2 } }
+
+        assertEquals(listOf(true, false), states)
+        assertFalse(isUserLoggedIn())
+    }
+
+    @Test
+    fun closingTheLoginPageLeavesThePlayerLoggedOut() {
+        val dialog = openLoginDialog()
+
+        dialog.onClose()
+        idleUntil { !dialog.isShowing }
+
+        assertTrue(dialog.viewModel.userClosed)
+        assertFalse(isUserLoggedIn())
+        assertEquals(emptyList<Boolean>(), states)
+    }
+
+    @Test
+    fun aCodeTheServiceRefusesLeavesThePlayerLoggedOutWithThePageOpen() {
+        val dialog = openLoginDialog()
+
+        dialog.onLoggedIn("forged")
+        idleUntil { dialog.viewModel.hasError.value }
+
+        assertTrue(dialog.isShowing)
+        assertFalse(isUserLoggedIn())
+    }
+
+    @Test
+    fun openProfileOpensThePlayersProfilePage() {
+        logInThroughThePage()
+
+        manager.dependencies.coroutineScope.launch { manager.openProfile() }
+        idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
+
+        val intent = shadowOf(activity).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, intent.action)
+        assertEquals(server.url() + "/profile?auth_id=" + manager.user.value!!.id, intent.dataString)
+        assertTrue(URL(intent.dataString).readText().contains(manager.user.value!!.id!!))
+    }
+
+    @Test
+    fun setExternalIdsSendsThemWithTheLogin() {
+        manager.dependencies.coroutineScope.launch { manager.setExternalIds("{\"game_id\":\"42\"}") }
+
+        logInThroughThePage()
+
+        assertEquals("{\"game_id\":\"42\"}", server.externalIds()[manager.user.value!!.id])
+    }
+}
