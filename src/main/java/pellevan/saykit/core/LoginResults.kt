@@ -11,6 +11,4 @@ data class LoginFailure(
 ) : BaseHolder2()
 
 /** The login dialog closed without a login. */
-object LoginIgnored : BaseHolder2() {
-    override fun toString() = "LoginIgnored"
-}
+data object LoginIgnored : BaseHolder2()
