@@ -11,8 +11,8 @@ public final class AdPlacementInfo {
     }
 
     public final String describe() {
-        String prefix = StringConstants.PREFIX;
-        String code = this.placement.code;
+        String prefix = StringConstants.TEXT;
+        int code = this.placement.code;
         String separator = StringDecoder.decode(new byte[]{114}, 45);
 
         return prefix + code + separator + this.adUnitName;

@@ -3,6 +3,7 @@ package pellevan.saykit.core;
 public final class BooleanFlag {
     public static final BooleanFlag FALSE = new BooleanFlag(false);
     public static final BooleanFlag TRUE = new BooleanFlag(true);
+    public static final BooleanFlag DEFAULT = FALSE;
     public final boolean value;
 
     public BooleanFlag(boolean flag) {

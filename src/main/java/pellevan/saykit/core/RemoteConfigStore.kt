@@ -32,7 +32,7 @@ object RemoteConfigStore {
     fun configFile(dir: File, versionName: String): File = File(dir, "remote_config_$versionName.json")
 
     /**
-     * Reads a config document: `ads_places`, `runtime` and `game_settings`; a missing part keeps
+     * Reads a config document: `ads_places`, `ads_groups`, `runtime` and `game_settings`; a missing part keeps
      * its default. A malformed document throws.
      */
     @JvmStatic
@@ -41,6 +41,9 @@ object RemoteConfigStore {
         val state = SettingsSnapshot()
         if (obj.has("ads_places")) {
             state.placements = fromJson(obj.get("ads_places"), AdsPlacesListTypeToken().type)
+        }
+        if (obj.has("ads_groups")) {
+            state.groups = fromJson(obj.get("ads_groups"), ItemListTypeToken3().type)
         }
         if (obj.has("runtime")) {
             state.params = fromJson(obj.get("runtime"), RuntimeConfigTypeToken().type)

@@ -2,12 +2,15 @@ package pellevan.saykit.core
 
 /**
  * The remote config document as [SettingsJsonMapper] reads and writes it: the ad placements
- * (`ads_places`), the runtime parameters (`runtime`) and the game's own settings (`game_settings`,
+ * (`ads_places`), the ad groups whose rules the placements follow (`ads_groups`), the runtime parameters (`runtime`) and the game's own settings (`game_settings`,
  * kept as JSON text for the game).
  */
 class SettingsSnapshot {
     @JvmField
     var placements: List<PlacementEntry> = emptyList()
+
+    @JvmField
+    var groups: List<AdPolicyConfig> = emptyList()
 
     @JvmField
     var params: RemoteConfig2 = RemoteConfig2()

@@ -82,6 +82,8 @@ class RemoteConfigTest {
         assertEquals(256, RemoteConfigStore.config.params.analyticsBatchMaxKbytes)
         assertEquals(10, RemoteConfigStore.config.params.interstitialStartTimeout)
         assertTrue(RemoteConfigStore.config.placements.first { it.name == "shop_banner" }.mode is PlacementModeOff)
+        val group = RemoteConfigStore.config.placements.first { it.name == "start" }.groupId
+        assertEquals(group, RemoteConfigStore.config.groups.single().group)
     }
 
     @Test
