@@ -2,7 +2,6 @@ package pellevan.saykit.analytics
 
 import android.content.Context
 import androidx.room.Room
-import com.google.firebase.crashlytics.FirebaseCrashlytics
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import okhttp3.OkHttpClient
@@ -18,6 +17,7 @@ import pellevan.saykit.core.GzipCompressor
 import pellevan.saykit.core.LogSink
 import pellevan.saykit.core.NetworkState
 import pellevan.saykit.core.SayKitDependencies
+import pellevan.saykit.core.ServiceLocator
 import pellevan.saykit.core.StorageEnvironment
 import pellevan.saykit.core.StoragePreparer
 import pellevan.saykit.feature.analytics.database.AnalyticsDatabase
@@ -67,7 +67,7 @@ class AnalyticsDependenciesImpl(
 
     private val networkConfig = NetworkConfig(lazy { HttpClient(OkHttpClient()) }, eventsHost)
 
-    private val crashReporter: Lazy<CrashReporter> = lazy { CrashReporter(FirebaseCrashlytics.getInstance()) }
+    private val crashReporter: Lazy<CrashReporter> = ServiceLocator.crashReporter
 
     override val currentDuration = CurrentDuration()
 

@@ -2,6 +2,7 @@ package pellevan.saykit.analytics
 
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.withContext
+import pellevan.saykit.core.ServiceLocator
 import pellevan.saykit.feature.analytics.database.EventEntity
 import pellevan.saykit.util.NetworkError
 
@@ -22,7 +23,7 @@ class AnalyticsEventsSender(
                         di.networkConfig().baseUrls().eventsSender
                     ),
                     requestBody = HttpClient.eventsRequestBody(
-                        di.commonParams().build(emptyMap<String, String>()),
+                        di.commonParams().build(ServiceLocator.externalData.value.values),
                         events.map { it.body }
                     )
                 )

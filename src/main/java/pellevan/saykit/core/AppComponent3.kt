@@ -1,5 +1,7 @@
 package pellevan.saykit.core
 
+import android.app.Application
+
 /**
  * The container of the SDK's parts as its users take it: each user names the small dependency
  * interface it needs (Kotlin users delegate it with `by`, Java users keep it in a field), and this
@@ -18,11 +20,20 @@ interface AppComponent3 :
     TimeSource2,
     HasAppInfo,
     ClockSource2,
-    ServiceLocator4 {
+    ServiceLocator4,
+    AppComponent6,
+    PowerStateDependencies,
+    ThermalStateDependencies {
 
     /** The parts that Java users read as fields. */
     companion object {
         @JvmField
         val manifest: ManifestInfo = ManifestInfo(ServiceLocator.application)
+
+        @JvmField
+        val adManager: Lazy<AdManager3> = ServiceLocator.storage
+
+        @JvmField
+        val application: Lazy<Application> = ServiceLocator.application
     }
 }

@@ -2,6 +2,6 @@ package pellevan.saykit.core;
 
 public interface AppComponent6 {
     Logger getLogger();
-    Analytics getAnalytics();
-    AdManager3 getStorage();
+    Analytics getEventLogger();
+    AdManager3 getAdManager();
 }

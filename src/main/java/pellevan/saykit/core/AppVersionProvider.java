@@ -2,25 +2,25 @@ package pellevan.saykit.core;
 
 import pellevan.shared.common.AppInfo;
 
-public final class AppVersionProvider implements AppVersionSource, AppInfoProvider2 {
-    public final AppInfoProvider2 delegate;
+public final class AppVersionProvider implements AppVersionSource, HasAppInfo {
+    public final HasAppInfo delegate;
 
-    public AppVersionProvider(ServiceContainer serviceContainer) {
+    public AppVersionProvider(HasAppInfo serviceContainer) {
         this.delegate = serviceContainer;
     }
 
     public final String getVersionName() {
         int segmentIndex = RemoteConfigStore.getConfig().params.getSegment();
-        AppInfoProvider2 appInfoProvider2 = this.delegate;
+        HasAppInfo appInfoProvider2 = this.delegate;
         if (segmentIndex == 0) {
             return appInfoProvider2.getAppInfo().getVersion().getName();
         }
         return appInfoProvider2.getAppInfo().getVersion().getName() + "." + segmentIndex;
     }
 
-    @Override
-    public final DebugSettings getDebugSettings() {
-        return this.delegate.getDebugSettings();
+    /** The app's version name with the analytics segment, as `SayKit.Version.App.Name` asks for it. */
+    public final String fullName() {
+        return getVersionName();
     }
 
     @Override

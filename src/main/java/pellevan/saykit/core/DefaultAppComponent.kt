@@ -49,4 +49,12 @@ class DefaultAppComponent : AppComponent3 {
     override fun getSessionInfo(): SessionInfo = ServiceLocator.sessionInfo.value
 
     override fun getDeviceIds(): ExperimentDeviceId = ServiceLocator.experimentDeviceId.value
+
+    override fun getEventLogger(): Analytics = ServiceLocator.eventTracker.value
+
+    override fun getAdManager(): AdManager3 = ServiceLocator.storage.value
+
+    override fun getSettings(): ErrorLoggerProvider = ServiceLocator.crashReporter.value
+
+    override fun getDeviceStateMonitor(): PowerStateObserver = ServiceLocator.powerStateMonitor.value
 }

@@ -21,4 +21,7 @@ class DeviceIdImpl(preferences: SharedPreferences, manager: DeviceIdManager, log
         }
         logger.log("[DeviceId] deviceId=$id")
     }
+
+    val value: String
+        get() = id
 }

@@ -42,6 +42,7 @@ class InitializerImpl(
             (remoteConfigManager.value as RemoteConfigManagerImpl).loadConfig()
             // Starts the game analytics: stored events go out in batches from now on.
             ServiceLocator.eventsHandler.value.init()
+            ServiceLocator.powerTracker.value.observe()
             moveTo(SayKitInitState.Done)
         }
     }

@@ -6,4 +6,10 @@ import android.content.SharedPreferences
 class InstallIdImpl(preferences: SharedPreferences) : InstallId {
     @JvmField
     val idfa: String? = StringPreference(preferences, "advertising_id").value
+
+    val value: String?
+        get() = idfa
 }
+
+/** The same advertising id under the name that `SayKit.RuntimeInfo` casts to. */
+typealias AdvertisingIdImpl = InstallIdImpl

@@ -4,7 +4,7 @@ import android.util.Log
 
 /**
  * Writes the SDK's log lines to the Android log under one tag while [enabled]. Its parts call
- * the levels by several names: log, write, info and logInfo write info lines; debug and d, warn, w, warning and
+ * the levels by several names: log, write, info, logInfo and i write info lines; debug and d, warn, w, warning and
  * logWarning, error and logError the other levels.
  */
 open class LogSink(@JvmField var enabled: Boolean) : Logger {
@@ -14,6 +14,8 @@ open class LogSink(@JvmField var enabled: Boolean) : Logger {
     fun write(message: String) = info(message)
 
     fun logInfo(message: String) = info(message)
+
+    fun i(message: () -> String) = info(message())
 
     fun info(message: String) {
         if (enabled) Log.i(tag, message)

@@ -1,7 +1,7 @@
 package pellevan.saykit.core
 
 public class PlayerIdStore(
-    source: CoreDependencies,
+    source: PlayerIdSource,
 ) : PlayerId, PlayerIdSource by source {
 
     /**
@@ -23,10 +23,14 @@ public class PlayerIdStore(
 
             tracker.logEvent(
                 "update_player_id",
-                clientKey = value,
-                clientKey2 = oldPlayerId
+                extra1 = value,
+                extra2 = oldPlayerId
             )
         }
+
+    fun set(value: String?) {
+        playerId = value
+    }
 
     private fun loadPlayerId(): String? {
         return settings.clientKey.also {

@@ -2,7 +2,6 @@ package pellevan.saykit.core;
 
 import com.google.gson.JsonObject;
 
-import kotlin.reflect.KProperty;
 import kotlin.text.Regex;
 import kotlin.text.StringsKt;
 
@@ -25,12 +24,9 @@ public final class RealmParams2 implements RealmParams, AppComponent6 {
 
     public RealmParams2(@NotNull AppComponent3 appComponent) {
         this.delegate = appComponent;
-        PersistedString masterIdPreference = ((AdManagerImpl) (AdManager3) appComponent.adManager.getValue()).masterIdPreference;
-        KProperty[] properties = AdManagerImpl.delegatedProperties;
-        KProperty masterIdProperty = properties[25];
+        StringPreference masterIdPreference = ((StorageImpl) (AdManager3) appComponent.adManager.getValue()).masterIdPreference;
         this.masterId = masterIdPreference.value;
-        PersistedString progressIdPreference = ((AdManagerImpl) (AdManager3) appComponent.adManager.getValue()).progressIdPreference;
-        KProperty progressIdProperty = properties[26];
+        StringPreference progressIdPreference = ((StorageImpl) (AdManager3) appComponent.adManager.getValue()).progressIdPreference;
         this.progressId = progressIdPreference.value;
     }
 
@@ -50,6 +46,10 @@ public final class RealmParams2 implements RealmParams, AppComponent6 {
     @NotNull
     public AdManager3 getAdManager() {
         return this.delegate.getAdManager();
+    }
+
+    public void set(@Nullable String masterId, @Nullable String progressId) {
+        updateIds(masterId, progressId);
     }
 
     public void updateIds(@Nullable String masterId, @Nullable String progressId) {
@@ -95,15 +95,12 @@ public final class RealmParams2 implements RealmParams, AppComponent6 {
             this.progressId = parsedProgressId.value;
             AdManager3 adManager = this.delegate.getAdManager();
             String newMasterId = parsedMasterId.value;
-            PersistedString masterIdPreference = ((AdManagerImpl) adManager).masterIdPreference;
-            KProperty[] properties = AdManagerImpl.delegatedProperties;
-            KProperty masterIdProperty = properties[25];
-            masterIdPreference.setValue(newMasterId);
+            StringPreference masterIdPreference = ((StorageImpl) adManager).masterIdPreference;
+            masterIdPreference.set(newMasterId);
             AdManager3 adManager2 = this.delegate.getAdManager();
             String newProgressId = parsedProgressId.value;
-            PersistedString progressIdPreference = ((AdManagerImpl) adManager2).progressIdPreference;
-            KProperty progressIdProperty = properties[26];
-            progressIdPreference.setValue(newProgressId);
+            StringPreference progressIdPreference = ((StorageImpl) adManager2).progressIdPreference;
+            progressIdPreference.set(newProgressId);
             JsonObject jsonObject = new JsonObject();
             if (masterId != null) {
                 jsonObject.addProperty("", parsedMasterId.value);

@@ -69,7 +69,7 @@ class RemoteConfigManagerImpl(
 
     private suspend fun fetch(isInit: Boolean) {
         val url = urlProvider.buildConfigUrl()
-        val body = commonParams.build(emptyMap<String, String>())
+        val body = commonParams.build(ServiceLocator.externalData.value.values)
         logger.log("[RemoteConfig] request $url $body")
         val json = try {
             withContext(Dispatchers.IO) {

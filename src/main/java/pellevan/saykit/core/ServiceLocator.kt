@@ -10,6 +10,8 @@ import kotlinx.coroutines.SupervisorJob
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 import pellevan.saykit.analytics.AnalyticsDependenciesImpl
+import pellevan.saykit.platform.CrashReporter
+import pellevan.saykit.platform.CrashlyticsReporter
 import pellevan.shared.common.CurrentDateTime
 import pellevan.shared.manager.DeviceIdManager
 import pellevan.shared.platform.CurrentDuration
@@ -247,6 +249,57 @@ object ServiceLocator {
     val commonParams: Lazy<CommonParams> = lazy { CommonParams(appComponent.value) }
 
     // ---- end of common params ----
+
+    // --- Identity, runtime info and trackers ---
+
+    @JvmField
+    val playerId: Lazy<PlayerIdStore> = lazy {
+        PlayerIdStore(object : PlayerIdSource {
+            override val logger = ServiceLocator.logger.value as LogSink
+            override val settings = storage.value
+            override val tracker = eventTracker.value
+        })
+    }
+
+    @JvmField
+    val realmParams: Lazy<RealmParams2> = lazy { RealmParams2(appComponent.value) }
+
+    /** The Firebase user id that the game sets, kept in the analytics preferences. */
+    @JvmField
+    val firebaseUID: Lazy<StringPreference> = lazy { StringPreference(preferences.value, "firebase_uid") }
+
+    @JvmField
+    val externalData: Lazy<ExternalDataHolderImpl> = lazy { ExternalDataHolderImpl() }
+
+    @JvmField
+    val gameContext: Lazy<GameContextHolderImpl> = lazy { GameContextHolderImpl(preferences.value) }
+
+    @JvmField
+    val sessionIdProvider: Lazy<SessionIdProviderImpl> = sessionInfo
+
+    @JvmField
+    val advertisingId: Lazy<AdvertisingIdImpl> = installId
+
+    @JvmField
+    val sdkInfo: Lazy<SdkInfoImpl> = versionInfo
+
+    @JvmField
+    val appVersionWithSegment: Lazy<AppVersionWithSegmentImpl> = lazy { AppVersionProvider(appComponent.value) }
+
+    @JvmField
+    val crashReporter: Lazy<CrashReporter> = lazy { CrashlyticsReporter() }
+
+    @JvmField
+    val firebaseAnalytics: Lazy<FirebaseTracker> = lazy { FirebaseTracker(appComponent.value) }
+
+    @JvmField
+    val powerStateMonitor: Lazy<PowerStateMonitor> = lazy { PowerStateMonitor(appComponent.value) }
+
+    /** Reports the thermal state and the power-save mode as events once the init starts it. */
+    @JvmField
+    val powerTracker: Lazy<PowerTrackerImpl> = lazy { ThermalStateTracker(appComponent.value) }
+
+    // --- end of identity, runtime info and trackers ---
 
     fun init(application: Application) {
         app = application

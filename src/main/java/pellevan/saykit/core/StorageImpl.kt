@@ -7,7 +7,7 @@ import android.content.SharedPreferences
  * of the level, its stage and its extra, and the count of runs. The keys are those of
  * `analytics/AnalyticsPreferences`.
  */
-class StorageImpl(preferences: SharedPreferences) {
+class StorageImpl(preferences: SharedPreferences) : AdManager3 {
     /** The level the events are tracked in; read once, then set by the game. */
     @Volatile
     var level: Int = PrefsStore.getInt("SAYKIT_ANALYTIC_LEVEL")
@@ -16,6 +16,20 @@ class StorageImpl(preferences: SharedPreferences) {
     val runs: Int = (PrefsStore.getInt("SAYKIT_ANALYTIC_START_COUNT") + 1).also {
         PrefsStore.putInt("SAYKIT_ANALYTIC_START_COUNT", it)
     }
+
+    /** The player id that the game set last. */
+    private val clientKeyStore = StringPreference(preferences, "client_key")
+
+    var clientKey: String?
+        get() = clientKeyStore.value
+        set(value) = clientKeyStore.set(value)
+
+    /** The game's realm ids ([RealmParams2]). */
+    @JvmField
+    val masterIdPreference = StringPreference(preferences, "master_id")
+
+    @JvmField
+    val progressIdPreference = StringPreference(preferences, "progress_id")
 
     val levelStartedAt = DurationPreference(preferences, "level_time")
     val levelPausedAt = DurationPreference(preferences, "level_pause_time")

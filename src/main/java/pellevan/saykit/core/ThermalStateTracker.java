@@ -3,9 +3,9 @@ package pellevan.saykit.core;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-public final class ThermalStateTracker implements ThermalStateObserver, NetworkServices {
+public final class ThermalStateTracker implements ThermalStateObserver, ThermalStateDependencies {
 
-    public final NetworkServices delegate;
+    public final ThermalStateDependencies delegate;
     public String thermalState;
 
     public ThermalStateTracker(AppComponent3 components) {
@@ -13,7 +13,7 @@ public final class ThermalStateTracker implements ThermalStateObserver, NetworkS
         this.thermalState = "none";
     }
 
-    public static final Unit handleThermalState(ThermalStateTracker tracker, ThermalState state) {
+    public static final Unit handleThermalState(ThermalStateTracker tracker, ThermalStatus state) {
         tracker.thermalState = state.name;
         Analytics analytics = tracker.delegate.getAnalytics();
 
@@ -35,18 +35,18 @@ public final class ThermalStateTracker implements ThermalStateObserver, NetworkS
     }
 
     @Override
-    public final DeviceStateMonitor getDeviceStateMonitor() {
+    public final PowerStateObserver getDeviceStateMonitor() {
         return this.delegate.getDeviceStateMonitor();
     }
 
     public final void observe() {
-        DeviceStateMonitor saveModeMonitor = this.delegate.getDeviceStateMonitor();
+        PowerStateObserver saveModeMonitor = this.delegate.getDeviceStateMonitor();
         Function1 saveModeListener = (Function1<Boolean, Unit>) enabled -> handleSaveMode(this, enabled);
 
-        ((DeviceStateMonitorImpl) saveModeMonitor).setSaveModeListener(saveModeListener);
-        DeviceStateMonitor thermalMonitor = this.delegate.getDeviceStateMonitor();
-        Function1 thermalListener = (Function1<ThermalState, Unit>) state -> handleThermalState(this, state);
+        ((PowerStateMonitor) saveModeMonitor).observePowerSave(saveModeListener);
+        PowerStateObserver thermalMonitor = this.delegate.getDeviceStateMonitor();
+        Function1 thermalListener = (Function1<ThermalStatus, Unit>) state -> handleThermalState(this, state);
 
-        ((DeviceStateMonitorImpl) thermalMonitor).setThermalStateListener(thermalListener);
+        ((PowerStateMonitor) thermalMonitor).observeThermalState(thermalListener);
     }
 }

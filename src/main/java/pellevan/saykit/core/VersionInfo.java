@@ -11,4 +11,8 @@ public final class VersionInfo implements SdkInfo {
         }
         throw new IllegalArgumentException("Failed to get SayKit version");
     }
+
+    public final int getVersionCode() {
+        return sayKitVersion;
+    }
 }

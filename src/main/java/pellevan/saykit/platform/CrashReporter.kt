@@ -1,12 +1,18 @@
 package pellevan.saykit.platform
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import pellevan.saykit.core.ErrorLoggerProvider
 
-/** Sends the SDK's own errors to Crashlytics. */
-open class CrashReporter(@JvmField val client: FirebaseCrashlytics) {
+/** Sends the SDK's own errors to Crashlytics. Its parts read [client] also as [crashlytics]. */
+open class CrashReporter(@JvmField val client: FirebaseCrashlytics) : ErrorLoggerProvider {
+    @JvmField
+    val crashlytics: FirebaseCrashlytics = client
+
     fun recordException(throwable: Throwable) {
         client.recordException(throwable)
     }
+
+    fun report(throwable: Throwable) = recordException(throwable)
 }
 
 typealias PlatformErrorReporter = CrashReporter

@@ -1,0 +1,9 @@
+package pellevan.saykit.core;
+
+import android.os.Bundle;
+
+/** The parameters of one Firebase event. */
+public interface EventParams {
+
+    Bundle toBundle();
+}
