@@ -1,6 +1,7 @@
 package pellevan.saykit.core
 
 import android.app.Application
+import android.content.SharedPreferences
 
 /**
  * The container of the SDK's parts as its users take it: each user names the small dependency
@@ -23,7 +24,11 @@ interface AppComponent3 :
     ServiceLocator4,
     AppComponent6,
     PowerStateDependencies,
-    ThermalStateDependencies {
+    ThermalStateDependencies,
+    CurrentDurationSource {
+
+    /** The SDK's preferences. */
+    val sharedPreferences: Lazy<SharedPreferences>
 
     /** The parts that Java users read as fields. */
     companion object {

@@ -1,9 +1,11 @@
 package pellevan.saykit.core
 
 import android.content.Context
+import android.content.SharedPreferences
 import kotlinx.coroutines.CoroutineScope
 import pellevan.shared.common.AppInfo
 import pellevan.shared.common.CurrentDateTime
+import pellevan.shared.platform.CurrentDuration
 import pellevan.shared.platform.info.SystemInfoProvider
 
 /** The [AppComponent3] that [ServiceLocator] creates: each getter gives the part it holds. */
@@ -53,6 +55,10 @@ class DefaultAppComponent : AppComponent3 {
     override fun getEventLogger(): Analytics = ServiceLocator.eventTracker.value
 
     override fun getAdManager(): AdManager3 = ServiceLocator.storage.value
+
+    override fun getCurrentDuration(): CurrentDuration = ServiceLocator.analyticsComponent.value.currentDuration
+
+    override val sharedPreferences: Lazy<SharedPreferences> get() = ServiceLocator.preferences
 
     override fun getSettings(): ErrorLoggerProvider = ServiceLocator.crashReporter.value
 

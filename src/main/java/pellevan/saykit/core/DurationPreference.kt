@@ -1,6 +1,7 @@
 package pellevan.saykit.core
 
 import android.content.SharedPreferences
+import kotlin.reflect.KProperty
 import kotlin.time.Duration
 import kotlin.time.DurationUnit
 import kotlin.time.toDuration
@@ -41,4 +42,8 @@ class DurationPreference(
         }
         editor.apply()
     }
+
+    operator fun getValue(thisRef: Any?, property: KProperty<*>): Duration? = value
+
+    operator fun setValue(thisRef: Any?, property: KProperty<*>, value: Duration?) = set(value)
 }

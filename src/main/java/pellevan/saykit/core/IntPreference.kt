@@ -1,6 +1,7 @@
 package pellevan.saykit.core
 
 import android.content.SharedPreferences
+import kotlin.reflect.KProperty
 
 /** An Int kept in [SharedPreferences] under [key]; null when nothing is stored. */
 class IntPreference(private val preferences: SharedPreferences, private val key: String) {
@@ -11,4 +12,8 @@ class IntPreference(private val preferences: SharedPreferences, private val key:
         this.value = value
         preferences.edit().apply { if (value == null) remove(key) else putInt(key, value) }.apply()
     }
+
+    operator fun getValue(thisRef: Any?, property: KProperty<*>): Int? = value
+
+    operator fun setValue(thisRef: Any?, property: KProperty<*>, value: Int?) = set(value)
 }

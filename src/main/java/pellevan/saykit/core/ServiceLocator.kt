@@ -301,6 +301,11 @@ object ServiceLocator {
 
     // --- end of identity, runtime info and trackers ---
 
+    // --- Older ad API ---
+
+    /** The last show of each ad type, in this run and across runs, that the ad caps count from. */
+    val capsProvider: Lazy<ShowLimitStore> = lazy { ShowLimitStore(appComponent.value) }
+
     fun init(application: Application) {
         app = application
         registerActivityLifecycleCallbacks(application)

@@ -15,9 +15,9 @@ class ShowLimitStore(appComponent: AppComponent3) : CapsProvider,
 
 
     private var globalInterstitialShowLevel: Int? by
-        PersistedInt(appComponent.sharedPreferences.value, KEY_LEVEL_ON_INTERSTITIAL)
+        IntPreference(appComponent.sharedPreferences.value, KEY_LEVEL_ON_INTERSTITIAL)
     private var globalRewardedShowLevel: Int? by
-        PersistedInt(appComponent.sharedPreferences.value, KEY_LEVEL_ON_REWARDED)
+        IntPreference(appComponent.sharedPreferences.value, KEY_LEVEL_ON_REWARDED)
 
     override fun getShowTime(forAdType: AdType): Duration? {
         val effectiveCapScope = CapScope.Session
@@ -46,7 +46,7 @@ class ShowLimitStore(appComponent: AppComponent3) : CapsProvider,
             forAdType
         }
 
-        val level = (adManager as AdManagerImpl).level
+        val level = (adManager as StorageImpl).level
         val now = currentDuration.value
         when (type) {
             AdType.Interstitial -> {
@@ -63,5 +63,12 @@ class ShowLimitStore(appComponent: AppComponent3) : CapsProvider,
                 globalRewardedShowLevel = level
             }
         }
+    }
+
+    companion object {
+        const val KEY_LAST_INTERSTITIAL_SHOWN = "last_interstitial_shown"
+        const val KEY_LAST_REWARDED_SHOWN = "last_rewarded_shown"
+        const val KEY_LEVEL_ON_INTERSTITIAL = "level_on_interstitial"
+        const val KEY_LEVEL_ON_REWARDED = "level_on_rewarded"
     }
 }
