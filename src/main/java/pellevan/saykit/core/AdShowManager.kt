@@ -213,7 +213,7 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
         } else {
             listOfNotNull(waterfall, limits.bidding, limits.network, limits.total)
         }
-        val sessionsSinceShow = sessionsAtShow - (deps.timeSource() as TimeSourceImpl).value()
+        val sessionsSinceShow = (deps.timeSource() as TimeSourceImpl).value() - sessionsAtShow
         val competitors = (deps.interstitialLoader() as AdLoadController).allAds()
             .filter { it.details.adUnitId != ad.details.adUnitId }
         timeouts = timeoutList
