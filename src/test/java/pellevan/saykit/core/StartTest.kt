@@ -30,7 +30,8 @@ class StartTest {
 
     @Test
     fun initRunsOnceOnTheLogicScopeAndReportsEachState() = runBlocking {
-        val initializer = ServiceLocator.initializer.value
+        // Built as ServiceLocator builds its initializer: other tests of this process may have run that one.
+        val initializer = InitializerImpl(ServiceLocator.logger.value as LogSink, ServiceLocator.remoteConfigManager)
         val states = mutableListOf<SayKitInitState>()
         initializer.stateChangedCallback = SayKitInitStateChangedCallback { states += it }
         val config = SayKitConfig(
