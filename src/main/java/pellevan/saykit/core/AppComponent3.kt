@@ -1,5 +1,8 @@
 package pellevan.saykit.core
 
+import android.app.Application
+import android.content.SharedPreferences
+
 /**
  * The container of the SDK's parts as its users take it: each user names the small dependency
  * interface it needs (Kotlin users delegate it with `by`, Java users keep it in a field), and this
@@ -20,11 +23,24 @@ interface AppComponent3 :
     HasAppInfo,
     ClockSource2,
     ServiceLocator4,
-    SupportServiceDependencies {
+    SupportServiceDependencies,
+    AppComponent6,
+    PowerStateDependencies,
+    ThermalStateDependencies,
+    CurrentDurationSource {
+
+    /** The SDK's preferences. */
+    val sharedPreferences: Lazy<SharedPreferences>
 
     /** The parts that Java users read as fields. */
     companion object {
         @JvmField
         val manifest: ManifestInfo = ManifestInfo(ServiceLocator.application)
+
+        @JvmField
+        val adManager: Lazy<AdManager3> = ServiceLocator.storage
+
+        @JvmField
+        val application: Lazy<Application> = ServiceLocator.application
     }
 }

@@ -1,10 +1,13 @@
 package pellevan.saykit.core
 
 import android.content.Context
+import android.content.SharedPreferences
 import kotlinx.coroutines.CoroutineScope
 import pellevan.shared.common.AppInfo
 import pellevan.shared.common.CurrentDateTime
 import pellevan.shared.common.UuidGenerator
+
+import pellevan.shared.platform.CurrentDuration
 import pellevan.shared.platform.info.SystemInfoProvider
 
 /** The [AppComponent3] that [ServiceLocator] creates: each getter gives the part it holds. */
@@ -56,4 +59,16 @@ class DefaultAppComponent : AppComponent3 {
     override fun getStorage(): ActivityFlow = ServiceLocator.activityFlow.value
 
     override fun getUuidGenerator(): UuidGenerator = ServiceLocator.uuidGenerator.value
+
+    override fun getEventLogger(): Analytics = ServiceLocator.eventTracker.value
+
+    override fun getAdManager(): AdManager3 = ServiceLocator.storage.value
+
+    override fun getCurrentDuration(): CurrentDuration = ServiceLocator.analyticsComponent.value.currentDuration
+
+    override val sharedPreferences: Lazy<SharedPreferences> get() = ServiceLocator.preferences
+
+    override fun getSettings(): ErrorLoggerProvider = ServiceLocator.crashReporter.value
+
+    override fun getDeviceStateMonitor(): PowerStateObserver = ServiceLocator.powerStateMonitor.value
 }

@@ -46,6 +46,7 @@ class InitializerImpl(
             ServiceLocator.coroutineScopeLogic.value.launch {
                 (ServiceLocator.offerwallManager.value as OfferwallManagerImpl).initialize()
             }
+            ServiceLocator.powerTracker.value.observe()
             moveTo(SayKitInitState.Done)
             ServiceLocator.deepLinkHandler.value.releasePending()
         }

@@ -33,8 +33,8 @@ object RemoteConfigStore {
     fun configFile(dir: File, versionName: String): File = File(dir, "remote_config_$versionName.json")
 
     /**
-     * Reads a config document: `ads_places`, `runtime`, `game_settings`, `localizations` and
-     * `offerwall`; a missing part keeps its default. A malformed document throws.
+     * Reads a config document: `ads_places`, `ads_groups`, `runtime`, `game_settings`,
+     * `localizations` and `offerwall`; a missing part keeps its default. A malformed document throws.
      */
     @JvmStatic
     fun parse(json: String): SettingsSnapshot {
@@ -42,6 +42,9 @@ object RemoteConfigStore {
         val state = SettingsSnapshot()
         if (obj.has("ads_places")) {
             state.placements = fromJson(obj.get("ads_places"), AdsPlacesListTypeToken().type)
+        }
+        if (obj.has("ads_groups")) {
+            state.groups = fromJson(obj.get("ads_groups"), ItemListTypeToken3().type)
         }
         if (obj.has("runtime")) {
             state.params = fromJson(obj.get("runtime"), RuntimeConfigTypeToken().type)
