@@ -16,33 +16,33 @@ class AgeManager(provider: AppComponent3) : AgeHost, AppDependencies {
     @JvmField
     val provider: AppDependencies = provider
 
-    override fun getPlatformHelper(): PlatformHelper = provider.getPlatformHelper()
+    override fun getAgeSignalsRequester(): AgeSignalsRequester = provider.getAgeSignalsRequester()
 
-    override fun getConfigStore(): Logger = provider.getConfigStore()
+    override fun getLogger(): Logger = provider.getLogger()
 
-    override fun getLogger(): Analytics = provider.getLogger()
+    override fun getAnalytics(): Analytics = provider.getAnalytics()
 
     override fun getNotifier(): Notifier = provider.getNotifier()
 
-    override fun getAnalytics(): CoroutineContexts = provider.getAnalytics()
+    override fun getCoroutineContexts(): CoroutineContexts = provider.getCoroutineContexts()
 
-    override fun getRemoteConfig(): DebugSettings = provider.getRemoteConfig()
+    override fun getDebugSettings(): DebugSettings = provider.getDebugSettings()
 
     override fun getScope(): CoroutineScope = provider.getScope()
 
-    override fun getClock(): ErrorLoggerProvider = provider.getClock()
+    override fun getErrorLoggerProvider(): ErrorLoggerProvider = provider.getErrorLoggerProvider()
 
-    override fun getDispatchers(): ActivityFlow = provider.getDispatchers()
+    override fun getActivityFlow(): ActivityFlow = provider.getActivityFlow()
 
     suspend fun checkAgeVerification(verify: Boolean) {
         val method = "updateStatus"
-        var status = provider.getPlatformHelper().fetchStatus()
+        var status = provider.getAgeSignalsRequester().requestAgeSignals()
 
         if (status.value == SignalStatus.VerificationRequired) {
             // Without verify, no dialog is shown; the state records code 6 and signals are never
             // fetched.
             if (!verify) {
-                LogUtils.logError(provider.getConfigStore(), "AgeManager", method, "Age verification is not completed")
+                LogUtils.log(provider.getLogger(), "AgeManager", method, "Age verification is not completed", null)
                 ageState = ConsentStatus(null, null, 6)
                 return
             }
@@ -50,7 +50,7 @@ class AgeManager(provider: AppComponent3) : AgeHost, AppDependencies {
             // Keep asking the user until the verification is no longer required
             while (status.value == SignalStatus.VerificationRequired) {
                 // Suspends until an activity is available, since the dialog needs one.
-                val activity = ActivityAwaiter.awaitActivity((provider.getDispatchers() as ActivityFlowImpl).currentActivity)
+                val activity = ActivityAwaiter.await((provider.getActivityFlow() as ActivityHolderImpl).currentActivity)
                 provider.getNotifier().showVerifyDialog(
                     activity,
                     R.string.sk_age_verify_title,
@@ -59,16 +59,15 @@ class AgeManager(provider: AppComponent3) : AgeHost, AppDependencies {
                 )
                 // Status is read again after each dialog, so the loop only ends once it is no
                 // longer VerificationRequired.
-                status = provider.getPlatformHelper().fetchStatus()
+                status = provider.getAgeSignalsRequester().requestAgeSignals()
             }
         }
 
         if (status.value is SignalError) {
             val error = status.value as SignalError
-            LogUtils.logError(provider.getConfigStore(), "AgeManager", method, "Age signals access request failed: $error", error.cause)
+            LogUtils.log(provider.getLogger(), "AgeManager", method, "Age signals access request failed: $error", error.cause)
             // isFatal is sent as 1 or 0 in the numeric slot.
-            Analytics.a(provider.getLogger(), "sk_age_signal_error", null, false, null, null, null,
-                if (error.isFatal) 1L else 0L, 0L, 0L, error.message, null, null, 7614)
+            provider.getAnalytics().trackEvent("sk_age_signal_error", if (error.isFatal) 1L else 0L, extra1 = error.message)
             ageState = ConsentStatus(null, null, 7)
             return
         }
@@ -77,15 +76,15 @@ class AgeManager(provider: AppComponent3) : AgeHost, AppDependencies {
         // only when access is shared.
         if (status.value != SignalStatus.Shared) {
             ageState = ConsentStatus(null, null, 7)
-            LogUtils.log(provider.getConfigStore(), "AgeManager", method, "No access to age signals: ${status.value}")
+            LogUtils.log(provider.getLogger(), "AgeManager", method, "No access to age signals: ${status.value}")
             return
         }
 
-        status = provider.getPlatformHelper().fetchSignals()
+        status = provider.getAgeSignalsRequester().checkAgeSignals()
 
         if (status.value !is SignalError) {
             val signals = status.value as AgeSignals?
-            LogUtils.log(provider.getConfigStore(), "AgeManager", method, "Age signals request succeeded: $signals")
+            LogUtils.log(provider.getLogger(), "AgeManager", method, "Age signals request succeeded: $signals")
             // Age 17 gives isMinor true and 18 gives false; a missing age or missing signals
             // leaves isMinor null.
             ageState = ConsentStatus(
@@ -94,25 +93,24 @@ class AgeManager(provider: AppComponent3) : AgeHost, AppDependencies {
             )
         } else {
             val error = status.value as SignalError
-            LogUtils.logError(provider.getConfigStore(), "AgeManager", method, "Age signals request failed: $error", error.cause)
+            LogUtils.log(provider.getLogger(), "AgeManager", method, "Age signals request failed: $error", error.cause)
             ageState = ConsentStatus(null, null, 7)
-            Analytics.a(provider.getLogger(), "sk_age_signal_error", null, false, null, null, null,
-                if (error.isFatal) 1L else 0L, 0L, 0L, error.message, null, null, 7614)
+            provider.getAnalytics().trackEvent("sk_age_signal_error", if (error.isFatal) 1L else 0L, extra1 = error.message)
         }
     }
 
     suspend fun initConfig() {
         val method = "initBeforeConfig"
-        val dispatcherHolder = provider.getAnalytics() as DispatcherHolder
+        val dispatcherHolder = provider.getCoroutineContexts() as CoroutineContextsImpl
         // InitConfigBlock runs on the dispatcher from DispatcherHolder, not on the caller's
         // context.
-        withContext(dispatcherHolder.dispatcher.value, InitConfigBlock(this, null))
+        withContext(dispatcherHolder.ioDispatcher.value, InitConfigBlock(this, null))
     }
 
     fun observeStatus() {
-        provider.getRemoteConfig() as ConfigProvider
+        provider.getDebugSettings() as RemoteConfigStore
         val statusFlow = ConfigStatusHolder.statusFlow
-        val sourceFlow = StatusSourceFlow(statusFlow, this)
+        val sourceFlow = MappedFlow3(statusFlow, this)
         // take(1) handles only the first transformed status, then the launched collection
         // completes.
         val observedFlow = StatusTransformFlow(sourceFlow).take(1).onEach(StatusObserverAction(this, null))
@@ -120,8 +118,8 @@ class AgeManager(provider: AppComponent3) : AgeHost, AppDependencies {
     }
 
     suspend fun runInIoContext() {
-        val dispatcherHolder = provider.getAnalytics() as DispatcherHolder
-        withContext(dispatcherHolder.dispatcher.value, IoContextBlock(this, null))
+        val dispatcherHolder = provider.getCoroutineContexts() as CoroutineContextsImpl
+        withContext(dispatcherHolder.ioDispatcher.value, IoContextBlock(this, null))
     }
 
     suspend fun showBlockDialog() {
@@ -140,9 +138,8 @@ class AgeManager(provider: AppComponent3) : AgeHost, AppDependencies {
                 "installId is not null"
             }
 
-            Analytics.a(provider.getLogger(), "sk_age_popup_shown", null, false, null, null, null,
-                isBlocked, 0L, 0L, null, null, null, 8126)
-            val crashReporter = provider.getClock() as CrashReporter
+            provider.getAnalytics().trackEvent("sk_age_popup_shown", isBlocked)
+            val crashReporter = provider.getErrorLoggerProvider() as CrashReporter
 
             crashReporter.logger.log(message)
             crashReporter.report(IllegalAccessException("sk_age_popup_shown"))

@@ -7,6 +7,7 @@ import com.google.android.play.agesignals.AgeSignalsManager;
 import com.google.android.play.agesignals.AgeSignalsManagerFactory;
 
 import kotlin.Lazy;
+import kotlin.coroutines.Continuation;
 import kotlin.LazyKt;
 
 import kotlinx.coroutines.BuildersKt;
@@ -78,12 +79,12 @@ public final class AgeSignalsChecker implements AgeSignalsRequester {
     }
 
     @Override
-    public final Object requestAgeSignals(AgeSignalsContinuation continuation) {
-        return BuildersKt.withContext((MainCoroutineDispatcher) ((DispatcherHolder) (CoroutineContexts) this.host.coroutineContexts.getValue()).main.getValue(), new RequestAgeSignalsTask(this, null), continuation);
+    public final Object requestAgeSignals(Continuation continuation) {
+        return BuildersKt.withContext((MainCoroutineDispatcher) ((CoroutineContextsImpl) (CoroutineContexts) this.host.coroutineContexts.getValue()).getMain().getValue(), new RequestAgeSignalsTask(this, null), continuation);
     }
 
     @Override
-    public final Object checkAgeSignals(AgeSignalsContinuation continuation) {
-        return BuildersKt.withContext((MainCoroutineDispatcher) ((DispatcherHolder) (CoroutineContexts) this.host.coroutineContexts.getValue()).main.getValue(), new CheckAgeSignalsTask(this, null), continuation);
+    public final Object checkAgeSignals(Continuation continuation) {
+        return BuildersKt.withContext((MainCoroutineDispatcher) ((CoroutineContextsImpl) (CoroutineContexts) this.host.coroutineContexts.getValue()).getMain().getValue(), new CheckAgeSignalsTask(this, null), continuation);
     }
 }

@@ -18,11 +18,18 @@ interface AppComponent3 :
     TimeSource2,
     HasAppInfo,
     ClockSource2,
-    ServiceLocator4 {
+    ServiceLocator4,
+    AppDependencies {
 
     /** The parts that Java users read as fields. */
     companion object {
         @JvmField
         val manifest: ManifestInfo = ManifestInfo(ServiceLocator.application)
+
+        @JvmField
+        val application: Lazy<android.app.Application> = ServiceLocator.application
+
+        @JvmField
+        val coroutineContexts: Lazy<CoroutineContexts> = ServiceLocator.coroutineContexts
     }
 }

@@ -5,24 +5,24 @@ import com.google.android.ump.UserMessagingPlatform;
 
 import kotlin.Result;
 
-import kotlinx.coroutines.CancellableContinuationImpl;
+import kotlinx.coroutines.CancellableContinuation;
 
 public final class ConsentFormLoadListener implements UserMessagingPlatform.OnConsentFormLoadSuccessListener {
-    public final CancellableContinuationImpl continuation;
+    public final CancellableContinuation continuation;
 
-    public ConsentFormLoadListener(CancellableContinuationImpl continuation) {
+    public ConsentFormLoadListener(CancellableContinuation continuation) {
         this.continuation = continuation;
     }
 
     @Override
     public final void onConsentFormLoadSuccess(ConsentForm consentForm) {
         ConsentFormLoaded loaded = new ConsentFormLoaded(new GoogleConsentForm(consentForm));
-        CancellableContinuationImpl continuation = this.continuation;
+        CancellableContinuation continuation = this.continuation;
 
         if (continuation.isActive()) {
             Result.Companion companion = Result.Companion;
 
-            continuation.resumeWith(Result.constructor_impl(loaded));
+            continuation.resumeWith(loaded);
         }
     }
 }

@@ -9,7 +9,7 @@ public final class ConsentGranter implements ConsentSource, StoreProvider {
     public final List granters;
     public final StoreProvider source;
 
-    public ConsentGranter(ServiceGraph storeProvider, List list) {
+    public ConsentGranter(StoreProvider storeProvider, List list) {
         this.source = storeProvider;
         this.granters = list;
     }
@@ -20,7 +20,7 @@ public final class ConsentGranter implements ConsentSource, StoreProvider {
     }
 
     public void grantConsent() {
-        ((DefaultLogger) getLogger()).log("[ConsentMediation][grant]");
+        ((LogSink) getLogger()).log("[ConsentMediation][grant]");
         Iterator it = this.granters.iterator();
         while (it.hasNext()) {
             ((AppLovinConsentModule) it.next()).getClass();

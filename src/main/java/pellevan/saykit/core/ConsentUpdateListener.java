@@ -4,21 +4,21 @@ import com.google.android.ump.ConsentInformation;
 
 import kotlin.Result;
 
-import kotlinx.coroutines.CancellableContinuationImpl;
+import kotlinx.coroutines.CancellableContinuation;
 
 public final class ConsentUpdateListener implements ConsentInformation.OnConsentInfoUpdateSuccessListener {
-    public final CancellableContinuationImpl continuation;
+    public final CancellableContinuation continuation;
 
-    public ConsentUpdateListener(CancellableContinuationImpl continuation) {
+    public ConsentUpdateListener(CancellableContinuation continuation) {
         this.continuation = continuation;
     }
 
     @Override
     public final void onConsentInfoUpdateSuccess() {
-        CancellableContinuationImpl cancellableContinuation = this.continuation;
+        CancellableContinuation cancellableContinuation = this.continuation;
         if (cancellableContinuation.isActive()) {
             Result.Companion companion = Result.Companion;
-            cancellableContinuation.resumeWith(Result.constructor_impl(null));
+            cancellableContinuation.resumeWith(null);
         }
     }
 }

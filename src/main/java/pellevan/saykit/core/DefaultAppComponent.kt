@@ -49,4 +49,14 @@ class DefaultAppComponent : AppComponent3 {
     override fun getSessionInfo(): SessionInfo = ServiceLocator.sessionInfo.value
 
     override fun getDeviceIds(): ExperimentDeviceId = ServiceLocator.experimentDeviceId.value
+
+    override fun getAgeSignalsRequester(): AgeSignalsRequester = ServiceLocator.ageSignalsChecker.value
+
+    override fun getNotifier(): Notifier = ServiceLocator.dialogNotifier.value
+
+    override fun getDebugSettings(): DebugSettings = ServiceLocator.debugSettings.value
+
+    override fun getErrorLoggerProvider(): ErrorLoggerProvider = ServiceLocator.errorLoggerProvider.value
+
+    override fun getActivityFlow(): ActivityFlow = ServiceLocator.activityFlow.value
 }

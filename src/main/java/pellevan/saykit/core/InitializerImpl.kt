@@ -40,6 +40,11 @@ class InitializerImpl(
             this.rawConfigJson = rawConfigJson
             moveTo(SayKitInitState.Started)
             (remoteConfigManager.value as RemoteConfigManagerImpl).loadConfig()
+            // Checks the age signals once there is a config, where its age guard is on.
+            ServiceLocator.ageManager.value.observeStatus()
+            ConfigStatusHolder.statusFlow.value = RemoteConfigStore.config.params
+            // Asks for the user's GDPR consent where the config enables GDPR.
+            (ServiceLocator.consentManager.value as ConsentManagerImpl).requestConsentIfNeeded()
             // Starts the game analytics: stored events go out in batches from now on.
             ServiceLocator.eventsHandler.value.init()
             moveTo(SayKitInitState.Done)

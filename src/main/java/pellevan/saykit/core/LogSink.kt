@@ -8,6 +8,10 @@ import android.util.Log
  * logWarning, error and logError the other levels.
  */
 open class LogSink(@JvmField var enabled: Boolean) : Logger {
+    /** Whether the user's consent has been given and the consent form's answer is in. */
+    @Volatile
+    var consentEnabled: Boolean = false
+
 
     fun log(message: String) = info(message)
 

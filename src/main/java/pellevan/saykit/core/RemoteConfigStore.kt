@@ -10,7 +10,7 @@ import pellevan.saykit.SayKitRemoteConfigUpdatedCallback
  * The remote config the SDK runs on: the last one read from this app version's config file or
  * downloaded by [RemoteConfigManagerImpl]. Before any, [config] holds the defaults.
  */
-object RemoteConfigStore {
+object RemoteConfigStore : DebugSettings {
     @Volatile
     @JvmStatic
     var config: SettingsSnapshot = SettingsSnapshot()

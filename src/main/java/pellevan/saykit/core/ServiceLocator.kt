@@ -4,12 +4,14 @@ import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
 import android.content.pm.ApplicationInfo
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 import pellevan.saykit.analytics.AnalyticsDependenciesImpl
+import pellevan.saykit.platform.CrashReporter
 import pellevan.shared.common.CurrentDateTime
 import pellevan.shared.manager.DeviceIdManager
 import pellevan.shared.platform.CurrentDuration
@@ -259,4 +261,26 @@ object ServiceLocator {
         callbacksRegistered = true
         application.registerActivityLifecycleCallbacks(activityFlow.value as ActivityHolderImpl)
     }
+
+    // --- Consent and age signals ---
+
+    @JvmField
+    val consentManager: Lazy<ConsentManager> = lazy {
+        ConsentManagerImpl(activityFlow.value, coroutineScopeLogic.value, consentGranter.value, logger.value as LogSink)
+    }
+
+    @JvmField
+    val consentGranter: Lazy<ConsentGranter> = lazy { ConsentGranter({ logger.value }, listOf(AppLovinConsentModule())) }
+
+    @JvmField
+    val errorLoggerProvider: Lazy<ErrorLoggerProvider> = lazy { CrashReporter(FirebaseCrashlytics.getInstance()) }
+
+    @JvmField
+    val dialogNotifier: Lazy<DialogNotifier> = lazy { DialogNotifier(activityFlow.value) }
+
+    @JvmField
+    val ageSignalsChecker: Lazy<AgeSignalsChecker> = lazy { AgeSignalsChecker(appComponent.value) }
+
+    @JvmField
+    val ageManager: Lazy<AgeManager> = lazy { AgeManager(appComponent.value) }
 }

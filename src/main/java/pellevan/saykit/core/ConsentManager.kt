@@ -1,0 +1,8 @@
+package pellevan.saykit.core
+
+/** The user's GDPR consent. */
+interface ConsentManager {
+    fun gdprConsent(): Boolean
+
+    suspend fun revokeConsent()
+}
