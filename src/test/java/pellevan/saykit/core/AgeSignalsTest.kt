@@ -1,5 +1,6 @@
 package pellevan.saykit.core
 
+import android.app.AlertDialog
 import android.os.Looper
 import by.pellevan.SayKitActivity
 import com.google.android.play.agesignals.AgeSignalsResult
@@ -46,20 +47,29 @@ class AgeSignalsTest {
         document.delete()
     }
 
-    /** Runs init, then the main thread until the age check has an answer. */
-    private fun initAndCheck(status: Int, ageLower: Int?, ageUpper: Int?): ConsentStatus {
+    private fun answer(status: Int, ageLower: Int?, ageUpper: Int?) {
         ShadowAgeSignalsManagerFactory.manager.setNextAgeSignalsResult(
             AgeSignalsResult.builder().setUserStatus(status).setAgeLower(ageLower).setAgeUpper(ageUpper)
                 .setInstallId("install-1").build()
         )
-        runInit()
-        val manager = ServiceLocator.ageManager.value
+    }
+
+    /** Runs the main thread until [done], or for 10 s. */
+    private fun idleUntil(done: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 10_000
-        while (System.currentTimeMillis() < deadline && (manager.ageState == null || manager.ageState?.isMinor == true && ShadowAlertDialog.getLatestAlertDialog() == null)) {
+        while (!done() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
         shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Runs init, then the main thread until the age check has an answer. */
+    private fun initAndCheck(status: Int, ageLower: Int?, ageUpper: Int?): ConsentStatus {
+        answer(status, ageLower, ageUpper)
+        runInit()
+        val manager = ServiceLocator.ageManager.value
+        idleUntil { manager.ageState != null && (manager.ageState?.isMinor != true || ShadowAlertDialog.getLatestAlertDialog() != null) }
         return manager.ageState!!
     }
 
@@ -81,5 +91,21 @@ class AgeSignalsTest {
 
         assertEquals(false, state.isMinor)
         assertNull(ShadowAlertDialog.getLatestAlertDialog())
+    }
+
+    @Test
+    fun withTheVerifyGuardAnUnverifiedUserIsAskedToVerifyUntilPlayHasAStatus() {
+        document.writeText(document.readText().replace("\"age_guard\": 1", "\"age_guard\": 2"))
+        answer(AgeSignalsVerificationStatus.UNKNOWN, null, null)
+        runInit()
+        idleUntil { ShadowAlertDialog.getLatestAlertDialog() != null }
+        val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.sk_age_verify_title), shadowOf(dialog).title)
+
+        answer(AgeSignalsVerificationStatus.VERIFIED, 18, null)
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        val manager = ServiceLocator.ageManager.value
+        idleUntil { manager.ageState != null }
+        assertEquals(false, manager.ageState?.isMinor)
     }
 }

@@ -1,14 +1,5 @@
-// Stand-in for UMP's form error (see UserMessagingPlatform).
+// Stand-in for UMP's form error (see UserMessagingPlatform): the stand-in's requests don't fail.
 package com.google.android.ump;
 
 public final class FormError {
-    private final String message;
-
-    public FormError(String message) {
-        this.message = message;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 }
