@@ -27,7 +27,8 @@ interface AppComponent3 :
     AppComponent6,
     PowerStateDependencies,
     ThermalStateDependencies,
-    CurrentDurationSource {
+    CurrentDurationSource,
+    AppDependencies {
 
     /** The SDK's preferences. */
     val sharedPreferences: Lazy<SharedPreferences>
@@ -42,5 +43,8 @@ interface AppComponent3 :
 
         @JvmField
         val application: Lazy<Application> = ServiceLocator.application
+
+        @JvmField
+        val coroutineContexts: Lazy<CoroutineContexts> = ServiceLocator.coroutineContexts
     }
 }

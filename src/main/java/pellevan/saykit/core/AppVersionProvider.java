@@ -10,7 +10,7 @@ public final class AppVersionProvider implements AppVersionSource, HasAppInfo {
     }
 
     public final String getVersionName() {
-        int segmentIndex = RemoteConfigStore.getConfig().params.getSegment();
+        int segmentIndex = RemoteConfigStore.INSTANCE.getConfig().params.getSegment();
         HasAppInfo appInfoProvider2 = this.delegate;
         if (segmentIndex == 0) {
             return appInfoProvider2.getAppInfo().getVersion().getName();

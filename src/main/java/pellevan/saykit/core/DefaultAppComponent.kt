@@ -71,4 +71,14 @@ class DefaultAppComponent : AppComponent3 {
     override fun getSettings(): ErrorLoggerProvider = ServiceLocator.crashReporter.value
 
     override fun getDeviceStateMonitor(): PowerStateObserver = ServiceLocator.powerStateMonitor.value
+
+    override fun getAgeSignalsRequester(): AgeSignalsRequester = ServiceLocator.ageSignalsChecker.value
+
+    override fun getNotifier(): Notifier = ServiceLocator.dialogNotifier.value
+
+    override fun getDebugSettings(): DebugSettings = ServiceLocator.debugSettings.value
+
+    override fun getErrorLoggerProvider(): ErrorLoggerProvider = ServiceLocator.errorLoggerProvider.value
+
+    override fun getActivityFlow(): ActivityFlow = ServiceLocator.activityFlow.value
 }

@@ -11,10 +11,9 @@ import pellevan.saykit.SayKitRemoteConfigUpdatedCallback
  * The remote config the SDK runs on: the last one read from this app version's config file or
  * downloaded by [RemoteConfigManagerImpl]. Before any, [config] holds the defaults.
  */
-object RemoteConfigStore {
+object RemoteConfigStore : DebugSettings {
     @Volatile
-    @JvmStatic
-    var config: SettingsSnapshot = SettingsSnapshot()
+    override var config: SettingsSnapshot = SettingsSnapshot()
         private set
 
     /** Whether [config] came from a stored or downloaded document rather than the defaults. */

@@ -6,6 +6,7 @@ import android.content.SharedPreferences
 import android.content.pm.ApplicationInfo
 import com.google.android.play.core.review.ReviewManager
 import com.google.android.play.core.review.ReviewManagerFactory
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
@@ -392,9 +393,7 @@ object ServiceLocator {
         object : OfferwallContext {
             override val logger: Logger get() = ServiceLocator.logger.value
             override val eventTracker: Analytics get() = ServiceLocator.eventTracker.value
-            override val configProvider = object : DebugSettings {
-                override val config: SettingsSnapshot get() = RemoteConfigStore.config
-            }
+            override val configProvider = RemoteConfigStore
             override val errorLogger = ErrorLoggerProvider { (logger as LogSink).error("[Offerwall]", it) }
             override val activityFlow: ActivityFlow get() = ServiceLocator.activityFlow.value
             override val context: Context get() = application.value
@@ -448,4 +447,26 @@ object ServiceLocator {
         dialog.viewModel.onWebLoggedIn(authService.value.authorize(authCode))
         if (dialog.viewModel.authId != null) dialog.dismiss()
     }
+
+    // --- Consent and age signals ---
+
+    @JvmField
+    val consentManager: Lazy<ConsentManager> = lazy {
+        ConsentManagerImpl(activityFlow.value, coroutineScopeLogic.value, consentGranter.value, logger.value as LogSink)
+    }
+
+    @JvmField
+    val consentGranter: Lazy<ConsentGranter> = lazy { ConsentGranter({ logger.value }, listOf(AppLovinConsentModule())) }
+
+    @JvmField
+    val errorLoggerProvider: Lazy<ErrorLoggerProvider> = crashReporter
+
+    @JvmField
+    val dialogNotifier: Lazy<DialogNotifier> = lazy { DialogNotifier(activityFlow.value) }
+
+    @JvmField
+    val ageSignalsChecker: Lazy<AgeSignalsChecker> = lazy { AgeSignalsChecker(appComponent.value) }
+
+    @JvmField
+    val ageManager: Lazy<AgeManager> = lazy { AgeManager(appComponent.value) }
 }

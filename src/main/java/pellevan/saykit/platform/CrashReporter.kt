@@ -8,6 +8,9 @@ open class CrashReporter(@JvmField val client: FirebaseCrashlytics) : ErrorLogge
     @JvmField
     val crashlytics: FirebaseCrashlytics = client
 
+    /** Crashlytics' log, sent with the next report. */
+    val logger: FirebaseCrashlytics get() = client
+
     fun recordException(throwable: Throwable) {
         client.recordException(throwable)
     }
