@@ -13,6 +13,6 @@ class AdManagerSetup {
             manager.setupDone = true
             return
         }
-        env.bannerManager.onShow()
+        env.bannerManager.show()
     }
 }

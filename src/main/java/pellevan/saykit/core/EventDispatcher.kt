@@ -4,13 +4,13 @@ import kotlin.NoWhenBranchMatchedException
 import kotlinx.coroutines.launch
 
 class EventDispatcher(
-    private val presenter: BannerManager,
+    private val presenter: ConsoleController,
 ) {
     suspend fun dispatch(command: BannerEvent) {
         val logger = presenter.environment.getLogger()
         when (command) {
             is BannerTimedRequest -> {
-                val body = BannerManager.buildRequestJson(
+                val body = ConsoleController.buildRequestJson(
                     command.ad, command.placement, command.waterfall, command.network,
                     command.price, command.attempt, command.requestId, null
                 )
@@ -43,7 +43,7 @@ class EventDispatcher(
                 val event = StringDecoder.decode(byteArrayOf(), 188)
                 val debugLogger = logger as EventLogger
                 if (debugLogger.isEventEnabled(event, LogLevel.Debug)) {
-                    val data = BannerManager.buildLogJson(
+                    val data = ConsoleController.buildLogJson(
                         command.ad, command.placement, command.waterfall, command.network,
                         command.price, command.attempt
                     )
@@ -62,7 +62,7 @@ class EventDispatcher(
                     val event = StringDecoder.decode(byteArrayOf(), 84)
                     val debugLogger = logger as EventLogger
                     if (debugLogger.isEventEnabled(event, LogLevel.Debug)) {
-                        val data = BannerManager.buildLogJson(
+                        val data = ConsoleController.buildLogJson(
                             command.ad, command.placement, command.waterfall,
                             command.network, command.price, command.attempt
                         )
@@ -79,7 +79,7 @@ class EventDispatcher(
             is BannerRequest -> {
                 logger.logEvent(
                     command = StringDecoder.decode(byteArrayOf(), 22),
-                    data = BannerManager.buildRequestJson(
+                    data = ConsoleController.buildRequestJson(
                         command.ad, command.placement, command.waterfall, command.network,
                         command.price, command.attempt, command.requestId, null
                     ),
@@ -105,7 +105,7 @@ class EventDispatcher(
                         logger = debugLogger,
                         event = event,
                         data = AdErrorJson.toJson(command.error),
-                        err = BannerManager.buildRequestJson(
+                        err = ConsoleController.buildRequestJson(
                             command.ad, command.placement, command.waterfall, command.network,
                             command.price, command.attempt, command.requestId, null
                         ),

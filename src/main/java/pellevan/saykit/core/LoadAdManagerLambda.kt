@@ -14,7 +14,7 @@ internal class LoadAdManagerLambda {
             host.getLogger().write(StringDecoder.decode(byteArrayOf(), 0x01))
             adManager.started = false
         } else {
-            (host.getBannerManager() as BannerManager).onHide()
+            (host.getBannerManager() as ConsoleController).hide()
         }
     }
 }

@@ -1,7 +1,7 @@
 package pellevan.saykit.core
 
 internal class StateChangeLambda(
-    private val controller: BannerManager
+    private val controller: ConsoleController
 ) : suspend (Boolean) -> Unit {
 
     override suspend fun invoke(state: Boolean) {

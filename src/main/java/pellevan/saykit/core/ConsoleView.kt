@@ -15,7 +15,7 @@ import kotlinx.coroutines.launch
 import pellevan.saykit.platform.CrashReporter
 import pellevan.shared.util.toColorIntOrNull
 
-class OverlayController(host: AppComponent3) : OverlayComponent, OverlayDependencies by host {
+class ConsoleView(host: AppComponent3) : OverlayComponent, OverlayDependencies by host {
 
     val host: OverlayDependencies = host
 
@@ -83,7 +83,7 @@ class OverlayController(host: AppComponent3) : OverlayComponent, OverlayDependen
                 fl,
                 FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
-                    getContainerHeight(),
+                    backgroundSize(),
                     Gravity.BOTTOM
                 )
             )
@@ -91,11 +91,11 @@ class OverlayController(host: AppComponent3) : OverlayComponent, OverlayDependen
             val lp = fl.layoutParams as? FrameLayout.LayoutParams
                 ?: FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
-                    getContainerHeight(),
+                    backgroundSize(),
                     Gravity.BOTTOM
                 )
             lp.width = ViewGroup.LayoutParams.MATCH_PARENT
-            lp.height = getContainerHeight()
+            lp.height = backgroundSize()
             lp.gravity = Gravity.BOTTOM
             fl.layoutParams = lp
             fl.requestLayout()
@@ -107,7 +107,7 @@ class OverlayController(host: AppComponent3) : OverlayComponent, OverlayDependen
         }
     }
 
-    fun getContainerHeight(): Int {
+    fun backgroundSize(): Int {
         val config = (gameState as ConfigController).getConfig().mediation
         val types = (config.primary.orEmpty() + config.secondary.orEmpty())
             .map { it.mediationType }

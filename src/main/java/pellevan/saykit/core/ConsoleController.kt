@@ -12,7 +12,7 @@ import pellevan.saykit.SayKitLogMetricData
 import pellevan.saykit.SayKitLogShownData
 import pellevan.saykit.platform.CrashReporter
 
-class BannerManager(val env: AppComponent3) : BannerHost, AppEnvironment by env {
+class ConsoleController(val env: AppComponent3) : BannerHost, AppEnvironment by env {
     var visible: Boolean = false
     var needsRefresh: Boolean = true
     var pendingDuration: Duration? = null
@@ -22,9 +22,9 @@ class BannerManager(val env: AppComponent3) : BannerHost, AppEnvironment by env 
     val displayedFlow: MutableSharedFlow<SayKitLogDisplayedData> = MutableSharedFlow()
     val metricFlow: MutableSharedFlow<SayKitLogMetricData> = MutableSharedFlow()
     val shownFlow: MutableSharedFlow<SayKitLogShownData> = MutableSharedFlow()
-    val refreshFlow: MutableSharedFlow<Unit> = MutableSharedFlow()
+    val firstRenderFlow: MutableSharedFlow<Unit> = MutableSharedFlow()
 
-    fun onShow() {
+    fun show() {
         (env.store as StoreImpl).log(StringCipher.decode(byteArrayOf(), 40))
         visible = true
         val now = env.currentDuration.value
@@ -37,7 +37,7 @@ class BannerManager(val env: AppComponent3) : BannerHost, AppEnvironment by env 
         }
     }
 
-    fun onHide() {
+    fun hide() {
         (env.store as StoreImpl).log(StringCipher.decode(byteArrayOf(), 39))
         visible = false
         val now = env.currentDuration.value
