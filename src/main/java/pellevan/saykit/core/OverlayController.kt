@@ -11,16 +11,17 @@ import kotlinx.coroutines.flow.onEach
 import pellevan.saykit.R
 import pellevan.shared.util.dpToPx
 
-class InPlayAdController(private val host: AppComponent3): AppServices8 by host, EventSink2 {
-    private val visibleState = MutableStateFlow(false)
-    private val contentState = MutableStateFlow(emptyList<InPlayAdInfo>())
+class OverlayController(private val host: AppComponent3): AppServices8 by host, EventSink2 {
+    val isVisible = MutableStateFlow(false)
+    val loadedOverlays = MutableStateFlow(emptyList<InPlayAdInfo>())
 
     private val adConfigHolder = ActivityLayoutObserver()
 
     private val clickGuard = AtomicBoolean(false)
 
     private var adJob: EventSource? = null
-    private var started = false
+    var isAvailable = false
+        private set
 
     private val events = MutableSharedFlow<ReadyEvent>(extraBufferCapacity = 8, onBufferOverflow = BufferOverflow.DROP_OLDEST)
 
@@ -33,13 +34,13 @@ class InPlayAdController(private val host: AppComponent3): AppServices8 by host,
 
 
     suspend fun showAd(ad: InPlayAdRequest) {
-        if (started) return
+        if (isAvailable) return
         if (ad.config == null) return
         this.adJob =  adRepository.gate.eventSourceFactory().create(ad.config)
 
         adJob!!.run()
         withMainContext { }
-        started = true
+        isAvailable = true
 
         activityTracker.activityFlow.onEach { event ->
 
@@ -84,7 +85,7 @@ class InPlayAdController(private val host: AppComponent3): AppServices8 by host,
         return isWithinScreen
     }
 
-    fun resize(x: Int, y: Int, width: Int, height: Int): Boolean {
+    fun place(x: Int, y: Int, width: Int, height: Int): Boolean {
         val defaultSize = context.resources.getDimensionPixelSize(R.dimen.sk_ad_in_play_view_size)
         val requestedSize = height.dpToPx(context)
 
