@@ -1,203 +1,123 @@
 package pellevan.saykit.core
 
-import android.app.Activity
-import android.graphics.Color
-import android.view.Gravity
-import android.view.View
 import android.view.ViewGroup
-import android.widget.FrameLayout
-import kotlin.math.max
-import kotlin.math.roundToLong
-import kotlinx.coroutines.coroutineScope
+import androidx.cardview.widget.CardView
+import java.util.concurrent.atomic.AtomicBoolean
+import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.launch
-import pellevan.saykit.platform.CrashReporter
-import pellevan.shared.util.toColorIntOrNull
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import pellevan.saykit.R
+import pellevan.shared.util.dpToPx
 
-class OverlayController(host: AppComponent3) : OverlayComponent, OverlayDependencies by host {
+class OverlayController(private val host: AppComponent3): AppServices8 by host, EventSink2 {
+    val isVisible = MutableStateFlow(false)
+    val loadedOverlays = MutableStateFlow(emptyList<InPlayAdInfo>())
 
-    val host: OverlayDependencies = host
+    private val adConfigHolder = ActivityLayoutObserver()
 
-    var loading: Boolean = false
-    var launched: Boolean = false
-    var pendingCount: Int = 0
-    var container: FrameLayout? = null
+    private val clickGuard = AtomicBoolean(false)
 
-    val events: MutableSharedFlow<Any> = MutableSharedFlow()
-    val visible: MutableStateFlow<Boolean> = MutableStateFlow(false)
+    private var adJob: EventSource? = null
+    var isAvailable = false
+        private set
 
-    suspend fun runSequence() {
-        if (loading) return
-        loading = true
-        val extras = (gameState as ConfigController).getConfig().mediation.extras
-        coroutineScope {
-            preloadAds(this, extras)
-        }
-        Coroutines.run { this.fetchBanner(this) }
-        Coroutines.run { this.fetchInterstitial(this) }
-        Coroutines.run { this.fetchVideo(this) }
-        Coroutines.run { this.finishLoading(this) }
+    private val events = MutableSharedFlow<ReadyEvent>(extraBufferCapacity = 8, onBufferOverflow = BufferOverflow.DROP_OLDEST)
+
+    private var adWidth: Int = 0
+    private var adHeight: Int =0
+    private var adSize: Int = 0
+
+    private var adView: CardView? = null
+
+
+
+    suspend fun showAd(ad: InPlayAdRequest) {
+        if (isAvailable) return
+        if (ad.config == null) return
+        this.adJob =  adRepository.gate.eventSourceFactory().create(ad.config)
+
+        adJob!!.run()
+        withMainContext { }
+        isAvailable = true
+
+        activityTracker.activityFlow.onEach { event ->
+
+        }.launchIn(viewScope)
+
+        withMainContext { }
     }
 
-    fun show(view: View, activity: Activity?) {
-        if (activity == null) {
-            (logger as LoggerImpl).logInfo(StringDecoder.decode(byteArrayOf(), 173))
-            val layout = container ?: return
-            if (detachFromParent(layout)) {
-                clearContainer(layout)
-            }
-            return
-        }
 
-        (logger as LoggerImpl).logInfo(StringDecoder.decode(byteArrayOf(), 208))
-
-        val fl = container ?: createContainer().also { container = it }
-
-        if (!detachFromParent(fl)) return
-        if (!clearContainer(fl)) return
-        if (!detachFromParent(view)) return
-
-        val config = (gameState as ConfigController).getConfig().mediation
-        val types = (config.primary.orEmpty() + config.secondary.orEmpty())
-            .map { it.mediationType }
-        val mediationType = if (AdapterKey.Max in types) AdapterKey.Max else types.firstOrNull()
-            ?: return
-
-        val cfg = (adSettings as AdSettingsImpl).selectFallback(mediationType)
-        val heightPx = screenInfoProvider.screenSize.dpi * cfg.height() / 160
-        fl.addView(
-            view,
-            FrameLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT,
-                heightPx,
-                Gravity.CENTER
-            )
-        )
-
-        val content = activity.findViewById<ViewGroup>(android.R.id.content)
-        if (content == null) return
-
-        if (fl.parent !== content) {
-            content.addView(
-                fl,
-                FrameLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT,
-                    getContainerHeight(),
-                    Gravity.BOTTOM
-                )
-            )
+    fun isWithinScreen(x: Int, y: Int, adSize: Int): Boolean {
+        val adConfig = adConfigHolder.size
+        var screenWidth: Int
+        var screenHeight: Int
+        if (adConfig != null && adConfig.width > 0 && adConfig.height > 0) {
+            screenWidth = adConfig.width
+            screenHeight = adConfig.height
         } else {
-            val lp = fl.layoutParams as? FrameLayout.LayoutParams
-                ?: FrameLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT,
-                    getContainerHeight(),
-                    Gravity.BOTTOM
-                )
-            lp.width = ViewGroup.LayoutParams.MATCH_PARENT
-            lp.height = getContainerHeight()
-            lp.gravity = Gravity.BOTTOM
-            fl.layoutParams = lp
-            fl.requestLayout()
+            logger.d(StringCipher.decode(byteArrayOf(), 94))
+            val screenSize = screenInfoProvider.screenSize
+            screenWidth = screenSize.width
+            screenHeight = screenSize.height
         }
 
-        if (!launched) {
-            launched = true
-            scope.launch { showOverlayContent(this) }
-        }
-    }
+        val halfSize = adSize / 2
 
-    fun getContainerHeight(): Int {
-        val config = (gameState as ConfigController).getConfig().mediation
-        val types = (config.primary.orEmpty() + config.secondary.orEmpty())
-            .map { it.mediationType }
-        val mediationType = if (AdapterKey.Max in types) AdapterKey.Max else types.firstOrNull()
-            ?: return 0
-        val padding = (configProvider as ConfigProviderImpl).remoteConfig.getBannerBgPadding()
-        val height = (adSettings as AdSettingsImpl).selectFallback(mediationType).height()
-        return screenInfoProvider.screenSize.dpi * (max(0, padding) + height) / 160
-    }
+        val isWithinScreen = x - halfSize >= 0 &&
+                x + halfSize <= screenWidth &&
+                y - halfSize >= 0 &&
+                y + halfSize <= screenHeight
 
-    fun createContainer(): FrameLayout {
-        val fl = FrameLayout(context)
-        val cfg = (configProvider as ConfigProviderImpl).remoteConfig.getBannerBgColor()
-        val colorInt = cfg.toColorIntOrNull()
-        fl.setBackgroundColor(colorInt ?: Color.WHITE)
-        fl.setOnClickListener { v -> onContainerClick(v) }
-        return fl
-    }
-
-    fun hide() {
-        (logger as LoggerImpl).logInfo(StringDecoder.decode(byteArrayOf(), 32))
-        launched = false
-        visible.value = false
-    }
-
-    fun detachFromParent(view: View): Boolean {
-        val parent = view.parent
-        if (parent == null) {
-            return true
-        }
-        if (parent is ViewGroup) {
-            return try {
-                parent.removeView(view)
-                true
-            } catch (e: Throwable) {
-                val msg = StringDecoder.decode(byteArrayOf(), 154)
-                (logger as LoggerImpl).logError(msg, e)
-                eventSink.reportError(
-                    StringDecoder.decode(byteArrayOf(), 54), 0, 0, 0, msg, e.message,
-                )
-                (errorReporter as CrashReporter).report(e)
-                false
-            }
-        }
-        val info = StringDecoder.decode(byteArrayOf(), 27) + parent::class.java.name
-        (logger as LoggerImpl).logWarning(info)
-        eventSink.reportError(
-            StringDecoder.decode(byteArrayOf(), 134), 0, 0, 0, info, null,
-        )
-        return false
-    }
-
-    fun clearContainer(layout: FrameLayout): Boolean {
-        return try {
-            layout.removeAllViews()
-            true
-        } catch (e: Throwable) {
-            val msg = StringDecoder.decode(byteArrayOf(), 196)
-            (logger as LoggerImpl).logError(msg, e)
-            eventSink.reportError(
-                StringDecoder.decode(byteArrayOf(), 246), 0, 0, 0, msg, e.message,
-            )
-            (errorReporter as CrashReporter).report(e)
-            false
-        }
-    }
-
-    companion object {
-        fun onContainerClick(view: View) {
+        if (!isWithinScreen) {
+            val message = StringCipher.decode(byteArrayOf(), 247) + x +
+                    StringCipher.decode(byteArrayOf(), 92) + y +
+                    StringCipher.decode(byteArrayOf(), 198) + adSize +
+                    StringCipher.decode(byteArrayOf(), 156) + screenWidth +
+                    StringCipher.decode(byteArrayOf(), 141) + screenHeight +
+                    StringCipher.decode(byteArrayOf(), 131)
+            logger.d(StringCipher.decode(byteArrayOf(), 123) + message)
+            events.tryEmit(ReadyEvent(message))
         }
 
-        fun buildAdInfos(
-            entries: ArrayList<AdEntry>,
-            isVideo: Boolean
-        ): ArrayList<AdBannerCompareItem> {
-            return entries
-                .filter { it.ad.type.isVideo() == isVideo }
-                .map {
-                    val elapsed = it.elapsed
-                    val price = BidJsonSerializer.priceOf(it.ad.adInfo())
-                    AdBannerCompareItem(
-                        it.ad.adInfo().network().name, it.ad.type.typeName,
-                        it.ad.adInfo().getAdUnitId(),
-                        price.times(100_000.0).roundToLong(),
-                        price.times(100_000.0).roundToLong()
-                            .toDouble() / elapsed.inWholeSeconds.toDouble(),
-                        it.ad.details()
-                    )
-                }
-                .let { ArrayList(it) }
-        }
+        return isWithinScreen
     }
+
+    fun place(x: Int, y: Int, width: Int, height: Int): Boolean {
+        val defaultSize = context.resources.getDimensionPixelSize(R.dimen.sk_ad_in_play_view_size)
+        val requestedSize = height.dpToPx(context)
+
+        if (height != width || requestedSize < defaultSize) {
+            val message = StringCipher.decode(byteArrayOf(), 242) + requestedSize +
+                    StringCipher.decode(byteArrayOf(), 178) + defaultSize
+            logger.d(StringCipher.decode(byteArrayOf(), 31) + message)
+            events.tryEmit(ReadyEvent(message))
+            return false
+        }
+
+        val clampedSize = requestedSize
+        val xPx = x.dpToPx(context)
+        val yPx = y.dpToPx(context)
+
+        if (!isWithinScreen(xPx, yPx, clampedSize)) return false
+
+        adSize = clampedSize
+        adWidth = xPx
+        adHeight = yPx
+
+        return true
+    }
+
+    fun removeAdView() {
+        adView?.let { card ->
+            card.removeAllViews()
+            (card.parent as? ViewGroup)?.removeView(card)
+        }
+        adView = null
+    }
+
+
+
 }
