@@ -60,4 +60,8 @@ class Analytics(
         extra2: String? = null,
         tag: String? = null,
     ) = trackEvent(name, value1, value2, value3, extra1, extra2, tag)
+
+    /** Tracks an error of the SDK's own as `sk_exception`, as the analytics storage reports its own. */
+    fun reportError(message: String, error: Throwable? = null) =
+        trackEvent("sk_exception", extra1 = message, extra2 = error?.message)
 }

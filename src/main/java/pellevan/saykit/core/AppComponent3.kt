@@ -18,7 +18,9 @@ interface AppComponent3 :
     TimeSource2,
     HasAppInfo,
     ClockSource2,
-    ServiceLocator4 {
+    ServiceLocator4,
+    NotificationDependencies,
+    PlatformComponent {
 
     /** The parts that Java users read as fields. */
     companion object {

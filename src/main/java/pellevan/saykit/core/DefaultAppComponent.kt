@@ -1,5 +1,7 @@
 package pellevan.saykit.core
 
+import android.app.AlarmManager
+import android.app.NotificationManager
 import android.content.Context
 import kotlinx.coroutines.CoroutineScope
 import pellevan.shared.common.AppInfo
@@ -49,4 +51,11 @@ class DefaultAppComponent : AppComponent3 {
     override fun getSessionInfo(): SessionInfo = ServiceLocator.sessionInfo.value
 
     override fun getDeviceIds(): ExperimentDeviceId = ServiceLocator.experimentDeviceId.value
+
+    override fun getNotificationManager(): NotificationManager =
+        ServiceLocator.application.value.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+
+    override fun getAlarmManager(): AlarmManager = ServiceLocator.application.value.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+
+    override fun getHostWindow(): ExtensionMarker = ServiceLocator.calendarScheduler.value
 }

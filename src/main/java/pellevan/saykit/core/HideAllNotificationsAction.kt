@@ -1,18 +1,18 @@
 package pellevan.saykit.core
 
-class HideAllNotificationsAction(
+internal class HideAllNotificationsAction(
     val presenter: NotificationPresenter,
     val notificationId: Int,
 ) {
     fun run(): Result<Unit> {
         return kotlin.runCatching {
-            presenter.dependencies.notificationManager.activeNotifications.forEach { statusBarNotification ->
+            presenter.notificationManager.activeNotifications.forEach { statusBarNotification ->
                 if (statusBarNotification.id == notificationId) {
-                    presenter.dependencies.notificationManager.cancel(statusBarNotification.tag, statusBarNotification.id)
+                    presenter.notificationManager.cancel(statusBarNotification.tag, statusBarNotification.id)
                 }
             }
         }.onFailure {
-            presenter.dependencies.logger.e("NotificationPresenter", "hideAll", throwable = it)
+            LogUtils.log(presenter.logger, "NotificationPresenter", "hideAll", null, it)
         }
     }
 }

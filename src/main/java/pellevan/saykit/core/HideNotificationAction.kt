@@ -3,7 +3,7 @@ package pellevan.saykit.core
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.sync.withLock
 
-class HideNotificationAction(
+internal class HideNotificationAction(
     private val centerOwner: NotificationCenter,
     private val host: NotificationCenter,
     private val notificationId: String
@@ -17,16 +17,17 @@ class HideNotificationAction(
             if (centerOwner.isEnabled.value != true) return
 
             try {
-                Log.helpNative(host.core.logger, componentName, methodName, "notificationId = $notificationId")
-                host.core.presenter.cancel(notificationId)
+                LogUtils.log(host.deps.logger, componentName, methodName, "notificationId = $notificationId")
+                host.deps.presenter.cancelNotification(notificationId)
 
             } catch (e: Throwable) {
                 if (e is CancellationException) throw e
-                Log.reportException(
-                    centerOwner.core.logger,
+                LogUtils.log(
+                    centerOwner.deps.logger,
                     componentName,
                     "launchAndModifyStateIfEnabled",
-                    throwable = e
+                    null,
+                    e
                 )
             }
         }

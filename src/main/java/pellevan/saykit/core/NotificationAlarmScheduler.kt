@@ -2,36 +2,24 @@ package pellevan.saykit.core
 
 import android.content.ComponentName
 import android.content.pm.PackageManager
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import pellevan.saykit.feature.notification.receiver.NotificationSystemChangesReceiver
 
 internal class NotificationAlarmScheduler(
-    appComponent: AppComponent
-) : AlarmScheduler, AlarmDependencies by appComponent {
+    val environment: AppComponent3
+) : NotificationDependencies by environment {
 
     suspend fun scheduleAlarm(id: Int, timeMillis: Long) {
-        withContext(dispatchers.main) {
-            val pendingIntent = PendingAlarmIntentFactory.create(
-                context = context,
-                requestCode = id,
-                action = SayActions.SCHEDULED_NOTIFICATION
-            )
-            alarmManager.schedule(
-                pendingIntent = pendingIntent,
-                timeMillis = timeMillis
-            )
+        withContext(Dispatchers.Main) {
+            ScheduleAlarmAction(this@NotificationAlarmScheduler, id, timeMillis).run()
             setSystemChangesReceiverEnabled(isEnabled = true)
         }
     }
 
     suspend fun cancelAlarm(id: Int) {
-        withContext(dispatchers.main) {
-            val pendingIntent = PendingAlarmIntentFactory.create(
-                context = context,
-                requestCode = id,
-                action = SayActions.SCHEDULED_NOTIFICATION
-            )
-            alarmManager.cancel(pendingIntent)
+        withContext(Dispatchers.Main) {
+            alarmManager.cancel(ScheduleAlarmAction.pendingIntent(context, id))
         }
     }
 
@@ -44,13 +32,13 @@ internal class NotificationAlarmScheduler(
         runCatching {
             val isEnabledInManifest = context.packageManager.getComponentEnabledSetting(name) == PackageManager.COMPONENT_ENABLED_STATE_ENABLED
             if (isEnabledInManifest != isEnabled) {
-                logger.log("NotificationAlarmScheduler", "setSystemChangesReceiverEnabled", "isEnabled=$isEnabled")
+                LogUtils.log(logger, "NotificationAlarmScheduler", "setSystemChangesReceiverEnabled", "isEnabled=$isEnabled")
                 val state = if (isEnabled) PackageManager.COMPONENT_ENABLED_STATE_ENABLED else PackageManager.COMPONENT_ENABLED_STATE_DISABLED
                 context.packageManager.setComponentEnabledSetting(name, state, PackageManager.DONT_KILL_APP)
             }
         }.onFailure { e ->
-            logger.log("NotificationAlarmScheduler", "setSystemChangesReceiverEnabled", throwable = e)
-            crashReporter.sendException("Cant set NotificationSystemChangesReceiver enabled: $isEnabled", e)
+            LogUtils.log(logger, "NotificationAlarmScheduler", "setSystemChangesReceiverEnabled", null, e)
+            analytics.reportError("Cant set NotificationSystemChangesReceiver enabled: $isEnabled", e)
         }
     }
 }

@@ -13,13 +13,13 @@ internal class NotificationDaoImpl(
 ) : NotificationDao {
     val __db: RoomDatabase
 
-    val __insertAdapterOf_NotificationEntity: NotificationEntityInsertAdapter
+    val __insertAdapterOf_NotificationEntity: NotificationInsertAdapter
     val notificationTypeConverter: NotificationTypeConverter = NotificationTypeConverter()
 
     val __deleteAdapterOfNotificationEntity: NotificationEntityDeleteAdapter
     init {
         this.__db = __db
-        this.__insertAdapterOf_NotificationEntity = NotificationEntityInsertAdapter(this)
+        this.__insertAdapterOf_NotificationEntity = NotificationInsertAdapter(this)
         this.__deleteAdapterOfNotificationEntity = NotificationEntityDeleteAdapter(this)
     }
 
@@ -32,7 +32,7 @@ internal class NotificationDaoImpl(
         return performSuspending(__db, true, false) { _connection ->
             val _stmt: SQLiteStatement = _connection.prepare(_sql)
             try {
-                val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "")
+                val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
                 val _columnIndexOfTitle: Int = getColumnIndexOrThrow(_stmt, "title")
                 val _columnIndexOfMessage: Int = getColumnIndexOrThrow(_stmt, "message")
                 val _columnIndexOfDeeplink: Int = getColumnIndexOrThrow(_stmt, "deeplink")
@@ -109,7 +109,7 @@ internal class NotificationDaoImpl(
             try {
                 var _argIndex: Int = 1
                 _stmt.bindLong(_argIndex, currentTime)
-                val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "")
+                val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
                 val _columnIndexOfTitle: Int = getColumnIndexOrThrow(_stmt, "title")
                 val _columnIndexOfMessage: Int = getColumnIndexOrThrow(_stmt, "message")
                 val _columnIndexOfDeeplink: Int = getColumnIndexOrThrow(_stmt, "deeplink")

@@ -19,7 +19,7 @@ public final class NotificationOpenDelegate extends RoomOpenDelegate
 
     public NotificationOpenDelegate(NotificationDatabase_Impl impl)
     {
-        super(1, "", "");
+        super(1, "50993e6d8e7bbbcdfe10c11b3039da2a", "50993e6d8e7bbbcdfe10c11b3039da2a");
         database = impl;
     }
 
@@ -63,7 +63,7 @@ public final class NotificationOpenDelegate extends RoomOpenDelegate
     public final RoomOpenDelegate.ValidationResult onValidateSchema(SQLiteConnection connection)
     {
         Map<String, TableInfo.Column> map = new LinkedHashMap<>();
-        map.put("", new TableInfo.Column("", "TEXT", true, 1, null, 1));
+        map.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
         map.put("title", new TableInfo.Column("title", "TEXT", true, 0, null, 1));
         map.put("message", new TableInfo.Column("message", "TEXT", false, 0, null, 1));
         map.put("deeplink", new TableInfo.Column("deeplink", "TEXT", false, 0, null, 1));

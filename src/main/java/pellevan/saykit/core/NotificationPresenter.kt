@@ -4,10 +4,13 @@ import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Build
 
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -18,14 +21,14 @@ internal class NotificationPresenter(
 ): NotificationPresenterApi, NotificationDependencies by serviceProvider {
 
     init {
-        serviceProvider.coroutineScope.launch {
-            NotificationInitBlock(this@NotificationPresenter).invoke()
+        serviceProvider.scope.launch {
+            createChannel(false)
         }
     }
 
     suspend fun postToDispatcher(i: Int){
-        withContext(serviceProvider.defaultDispatcher) {
-            HideAllNotificationsAction(this@NotificationPresenter, i).invoke()
+        withContext(Dispatchers.Default) {
+            HideAllNotificationsAction(this@NotificationPresenter, i).run()
         }
     }
 
@@ -51,8 +54,8 @@ internal class NotificationPresenter(
                 channel.setShowBadge(true)
                 notificationManager.createNotificationChannel(channel)
             } catch (e: Throwable) {
-                logger.log(tag = "NotificationPresenter", methodTag = "createNotificationChannel",
-                    message = "Can't create a notification channel", exception = e)
+                LogUtils.log(logger, "NotificationPresenter", "createNotificationChannel",
+                    "Can't create a notification channel", e)
                 analytics.reportError("cant create a notification channel", e)
             }
         }
@@ -68,13 +71,13 @@ internal class NotificationPresenter(
 
         if (notificationManager.areNotificationsEnabled()
                     .not()) {
-            logger.log(
-                "NotificationPresenter", "show", "Notifications are disabled")
+            LogUtils.log(
+                logger, "NotificationPresenter", "show", "Notifications are disabled")
             return false
         }
 
-        if (permissionManager.hasPermission("android.permission.POST_NOTIFICATIONS").not()) {
-            logger.log("NotificationPresenter","show", "Notifications permission is not granted")
+        if ((Build.VERSION.SDK_INT < 33 || context.checkSelfPermission("android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED).not()) {
+            LogUtils.log(logger, "NotificationPresenter","show", "Notifications permission is not granted")
             return false
         }
 
@@ -92,7 +95,7 @@ internal class NotificationPresenter(
             )
         }
         if (screenIntent == null) {
-            logger.log(tag = "NotificationPresenter", methodTag = "show", message = "Can't create activity intent")
+            LogUtils.log(logger, "NotificationPresenter", "show", "Can't create activity intent")
             analytics.reportError("cant create activity intent")
             return false
         }
@@ -104,8 +107,8 @@ internal class NotificationPresenter(
                 context.resources.getIdentifier(icon, "drawable", context.packageName)
                     .let { if (it == 0) null else it }
             } catch (e: Throwable){
-                logger.log(tag = "NotificationPresenter", methodTag = "show",
-                    message = "Can't find drawable resource $icon", exception = e)
+                LogUtils.log(logger, "NotificationPresenter", "show",
+                    "Can't find drawable resource $icon", e)
                 null
             } ?: R.drawable.notification_icon
         }
@@ -126,10 +129,10 @@ internal class NotificationPresenter(
             NotificationManagerCompat.from(context)
             notificationManager.
                 notify(tag, 1000667, notification)
-            logger.log(tag = "NotificationPresenter", methodTag = "show", message = "Notification has been shown")
+            LogUtils.log(logger, "NotificationPresenter", "show", "Notification has been shown")
             true
         } catch (throwable: Throwable) {
-            logger.error("Can't show a notification", throwable)
+            (logger as LogSink).error("Can't show a notification", throwable)
             analytics.reportError("cant show a notification", throwable)
             false
         }

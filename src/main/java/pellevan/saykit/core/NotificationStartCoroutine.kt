@@ -6,6 +6,6 @@ internal class NotificationStartCoroutine(
     private val sdk: NotificationCenter,
 ) {
     suspend operator fun CoroutineScope.invoke() {
-        AnalyticsTracker.logEvent(sdk.deps.analytics, "notification_start", 0, 0, 0, "local", null, 894)
+        sdk.deps.analytics.logEvent("notification_start", extra1 = "local")
     }
 }

@@ -2,6 +2,7 @@ package pellevan.saykit.core
 
 import java.util.concurrent.CancellationException
 
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
@@ -11,16 +12,16 @@ internal class NotificationStateUpdater(
 ) {
     internal suspend fun update() {
         stateHolder.mutex.withLock {
-            if (stateHolder.enabled.value == true) {
+            if (stateHolder.isEnabled.value == true) {
                 val outcome = try {
-                    services.sdk.logger.log("NotificationCenter", "removeAll", null)
-                    val notificationDao = services.sdk.notificationDao as NotificationDaoImpl
-                    val removed = withContext(notificationDao.dependencies.serviceProvider.ioContext) {
-                        DeleteAllNotificationsAction(notificationDao).invoke()
+                    LogUtils.log(services.deps.logger, "NotificationCenter", "removeAll", null)
+                    val notificationDao = services.deps.notificationDao as NotificationDaoImpl
+                    val removed = withContext(Dispatchers.IO) {
+                        notificationDao.deleteAll() > 0
                     }
                     if (removed) {
-                        services.sdk.notificationAlarmScheduler.cancelAlarm(1000666)
-                        services.sdk.notificationAlarmScheduler.setSystemChangesReceiverEnabled(false)
+                        services.deps.notificationAlarmScheduler.cancelAlarm(1000666)
+                        services.deps.notificationAlarmScheduler.setSystemChangesReceiverEnabled(false)
                     }
                     Result.success(Unit)
                 } catch (e: CancellationException) {
@@ -29,10 +30,12 @@ internal class NotificationStateUpdater(
                     Result.failure(e)
                 }
                 outcome.exceptionOrNull()?.let {
-                    stateHolder.sdk.logger.log(
-                        tag = "NotificationCenter",
-                        methodTag = "launchAndModifyStateIfEnabled",
-                        exception = it,
+                    LogUtils.log(
+                        stateHolder.deps.logger,
+                        "NotificationCenter",
+                        "launchAndModifyStateIfEnabled",
+                        null,
+                        it,
                     )
                 }
             }

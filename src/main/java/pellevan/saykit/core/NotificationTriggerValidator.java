@@ -23,31 +23,31 @@ return this.delegate.getLogger();
 
     public final boolean isCalendarTriggerValid(CalendarTrigger calendarTrigger, long now) {
 Object nextTriggerTime = ((CalendarScheduler) this.delegate.getHostWindow()).nextTriggerTime(now, calendarTrigger);
-Throwable error = Result.exceptionOrNull_impl(nextTriggerTime);
+Throwable error = nextTriggerTime instanceof Result.Failure ? ((Result.Failure) nextTriggerTime).exception : null;
 if (error != null) {
     LogUtils.log(this.delegate.getLogger(), "NotificationTriggerValidator", "isCalendarTriggerValid", "Invalid trigger", error);
 }
-if (Result.isSuccess_impl(nextTriggerTime)) {
-    if ((Result.isFailure_impl(nextTriggerTime) ? null : nextTriggerTime) == null) {
-        LogUtils.log(this.delegate.getLogger(), "NotificationTriggerValidator", "isCalendarTriggerValid", "No trigger time within the next 63072000000ms", null, 8);
+if (error == null) {
+    if (nextTriggerTime == null) {
+        LogUtils.log$default(this.delegate.getLogger(), "NotificationTriggerValidator", "isCalendarTriggerValid", "No trigger time within the next 63072000000ms", null, 8);
     }
 }
-return (Result.isFailure_impl(nextTriggerTime) ? null : nextTriggerTime) != null;
+return error == null && nextTriggerTime != null;
     }
 
     public final boolean isTimeIntervalTriggerValid(TimeInterval timeInterval) {
 if (((long) (timeInterval.getIntervalSeconds() * 1000.0d)) <= 0) {
-    LogUtils.log(this.delegate.getLogger(), "NotificationTriggerValidator", "isTimeIntervalTriggerValid", "Invalid notification trigger: interval must be greater than 0", null, 8);
+    LogUtils.log$default(this.delegate.getLogger(), "NotificationTriggerValidator", "isTimeIntervalTriggerValid", "Invalid notification trigger: interval must be greater than 0", null, 8);
     return false;
 }
 if (((long) (timeInterval.getIntervalSeconds() * 1000.0d)) <= 63072000000L) {
     return true;
 }
-LogUtils.log(this.delegate.getLogger(), "NotificationTriggerValidator", "isTimeIntervalTriggerValid", "Invalid notification trigger: interval can't be greater than 63072000000ms", null, 8);
+LogUtils.log$default(this.delegate.getLogger(), "NotificationTriggerValidator", "isTimeIntervalTriggerValid", "Invalid notification trigger: interval can't be greater than 63072000000ms", null, 8);
 return false;
     }
 
-    public final boolean isTriggerValid(NotificationTrigger trigger, long now) {
+    public final boolean isTriggerValid(ScheduleRule trigger, long now) {
 if (trigger instanceof TimeInterval) {
     return isTimeIntervalTriggerValid((TimeInterval) trigger);
 }

@@ -2,14 +2,14 @@ package pellevan.saykit.core
 
 import android.app.AlarmManager
 import android.app.PendingIntent
+import android.content.Context
 import android.content.Intent
 import android.os.Build
 import androidx.core.app.AlarmManagerCompat
 import java.util.concurrent.CancellationException
 import pellevan.saykit.feature.notification.receiver.NotificationAlarmReceiver
-import pellevan.saykit.platform.CrashReporter
 
-class ScheduleAlarmAction(
+internal class ScheduleAlarmAction(
     private val scheduler: NotificationAlarmScheduler,
     private val requestCode: Int,
     private val triggerAtMillis: Long
@@ -18,14 +18,7 @@ class ScheduleAlarmAction(
         return runCatching {
             val environment = scheduler.environment
 
-            val intent =
-                Intent(environment.context, NotificationAlarmReceiver::class.java)
-            val pendingIntent = PendingIntent.getBroadcast(
-                environment.context,
-                requestCode,
-                intent,
-                PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
-            )
+            val pendingIntent = pendingIntent(environment.context, requestCode)
             environment.alarmManager.cancel(pendingIntent)
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S &&
@@ -49,12 +42,21 @@ class ScheduleAlarmAction(
             // Cancellation is propagated instead of being reported.
             if (error is CancellationException) throw error
             val environment = scheduler.environment
-            environment.logger.log("NotificationAlarmScheduler", "schedule", error)
-            (environment.errorReporter as CrashReporter).reportError(error)
-            environment.eventLogger.log(
+            LogUtils.log(environment.logger, "NotificationAlarmScheduler", "schedule", null, error)
+            environment.analytics.reportError(
                 "Cant schedule alarm: $requestCode",
                 error
             )
         }
+    }
+
+    companion object {
+        /** The one alarm intent of [requestCode], for setting the alarm and for cancelling it. */
+        fun pendingIntent(context: Context, requestCode: Int): PendingIntent = PendingIntent.getBroadcast(
+            context,
+            requestCode,
+            Intent(context, NotificationAlarmReceiver::class.java),
+            PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
+        )
     }
 }

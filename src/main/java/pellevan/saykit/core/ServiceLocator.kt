@@ -4,12 +4,15 @@ import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
 import android.content.pm.ApplicationInfo
+import androidx.room.Room
+import com.google.firebase.messaging.FirebaseMessaging
 import com.google.gson.Gson
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 import pellevan.saykit.analytics.AnalyticsDependenciesImpl
+import pellevan.saykit.feature.notification.db.NotificationDatabase
 import pellevan.shared.common.CurrentDateTime
 import pellevan.shared.manager.DeviceIdManager
 import pellevan.shared.platform.CurrentDuration
@@ -259,4 +262,36 @@ object ServiceLocator {
         callbacksRegistered = true
         application.registerActivityLifecycleCallbacks(activityFlow.value as ActivityHolderImpl)
     }
+
+    // --- Local notifications: requests stored in the notifications database, one alarm for the earliest ---
+
+    @JvmField
+    internal val calendarScheduler: Lazy<CalendarScheduler> = lazy { CalendarScheduler() }
+
+    @JvmField
+    val notificationDatabase: Lazy<NotificationDatabase> = lazy {
+        Room.databaseBuilder(application.value, NotificationDatabase::class.java, "saykit_notifications").build()
+    }
+
+    @JvmField
+    internal val notificationCenter: Lazy<NotificationCenter> = lazy {
+        val component = appComponent.value
+        NotificationCenter(
+            NotificationCenter.Dependencies(
+                logger.value,
+                eventTracker.value,
+                gson.value,
+                notificationDatabase.value.notificationDao(),
+                NotificationPresenter(component),
+                NotificationAlarmScheduler(component),
+                NotificationTriggerValidator(component),
+                calendarScheduler.value,
+                lazy { FirebaseMessaging.getInstance() },
+                // The deep links of tapped notifications go to the SDK's deep link handler once it exists.
+                { _, _ -> },
+            )
+        )
+    }
+
+    // --- end of local notifications ---
 }

@@ -7,6 +7,6 @@ internal class SuspendResultContinuation(
 
     suspend fun invokeSuspend(result: Any?): Any? {
         this.result = result
-        return owner.postToDispatcher(0)
+        return owner.postToDispatcher(1000667)
     }
 }

@@ -1,0 +1,175 @@
+package pellevan.saykit.feature.notification
+
+import android.app.AlarmManager
+import android.app.NotificationManager
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.content.pm.PackageManager
+import android.os.Looper
+import androidx.work.Configuration
+import androidx.work.WorkManager
+import java.time.Duration
+import java.util.Calendar
+import kotlinx.coroutines.launch
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowSystem
+import org.robolectric.shadows.ShadowSystemClock
+import pellevan.saykit.SayKitConfig
+import pellevan.saykit.SayKitNotificationTokenReceivedCallback
+import pellevan.saykit.core.AnalyticsBatchConfig
+import pellevan.saykit.core.AnalyticsConfigSource
+import pellevan.saykit.core.CalendarScheduler
+import pellevan.saykit.core.CalendarTrigger
+import pellevan.saykit.core.NotificationTokenHolder
+import pellevan.saykit.core.ServiceLocator
+import pellevan.saykit.feature.notification.receiver.NotificationSystemChangesReceiver
+import pellevan.stubs.EventsServer
+
+/** Each job of `SayKit.Notifications` through the parts that `ServiceLocator` creates, with the calls `SayKit` makes. */
+@RunWith(RobolectricTestRunner::class)
+// The SDK's own classes read the clock that the tests move.
+@Config(instrumentedPackages = ["pellevan.saykit.core.NotificationCenter"])
+class NotificationsTest {
+    private val center get() = ServiceLocator.notificationCenter.value
+    private val app get() = ServiceLocator.application.value
+    private val alarms get() = shadowOf(app.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
+    private val notifications get() = shadowOf(app.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager)
+
+    @Before
+    fun startTheSdk() {
+        RuntimeEnvironment.getApplication().contentResolver.acquireContentProviderClient("pellevan.saykit.provider")
+        shadowOf(app).grantPermissions("android.permission.POST_NOTIFICATIONS")
+        // The game's launcher activity, which a tapped notification opens.
+        val host = ComponentName(app, "by.pellevan.SayKitActivity")
+        shadowOf(app.packageManager).addActivityIfNotPresent(host)
+        shadowOf(app.packageManager).addIntentFilterForActivity(
+            host,
+            IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) },
+        )
+        // Done by the app's merged manifest in a real app.
+        if (!WorkManager.isInitialized()) {
+            WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(app.packageName).build())
+        }
+        call { center.removeAllScheduledNotifications() }
+        call { center.removeAllDeliveredNotifications() }
+    }
+
+    /** Runs [block] on the SDK's logic scope, as `SayKit` does, while the main looper runs. */
+    private fun call(block: suspend () -> Unit) {
+        val job = ServiceLocator.coroutineScopeLogic.value.launch { block() }
+        waitFor { job.isCompleted }
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.nanoTime() + 20_000_000_000
+        while (!condition()) {
+            check(System.nanoTime() < end) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    private fun request(id: String, trigger: String) =
+        """{"id":"$id","title":"Title $id","message":"Come back","repeats":false,$trigger}"""
+
+    @Test
+    fun scheduledNotificationIsPostedWhenItsAlarmFiresAndRemoveAllDeliveredClearsIt() {
+        val now = ShadowSystem.currentTimeMillis()
+        call { center.scheduleNotification(request("a", """"timeIntervalTrigger":{"timeInterval":60}""")) }
+        val alarm = alarms.nextScheduledAlarm!!
+        assertEquals(now + 60_000.0, alarm.triggerAtMs.toDouble(), 1_000.0)
+
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(61))
+        alarm.operation!!.send()
+        waitFor { notifications.allNotifications.isNotEmpty() }
+        val posted = notifications.allNotifications.single()
+        assertEquals("Title a", shadowOf(posted).contentTitle)
+        // None is left: the alarm is cancelled and the receiver of system changes turned off.
+        val systemChanges = ComponentName(app, NotificationSystemChangesReceiver::class.java)
+        waitFor { app.packageManager.getComponentEnabledSetting(systemChanges) == PackageManager.COMPONENT_ENABLED_STATE_DISABLED }
+        assertNull(alarms.nextScheduledAlarm)
+
+        call { center.removeAllDeliveredNotifications() }
+        assertTrue(notifications.allNotifications.isEmpty())
+    }
+
+    @Test
+    fun removeScheduledNotificationCancelsItsAlarmAndKeepsTheOthers() {
+        call { center.scheduleNotification(request("a", """"timeIntervalTrigger":{"timeInterval":60}""")) }
+        call { center.scheduleNotification(request("b", """"timeIntervalTrigger":{"timeInterval":120}""")) }
+        val first = alarms.nextScheduledAlarm!!.triggerAtMs
+        call { center.removeScheduledNotification("a") }
+        assertEquals(first + 60_000.0, alarms.nextScheduledAlarm!!.triggerAtMs.toDouble(), 1_000.0)
+        call { center.removeScheduledNotification("b") }
+        assertNull(alarms.nextScheduledAlarm)
+    }
+
+    @Test
+    fun invalidTriggersAreRefused() {
+        for (trigger in listOf(
+            """"timeIntervalTrigger":{"timeInterval":-5}""",
+            """"timeIntervalTrigger":{"timeInterval":63072001}""",
+            """"calendarTrigger":{"month":13}""",
+            """"calendarTrigger":{"year":2001}""",
+        )) {
+            call { center.scheduleNotification(request("bad", trigger)) }
+            assertNull(trigger, alarms.nextScheduledAlarm)
+        }
+    }
+
+    @Test
+    fun calendarTriggerFiresAtTheNextMatchingTime() {
+        val scheduler = CalendarScheduler()
+        val now = Calendar.getInstance().apply { set(2030, Calendar.APRIL, 10, 12, 30, 0); set(Calendar.MILLISECOND, 0) }
+        fun next(trigger: CalendarTrigger) = Calendar.getInstance().apply {
+            timeInMillis = scheduler.nextTriggerTime(now.timeInMillis, trigger).getOrThrow()!!
+        }
+        // An hour already past today fires tomorrow; the minute and second left out are 0.
+        val tomorrow = next(CalendarTrigger(null, null, null, 9, null, null))
+        assertEquals(listOf(11, 9, 0, 0), listOf(Calendar.DAY_OF_MONTH, Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND).map { tomorrow.get(it) })
+        // The 31st skips the months without one.
+        val day31 = next(CalendarTrigger(null, null, 31, null, null, null))
+        assertEquals(listOf(2030, Calendar.MAY, 31), listOf(Calendar.YEAR, Calendar.MONTH, Calendar.DAY_OF_MONTH).map { day31.get(it) })
+        // Left-out parts take the first value after now.
+        assertEquals(now.timeInMillis + 60_000, next(CalendarTrigger(null, null, null, null, null, null)).timeInMillis)
+        assertNull(scheduler.nextTriggerTime(now.timeInMillis, CalendarTrigger(2033, null, null, null, null, null)).getOrThrow())
+        assertTrue(scheduler.nextTriggerTime(now.timeInMillis, CalendarTrigger(null, null, null, 24, null, null)).isFailure)
+    }
+
+    @Test
+    fun requestNotificationTokenCallsTheTokenCallback() {
+        var received: String? = null
+        NotificationTokenHolder.receivedCallback = SayKitNotificationTokenReceivedCallback { received = it }
+        call { center.requestToken() }
+        assertFalse(received.isNullOrEmpty())
+        assertEquals(received, NotificationTokenHolder.token)
+    }
+
+    @Test
+    fun tappedNotificationOpensTheHostActivityAndLogsNotificationStart() {
+        val server = EventsServer()
+        ServiceLocator.eventsHost = server.url()
+        ServiceLocator.analyticsBatchConfig = AnalyticsConfigSource { AnalyticsBatchConfig(eventsThreshold = 1, timerInterval = 0.5) }
+        val config = SayKitConfig(false, false, false, false, false, false, false, -1, false, true, false, null, listOf(), false)
+        call { ServiceLocator.initializer.value.initIfNeeded(config, null, null) }
+
+        center.deps.presenter.showNotification("t", "Title", "Text", null, "game://shop")
+        val tap = shadowOf(notifications.allNotifications.single().contentIntent).savedIntent
+        assertEquals("by.pellevan.SayKitActivity", tap.component?.className)
+        assertTrue(tap.getBooleanExtra("saykit.notification", false))
+        call { center.handleActivityIntent(tap, true, false) }
+        waitFor { server.events().any { it.get("event").asString == "notification_start" } }
+    }
+}
