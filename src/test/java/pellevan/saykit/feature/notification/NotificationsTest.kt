@@ -34,6 +34,7 @@ import pellevan.saykit.core.CalendarScheduler
 import pellevan.saykit.core.CalendarTrigger
 import pellevan.saykit.core.NotificationTokenHolder
 import pellevan.saykit.core.ServiceLocator
+import pellevan.saykit.feature.notification.receiver.NotificationAlarmReceiver
 import pellevan.saykit.feature.notification.receiver.NotificationSystemChangesReceiver
 import pellevan.stubs.EventsServer
 
@@ -81,6 +82,11 @@ class NotificationsTest {
         }
     }
 
+    /** The notifications' alarm (WorkManager sets alarms of its own). */
+    private fun alarm() = alarms.scheduledAlarms.singleOrNull {
+        shadowOf(it.operation).savedIntent.component?.className == NotificationAlarmReceiver::class.java.name
+    }
+
     private fun request(id: String, trigger: String) =
         """{"id":"$id","title":"Title $id","message":"Come back","repeats":false,$trigger}"""
 
@@ -88,7 +94,7 @@ class NotificationsTest {
     fun scheduledNotificationIsPostedWhenItsAlarmFiresAndRemoveAllDeliveredClearsIt() {
         val now = ShadowSystem.currentTimeMillis()
         call { center.scheduleNotification(request("a", """"timeIntervalTrigger":{"timeInterval":60}""")) }
-        val alarm = alarms.nextScheduledAlarm!!
+        val alarm = alarm()!!
         assertEquals(now + 60_000.0, alarm.triggerAtMs.toDouble(), 1_000.0)
 
         ShadowSystemClock.advanceBy(Duration.ofSeconds(61))
@@ -99,21 +105,31 @@ class NotificationsTest {
         // None is left: the alarm is cancelled and the receiver of system changes turned off.
         val systemChanges = ComponentName(app, NotificationSystemChangesReceiver::class.java)
         waitFor { app.packageManager.getComponentEnabledSetting(systemChanges) == PackageManager.COMPONENT_ENABLED_STATE_DISABLED }
-        assertNull(alarms.nextScheduledAlarm)
+        assertNull(alarm())
 
         call { center.removeAllDeliveredNotifications() }
         assertTrue(notifications.allNotifications.isEmpty())
     }
 
     @Test
+    fun repeatingNotificationIsScheduledAgainWhenPosted() {
+        call { center.scheduleNotification(request("r", """"timeIntervalTrigger":{"timeInterval":60}""").replace("false", "true")) }
+        val alarm = alarm()!!
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(61))
+        alarm.operation!!.send()
+        waitFor { notifications.allNotifications.isNotEmpty() && (alarm()?.triggerAtMs ?: alarm.triggerAtMs) != alarm.triggerAtMs }
+        assertEquals(alarm.triggerAtMs + 61_000.0, alarm()!!.triggerAtMs.toDouble(), 1_000.0)
+    }
+
+    @Test
     fun removeScheduledNotificationCancelsItsAlarmAndKeepsTheOthers() {
         call { center.scheduleNotification(request("a", """"timeIntervalTrigger":{"timeInterval":60}""")) }
         call { center.scheduleNotification(request("b", """"timeIntervalTrigger":{"timeInterval":120}""")) }
-        val first = alarms.nextScheduledAlarm!!.triggerAtMs
+        val first = alarm()!!.triggerAtMs
         call { center.removeScheduledNotification("a") }
-        assertEquals(first + 60_000.0, alarms.nextScheduledAlarm!!.triggerAtMs.toDouble(), 1_000.0)
+        assertEquals(first + 60_000.0, alarm()!!.triggerAtMs.toDouble(), 1_000.0)
         call { center.removeScheduledNotification("b") }
-        assertNull(alarms.nextScheduledAlarm)
+        assertNull(alarm())
     }
 
     @Test
@@ -125,7 +141,7 @@ class NotificationsTest {
             """"calendarTrigger":{"year":2001}""",
         )) {
             call { center.scheduleNotification(request("bad", trigger)) }
-            assertNull(trigger, alarms.nextScheduledAlarm)
+            assertNull(trigger, alarm())
         }
     }
 
@@ -158,7 +174,7 @@ class NotificationsTest {
     }
 
     @Test
-    fun tappedNotificationOpensTheHostActivityAndLogsNotificationStart() {
+    fun tappedNotificationOpensTheHostActivityAndLogsNotificationStartAndRemoveDeliveredClearsIt() {
         val server = EventsServer()
         ServiceLocator.eventsHost = server.url()
         ServiceLocator.analyticsBatchConfig = AnalyticsConfigSource { AnalyticsBatchConfig(eventsThreshold = 1, timerInterval = 0.5) }
@@ -171,5 +187,8 @@ class NotificationsTest {
         assertTrue(tap.getBooleanExtra("saykit.notification", false))
         call { center.handleActivityIntent(tap, true, false) }
         waitFor { server.events().any { it.get("event").asString == "notification_start" } }
+
+        call { center.removeDeliveredNotification("t") }
+        assertTrue(notifications.allNotifications.isEmpty())
     }
 }
