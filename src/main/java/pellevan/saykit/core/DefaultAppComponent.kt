@@ -1,12 +1,13 @@
 package pellevan.saykit.core
 
+import android.app.AlarmManager
+import android.app.NotificationManager
 import android.content.Context
 import android.content.SharedPreferences
 import kotlinx.coroutines.CoroutineScope
 import pellevan.shared.common.AppInfo
 import pellevan.shared.common.CurrentDateTime
 import pellevan.shared.common.UuidGenerator
-
 import pellevan.shared.platform.CurrentDuration
 import pellevan.shared.platform.info.SystemInfoProvider
 
@@ -81,4 +82,11 @@ class DefaultAppComponent : AppComponent3 {
     override fun getErrorLoggerProvider(): ErrorLoggerProvider = ServiceLocator.errorLoggerProvider.value
 
     override fun getActivityFlow(): ActivityFlow = ServiceLocator.activityFlow.value
+
+    override fun getNotificationManager(): NotificationManager =
+        ServiceLocator.application.value.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+
+    override fun getAlarmManager(): AlarmManager = ServiceLocator.application.value.getSystemService(Context.ALARM_SERVICE) as AlarmManager
+
+    override fun getHostWindow(): ExtensionMarker = ServiceLocator.calendarScheduler.value
 }

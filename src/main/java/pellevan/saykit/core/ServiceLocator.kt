@@ -7,6 +7,8 @@ import android.content.pm.ApplicationInfo
 import com.google.android.play.core.review.ReviewManager
 import com.google.android.play.core.review.ReviewManagerFactory
 import com.google.firebase.crashlytics.FirebaseCrashlytics
+import androidx.room.Room
+import com.google.firebase.messaging.FirebaseMessaging
 import com.google.gson.Gson
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
@@ -15,6 +17,7 @@ import okhttp3.OkHttpClient
 import pellevan.saykit.analytics.AnalyticsDependenciesImpl
 import pellevan.saykit.platform.CrashReporter
 import pellevan.saykit.platform.CrashlyticsReporter
+import pellevan.saykit.feature.notification.db.NotificationDatabase
 import pellevan.shared.common.CurrentDateTime
 import pellevan.shared.common.UuidGenerator
 import pellevan.shared.manager.DeviceIdManager
@@ -469,4 +472,35 @@ object ServiceLocator {
 
     @JvmField
     val ageManager: Lazy<AgeManager> = lazy { AgeManager(appComponent.value) }
+
+    // --- Local notifications: requests stored in the notifications database, one alarm for the earliest ---
+
+    @JvmField
+    internal val calendarScheduler: Lazy<CalendarScheduler> = lazy { CalendarScheduler() }
+
+    @JvmField
+    val notificationDatabase: Lazy<NotificationDatabase> = lazy {
+        Room.databaseBuilder(application.value, NotificationDatabase::class.java, "saykit_notifications").build()
+    }
+
+    @JvmField
+    internal val notificationCenter: Lazy<NotificationCenter> = lazy {
+        val component = appComponent.value
+        NotificationCenter(
+            NotificationCenter.Dependencies(
+                logger.value,
+                eventTracker.value,
+                gson.value,
+                notificationDatabase.value.notificationDao(),
+                NotificationPresenter(component),
+                NotificationAlarmScheduler(component),
+                NotificationTriggerValidator(component),
+                calendarScheduler.value,
+                lazy { FirebaseMessaging.getInstance() },
+                { uri, isPending -> deepLinkHandler.value.handleUri(uri, isPending) },
+            )
+        )
+    }
+
+    // --- end of local notifications ---
 }
