@@ -24,6 +24,7 @@ interface AppComponent3 :
     ClockSource2,
     ServiceLocator4,
     SupportServiceDependencies,
+    SupportPageDependencies,
     AppComponent6,
     PowerStateDependencies,
     ThermalStateDependencies,

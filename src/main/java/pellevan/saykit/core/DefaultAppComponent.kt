@@ -81,4 +81,6 @@ class DefaultAppComponent : AppComponent3 {
     override fun getErrorLoggerProvider(): ErrorLoggerProvider = ServiceLocator.errorLoggerProvider.value
 
     override fun getActivityFlow(): ActivityFlow = ServiceLocator.activityFlow.value
+
+    override fun getAppKey(): AppKey = ServiceLocator.appKey.value
 }

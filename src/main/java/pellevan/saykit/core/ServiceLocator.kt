@@ -378,6 +378,13 @@ object ServiceLocator {
     @JvmField
     val supportCallbackHolder: Lazy<SupportCallbackHolder> = lazy { SupportCallbackHolder(appComponent.value) }
 
+    @JvmField
+    val supportPageOpener: Lazy<SupportPageOpenerImpl> = lazy {
+        SupportPageOpenerImpl(
+            SupportPageOpenerImpl.Dependencies(uuidGenerator.value, coroutineScopeLogic.value, supportCallbackHolder.value)
+        )
+    }
+
     // --- Premium, quiet mode and the offerwall ---
 
     @JvmField

@@ -6,8 +6,8 @@ import pellevan.shared.common.AppInfo;
 import pellevan.shared.common.CurrentDateTime;
 import pellevan.shared.platform.info.SystemInfoProvider;
 
-public final class SupportPageJsonFactory implements SupportPageDependencies, AppComponent22 {
-    public final AppComponent22 delegate;
+public final class SupportPageJsonFactory implements SupportPageDependencies {
+    public final SupportPageDependencies delegate;
 
     public SupportPageJsonFactory(AppComponent3 provider) {
 this.delegate = provider;
@@ -19,18 +19,8 @@ return this.delegate.getLogger();
     }
 
     @Override
-    public final FirebaseUidSource getFirebaseUidSource() {
-return this.delegate.getFirebaseUidSource();
-    }
-
-    @Override
     public final AppInfo getAppInfo() {
 return this.delegate.getAppInfo();
-    }
-
-    @Override
-    public final Rewards getRewards() {
-return this.delegate.getRewards();
     }
 
     @Override
@@ -78,47 +68,36 @@ return this.delegate.getSessionInfo();
 return this.delegate.getDeviceIds();
     }
 
-    @Override
-    public final DebugSettings getPreferences() {
-return this.delegate.getPreferences();
-    }
-
     public final String createJson(String requestId, String additionalInfo) {
 ((LogSink) getLogger()).write("[SupportPageJsonFactory][create] requestId=" + requestId + ", extra=" + additionalInfo);
 JsonObject result = new JsonObject();
-result.addProperty("app", ((AppKey2) this.delegate.getAppKey()).appId);
-result.addProperty("device_id", ((DeviceIdHolder) this.delegate.getHttpClient()).id);
+result.addProperty("app", ((StringAppKey) this.delegate.getAppKey()).value);
+result.addProperty("device_id", ((DeviceIdImpl) this.delegate.getHttpClient()).id);
 result.addProperty("device_name", this.delegate.getSystemInfoProvider().getDeviceName());
 result.addProperty("device_os", this.delegate.getSystemInfoProvider().getOs());
-result.addProperty("idfa", ((IdfaHolder) this.delegate.getIdentifiers()).value);
+result.addProperty("idfa", ((InstallIdImpl) this.delegate.getIdentifiers()).getValue());
 result.addProperty("lng", (String) ((LanguageHolder) this.delegate.getLocalization()).state.language.getValue());
 result.addProperty("requestId", requestId);
 result.addProperty("saykit", Integer.valueOf(((VersionInfo) this.delegate.getVersionInfo()).sayKitVersion));
 result.addProperty("segment", Integer.valueOf(RemoteConfigStore.INSTANCE.getConfig().params.getSegment()));
-result.addProperty("session", ((SessionIdProvider) this.delegate.getSessionInfo()).getId());
+result.addProperty("session", ((SessionInfoImpl) this.delegate.getSessionInfo()).getSessionId());
 result.addProperty("version", this.delegate.getAppInfo().getVersion().getName());
 String valueWithTimezone = this.delegate.getCurrentDateTime().getValueWithTimezone();
 if (valueWithTimezone != null) {
     result.addProperty("client_time", valueWithTimezone);
 }
-String str = ((ExperimentDeviceIdHolder) this.delegate.getDeviceIds()).value;
+String str = ((ExperimentDeviceIdImpl) this.delegate.getDeviceIds()).id;
 if (str != null) {
     result.addProperty("edid", str);
 }
 if (additionalInfo != null) {
     result.addProperty("extra", additionalInfo);
 }
-FirebaseUidLogger firebaseUidLogger = (FirebaseUidLogger) this.delegate.getFirebaseUidSource();
-StringPreference firebaseUserIdPreference = ((FirebaseUserState) firebaseUidLogger.firebaseUid.getNetwork()).firebaseUserId;
+StringPreference firebaseUserIdPreference = ServiceLocator.firebaseUID.getValue();
 String str2 = firebaseUserIdPreference.value;
-firebaseUidLogger.logFirebaseUid("get", str2);
+((LogSink) getLogger()).log("[FirebaseUID][get] firebaseUID=" + str2);
 if (str2 != null) {
     result.addProperty("firebaseUserId", str2);
-}
-RewardsImpl rewardsImpl = (RewardsImpl) this.delegate.getRewards();
-String str3 = ((FirebaseUserState) rewardsImpl.store.getNetwork()).getStoredId();
-if (str3 != null) {
-    result.addProperty("", str3);
 }
 return result.toString();
     }

@@ -1,6 +1,10 @@
 package pellevan.saykit.core
 
+import android.content.Intent
 import android.net.Uri
+import android.os.Looper
+import by.pellevan.SayKitActivity
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.launch
@@ -11,10 +15,13 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import pellevan.saykit.SayKitConfig
 import pellevan.saykit.SayKitDeepLinkReceivedCallback
+import pellevan.saykit.feature.support_page.SupportPageActivity
 import pellevan.stubs.EventsServer
 import pellevan.stubs.LiveServer
 
@@ -95,5 +102,29 @@ class EngagementTest {
                 System.setProperty(ServerHost.PROPERTY, host)
             }
         }
+    }
+
+    @Test
+    fun openSupportPageStartsTheSupportPageWithItsUrl() {
+        val host = Robolectric.buildActivity(SayKitActivity::class.java).setup().get()
+        (ServiceLocator.activityFlow.value as ActivityHolderImpl).attach(host)
+        // SayKit.openSupportPage's body.
+        val opener = ServiceLocator.supportPageOpener.value
+        val requestId = opener.dependencies.uuidGenerator.generate()
+        opener.dependencies.coroutineScope.launch { opener.open(null, requestId, "x") }
+        var started: Intent? = null
+        val end = System.currentTimeMillis() + 10_000
+        while (started == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            started = shadowOf(host).nextStartedActivity
+            Thread.sleep(20)
+        }
+        assertEquals(SupportPageActivity::class.java.name, started!!.component!!.className)
+        val url = started.getStringExtra(SupportPageActivity.EXTRA_URL)!!.toHttpUrl()
+        assertEquals("/gamesupport", url.encodedPath)
+        val token = com.google.gson.JsonParser.parseString(url.queryParameter("token")).asJsonObject
+        assertEquals(requestId, token.get("requestId").asString)
+        assertEquals("x", token.get("extra").asString)
+        assertEquals(ServiceLocator.deviceId.value.id, token.get("device_id").asString)
     }
 }
