@@ -89,4 +89,6 @@ class DefaultAppComponent : AppComponent3 {
     override fun getAlarmManager(): AlarmManager = ServiceLocator.application.value.getSystemService(Context.ALARM_SERVICE) as AlarmManager
 
     override fun getHostWindow(): ExtensionMarker = ServiceLocator.calendarScheduler.value
+
+    override fun getAppKey(): AppKey = ServiceLocator.appKey.value
 }
