@@ -20,7 +20,8 @@ interface AppComponent3 :
     HasAppInfo,
     ClockSource2,
     ServiceLocator4,
-    SupportServiceDependencies {
+    SupportServiceDependencies,
+    CatalogueComponent {
 
     /** The parts that Java users read as fields. */
     companion object {

@@ -56,4 +56,6 @@ class DefaultAppComponent : AppComponent3 {
     override fun getStorage(): ActivityFlow = ServiceLocator.activityFlow.value
 
     override fun getUuidGenerator(): UuidGenerator = ServiceLocator.uuidGenerator.value
+
+    override fun getCatalogueManager(): pellevan.shared.platform.CatalogueManager = ServiceLocator.catalogueManager.value
 }

@@ -43,6 +43,7 @@ class InitializerImpl(
             (remoteConfigManager.value as RemoteConfigManagerImpl).loadConfig()
             // Starts the game analytics: stored events go out in batches from now on.
             ServiceLocator.eventsHandler.value.init()
+            startService(ServiceLocator.sayCatalogueManager.value)
             ServiceLocator.coroutineScopeLogic.value.launch {
                 (ServiceLocator.offerwallManager.value as OfferwallManagerImpl).initialize()
             }

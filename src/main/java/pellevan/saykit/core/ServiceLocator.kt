@@ -10,6 +10,7 @@ import com.google.gson.Gson
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.OkHttpClient
 import pellevan.saykit.analytics.AnalyticsDependenciesImpl
 import pellevan.shared.common.CurrentDateTime
@@ -389,5 +390,26 @@ object ServiceLocator {
     internal val webLoginAction: suspend (LoginDialog, String) -> Unit = { dialog, authCode ->
         dialog.viewModel.onWebLoggedIn(authService.value.authorize(authCode))
         if (dialog.viewModel.authId != null) dialog.dismiss()
+    }
+
+    // --- Catalogue and offline promo ads ---
+
+    /** The promo ad service's catalogue, which the catalogue service loads its ads from. */
+    val catalogueManager: Lazy<pellevan.shared.platform.CatalogueManager> = lazy { pellevan.saypromo.SayPromoCatalogue() }
+
+    val catalogueService: Lazy<CatalogueServiceImpl> = lazy {
+        CatalogueServiceImpl(CatalogueContextDelegate(appComponent.value), activityFlow.value, eventTracker.value, logger.value as LogSink)
+    }
+
+    val catalogueServices: CatalogueServices = object : CatalogueServices {
+        override fun catalogue(): ServiceHolder = sayCatalogueManager.value
+
+        override fun catalogueService(): CatalogueServiceImpl = catalogueService.value
+    }
+
+    /** SayKit.NonPublic.SayCatalogue's manager; the catalogue's address is the host setting's `/catalogue`. */
+    val sayCatalogueManager: Lazy<ServiceHolder> = lazy {
+        val host = System.getProperty(ServerHost.PROPERTY)?.toHttpUrlOrNull()
+        ServiceHolder(catalogueServices, host?.resolve("/catalogue"), false)
     }
 }
