@@ -27,8 +27,8 @@ internal class OfflinePopup(
         val deferred = CompletableDeferred<PopupResult>()
 
         val popupView = LayoutInflater.from(activity).inflate(R.layout.sk_offline_ad_popup, null)
-        popupView.findViewById<TextView>(R.id.sk_offline_popup_message).text = message
-        popupView.findViewById<TextView>(R.id.sk_offline_popup_confirm).apply {
+        popupView.findViewById<TextView>(R.id.sk_offline_popup_message)!!.text = message
+        popupView.findViewById<TextView>(R.id.sk_offline_popup_confirm)!!.apply {
             text = confirmText
             // Without a close button, confirming counts as a dismissal.
             setOnClickListener {
@@ -36,7 +36,7 @@ internal class OfflinePopup(
             }
         }
 
-        popupView.findViewById<ImageView>(R.id.sk_offline_popup_close).apply {
+        popupView.findViewById<ImageView>(R.id.sk_offline_popup_close)!!.apply {
             if (cancelable)
                 setOnClickListener {
                     deferred.complete(Dismissed)

@@ -1,0 +1,4 @@
+package pellevan.saykit.core
+
+/** The part that shows an [OfflinePopup]. */
+interface OfflinePopupHost
