@@ -15,13 +15,12 @@ internal data class AdOfflineConfig(
     @SerializedName("online_count") private val onlineCountRaw: Int? = null,
     @SerializedName("cache_limit") private val cacheLimitRaw: Int? = null,
 ) {
-    fun findAdFormat(): AdFormat {
-        return AdFormat.all.firstOrNull { adFormatRaw != null && it.value == adFormatRaw } ?: AdFormat.All
+    fun findAdFormat(): OfflineAdFormat {
+        return OfflineAdFormat.all.firstOrNull { adFormatRaw != null && it.value == adFormatRaw } ?: OfflineAdFormat.All
     }
 
-    fun getCacheLimit(): Int {
-        return (cacheLimitRaw ?: 1).coerceIn(1, 5)
-    }
+    val cacheLimit: Int
+        get() = (cacheLimitRaw ?: 1).coerceIn(1, 5)
 
     fun getCost(): Int {
         return costRaw ?: 200
@@ -35,12 +34,11 @@ internal data class AdOfflineConfig(
         return CurrencyType.all.firstOrNull { it.value.equals(currencyTypeRaw, ignoreCase = true) } ?: CurrencyType.Hard
     }
 
-    fun getInterDuration(): Int {
-        return interstitialDurationRaw ?: 11
-    }
+    val interDuration: Int
+        get() = interstitialDurationRaw ?: 11
 
-    fun findMode(): AdMode {
-        return AdMode.all.firstOrNull { modeRaw != null && it.value == modeRaw } ?: AdMode.Disabled
+    fun findMode(): OfflineAdMode {
+        return OfflineAdMode.all.firstOrNull { modeRaw != null && it.value == modeRaw } ?: OfflineAdMode.Disabled
     }
 
     fun getNoAdDuration(): Int {

@@ -45,6 +45,10 @@ class InitializerImpl(
             ServiceLocator.eventsHandler.value.init()
             startService(ServiceLocator.sayCatalogueManager.value)
             ServiceLocator.coroutineScopeLogic.value.launch {
+                val offlineAds = ServiceLocator.offlineAdController.value
+                OfflineSyncCoroutine(RemoteConfigStore.config.offlineConfig ?: AdOfflineConfig(), offlineAds).invoke()
+            }
+            ServiceLocator.coroutineScopeLogic.value.launch {
                 (ServiceLocator.offerwallManager.value as OfferwallManagerImpl).initialize()
             }
             moveTo(SayKitInitState.Done)

@@ -6,8 +6,8 @@ public final class NoOpHandler implements Toggleable {
     public static final NoOpHandler INSTANCE = new NoOpHandler();
 
     @Override // pellevan.saykit.core.Toggleable
-    public final Object getDefault(Continuation continuation) {
-        return DefaultHolder.INSTANCE;
+    public final Object update(Continuation continuation) {
+        return DefaultHolder.instance;
     }
 
     @Override // pellevan.saykit.core.Toggleable

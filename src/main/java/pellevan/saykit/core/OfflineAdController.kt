@@ -11,13 +11,13 @@ import pellevan.saypromo.SayPromoOfflineAdMode
 import pellevan.saypromo.SayPromoOfflineAdParams
 
 internal class OfflineAdController(
-    components: AdsServices,
+    components: OfflineDependencies,
 ) : OfflineAdSource, OfflineDependencies by components {
 
     private var placement: String? = null
-    private val requestConfig = AdRequestConfig(AdRequestId(), OfflineAdNetwork, 0, null, Duration.ZERO)
+    private val requestConfig = AdRequestConfig(AdRequestId(), OfflineMediation.INSTANCE, 0, null, Duration.ZERO)
     var callback: (ShowAdCallback)? = null
-    var ready: Toggleable = NoOpHandler
+    var ready: Toggleable = NoOpHandler.INSTANCE
     private var adType: AdType = AdType.Interstitial
     private var adMode: OfflineAdMode = OfflineAdMode.Disabled
     private var elapsed = Duration.ZERO
@@ -49,7 +49,7 @@ internal class OfflineAdController(
     val statusFlow = statusEvents.asSharedFlow()
 
     private val adSettings: AdOfflineConfig
-        get() = SettingsStore.current.offlineConfig ?: AdOfflineConfig()
+        get() = RemoteConfigStore.config.offlineConfig ?: AdOfflineConfig()
 
     suspend fun loadAd(adType: AdType, placement: String) {
         val config = adSettings
@@ -77,9 +77,9 @@ internal class OfflineAdController(
         adJob?.cancel()
         val ad = offline.createOfflineAd(params)
         currentAd = ad
-        adJob = scope.launch { ad.collect() }
+        adJob = scope.launch { OfflineAdEventsCollector(ad, this@OfflineAdController).collectEvents() }
 
-        val activity = ActivityAwaiter.await(activityTracker.activity)
+        val activity = ActivityAwaiter.await(activityTracker.currentActivity)
         ad.show(activity)
     }
 
@@ -94,6 +94,11 @@ internal class OfflineAdController(
         )
     }
 
+    suspend fun clickAd() {
+        interactionCount++
+        events?.emit(DurationStopEvent(requestConfig.id, currentDuration.value))
+    }
+
     suspend fun pauseAd() {
         interactionCount++
         events?.emit(DurationStopEvent(requestConfig.id, currentDuration.value))
@@ -101,6 +106,12 @@ internal class OfflineAdController(
         scope.launch {
             resumeInBackground()
         }
+    }
+
+    /** Starts the watch time again once the game's activity is there. */
+    private suspend fun resumeInBackground() {
+        ActivityAwaiter.await(activityTracker.currentActivity)
+        events?.emit(DurationStartEvent(requestConfig, currentDuration.value))
     }
 
     suspend fun closeAd() {

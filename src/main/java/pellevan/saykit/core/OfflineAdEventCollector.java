@@ -5,7 +5,6 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
 import kotlinx.coroutines.flow.FlowCollector;
-import kotlinx.coroutines.flow.MutableSharedFlow;
 
 import pellevan.saypromo.SayPromoOfflineAd;
 
@@ -22,12 +21,7 @@ public final class OfflineAdEventCollector implements FlowCollector<SayPromoOffl
             return this.controller.finishAd(continuation);
         }
         if (event instanceof SayPromoOfflineAd.Event.Click) {
-            this.controller.interactionCount++;
-            MutableSharedFlow mutableSharedFlow = this.controller.events;
-            if (mutableSharedFlow != null) {
-                return mutableSharedFlow.emit(new DurationStopEvent(this.controller.adUnit.id, this.controller.provider.getCurrentDuration().getValue_UwyO8pc()), continuation);
-            }
-            return Unit.INSTANCE;
+            return this.controller.clickAd(continuation);
         }
         if (event instanceof SayPromoOfflineAd.Event.Action) {
             return this.controller.pauseAd(continuation);

@@ -3,7 +3,7 @@ package pellevan.saykit.core
 import pellevan.saypromo.SayPromoOfflineAd
 
 /** Collects the offline ad's events into a collector bound to the listener. */
-class OfflineAdEventsCollector(
+internal class OfflineAdEventsCollector(
     private val ad: SayPromoOfflineAd,
     private val listener: OfflineAdController
 ) {

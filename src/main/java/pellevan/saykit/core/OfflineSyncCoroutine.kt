@@ -2,13 +2,13 @@ package pellevan.saykit.core
 
 import pellevan.saypromo.SayPromoOfflineAdMode
 
-class OfflineSyncCoroutine(
+internal class OfflineSyncCoroutine(
     private val settings: AdOfflineConfig,
     private val dependencies: OfflineAdController,
 ) {
     suspend fun invoke() {
-        val manager = dependencies.provider.sayPromoOffline
-        if (settings.findMode() == OfflineMode.Disabled) {
+        val manager = dependencies.offline
+        if (settings.findMode() == OfflineAdMode.Disabled) {
             manager.clearOfflineCreatives()
             return
         }
@@ -20,11 +20,11 @@ class OfflineSyncCoroutine(
         }
 
         val result = manager.syncOfflineCreatives(syncMode, settings.cacheLimit)
-        dependencies.provider.logger.track(
+        dependencies.analytics.track(
             ba2.a(byteArrayOf(), 165),
-            downloadedCount = result.downloadedCount,
-            cachedCount = result.cachedCount,
-            cacheLimit = settings.cacheLimit
+            result.downloadedCount.toLong(),
+            result.cachedCount.toLong(),
+            settings.cacheLimit.toLong(),
         )
     }
 }

@@ -57,6 +57,9 @@ object RemoteConfigStore {
             state.offerwallUrl = offerwall.get("url").asString
             state.readyADTypes = offerwall.getAsJsonArray("ad_types").map { it.asString }
         }
+        obj.getAsJsonObject("ads_settings")?.get("offline_ad_config")?.let {
+            state.offlineConfig = fromJson(it, AdOfflineConfig::class.java)
+        }
         return state
     }
 

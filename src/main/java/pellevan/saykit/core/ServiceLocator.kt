@@ -412,4 +412,28 @@ object ServiceLocator {
         val host = System.getProperty(ServerHost.PROPERTY)?.toHttpUrlOrNull()
         ServiceHolder(catalogueServices, host?.resolve("/catalogue"), false)
     }
+
+    /** The promo ad service's offline creatives. */
+    val sayPromoOffline: Lazy<pellevan.saypromo.SayPromoOffline> = lazy { pellevan.saypromo.SayPromoOffline() }
+
+    /** Nothing in the code holds the offline ads back yet. */
+    val adsBlockState: Lazy<AdsBlockState> = lazy {
+        object : AdsBlockState {
+            override val state = kotlinx.coroutines.flow.MutableStateFlow(AdsBlockState.Status(false))
+        }
+    }
+
+    /** Shows the promo service's offline ads in place of network ads. */
+    internal val offlineAdController: Lazy<OfflineAdController> = lazy {
+        OfflineAdController(object : OfflineDependencies {
+            override val scope: CoroutineScope get() = coroutineScopeLogic.value
+            override val offline get() = sayPromoOffline.value
+            override val activityTracker get() = activityFlow.value
+            override val currentDuration: CurrentDuration get() = analyticsComponent.value.currentDuration
+            override val analytics get() = eventTracker.value
+            override val logger get() = ServiceLocator.logger.value as LogSink
+            override val remoteConfig get() = adsBlockState.value
+            override val timeDiffer get() = analyticsComponent.value.timeDiffer
+        })
+    }
 }

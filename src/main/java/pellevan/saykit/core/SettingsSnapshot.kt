@@ -25,4 +25,7 @@ class SettingsSnapshot {
 
     @JvmField
     var readyADTypes: List<String> = emptyList()
+
+    @JvmField
+    internal var offlineConfig: AdOfflineConfig? = null
 }

@@ -1,0 +1,4 @@
+package pellevan.saykit.core
+
+/** The static part of [AdType] ([AdType.helper]). */
+class AdTypeHelper

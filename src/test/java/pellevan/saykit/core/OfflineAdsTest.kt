@@ -1,0 +1,74 @@
+package pellevan.saykit.core
+
+import android.os.Looper
+import android.view.View
+import by.pellevan.SayKitActivity
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import pellevan.saykit.SayKitConfig
+import pellevan.saypromo.SayPromoOfflineAdMode
+import pellevan.stubs.EventsServer
+
+/** The promo service's offline ads: their creatives synced from the config, one shown for a snapshot. */
+@RunWith(RobolectricTestRunner::class)
+class OfflineAdsTest {
+    companion object {
+        val server by lazy { EventsServer() }
+    }
+
+    @Before
+    fun startTheSdk() {
+        RuntimeEnvironment.getApplication().contentResolver.acquireContentProviderClient("pellevan.saykit.provider")
+        ServiceLocator.eventsHost = server.url()
+        ServiceLocator.analyticsBatchConfig = AnalyticsConfigSource { AnalyticsBatchConfig(eventsThreshold = 1, timerInterval = 0.5) }
+        val config = SayKitConfig(false, false, false, false, false, false, false, -1, false, true, false, null, listOf("button"), false)
+        runBlocking {
+            ServiceLocator.coroutineScopeLogic.value.launch { ServiceLocator.initializer.value.initIfNeeded(config, null, null) }.join()
+        }
+    }
+
+    private fun idleUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(condition())
+    }
+
+    @Test
+    fun syncedCreativeIsShownForASnapshotAndItsEventsReachTheFlow() {
+        RemoteConfigStore.apply(RemoteConfigStore.parse("""{"ads_settings":{"offline_ad_config":{"ad_type":1,"ad_format":0,"cache_limit":2}}}"""))
+        val controller = ServiceLocator.offlineAdController.value
+        runBlocking { OfflineSyncCoroutine(RemoteConfigStore.config.offlineConfig!!, controller).invoke() }
+        assertTrue(ServiceLocator.sayPromoOffline.value.hasOfflineAd(SayPromoOfflineAdMode.Simple))
+        idleUntil { server.events().any { it.get("event").asString == ba2.a(byteArrayOf(), 165) && it.get("param2").asLong == 2L } }
+
+        val host = Robolectric.buildActivity(SayKitActivity::class.java).setup().get()
+        (ServiceLocator.activityFlow.value as ActivityHolderImpl).attach(host)
+        val events = CopyOnWriteArrayList<SimpleAdEvent<Unit>>()
+        val scope = ServiceLocator.coroutineScopeLogic.value
+        val collecting = scope.launch { controller.interstitialFlow.collect { events.add(it) } }
+        scope.launch { controller.loadAd(AdType.Interstitial, "main") }
+
+        idleUntil { events.any { it is DurationStartEvent } }
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals(host, dialog.ownerActivity)
+        val close = ArrayList<View>().also { dialog.window!!.decorView.findViewsWithText(it, "Close", View.FIND_VIEWS_WITH_TEXT) }
+        close.single().performClick()
+        idleUntil { events.any { it is DurationFinishEvent } }
+        assertTrue(!dialog.isShowing)
+        collecting.cancel()
+    }
+}
