@@ -1,5 +1,8 @@
 package pellevan.saykit.core
 
+import android.app.Application
+import android.content.SharedPreferences
+
 /**
  * The container of the SDK's parts as its users take it: each user names the small dependency
  * interface it needs (Kotlin users delegate it with `by`, Java users keep it in a field), and this
@@ -21,11 +24,28 @@ interface AppComponent3 :
     ClockSource2,
     ServiceLocator4,
     SupportServiceDependencies,
+    AppComponent6,
+    PowerStateDependencies,
+    ThermalStateDependencies,
+    CurrentDurationSource,
+    AppDependencies,
     CatalogueComponent {
+
+    /** The SDK's preferences. */
+    val sharedPreferences: Lazy<SharedPreferences>
 
     /** The parts that Java users read as fields. */
     companion object {
         @JvmField
         val manifest: ManifestInfo = ManifestInfo(ServiceLocator.application)
+
+        @JvmField
+        val adManager: Lazy<AdManager3> = ServiceLocator.storage
+
+        @JvmField
+        val application: Lazy<Application> = ServiceLocator.application
+
+        @JvmField
+        val coroutineContexts: Lazy<CoroutineContexts> = ServiceLocator.coroutineContexts
     }
 }

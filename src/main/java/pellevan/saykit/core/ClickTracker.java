@@ -37,6 +37,6 @@ public abstract class ClickTracker {
      */
     public static SettingsSnapshot getDefaultConfig() {
         ((RemoteConfigStore) ServiceLocator.debugSettings.getValue()).getClass();
-        return RemoteConfigStore.getConfig();
+        return RemoteConfigStore.INSTANCE.getConfig();
     }
 }

@@ -31,7 +31,7 @@ public final class EventFilter implements Analytics, EventFilterDependencies
 
         debugSettings.getClass();
 
-        RemoteConfig2 config = RemoteConfigStore.getConfig().params;
+        RemoteConfig2 config = RemoteConfigStore.INSTANCE.getConfig().params;
         Map<String, Integer> filter = config.getAnalyticLogFilter();
         Integer level = null;
         if (filter != null)

@@ -4,16 +4,22 @@ import android.util.Log
 
 /**
  * Writes the SDK's log lines to the Android log under one tag while [enabled]. Its parts call
- * the levels by several names: log, write, info and logInfo write info lines; debug and d, warn, w, warning and
+ * the levels by several names: log, write, info, logInfo and i write info lines; debug and d, warn, w, warning and
  * logWarning, error and logError the other levels.
  */
 open class LogSink(@JvmField var enabled: Boolean) : Logger {
+    /** Whether the user's consent has been given and the consent form's answer is in. */
+    @Volatile
+    var consentEnabled: Boolean = false
+
 
     fun log(message: String) = info(message)
 
     fun write(message: String) = info(message)
 
     fun logInfo(message: String) = info(message)
+
+    fun i(message: () -> String) = info(message())
 
     fun info(message: String) {
         if (enabled) Log.i(tag, message)

@@ -11,10 +11,9 @@ import pellevan.saykit.SayKitRemoteConfigUpdatedCallback
  * The remote config the SDK runs on: the last one read from this app version's config file or
  * downloaded by [RemoteConfigManagerImpl]. Before any, [config] holds the defaults.
  */
-object RemoteConfigStore {
+object RemoteConfigStore : DebugSettings {
     @Volatile
-    @JvmStatic
-    var config: SettingsSnapshot = SettingsSnapshot()
+    override var config: SettingsSnapshot = SettingsSnapshot()
         private set
 
     /** Whether [config] came from a stored or downloaded document rather than the defaults. */
@@ -33,8 +32,8 @@ object RemoteConfigStore {
     fun configFile(dir: File, versionName: String): File = File(dir, "remote_config_$versionName.json")
 
     /**
-     * Reads a config document: `ads_places`, `runtime`, `game_settings`, `localizations` and
-     * `offerwall`; a missing part keeps its default. A malformed document throws.
+     * Reads a config document: `ads_places`, `ads_groups`, `runtime`, `game_settings`,
+     * `localizations` and `offerwall`; a missing part keeps its default. A malformed document throws.
      */
     @JvmStatic
     fun parse(json: String): SettingsSnapshot {
@@ -42,6 +41,9 @@ object RemoteConfigStore {
         val state = SettingsSnapshot()
         if (obj.has("ads_places")) {
             state.placements = fromJson(obj.get("ads_places"), AdsPlacesListTypeToken().type)
+        }
+        if (obj.has("ads_groups")) {
+            state.groups = fromJson(obj.get("ads_groups"), ItemListTypeToken3().type)
         }
         if (obj.has("runtime")) {
             state.params = fromJson(obj.get("runtime"), RuntimeConfigTypeToken().type)

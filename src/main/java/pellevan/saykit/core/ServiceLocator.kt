@@ -6,6 +6,7 @@ import android.content.SharedPreferences
 import android.content.pm.ApplicationInfo
 import com.google.android.play.core.review.ReviewManager
 import com.google.android.play.core.review.ReviewManagerFactory
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
@@ -13,6 +14,8 @@ import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.OkHttpClient
 import pellevan.saykit.analytics.AnalyticsDependenciesImpl
+import pellevan.saykit.platform.CrashReporter
+import pellevan.saykit.platform.CrashlyticsReporter
 import pellevan.shared.common.CurrentDateTime
 import pellevan.shared.common.UuidGenerator
 import pellevan.shared.manager.DeviceIdManager
@@ -252,6 +255,62 @@ object ServiceLocator {
 
     // ---- end of common params ----
 
+    // --- Identity, runtime info and trackers ---
+
+    @JvmField
+    val playerId: Lazy<PlayerIdStore> = lazy {
+        PlayerIdStore(object : PlayerIdSource {
+            override val logger = ServiceLocator.logger.value as LogSink
+            override val settings = storage.value
+            override val tracker = eventTracker.value
+        })
+    }
+
+    @JvmField
+    val realmParams: Lazy<RealmParams2> = lazy { RealmParams2(appComponent.value) }
+
+    /** The Firebase user id that the game sets, kept in the analytics preferences. */
+    @JvmField
+    val firebaseUID: Lazy<StringPreference> = lazy { StringPreference(preferences.value, "firebase_uid") }
+
+    @JvmField
+    val externalData: Lazy<ExternalDataHolderImpl> = lazy { ExternalDataHolderImpl() }
+
+    @JvmField
+    val gameContext: Lazy<GameContextHolderImpl> = lazy { GameContextHolderImpl(preferences.value) }
+
+    @JvmField
+    val sessionIdProvider: Lazy<SessionIdProviderImpl> = sessionInfo
+
+    @JvmField
+    val advertisingId: Lazy<AdvertisingIdImpl> = installId
+
+    @JvmField
+    val sdkInfo: Lazy<SdkInfoImpl> = versionInfo
+
+    @JvmField
+    val appVersionWithSegment: Lazy<AppVersionWithSegmentImpl> = lazy { AppVersionProvider(appComponent.value) }
+
+    @JvmField
+    val crashReporter: Lazy<CrashReporter> = lazy { CrashlyticsReporter() }
+
+    @JvmField
+    val firebaseAnalytics: Lazy<FirebaseTracker> = lazy { FirebaseTracker(appComponent.value) }
+
+    @JvmField
+    val powerStateMonitor: Lazy<PowerStateMonitor> = lazy { PowerStateMonitor(appComponent.value) }
+
+    /** Reports the thermal state and the power-save mode as events once the init starts it. */
+    @JvmField
+    val powerTracker: Lazy<PowerTrackerImpl> = lazy { ThermalStateTracker(appComponent.value) }
+
+    // --- end of identity, runtime info and trackers ---
+
+    // --- Older ad API ---
+
+    /** The last show of each ad type, in this run and across runs, that the ad caps count from. */
+    val capsProvider: Lazy<ShowLimitStore> = lazy { ShowLimitStore(appComponent.value) }
+
     fun init(application: Application) {
         app = application
         registerActivityLifecycleCallbacks(application)
@@ -335,9 +394,7 @@ object ServiceLocator {
         object : OfferwallContext {
             override val logger: Logger get() = ServiceLocator.logger.value
             override val eventTracker: Analytics get() = ServiceLocator.eventTracker.value
-            override val configProvider = object : DebugSettings {
-                override val config: SettingsSnapshot get() = RemoteConfigStore.config
-            }
+            override val configProvider = RemoteConfigStore
             override val errorLogger = ErrorLoggerProvider { (logger as LogSink).error("[Offerwall]", it) }
             override val activityFlow: ActivityFlow get() = ServiceLocator.activityFlow.value
             override val context: Context get() = application.value
@@ -391,6 +448,28 @@ object ServiceLocator {
         dialog.viewModel.onWebLoggedIn(authService.value.authorize(authCode))
         if (dialog.viewModel.authId != null) dialog.dismiss()
     }
+
+    // --- Consent and age signals ---
+
+    @JvmField
+    val consentManager: Lazy<ConsentManager> = lazy {
+        ConsentManagerImpl(activityFlow.value, coroutineScopeLogic.value, consentGranter.value, logger.value as LogSink)
+    }
+
+    @JvmField
+    val consentGranter: Lazy<ConsentGranter> = lazy { ConsentGranter({ logger.value }, listOf(AppLovinConsentModule())) }
+
+    @JvmField
+    val errorLoggerProvider: Lazy<ErrorLoggerProvider> = crashReporter
+
+    @JvmField
+    val dialogNotifier: Lazy<DialogNotifier> = lazy { DialogNotifier(activityFlow.value) }
+
+    @JvmField
+    val ageSignalsChecker: Lazy<AgeSignalsChecker> = lazy { AgeSignalsChecker(appComponent.value) }
+
+    @JvmField
+    val ageManager: Lazy<AgeManager> = lazy { AgeManager(appComponent.value) }
 
     // --- Catalogue and offline promo ads ---
 

@@ -1,7 +1,9 @@
 package pellevan.saykit.core
 
 import android.os.Looper
+import android.view.View
 import by.pellevan.SayKitActivity
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.LinkedBlockingQueue
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -18,11 +20,15 @@ import org.robolectric.shadows.ShadowDialog
 import pellevan.saykit.SayKitConfig
 import pellevan.saykit.SayKitSayCatalogShownCallback
 import pellevan.saypromo.SayPromoCatalogue
+import pellevan.saypromo.SayPromoOfflineAdMode
 import pellevan.stubs.EventsServer
 
-/** `SayKit.NonPublic.SayCatalogue`, through the parts and calls that `SayKit` uses. */
+/**
+ * `SayKit.NonPublic.SayCatalogue`, through the parts and calls that `SayKit` uses, and the promo
+ * service's offline ads: their creatives synced from the config, one shown for a snapshot.
+ */
 @RunWith(RobolectricTestRunner::class)
-class CatalogueTest {
+class CatalogueAndOfflineAdsTest {
     companion object {
         val server by lazy { EventsServer() }
     }
@@ -48,11 +54,7 @@ class CatalogueTest {
         ServiceLocator.coroutineScopeLogic.value.launch {
             ServiceLocator.sayCatalogueManager.value.show("main", "{}", SayKitSayCatalogShownCallback { shown.add(it) })
         }
-        val end = System.currentTimeMillis() + 20_000
-        while (shown.isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
+        idleUntil { shown.isNotEmpty() }
         assertEquals("main", shown.poll())
         val dialog = ShadowDialog.getLatestDialog()
         assertTrue(dialog.isShowing)
@@ -68,5 +70,39 @@ class CatalogueTest {
             Thread.sleep(20)
         }
         throw AssertionError("the offer never reached the events server")
+    }
+
+    private fun idleUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(condition())
+    }
+
+    @Test
+    fun syncedCreativeIsShownForASnapshotAndItsEventsReachTheFlow() {
+        RemoteConfigStore.apply(RemoteConfigStore.parse("""{"ads_settings":{"offline_ad_config":{"ad_type":1,"ad_format":0,"cache_limit":2}}}"""))
+        val controller = ServiceLocator.offlineAdController.value
+        runBlocking { OfflineSyncCoroutine(RemoteConfigStore.config.offlineConfig!!, controller).invoke() }
+        assertTrue(ServiceLocator.sayPromoOffline.value.hasOfflineAd(SayPromoOfflineAdMode.Simple))
+        idleUntil { server.events().any { it.get("event").asString == ba2.a(byteArrayOf(), 165) && it.get("param2").asLong == 2L } }
+
+        val host = Robolectric.buildActivity(SayKitActivity::class.java).setup().get()
+        (ServiceLocator.activityFlow.value as ActivityHolderImpl).attach(host)
+        val events = CopyOnWriteArrayList<SimpleAdEvent<Unit>>()
+        val scope = ServiceLocator.coroutineScopeLogic.value
+        val collecting = scope.launch { controller.interstitialFlow.collect { events.add(it) } }
+        scope.launch { controller.loadAd(AdType.Interstitial, "main") }
+
+        idleUntil { events.any { it is DurationStartEvent } }
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals(host, dialog.ownerActivity)
+        val close = ArrayList<View>().also { dialog.window!!.decorView.findViewsWithText(it, "Close", View.FIND_VIEWS_WITH_TEXT) }
+        close.single().performClick()
+        idleUntil { events.any { it is DurationFinishEvent } }
+        assertTrue(!dialog.isShowing)
+        collecting.cancel()
     }
 }
