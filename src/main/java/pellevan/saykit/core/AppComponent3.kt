@@ -31,7 +31,8 @@ interface AppComponent3 :
     CurrentDurationSource,
     AppDependencies,
     NotificationDependencies,
-    PlatformComponent {
+    PlatformComponent,
+    CatalogueComponent {
 
     /** The SDK's preferences. */
     val sharedPreferences: Lazy<SharedPreferences>

@@ -91,4 +91,6 @@ class DefaultAppComponent : AppComponent3 {
     override fun getHostWindow(): ExtensionMarker = ServiceLocator.calendarScheduler.value
 
     override fun getAppKey(): AppKey = ServiceLocator.appKey.value
+
+    override fun getCatalogueManager(): pellevan.shared.platform.CatalogueManager = ServiceLocator.catalogueManager.value
 }

@@ -48,6 +48,11 @@ class InitializerImpl(
             (ServiceLocator.consentManager.value as ConsentManagerImpl).requestConsentIfNeeded()
             // Starts the game analytics: stored events go out in batches from now on.
             ServiceLocator.eventsHandler.value.init()
+            startService(ServiceLocator.sayCatalogueManager.value)
+            ServiceLocator.coroutineScopeLogic.value.launch {
+                val offlineAds = ServiceLocator.offlineAdController.value
+                OfflineSyncCoroutine(RemoteConfigStore.config.offlineConfig ?: AdOfflineConfig(), offlineAds).invoke()
+            }
             ServiceLocator.coroutineScopeLogic.value.launch {
                 (ServiceLocator.offerwallManager.value as OfferwallManagerImpl).initialize()
             }

@@ -13,6 +13,7 @@ import com.google.gson.Gson
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
 import okhttp3.HttpUrl.Companion.toHttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.OkHttpClient
 import pellevan.saykit.analytics.AnalyticsDependenciesImpl
 import pellevan.saykit.platform.CrashReporter
@@ -510,4 +511,48 @@ object ServiceLocator {
     }
 
     // --- end of local notifications ---
+    // --- Catalogue and offline promo ads ---
+
+    /** The promo ad service's catalogue, which the catalogue service loads its ads from. */
+    val catalogueManager: Lazy<pellevan.shared.platform.CatalogueManager> = lazy { pellevan.saypromo.SayPromoCatalogue() }
+
+    val catalogueService: Lazy<CatalogueServiceImpl> = lazy {
+        CatalogueServiceImpl(CatalogueContextDelegate(appComponent.value), activityFlow.value, eventTracker.value, logger.value as LogSink)
+    }
+
+    val catalogueServices: CatalogueServices = object : CatalogueServices {
+        override fun catalogue(): ServiceHolder = sayCatalogueManager.value
+
+        override fun catalogueService(): CatalogueServiceImpl = catalogueService.value
+    }
+
+    /** SayKit.NonPublic.SayCatalogue's manager; the catalogue's address is the host setting's `/catalogue`. */
+    val sayCatalogueManager: Lazy<ServiceHolder> = lazy {
+        val host = System.getProperty(ServerHost.PROPERTY)?.toHttpUrlOrNull()
+        ServiceHolder(catalogueServices, host?.resolve("/catalogue"), false)
+    }
+
+    /** The promo ad service's offline creatives. */
+    val sayPromoOffline: Lazy<pellevan.saypromo.SayPromoOffline> = lazy { pellevan.saypromo.SayPromoOffline() }
+
+    /** Nothing in the code holds the offline ads back yet. */
+    val adsBlockState: Lazy<AdsBlockState> = lazy {
+        object : AdsBlockState {
+            override val state = kotlinx.coroutines.flow.MutableStateFlow(AdsBlockState.Status(false))
+        }
+    }
+
+    /** Shows the promo service's offline ads in place of network ads. */
+    internal val offlineAdController: Lazy<OfflineAdController> = lazy {
+        OfflineAdController(object : OfflineDependencies {
+            override val scope: CoroutineScope get() = coroutineScopeLogic.value
+            override val offline get() = sayPromoOffline.value
+            override val activityTracker get() = activityFlow.value
+            override val currentDuration: CurrentDuration get() = analyticsComponent.value.currentDuration
+            override val analytics get() = eventTracker.value
+            override val logger get() = ServiceLocator.logger.value as LogSink
+            override val remoteConfig get() = adsBlockState.value
+            override val timeDiffer get() = analyticsComponent.value.timeDiffer
+        })
+    }
 }
