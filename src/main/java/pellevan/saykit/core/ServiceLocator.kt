@@ -390,4 +390,9 @@ object ServiceLocator {
         dialog.viewModel.onWebLoggedIn(authService.value.authorize(authCode))
         if (dialog.viewModel.authId != null) dialog.dismiss()
     }
+
+    // --- Debug menu and SayKit.Debug ---
+
+    @JvmField
+    val localConfig: Lazy<LocalConfig> = lazy { LocalConfigImpl(logger.value as LogSink) }
 }

@@ -3,15 +3,22 @@ package pellevan.saykit.core
 import android.app.Application
 import android.content.pm.PackageInfo
 import android.os.Build
+import pellevan.saykit.feature.debug.manager.DebugManagerImpl
 import pellevan.shared.common.AppInfo
 import pellevan.shared.platform.info.ScreenInfoProvider
 import pellevan.shared.platform.info.SystemInfoProvider
 
 /**
- * The parts of the shared module: what the SDK knows of the app, the device and its screen.
+ * The parts of the shared module: what the SDK knows of the app, the device and its screen, and
+ * the debug menu.
  */
 class SharedModule(application: Application) {
     val component: Component = Component(application)
+
+    /** The debug menu's manager, which `SayKit.Debug` reads. */
+    val debugMenu: Lazy<DebugMenuImpl> = lazy {
+        DebugMenuImpl(DebugManagerImpl.Dependencies(ServiceLocator.logger.value, ServiceLocator.coroutineScopeLogic.value))
+    }
 
     class Component(application: Application) {
         val appInfo: AppInfo = application.packageManager.getPackageInfo(application.packageName, 0).let {

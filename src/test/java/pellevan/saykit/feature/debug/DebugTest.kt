@@ -1,0 +1,75 @@
+package pellevan.saykit.feature.debug
+
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLog
+import pellevan.saykit.SayKitConfig
+import pellevan.saykit.analytics.SayKitCalls
+import pellevan.saykit.core.AnalyticsBatchConfig
+import pellevan.saykit.core.AnalyticsConfigSource
+import pellevan.saykit.core.DebugMenuImpl
+import pellevan.saykit.core.LogSink
+import pellevan.saykit.core.LogUtils
+import pellevan.saykit.core.ServiceLocator
+import pellevan.saykit.core.StorageImpl
+import pellevan.saykit.core.requestUnityDebugMenu
+import pellevan.stubs.EventsServer
+
+/** The debug menu and `SayKit.Debug`, with the calls that `SayKit` makes. */
+@RunWith(RobolectricTestRunner::class)
+class DebugTest {
+    companion object {
+        val server by lazy { EventsServer() }
+    }
+
+    private val debugMenu get() = ServiceLocator.sharedModule.value.debugMenu.value as DebugMenuImpl
+
+    @Before
+    fun startTheSdk() {
+        RuntimeEnvironment.getApplication().contentResolver.acquireContentProviderClient("pellevan.saykit.provider")
+        ServiceLocator.eventsHost = server.url()
+        ServiceLocator.analyticsBatchConfig = AnalyticsConfigSource { AnalyticsBatchConfig(eventsThreshold = 1, timerInterval = 0.5) }
+        val config = SayKitConfig(false, false, false, false, false, false, false, -1, false, true, false, null, listOf("button"), false)
+        runBlocking {
+            ServiceLocator.coroutineScopeLogic.value.launch { ServiceLocator.initializer.value.initIfNeeded(config, null, null) }.join()
+        }
+    }
+
+    @Test
+    fun overrideTrackLevelShowsInTheNextEvent() {
+        runBlocking { ServiceLocator.coroutineScopeLogic.value.launch { (ServiceLocator.storage.value as StorageImpl).level = 7 }.join() }
+        SayKitCalls.trackEvent("after_override")
+        val end = System.currentTimeMillis() + 20_000
+        while (server.events().none { it.get("event").asString == "after_override" } && System.currentTimeMillis() < end) Thread.sleep(20)
+        assertEquals(7, server.events().last { it.get("event").asString == "after_override" }.get("level").asInt)
+    }
+
+    @Test
+    fun setLogsEnabledFalseStopsTheLogLines() {
+        val logger = ServiceLocator.logger.value as LogSink
+        logger.enabled = true
+        LogUtils.log(logger, "Test", null, "before")
+        ServiceLocator.localConfig.value.setLogsEnabled(false)
+        LogUtils.log(logger, "Test", null, "after")
+        val lines = ShadowLog.getLogsForTag(LogSink.tag).map { it.msg }
+        assertTrue(lines.any { it.endsWith("before") })
+        assertTrue(lines.none { it.endsWith("after") })
+    }
+
+    @Test
+    fun unityDebugMenuRequestsReachTheirCollector() = runBlocking {
+        val request = async(start = CoroutineStart.UNDISPATCHED) { debugMenu.openUnityDebugMenuRequest.first() }
+        debugMenu.requestUnityDebugMenu()
+        assertEquals(Unit, request.await())
+    }
+}
