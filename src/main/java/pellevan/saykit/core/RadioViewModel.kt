@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.stateIn
 abstract class RadioViewModel(handle: SavedStateHandle) : ViewModel() {
     val gson = Gson()
 
-    val mode = handle.get<Int>("ARG_MODE")?.let { Mode.fromValue(it) } ?: Mode.Light
+    val mode = handle.get<Int>("ARG_MODE")?.let { Mode.fromCode(it) } ?: Mode.Light
 
     val items: MutableStateFlow<List<DebugItem>> = MutableStateFlow(emptyList())
     val query: MutableStateFlow<String> = MutableStateFlow("")
@@ -42,12 +42,12 @@ abstract class RadioViewModel(handle: SavedStateHandle) : ViewModel() {
     open fun setSelected(item: RadioItem, selected: Boolean) {
         items.value = items.value.map {
             if (it.id == item.id && it is RadioItem) {
-                RadioItem(it.id, it.title, selected, it.description)
+                RadioItem(it.id, it.title, selected, it.subtitle)
             } else {
                 it
             }
         }
     }
 
-    open fun onItemClick(item: DebugItem) {}
+    open fun onItem(item: DebugItem) {}
 }

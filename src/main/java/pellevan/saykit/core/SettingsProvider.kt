@@ -15,7 +15,7 @@ class SettingsProvider(
     companion object {
         // Falls back to the default store when the stored mode is unknown
         private fun SettingsProvider.createStore(): SettingsStore {
-            val mode = Mode.fromId(storageProvider.storage.mode) ?: return DefaultSettingsStore()
+            val mode = Mode.fromCode(storageProvider.storage.mode) ?: return DefaultSettingsStore()
             return BindConfigManager(
                 core = mode,
                 eventFlow = eventFlow,

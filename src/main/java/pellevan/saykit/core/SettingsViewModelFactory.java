@@ -1,12 +1,12 @@
 package pellevan.saykit.core;
 
-import android.app.Application;
-
 import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.SavedStateHandleSupport;
 import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.viewmodel.CreationExtras;
+
+import pellevan.saykit.feature.debug.manager.DebugManagerImpl;
 
 public final class SettingsViewModelFactory implements ViewModelProvider.Factory {
     public SettingsViewModelFactory() {
@@ -16,10 +16,8 @@ public final class SettingsViewModelFactory implements ViewModelProvider.Factory
     @Override
     public <T extends ViewModel> T create(Class<T> modelClass, CreationExtras extras) {
         ServiceLocator serviceLocator = ServiceLocator.INSTANCE;
-        Application application = (Application) ServiceLocator.APPLICATION.getValue();
-        SettingsStore settingsStore = (SettingsStore) ((AppComponent3) ServiceLocator.APP_COMPONENT.getValue()).settingsStore.getValue();
-        DebugSettings debugSettings = (DebugSettings) ServiceLocator.DEBUG_SETTINGS.getValue();
+        DebugManagerImpl debugMenu = ServiceLocator.sharedModule.getValue().getDebugMenu().getValue();
         SavedStateHandle handle = SavedStateHandleSupport.createSavedStateHandle(extras);
-        return (T) new SettingsViewModel(application, settingsStore, debugSettings, handle);
+        return (T) new DebugLogsViewModel(debugMenu.getFpsLogger().getValue(), handle);
     }
 }

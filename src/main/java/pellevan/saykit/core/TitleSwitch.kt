@@ -10,7 +10,7 @@ data class TitleSwitch(
     val subtitle: String? = null,
 ) : DebugItem {
     override val extras: Map<String, Any>? get() = null
-    override fun textSequence(): Sequence<String> {
+    override fun getTitleAndSubtitle(): Sequence<String> {
         val d = subtitle
         val b = title
         return if (d != null) sequenceOf(b, d) else sequenceOf(b)

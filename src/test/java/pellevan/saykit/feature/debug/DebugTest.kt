@@ -1,5 +1,8 @@
 package pellevan.saykit.feature.debug
 
+import android.os.Looper
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.first
@@ -10,17 +13,22 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import pellevan.saykit.SayKitConfig
 import pellevan.saykit.analytics.SayKitCalls
 import pellevan.saykit.core.AnalyticsBatchConfig
 import pellevan.saykit.core.AnalyticsConfigSource
+import pellevan.saykit.core.DebugLogsViewModel
 import pellevan.saykit.core.DebugMenuImpl
+import pellevan.saykit.core.FpsLogger
 import pellevan.saykit.core.LogSink
 import pellevan.saykit.core.LogUtils
 import pellevan.saykit.core.ServiceLocator
+import pellevan.saykit.core.SettingsViewModelFactory
 import pellevan.saykit.core.StorageImpl
 import pellevan.saykit.core.requestUnityDebugMenu
 import pellevan.stubs.EventsServer
@@ -64,6 +72,22 @@ class DebugTest {
         val lines = ShadowLog.getLogsForTag(LogSink.tag).map { it.msg }
         assertTrue(lines.any { it.endsWith("before") })
         assertTrue(lines.none { it.endsWith("after") })
+    }
+
+    /** `SayKit.Debug.fpsLog`'s body: the value is kept only once the FPS log has been started. */
+    private fun fpsLog(value: String?) {
+        val fpsLogger = if (debugMenu.fpsLogger.isInitialized()) debugMenu.fpsLogger.value as FpsLogger else null
+        fpsLogger?.log(value)
+    }
+
+    @Test
+    fun fpsLogAppearsOnTheFpsScreenOnceItHasStarted() {
+        fpsLog("30")
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val screen = ViewModelProvider(activity, SettingsViewModelFactory())[DebugLogsViewModel::class.java]
+        fpsLog("60")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("60"), screen.items.value.map { it.title })
     }
 
     @Test
