@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
-import pellevan.saykit.SayKitConfig
 import pellevan.saykit.analytics.SayKitCalls
 import pellevan.saykit.core.AnalyticsBatchConfig
 import pellevan.saykit.core.AnalyticsConfigSource
@@ -47,10 +46,8 @@ class DebugTest {
         RuntimeEnvironment.getApplication().contentResolver.acquireContentProviderClient("pellevan.saykit.provider")
         ServiceLocator.eventsHost = server.url()
         ServiceLocator.analyticsBatchConfig = AnalyticsConfigSource { AnalyticsBatchConfig(eventsThreshold = 1, timerInterval = 0.5) }
-        val config = SayKitConfig(false, false, false, false, false, false, false, -1, false, true, false, null, listOf("button"), false)
-        runBlocking {
-            ServiceLocator.coroutineScopeLogic.value.launch { ServiceLocator.initializer.value.initIfNeeded(config, null, null) }.join()
-        }
+        // The game analytics' sending, as init starts it (init itself is left to StartTest).
+        runBlocking { ServiceLocator.coroutineScopeLogic.value.launch { ServiceLocator.eventsHandler.value.init() }.join() }
     }
 
     @Test
@@ -65,10 +62,12 @@ class DebugTest {
     @Test
     fun setLogsEnabledFalseStopsTheLogLines() {
         val logger = ServiceLocator.logger.value as LogSink
+        val wasEnabled = logger.enabled
         logger.enabled = true
         LogUtils.log(logger, "Test", null, "before")
         ServiceLocator.localConfig.value.setLogsEnabled(false)
         LogUtils.log(logger, "Test", null, "after")
+        logger.enabled = wasEnabled
         val lines = ShadowLog.getLogsForTag(LogSink.tag).map { it.msg }
         assertTrue(lines.any { it.endsWith("before") })
         assertTrue(lines.none { it.endsWith("after") })
