@@ -555,4 +555,8 @@ object ServiceLocator {
             override val timeDiffer get() = analyticsComponent.value.timeDiffer
         })
     }
+    // --- Debug menu and SayKit.Debug ---
+
+    @JvmField
+    val localConfig: Lazy<LocalConfig> = lazy { LocalConfigImpl(logger.value as LogSink) }
 }

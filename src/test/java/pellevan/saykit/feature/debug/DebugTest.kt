@@ -1,0 +1,98 @@
+package pellevan.saykit.feature.debug
+
+import android.os.Looper
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.async
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
+import pellevan.saykit.analytics.SayKitCalls
+import pellevan.saykit.core.AnalyticsBatchConfig
+import pellevan.saykit.core.AnalyticsConfigSource
+import pellevan.saykit.core.DebugLogsViewModel
+import pellevan.saykit.core.DebugMenuImpl
+import pellevan.saykit.core.FpsLogger
+import pellevan.saykit.core.LogSink
+import pellevan.saykit.core.LogUtils
+import pellevan.saykit.core.ServiceLocator
+import pellevan.saykit.core.SettingsViewModelFactory
+import pellevan.saykit.core.StorageImpl
+import pellevan.saykit.core.requestUnityDebugMenu
+import pellevan.stubs.EventsServer
+
+/** The debug menu and `SayKit.Debug`, with the calls that `SayKit` makes. */
+@RunWith(RobolectricTestRunner::class)
+class DebugTest {
+    companion object {
+        val server by lazy { EventsServer() }
+    }
+
+    private val debugMenu get() = ServiceLocator.sharedModule.value.debugMenu.value as DebugMenuImpl
+
+    @Before
+    fun startTheSdk() {
+        RuntimeEnvironment.getApplication().contentResolver.acquireContentProviderClient("pellevan.saykit.provider")
+        ServiceLocator.eventsHost = server.url()
+        ServiceLocator.analyticsBatchConfig = AnalyticsConfigSource { AnalyticsBatchConfig(eventsThreshold = 1, timerInterval = 0.5) }
+        // The game analytics' sending, as init starts it (init itself is left to StartTest).
+        runBlocking { ServiceLocator.coroutineScopeLogic.value.launch { ServiceLocator.eventsHandler.value.init() }.join() }
+    }
+
+    @Test
+    fun overrideTrackLevelShowsInTheNextEvent() {
+        runBlocking { ServiceLocator.coroutineScopeLogic.value.launch { (ServiceLocator.storage.value as StorageImpl).level = 7 }.join() }
+        SayKitCalls.trackEvent("after_override")
+        val end = System.currentTimeMillis() + 20_000
+        while (server.events().none { it.get("event").asString == "after_override" } && System.currentTimeMillis() < end) Thread.sleep(20)
+        assertEquals(7, server.events().last { it.get("event").asString == "after_override" }.get("level").asInt)
+    }
+
+    @Test
+    fun setLogsEnabledFalseStopsTheLogLines() {
+        val logger = ServiceLocator.logger.value as LogSink
+        val wasEnabled = logger.enabled
+        logger.enabled = true
+        LogUtils.log(logger, "Test", null, "before")
+        ServiceLocator.localConfig.value.setLogsEnabled(false)
+        LogUtils.log(logger, "Test", null, "after")
+        logger.enabled = wasEnabled
+        val lines = ShadowLog.getLogsForTag(LogSink.tag).map { it.msg }
+        assertTrue(lines.any { it.endsWith("before") })
+        assertTrue(lines.none { it.endsWith("after") })
+    }
+
+    /** `SayKit.Debug.fpsLog`'s body: the value is kept only once the FPS log has been started. */
+    private fun fpsLog(value: String?) {
+        val fpsLogger = if (debugMenu.fpsLogger.isInitialized()) debugMenu.fpsLogger.value as FpsLogger else null
+        fpsLogger?.log(value)
+    }
+
+    @Test
+    fun fpsLogAppearsOnTheFpsScreenOnceItHasStarted() {
+        fpsLog("30")
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val screen = ViewModelProvider(activity, SettingsViewModelFactory())[DebugLogsViewModel::class.java]
+        fpsLog("60")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("60"), screen.items.value.map { it.title })
+    }
+
+    @Test
+    fun unityDebugMenuRequestsReachTheirCollector() = runBlocking {
+        val request = async(start = CoroutineStart.UNDISPATCHED) { debugMenu.openUnityDebugMenuRequest.first() }
+        debugMenu.requestUnityDebugMenu()
+        assertEquals(Unit, request.await())
+    }
+}
