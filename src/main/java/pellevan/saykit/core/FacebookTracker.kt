@@ -15,18 +15,18 @@ object FacebookTracker {
    * and log em_error.
    */
   fun pingFacebook() {
-    if (ClickTracker.getDefaultConfig().settings.getInappCount() == 1 &&
-        ClickTracker.getDefaultConfig().settings.getAdRevenueCount() == 1
+    if (ClickTracker.getDefaultConfig().params.fbPurchaseIapRevenue == 1 &&
+        ClickTracker.getDefaultConfig().params.fbPurchaseAdsRevenue == 1
     ) {
       logError("Facebook is trying to send inapp and ad revenue in purchase event.")
     }
 
-    DebugLog.log("Pinging Facebook")
+    (ServiceLocator.logger.value as LogSink).log("Pinging Facebook")
 
     ServiceLocator.flavorModule.register()
     FacebookSdk.fullyInitialize()
 
-    val autoLoggingEnabled = ServiceLocator.localConfig.config.getFacebookAutoLoggingEnabled()
+    val autoLoggingEnabled = ServiceLocator.initializer.value.config?.facebookAutoLoggingEnabled ?: false
     // The activation event and first-launch event are sent here only when auto logging is off.
     if (!autoLoggingEnabled) {
       logger.logEvent(AppEventsConstants.EVENT_NAME_ACTIVATED_APP, null)
@@ -35,7 +35,7 @@ object FacebookTracker {
     // Set after SDK initialization and the activation event, so earlier track calls are rejected.
     initialized = true
 
-    if (ServiceLocator.settings.firstLaunch && !autoLoggingEnabled) {
+    if (ServiceLocator.launchState.value.firstStart && !autoLoggingEnabled) {
       logger.logEvent("fb_mobile_first_app_launch", null)
     }
   }
@@ -59,7 +59,7 @@ object FacebookTracker {
     flush()
   }
 
-  fun trackEvent(eventName: String, valueToSum: Float, parameters: Bundle?) {
+  fun logEvent(eventName: String, valueToSum: Float, parameters: Bundle?) {
     if (!initialized) {
       logError("Facebook is not initialized. trackFacebookEvent:$eventName")
       return
@@ -108,8 +108,8 @@ object FacebookTracker {
   }
 
   fun logError(message: String) {
-    AnalyticsEvents
-      .logEvent("em_error", error = message)
+    ServiceLocator.eventTracker.value
+      .logEvent("em_error", extra1 = message)
   }
 
   /**
@@ -121,7 +121,7 @@ object FacebookTracker {
     if (EVENT_NAME_ADS_EARNINGS == "ads_earnings") {
       parameters.putString("currency", "USD")
     }
-    ServiceLocator.revenueLogger.analytics.logEvent(EVENT_NAME_ADS_EARNINGS, parameters)
+    ServiceLocator.firebaseAnalytics.value.analytics.logEvent(EVENT_NAME_ADS_EARNINGS, parameters)
   }
 
 }

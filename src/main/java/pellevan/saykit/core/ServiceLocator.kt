@@ -559,4 +559,14 @@ object ServiceLocator {
 
     @JvmField
     val localConfig: Lazy<LocalConfig> = lazy { LocalConfigImpl(logger.value as LogSink) }
+
+    // --- Facebook ---
+
+    /** Registers the Facebook SDK with the app, where the game's manifest gives its app id and client token. */
+    val flavorModule = FlavorModule { com.facebook.FacebookSdk.sdkInitialize(application.value) }
+
+    val facebookLogger: FacebookLogger by lazy { FacebookLogger(com.facebook.appevents.AppEventsLogger.newLogger(application.value)) }
+
+    /** Pings Facebook once, when first asked for. */
+    val facebookSdk: Lazy<FacebookTracker> = lazy { FacebookTracker.pingFacebook(); FacebookTracker }
 }

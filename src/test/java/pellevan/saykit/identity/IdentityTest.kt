@@ -5,7 +5,10 @@ import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.os.PowerManager
+import android.os.Bundle
 import com.adjust.sdk.AdjustAttribution
+import com.facebook.FacebookSdk
+import com.facebook.LoggingBehavior
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import com.google.gson.JsonObject
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowSystemClock
 import pellevan.saykit.SayKitAttributionStatus
 import pellevan.saykit.analytics.SayKitCalls
@@ -29,6 +33,7 @@ import pellevan.saykit.core.AnalyticsConfigSource
 import pellevan.saykit.core.AttributionState
 import pellevan.saykit.core.DeviceIdImpl
 import pellevan.saykit.core.ElapsedHolderImpl
+import pellevan.saykit.core.FacebookTracker
 import pellevan.saykit.core.PowerTrackerImpl
 import pellevan.saykit.core.RemoteConfigStore
 import pellevan.saykit.core.ServiceLocator
@@ -166,5 +171,24 @@ class IdentityTest {
         while (System.currentTimeMillis() < end && !("crash log line" in written() && "crash_value" in written())) Thread.sleep(50)
         assertTrue("crash log line" in written())
         assertTrue("crash_value" in written())
+    }
+
+    @Test
+    fun facebookEventsWaitForThePingThenReachTheSdk() {
+        FacebookTracker.logEvent("fb_early", 0f, null)
+        event("em_error") { it.get("extra1").asString == "Facebook is not initialized. trackFacebookEvent:fb_early" }
+        // The app id and client token that the game's manifest gives on a device.
+        FacebookSdk.setApplicationId("100")
+        FacebookSdk.setClientToken("token")
+        FacebookSdk.setIsDebugEnabled(true)
+        FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS)
+        ServiceLocator.facebookSdk.value
+        assertTrue(FacebookSdk.isInitialized())
+        FacebookTracker.logEvent("fb_level", 2f, Bundle().apply { putString("level", "3") })
+        val end = System.currentTimeMillis() + 20_000
+        fun created() = ShadowLog.getLogs().filter { "Created app event" in it.msg }.map { it.msg }
+        while (System.currentTimeMillis() < end && created().none { "fb_level" in it }) Thread.sleep(50)
+        assertTrue(created().any { "fb_mobile_activate_app" in it })
+        assertTrue(created().any { "fb_level" in it && "\"_valueToSum\":2" in it && "\"level\":\"3\"" in it })
     }
 }
