@@ -20,12 +20,12 @@ class AdjustTracker(
             clockImpl.isAdjustInitialized.value = true
         }
         config.fbAppId = FacebookSdk.getApplicationId()
-        config.externalDeviceId = (deviceInfo as DeviceInfoImpl).deviceId
+        config.externalDeviceId = (deviceInfo as DeviceIdImpl).value
 
         config.enableCostDataInAttribution()
 
         // Adjust Preinstalls
-        if ((appConfig as AppConfigImpl).settings.isPreinstallEnabled()) {
+        if ((appConfig as InitializerImpl).config?.enablePreinstallAttribution == true) {
             config.enablePreinstallTracking()
         }
 
@@ -37,6 +37,8 @@ class AdjustTracker(
             }
             false
         }
+
+        config.setOnAttributionChangedListener(AttributionState::update)
 
         Adjust.initSdk(config)
     }

@@ -32,7 +32,8 @@ interface AppComponent3 :
     AppDependencies,
     NotificationDependencies,
     PlatformComponent,
-    CatalogueComponent {
+    CatalogueComponent,
+    AdjustTrackerDependencies {
 
     /** The SDK's preferences. */
     val sharedPreferences: Lazy<SharedPreferences>

@@ -93,4 +93,12 @@ class DefaultAppComponent : AppComponent3 {
     override fun getAppKey(): AppKey = ServiceLocator.appKey.value
 
     override fun getCatalogueManager(): pellevan.shared.platform.CatalogueManager = ServiceLocator.catalogueManager.value
+
+    override fun getClock(): ClockImpl = ServiceLocator.clock.value
+
+    override fun getDeviceInfo(): DeviceId = ServiceLocator.deviceId.value
+
+    override fun getAppConfig(): InitializerImpl = ServiceLocator.initializer.value
+
+    override fun getDeeplinkHandler(): DeepLinkHandlerImpl = ServiceLocator.deepLinkHandler.value
 }

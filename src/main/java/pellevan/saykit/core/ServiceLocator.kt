@@ -569,4 +569,11 @@ object ServiceLocator {
 
     /** Pings Facebook once, when first asked for. */
     val facebookSdk: Lazy<FacebookTracker> = lazy { FacebookTracker.pingFacebook(); FacebookTracker }
+
+    // --- Adjust ---
+
+    val clock: Lazy<ClockImpl> = lazy { ClockImpl(appComponent.value) }
+
+    /** Started with the game's Adjust app token ([AdjustTracker.initialize]). */
+    val adjustTracker: Lazy<AdjustTracker> = lazy { AdjustTracker(appComponent.value) }
 }

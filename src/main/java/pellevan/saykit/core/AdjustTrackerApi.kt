@@ -1,0 +1,4 @@
+package pellevan.saykit.core
+
+/** The Adjust start ([AdjustTracker]). */
+interface AdjustTrackerApi
