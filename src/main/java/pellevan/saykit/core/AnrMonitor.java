@@ -4,7 +4,6 @@ import com.github.anrwatchdog.ANRError;
 import com.github.anrwatchdog.ANRWatchDog;
 
 import kotlin.jvm.functions.Function1;
-import kotlin.time.Duration;
 
 /**
  * Starts an [ANRWatchDog] that reports main-thread stalls longer than the timeout to the callback.
@@ -12,7 +11,7 @@ import kotlin.time.Duration;
 public final class AnrMonitor implements AnrWatcher {
 
     public void startMonitoring(long timeout, Function1 callback) {
-        ANRWatchDog watchDog = new ANRWatchDog((int) Duration.getInWholeMilliseconds_impl(timeout));
+        ANRWatchDog watchDog = new ANRWatchDog((int) AnrWatcherKt.inWholeMilliseconds(timeout));
         watchDog.setANRListener(anr -> notifyAnr(callback, anr));
         watchDog.setIgnoreDebugger(true);
         watchDog.setReportMainThreadOnly();

@@ -576,4 +576,9 @@ object ServiceLocator {
 
     /** Started with the game's Adjust app token ([AdjustTracker.initialize]). */
     val adjustTracker: Lazy<AdjustTracker> = lazy { AdjustTracker(appComponent.value) }
+
+    // --- ANR watchdog ---
+
+    /** Reports main-thread stalls (`WatchdogImpl`). */
+    val watchdog: Lazy<AnrMonitor> = lazy { AnrMonitor() }
 }
