@@ -560,7 +560,7 @@ object ServiceLocator {
     @JvmField
     val localConfig: Lazy<LocalConfig> = lazy { LocalConfigImpl(logger.value as LogSink) }
 
-    // --- Facebook ---
+    // --- Trackers: Facebook, Adjust, ANR watchdog ---
 
     /** Registers the Facebook SDK with the app, where the game's manifest gives its app id and client token. */
     val flavorModule = FlavorModule { com.facebook.FacebookSdk.sdkInitialize(application.value) }
@@ -570,14 +570,10 @@ object ServiceLocator {
     /** Pings Facebook once, when first asked for. */
     val facebookSdk: Lazy<FacebookTracker> = lazy { FacebookTracker.pingFacebook(); FacebookTracker }
 
-    // --- Adjust ---
-
     val clock: Lazy<ClockImpl> = lazy { ClockImpl(appComponent.value) }
 
     /** Started with the game's Adjust app token ([AdjustTracker.initialize]). */
     val adjustTracker: Lazy<AdjustTracker> = lazy { AdjustTracker(appComponent.value) }
-
-    // --- ANR watchdog ---
 
     /** Reports main-thread stalls (`WatchdogImpl`). */
     val watchdog: Lazy<AnrMonitor> = lazy { AnrMonitor() }
