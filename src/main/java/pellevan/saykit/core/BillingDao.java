@@ -6,13 +6,13 @@ import androidx.room.util.SQLiteStatementUtil;
 import androidx.sqlite.SQLiteConnection;
 import androidx.sqlite.SQLiteStatement;
 
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
-import kotlin.time.Duration;
-import kotlin.time.DurationKt;
-import kotlin.time.DurationUnit;
 
 import pellevan.saykit.feature.purchase.data.db.BillingDatabase_Impl;
 
@@ -23,11 +23,11 @@ import pellevan.saykit.feature.purchase.data.db.BillingDatabase_Impl;
 public final class BillingDao implements BillingRepository {
     public final StoreConverter converter = new StoreConverter();
     public final RoomDatabase database;
-    public final PurchaseInsertAdapter insertAdapter;
+    public final T5InsertAdapter insertAdapter;
 
     public BillingDao(BillingDatabase_Impl database) {
         this.database = database;
-        insertAdapter = new PurchaseInsertAdapter(this);
+        insertAdapter = new T5InsertAdapter(this);
     }
 
     /**
@@ -45,20 +45,8 @@ public final class BillingDao implements BillingRepository {
             } else {
                 statement.bindLong(3, storeCode.intValue());
             }
-            // purchaseTime holds a Duration in raw form, and the column stores whole milliseconds.
-            // Sub-millisecond parts are dropped: 1500.7 ms matches a row holding 1500.
-            Duration duration = Duration.box_impl(purchaseTime);
-            Long millis;
-            if (duration != null) {
-                millis = Duration.getInWholeMilliseconds_impl(duration.unbox_impl());
-            } else {
-                millis = null;
-            }
-            if (millis == null) {
-                statement.bindNull(4);
-            } else {
-                statement.bindLong(4, millis);
-            }
+            // purchaseTime is in whole milliseconds, as the column stores it.
+            statement.bindLong(4, purchaseTime);
             statement.step();
         } finally {
             statement.close();
@@ -80,18 +68,7 @@ public final class BillingDao implements BillingRepository {
             } else {
                 statement.bindLong(2, storeCode.intValue());
             }
-            Duration duration = Duration.box_impl(purchaseTime);
-            Long millis;
-            if (duration != null) {
-                millis = Duration.getInWholeMilliseconds_impl(duration.unbox_impl());
-            } else {
-                millis = null;
-            }
-            if (millis == null) {
-                statement.bindNull(3);
-            } else {
-                statement.bindLong(3, millis);
-            }
+            statement.bindLong(3, purchaseTime);
             statement.step();
         } finally {
             statement.close();
@@ -139,12 +116,12 @@ public final class BillingDao implements BillingRepository {
     }
 
     /**
-     * Maps the first row matching status and store to a record, or returns null when none match.
+     * Maps every row matching status and store to a record.
      * Columns are looked up by name, so a missing column throws before any row is read.
      */
-    public static final PurchaseRecord readByStatus(String sql, String status, BillingDao dao, BillingStore store, SQLiteConnection connection) {
+    public static final List<PurchaseRecord> readByStatus(String sql, String status, BillingDao dao, BillingStore store, SQLiteConnection connection) {
         SQLiteStatement statement = connection.prepare(sql);
-        PurchaseRecord result;
+        List<PurchaseRecord> result = new ArrayList<>();
         try {
             statement.bindText(1, status);
             Integer storeCode = StoreConverter.toCode(store);
@@ -161,11 +138,7 @@ public final class BillingDao implements BillingRepository {
             int field4Index = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "c4");
             int field5Index = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "c5");
             int field8Index = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "c8");
-            // Steps only once, so any further matching rows are ignored even though the query has
-            // no LIMIT.
-            boolean hasRow = statement.step();
-            result = null;
-            if (hasRow) {
+            while (statement.step()) {
                 String id = statement.getText(idIndex);
                 Long timeMillis;
                 if (statement.isNull(timeIndex)) {
@@ -173,18 +146,12 @@ public final class BillingDao implements BillingRepository {
                 } else {
                     timeMillis = statement.getLong(timeIndex);
                 }
-                Duration time;
-                if (timeMillis != null) {
-                    time = Duration.box_impl(DurationKt.toDuration(timeMillis.longValue(), DurationUnit.MILLISECONDS));
-                } else {
-                    time = null;
-                }
                 // A NULL time, a store code without a BillingStore entry, or an unknown product
                 // type throws instead of yielding a partial record.
-                if (time == null) {
+                if (timeMillis == null) {
                     throw new IllegalStateException("Expected NON-NULL 'kotlin.time.Duration', but it was NULL.");
                 }
-                long purchaseTime = time.unbox_impl();
+                long purchaseTime = timeMillis;
                 Integer rowStoreCode;
                 if (statement.isNull(storeIndex)) {
                     rowStoreCode = null;
@@ -192,7 +159,7 @@ public final class BillingDao implements BillingRepository {
                     rowStoreCode = (int) statement.getLong(storeIndex);
                 }
                 // Maps the stored code back to its BillingStore entry.
-                Iterator iterator = BillingStore.entries.iterator();
+                Iterator iterator = BillingStore.getEntries().iterator();
                 Object entry;
                 int entryCode;
                 // Stops at the first entry whose code equals the row's. A NULL code never matches,
@@ -219,8 +186,7 @@ public final class BillingDao implements BillingRepository {
                 String field4 = statement.isNull(field4Index) ? null : statement.getText(field4Index);
                 String field5 = statement.isNull(field5Index) ? null : statement.getText(field5Index);
                 String field8 = statement.isNull(field8Index) ? null : statement.getText(field8Index);
-                // The finally block still closes the statement on this early return.
-                return new PurchaseRecord(id, purchaseTime, matchedStore, productType, rowStatus, field4, field5, field8);
+                result.add(new PurchaseRecord(id, purchaseTime, matchedStore, productType, rowStatus, field4, field5, field8));
             }
         } finally {
             statement.close();
@@ -261,16 +227,10 @@ public final class BillingDao implements BillingRepository {
                 } else {
                     timeMillis = statement.getLong(timeIndex);
                 }
-                Duration time;
-                if (timeMillis != null) {
-                    time = Duration.box_impl(DurationKt.toDuration(timeMillis.longValue(), DurationUnit.MILLISECONDS));
-                } else {
-                    time = null;
-                }
-                if (time == null) {
+                if (timeMillis == null) {
                     throw new IllegalStateException("Expected NON-NULL 'kotlin.time.Duration', but it was NULL.");
                 }
-                long purchaseTime = time.unbox_impl();
+                long purchaseTime = timeMillis;
                 Integer rowStoreCode;
                 if (statement.isNull(storeIndex)) {
                     rowStoreCode = null;
@@ -278,7 +238,7 @@ public final class BillingDao implements BillingRepository {
                     rowStoreCode = (int) statement.getLong(storeIndex);
                 }
                 // Maps the stored code back to its BillingStore entry.
-                Iterator iterator = BillingStore.entries.iterator();
+                Iterator iterator = BillingStore.getEntries().iterator();
                 Object entry;
                 int entryCode;
                 do {
@@ -314,7 +274,7 @@ public final class BillingDao implements BillingRepository {
      * Always targets the Google store. Returns the suspension marker when the work suspends,
      * otherwise Unit.
      */
-    public final Object updateStatus(String token, long purchaseTime, String status, StatusUpdateContinuation continuation) {
+    public final Object updateStatus(String token, long purchaseTime, String status, Continuation<? super Unit> continuation) {
         BillingStore store = BillingStore.Google;
         Object outcome = DBUtil.performSuspending(this.database, false, true,
                 connection -> executeUpdateStatus("\n        UPDATE t5\n        SET c3 = ?\n        WHERE c1 = ?\n            AND c7 = ?\n            AND c6 = ?\n    ",
@@ -327,7 +287,7 @@ public final class BillingDao implements BillingRepository {
         return Unit.INSTANCE;
     }
 
-    public final Object deletePurchase(String token, long purchaseTime, PurchaseDeleteContinuation continuation) {
+    public final Object deletePurchase(String token, long purchaseTime, Continuation<? super Unit> continuation) {
         BillingStore store = BillingStore.Google;
         Object outcome = DBUtil.performSuspending(this.database, false, true,
                 connection -> executeDelete("\n        DELETE FROM t5\n        WHERE c1 = ? \n            AND c7 = ?\n            AND c6 = ?\n    ",
@@ -339,16 +299,16 @@ public final class BillingDao implements BillingRepository {
     }
 
     /**
-     * Unlike the other methods, the store comes from the caller. Returns the record, null, or the
+     * Unlike the other methods, the store comes from the caller. Returns the records or the
      * suspension marker.
      */
-    public final Object getPurchases(String status, BillingStore store, PurchaseLookupContinuation continuation) {
+    public final Object getPurchases(String status, BillingStore store, Continuation<? super List<PurchaseRecord>> continuation) {
         return DBUtil.performSuspending(this.database, true, false,
                 connection -> readByStatus("\n        SELECT * FROM t5 \n        WHERE c3 = ?\n            AND c7 = ?\n    ", status, this,
                 store, connection), continuation);
     }
 
-    public final Object getLatestPurchase(String productId, LatestPurchaseContinuation continuation) {
+    public final Object getLatestPurchase(String productId, Continuation<? super PurchaseRecord> continuation) {
         BillingStore store = BillingStore.Google;
         return DBUtil.performSuspending(this.database, true, false,
                 connection -> readLatest("\n        SELECT * FROM t5 \n        WHERE c1 = ?\n            AND c7 = ?\n        ORDER BY c6 DESC\n        LIMIT 1\n    ",
@@ -358,7 +318,7 @@ public final class BillingDao implements BillingRepository {
     /**
      * Keeps the 200 newest purchase times for the given store.
      */
-    public final Object trimPurchases(BillingStore store, PurchaseWriteContinuation continuation) {
+    public final Object trimPurchases(BillingStore store, Continuation<? super Unit> continuation) {
         Object outcome = DBUtil.performSuspending(this.database, false, true,
                 connection -> executeTrim("\n        DELETE FROM t5\n        WHERE c7 = ? AND\n                c6 NOT IN (\n                    SELECT c6\n                    FROM t5\n                    WHERE c7 = ?\n                    ORDER BY c6 DESC\n                    LIMIT ?\n                    )\n    ",
                 this, store, 200, connection), continuation);
@@ -368,7 +328,7 @@ public final class BillingDao implements BillingRepository {
         return Unit.INSTANCE;
     }
 
-    public final Object insertPurchase(PurchaseRecord purchase, PurchaseWriteContinuation continuation) {
+    public final Object insertPurchase(PurchaseRecord purchase, Continuation<? super Unit> continuation) {
         // The insert runs inside a write transaction.
         Object outcome = DBUtil.performSuspending(database, false, true, connection -> executeInsert(this, purchase, connection), continuation);
         if (outcome == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {

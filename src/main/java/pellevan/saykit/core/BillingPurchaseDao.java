@@ -12,15 +12,16 @@ import java.util.Iterator;
 import java.util.List;
 
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 import pellevan.saykit.feature.purchase.data.db.BillingDatabase_Impl;
 
-public final class BillingPurchaseDao implements PurchaseDao {
+public final class BillingPurchaseDao implements PurchaseCacheDao {
     public final RoomDatabase database;
     public final CacheEntryInsertAdapter insertAdapter;
 
-    public static final Unit deleteByIds$lambda$1(String str, List list, SQLiteConnection sQLiteConnection) {
+    public static final Unit deleteByIds$lambda$1(String str, List<String> list, SQLiteConnection sQLiteConnection) {
         SQLiteStatement prepare = sQLiteConnection.prepare(str);
         try {
             Iterator it = list.iterator();
@@ -36,15 +37,15 @@ public final class BillingPurchaseDao implements PurchaseDao {
         }
     }
 
-    public static final List getAll$lambda$0(String str, SQLiteConnection sQLiteConnection) {
+    public static final List<PurchaseEntity> getAll$lambda$0(String str, SQLiteConnection sQLiteConnection) {
         List arrayList;
         SQLiteStatement prepare = sQLiteConnection.prepare(str);
         try {
-            int columnIndexOrThrow = SQLiteStatementUtil.getColumnIndexOrThrow(prepare, "");
-            int columnIndexOrThrow2 = SQLiteStatementUtil.getColumnIndexOrThrow(prepare, "");
-            int columnIndexOrThrow3 = SQLiteStatementUtil.getColumnIndexOrThrow(prepare, "");
-            int columnIndexOrThrow4 = SQLiteStatementUtil.getColumnIndexOrThrow(prepare, "");
-            int columnIndexOrThrow5 = SQLiteStatementUtil.getColumnIndexOrThrow(prepare, "");
+            int columnIndexOrThrow = SQLiteStatementUtil.getColumnIndexOrThrow(prepare, "c1");
+            int columnIndexOrThrow2 = SQLiteStatementUtil.getColumnIndexOrThrow(prepare, "c2");
+            int columnIndexOrThrow3 = SQLiteStatementUtil.getColumnIndexOrThrow(prepare, "c3");
+            int columnIndexOrThrow4 = SQLiteStatementUtil.getColumnIndexOrThrow(prepare, "c4");
+            int columnIndexOrThrow5 = SQLiteStatementUtil.getColumnIndexOrThrow(prepare, "c5");
             ArrayList arrayList2 = new ArrayList();
             while (prepare.step()) {
                 String text = prepare.getText(columnIndexOrThrow);
@@ -69,7 +70,7 @@ public final class BillingPurchaseDao implements PurchaseDao {
         return Unit.INSTANCE;
     }
 
-    public final Object deleteByIds(List list, PurchaseDeleteContinuation continuation) {
+    public final Object deleteByIds(List<String> list, Continuation<? super Unit> continuation) {
         StringBuilder append = new StringBuilder();
         append.append("\n        DELETE FROM t8\n        WHERE c1 IN (");
         StringUtil.appendPlaceholders(append, list.size());
@@ -82,12 +83,12 @@ public final class BillingPurchaseDao implements PurchaseDao {
         return Unit.INSTANCE;
     }
 
-    public final Object getAll(PurchaseLoadContinuation continuation) {
+    public final Object getAll(Continuation<? super List<PurchaseEntity>> continuation) {
         return DBUtil.performSuspending(this.database, true, false,
                 connection -> getAll$lambda$0("\n        SELECT * FROM t8\n    ", connection), continuation);
     }
 
-    public final Object insert(PurchaseEntity purchaseEntity, PurchaseSaveContinuation continuation) {
+    public final Object insert(PurchaseEntity purchaseEntity, Continuation<? super Unit> continuation) {
         Object performSuspending = DBUtil.performSuspending(this.database, false, true,
                 connection -> insert$lambda$2(this, purchaseEntity, connection), continuation);
         if (performSuspending == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {

@@ -6,7 +6,7 @@ import androidx.sqlite.SQLiteStatement;
 public final class CacheEntryInsertAdapter extends EntityInsertAdapter {
     @Override
     public void bind(SQLiteStatement statement, Object item) {
-        CacheEntry entry = (CacheEntry) item;
+        PurchaseEntity entry = (PurchaseEntity) item;
         statement.bindText(1, entry.id);
         statement.bindText(2, entry.url);
         String etag = entry.etag;

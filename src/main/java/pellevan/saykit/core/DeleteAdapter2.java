@@ -6,7 +6,7 @@ import androidx.sqlite.SQLiteStatement;
 public final class DeleteAdapter2 extends EntityDeleteOrUpdateAdapter {
     @Override
     public final void bind(SQLiteStatement sQLiteStatement, Object obj) {
-        sQLiteStatement.bindText(1, ((EntityRecord) obj).id);
+        sQLiteStatement.bindText(1, ((ProductEntity) obj).key);
     }
 
     @Override

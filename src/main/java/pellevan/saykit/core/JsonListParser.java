@@ -2,16 +2,18 @@ package pellevan.saykit.core;
 
 import com.google.gson.Gson;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.lang.reflect.Type;
 import java.util.List;
 
 public final class JsonListParser {
     public final Gson gson = new Gson();
-    public final Type listType = new ListTypeToken().getType();
+    public final Type listType = new TypeToken<List<SayPayAdditionalItem>>() { }.getType();
 
-    public final List parseList(String str) {
+    public final List<SayPayAdditionalItem> parseList(String str) {
         if (str != null) {
-            return (List) this.gson.fromJson(str, this.listType);
+            return this.gson.fromJson(str, this.listType);
         }
         return null;
     }

@@ -8,24 +8,23 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.Unit;
+import kotlin.coroutines.Continuation;
 import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 import pellevan.saykit.feature.purchase.data.db.BillingDatabase_Impl;
 
 public final class ProductDao implements PurchaseDao3 {
     public final RoomDatabase __db;
-    public final ProductTypeConverter converters;
-    public final RecordInsertAdapter __insertAdapterOfProductEntity;
+        public final RecordInsertAdapter __insertAdapterOfProductEntity;
 
     public ProductDao(final BillingDatabase_Impl database) {
-        this.converters = new ProductTypeConverter();
-        this.__db = database;
+                this.__db = database;
         this.__insertAdapterOfProductEntity = new RecordInsertAdapter(this);
         // The delete adapter is created but never kept.
         new DeleteAdapter2();
     }
 
-    public Object insertOne(final ProductEntity productEntity, final SaveProductContinuation $completion) {
+    public Object insertOne(final ProductEntity productEntity, final Continuation<? super Unit> $completion) {
         Object _result;
         _result = DBUtil.performSuspending(__db, false, true, __connection -> {
             __insertAdapterOfProductEntity.insert(__connection, productEntity);
@@ -38,7 +37,7 @@ public final class ProductDao implements PurchaseDao3 {
         }
     }
 
-    public Object insertAll(final List<ProductEntity> products, final ReplaceProductsContinuation $completion) {
+    public Object insertAll(final List<ProductEntity> products, final Continuation<? super Unit> $completion) {
         Object _result;
         _result = DBUtil.performSuspending(__db, false, true, __connection -> {
             __insertAdapterOfProductEntity.insert(__connection, products);
@@ -51,13 +50,13 @@ public final class ProductDao implements PurchaseDao3 {
         }
     }
 
-    public Object getAll(final LoadProductsContinuation $completion) {
+    public Object getAll(final Continuation<? super List<ProductEntity>> $completion) {
         final var _sql = "SELECT * FROM t1";
         return DBUtil.performSuspending(__db, true, false, (_connection) -> {
             final var _stmt = _connection.prepare(_sql);
             try {
-                final var _columnIndexOfC1 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "");
-                final var _columnIndexOfC2 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "");
+                final var _columnIndexOfC1 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "c1");
+                final var _columnIndexOfC2 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "c2");
                 final var _result = new ArrayList<ProductEntity>();
                 while (_stmt.step()) {
                     final ProductEntity _item;
@@ -70,7 +69,7 @@ public final class ProductDao implements PurchaseDao3 {
                         _tmpC2 = (int) (_stmt.getLong(_columnIndexOfC2));
                     }
                     final BillingProductType typeCol;
-                    typeCol = this.converters.fromValue(_tmpC2);
+                    typeCol = ProductTypeConverter.fromCode(_tmpC2);
                     if (typeCol == null) {
                         throw new IllegalStateException("Expected NON-NULL 'pellevan.saykit.feature.purchase.model.BillingProductType', but it was NULL.");
                     } else {
@@ -85,7 +84,7 @@ public final class ProductDao implements PurchaseDao3 {
         }, $completion);
     }
 
-    public Object findByName(final String name, final FindProductContinuation $completion) {
+    public Object findByName(final String name, final Continuation<? super ProductEntity> $completion) {
         final var _sql = "\n"
                 + "        SELECT * FROM t1 \n"
                 + "        WHERE c1 = ?\n"
@@ -94,8 +93,8 @@ public final class ProductDao implements PurchaseDao3 {
             final var _stmt = _connection.prepare(_sql);
             try {
                 _stmt.bindText(1, name);
-                final var _columnIndexOfC1 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "");
-                final var _columnIndexOfC2 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "");
+                final var _columnIndexOfC1 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "c1");
+                final var _columnIndexOfC2 = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "c2");
                 final ProductEntity _result;
                 if (_stmt.step()) {
                     final String _tmpC1;
@@ -107,7 +106,7 @@ public final class ProductDao implements PurchaseDao3 {
                         _tmpC2 = (int) (_stmt.getLong(_columnIndexOfC2));
                     }
                     final BillingProductType _tmpC;
-                    _tmpC = ProductDao.this.converters.fromValue(_tmpC2);
+                    _tmpC = ProductTypeConverter.fromCode(_tmpC2);
                     if (_tmpC == null) {
                         throw new IllegalStateException("Expected NON-NULL 'pellevan.saykit.feature.purchase.model.BillingProductType', but it was NULL.");
                     }
@@ -122,7 +121,7 @@ public final class ProductDao implements PurchaseDao3 {
         }, $completion);
     }
 
-    public Object deleteByName(final String name, final DeleteProductContinuation $completion) {
+    public Object deleteByName(final String name, final Continuation<? super Unit> $completion) {
         final var _sql = "\n"
                 + "        DELETE FROM t1 \n"
                 + "        WHERE c1 = ?\n"
@@ -145,7 +144,7 @@ public final class ProductDao implements PurchaseDao3 {
         }
     }
 
-    public Object deleteAll(final ReplaceProductsContinuation $completion) {
+    public Object deleteAll(final Continuation<? super Unit> $completion) {
         final var _sql = "DELETE FROM t1";
         Object _result;
         _result = DBUtil.performSuspending(__db, false, true, (_connection) -> {

@@ -19,9 +19,9 @@ class PurchaseDao2(
 
 	val __insertionAdapterOfDbPurchase: PurchaseInsertAdapter
 
-	val __productTypeConverter: ProductTypeConverter = ProductTypeConverter()
+	val __productTypeConverter: ProductTypeConverter = ProductTypeConverter
 
-	val __confirmationStateConverter: ConfirmationStateConverter = ConfirmationStateConverter()
+	val __confirmationStateConverter: ConfirmationStateConverter = ConfirmationStateConverter
 
 	val __additionalItemsConverter: JsonListParser = JsonListParser()
 
@@ -105,7 +105,7 @@ class PurchaseDao2(
 					// If the converter returns null, error() throws IllegalStateException. The
 					// whole query then fails instead of skipping the row.
 					_tmpProductType = with(__productTypeConverter) {
-						ProductTypeConverter.productTypeFromInt(_tmp_1)
+						ProductTypeConverter.fromCode(_tmp_1)
 					} ?: error("Expected NON-NULL 'pellevan.saykit.feature.purchase.model.BillingProductType', but it was NULL.")
 					val _tmpConfirmationState: ConfirmationState
 					val _tmp_2: Int?
@@ -139,7 +139,7 @@ class PurchaseDao2(
 					// The stored double is narrowed to Float, which keeps about seven significant
 					// digits: 1234567.89 reads back as 1234567.875.
 					_tmpPrice = _stmt.getDouble(_columnIndexOfPrice).toFloat()
-					val _tmpAdditionalItems: List<DbSayPayAdditionalItem>
+					val _tmpAdditionalItems: List<SayPayAdditionalItem>
 					val _tmp_4: String?
 					if (_stmt.isNull(_columnIndexOfAdditionalItems)) {
 						_tmp_4 = null
@@ -227,7 +227,7 @@ class PurchaseDao2(
 						_tmp = _stmt.getLong(_columnIndexOfProductType).toInt()
 					}
 					_tmpProductType = with(__productTypeConverter) {
-						ProductTypeConverter.productTypeFromInt(_tmp)
+						ProductTypeConverter.fromCode(_tmp)
 					} ?: error("Expected NON-NULL 'pellevan.saykit.feature.purchase.model.BillingProductType', but it was NULL.")
 					val _tmpConfirmationState: ConfirmationState
 					val _tmp_1: Int?
@@ -257,7 +257,7 @@ class PurchaseDao2(
 					_tmpCurrency = _stmt.getText(_columnIndexOfCurrency)
 					val _tmpPrice: Float
 					_tmpPrice = _stmt.getDouble(_columnIndexOfPrice).toFloat()
-					val _tmpAdditionalItems: List<DbSayPayAdditionalItem>
+					val _tmpAdditionalItems: List<SayPayAdditionalItem>
 					val _tmp_3: String?
 					if (_stmt.isNull(_columnIndexOfAdditionalItems)) {
 						_tmp_3 = null
@@ -352,7 +352,7 @@ class PurchaseDao2(
 						_tmp_1 = _stmt.getLong(_columnIndexOfProductType).toInt()
 					}
 					_tmpProductType = with(__productTypeConverter) {
-						ProductTypeConverter.productTypeFromInt(_tmp_1)
+						ProductTypeConverter.fromCode(_tmp_1)
 					} ?: error("Expected NON-NULL 'pellevan.saykit.feature.purchase.model.BillingProductType', but it was NULL.")
 					val _tmpConfirmationState: ConfirmationState
 					val _tmp_2: Int?
@@ -382,7 +382,7 @@ class PurchaseDao2(
 					_tmpCurrency = _stmt.getText(_columnIndexOfCurrency)
 					val _tmpPrice: Float
 					_tmpPrice = _stmt.getDouble(_columnIndexOfPrice).toFloat()
-					val _tmpAdditionalItems: List<DbSayPayAdditionalItem>
+					val _tmpAdditionalItems: List<SayPayAdditionalItem>
 					val _tmp_4: String?
 					if (_stmt.isNull(_columnIndexOfAdditionalItems)) {
 						_tmp_4 = null
@@ -422,7 +422,7 @@ class PurchaseDao2(
 	}
 
 	// Sets ConfirmationFailed on Confirmed rows whose c5 is in ids
-	public override suspend fun markFailedAsConfirmed(ids: List<String>) {
+	public override suspend fun markConfirmedAsFailed(ids: List<String>) {
 		val _sql: String = buildString {
 			append("\n")
 			append("        UPDATE t7 \n")
@@ -473,7 +473,7 @@ class PurchaseDao2(
 	}
 
 	// Sets Confirmed on ConfirmationFailed rows whose c5 is not in ids
-	public override suspend fun markConfirmedAsFailedExcept(ids: List<String>) {
+	public override suspend fun markFailedAsConfirmedExcept(ids: List<String>) {
 		val _sql: String = buildString {
 			append("\n")
 			append("        UPDATE t7 \n")
@@ -491,7 +491,7 @@ class PurchaseDao2(
 			val _stmt: SQLiteStatement = _connection.prepare(_sql)
 			try {
 				// The SET value goes to index 1 and the WHERE state to index 2, the reverse of
-				// markFailedAsConfirmed.
+				// markConfirmedAsFailed.
 				var _argIndex: Int = 1
 				val _tmp: Int? = with(__confirmationStateConverter) {
 					ConfirmationStateConverter.confirmationStateToInt(ConfirmationState.Confirmed)

@@ -11,18 +11,18 @@ import pellevan.saykit.feature.purchase.data.db.BillingDatabase_Impl
 /**
  * Room-style DAO over table t9. Each method builds SQL text with ? placeholders and runs it
  * through performSuspending. The companion functions bind the parameters and map rows into
- * PurchaseEntity.
+ * PaymentPurchaseEntity.
  */
-class PurchaseDao4(database: BillingDatabase_Impl) : PurchaseDao() {
+class PurchaseDao4(database: BillingDatabase_Impl) : PaymentPurchaseDao() {
   val __db: RoomDatabase
 
   val __insertAdapterOfPurchaseEntity: PurchaseEntityInsertAdapter
 
-  val __productTypeConverter: ProductTypeConverter = ProductTypeConverter()
+  val __productTypeConverter: ProductTypeConverter = ProductTypeConverter
 
-  val __confirmationStateConverter: ConfirmationStateConverter = ConfirmationStateConverter()
+  val __confirmationStateConverter: ConfirmationStateConverter = ConfirmationStateConverter
 
-  val __additionalItemsConverter: JsonListParser<SayPayAdditionalItem> = JsonListParser()
+  val __additionalItemsConverter: JsonListParser = JsonListParser()
 
   init {
     this.__db = database
@@ -36,7 +36,7 @@ class PurchaseDao4(database: BillingDatabase_Impl) : PurchaseDao() {
    * matches. Further matching rows are ignored. An empty states list gives "IN ()", which SQLite
    * treats as false, so the result is null.
    */
-  override suspend fun getByIdAndStates(id: String, states: List<ConfirmationState>): PurchaseEntity? {
+  override suspend fun getByIdAndStates(id: String, states: List<ConfirmationState>): PaymentPurchaseEntity? {
     val _stringBuilder: StringBuilder = StringBuilder()
     _stringBuilder.append("\n        SELECT * FROM t9 \n        WHERE c3 = ? AND\n            c10 IN (")
     // One ? per state. queryOne binds id at index 1 and the states from index 2, so the SQL must
@@ -67,7 +67,7 @@ class PurchaseDao4(database: BillingDatabase_Impl) : PurchaseDao() {
    * id takes one host parameter, so a list longer than SQLite's parameter limit fails when
    * prepared.
    */
-  override suspend fun getByIds(ids: ArrayList<String>): List<PurchaseEntity> {
+  override suspend fun getByIds(ids: ArrayList<String>): List<PaymentPurchaseEntity> {
     val _stringBuilder: StringBuilder = StringBuilder()
     _stringBuilder.append("\n        SELECT * FROM t9\n        WHERE c3 IN (")
     appendPlaceholders(_stringBuilder, ids.size)
@@ -81,7 +81,7 @@ class PurchaseDao4(database: BillingDatabase_Impl) : PurchaseDao() {
    * Runs inside a write transaction, so a failure partway through the list rolls back every insert
    * from this call.
    */
-  override suspend fun insert(list: List<PurchaseEntity>) {
+  override suspend fun insert(list: List<PaymentPurchaseEntity>) {
     performSuspending(__db, false, true) { _connection ->
       insertAll(this, list, _connection)
     }
@@ -114,7 +114,7 @@ class PurchaseDao4(database: BillingDatabase_Impl) : PurchaseDao() {
    * An empty states list returns no rows. A state the converter maps to null is bound as NULL, and
    * "c10 IN (NULL)" matches no row.
    */
-  override suspend fun getByStates(states: List<ConfirmationState>): List<PurchaseEntity> {
+  override suspend fun getByStates(states: List<ConfirmationState>): List<PaymentPurchaseEntity> {
     val _stringBuilder: StringBuilder = StringBuilder()
     _stringBuilder.append("SELECT * FROM t9 WHERE c10 IN (")
     appendPlaceholders(_stringBuilder, states.size)
@@ -145,7 +145,7 @@ class PurchaseDao4(database: BillingDatabase_Impl) : PurchaseDao() {
       states: List<ConfirmationState>,
       dao: PurchaseDao4,
       connection: SQLiteConnection,
-    ): PurchaseEntity? {
+    ): PaymentPurchaseEntity? {
       // Closed in finally, so the statement is released even when binding, a missing column or row
       // mapping throws.
       val _stmt: SQLiteStatement = connection.prepare(sql)
@@ -158,7 +158,7 @@ class PurchaseDao4(database: BillingDatabase_Impl) : PurchaseDao() {
         for (_item: ConfirmationState in states) {
           // A null from the converter is bound as SQL NULL, which no c10 value equals, so that
           // state adds no match.
-          val _tmp: Int? = dao.__confirmationStateConverter.fromConfirmationState(_item)
+          val _tmp: Int? = ConfirmationStateConverter.confirmationStateToInt(_item)
           if (_tmp == null) {
             _stmt.bindNull(_argIndex_1)
           } else {
@@ -178,7 +178,7 @@ class PurchaseDao4(database: BillingDatabase_Impl) : PurchaseDao() {
         val _columnIndexOfItemId: Int = getColumnIndexOrThrow(_stmt, "c7")
         val _columnIndexOfRetryTimes: Int = getColumnIndexOrThrow(_stmt, "c8")
         val _columnIndexOfNextConfirmationAttemptTimeMs: Int = getColumnIndexOrThrow(_stmt, "c9")
-        val _result: PurchaseEntity?
+        val _result: PaymentPurchaseEntity?
         if (_stmt.step()) {
           val _tmpProfileId: String
           _tmpProfileId = _stmt.getText(_columnIndexOfProfileId)
@@ -191,7 +191,7 @@ class PurchaseDao4(database: BillingDatabase_Impl) : PurchaseDao() {
           }
           // A null column or a code the converter does not map fails the whole read with
           // IllegalStateException instead of skipping the row.
-          _tmpBillingProductType = dao.__productTypeConverter.toBillingProductType(_tmp_1)
+          _tmpBillingProductType = ProductTypeConverter.fromCode(_tmp_1)
           if (_tmpBillingProductType == null) {
             error("Expected NON-NULL 'pellevan.saykit.feature.purchase.model.BillingProductType', but it was NULL.")
           }
@@ -203,7 +203,7 @@ class PurchaseDao4(database: BillingDatabase_Impl) : PurchaseDao() {
             _tmp_2 = _stmt.getLong(_columnIndexOfConfirmationState).toInt()
           }
           // Same rule for c10: a null or unmapped state fails the read.
-          val _tmp_3: ConfirmationState? = dao.__confirmationStateConverter.toConfirmationState(_tmp_2)
+          val _tmp_3: ConfirmationState? = ConfirmationStateConverter.confirmationStateFromInt(_tmp_2)
           if (_tmp_3 == null) {
             error("Expected NON-NULL 'pellevan.saykit.feature.purchase.`data`.db.model.DbConfirmationState', but it was NULL.")
           } else {
@@ -247,11 +247,11 @@ class PurchaseDao4(database: BillingDatabase_Impl) : PurchaseDao() {
           val _tmpRetryTimes: Int
           // getLong reads SQL NULL as 0, and toInt keeps only the low 32 bits of the stored value.
           _tmpRetryTimes = _stmt.getLong(_columnIndexOfRetryTimes).toInt()
-          val _tmpNextConfirmationAttemptTimeMs: Int
-          _tmpNextConfirmationAttemptTimeMs = _stmt.getLong(_columnIndexOfNextConfirmationAttemptTimeMs).toInt()
+          val _tmpNextConfirmationAttemptTimeMs: Long
+          _tmpNextConfirmationAttemptTimeMs = _stmt.getLong(_columnIndexOfNextConfirmationAttemptTimeMs)
           // Arguments are positional in column order c1, c2, c10, c3, c4, c5, c6, c7, c8, c9. The
           // local variable names do not decide which field a value fills.
-          _result = PurchaseEntity(_tmpProfileId, _tmpBillingProductType, _tmpConfirmationState, _tmpPurchaseInfo, _tmpAdditionalItems, _tmpProfileId_1, _tmpSessionId, _tmpSignature, _tmpRetryTimes, _tmpNextConfirmationAttemptTimeMs)
+          _result = PaymentPurchaseEntity(_tmpProfileId, _tmpBillingProductType, _tmpConfirmationState, _tmpPurchaseInfo, _tmpAdditionalItems, _tmpProfileId_1, _tmpSessionId, _tmpSignature, _tmpRetryTimes, _tmpNextConfirmationAttemptTimeMs)
         } else {
           _result = null
         }
@@ -267,7 +267,7 @@ class PurchaseDao4(database: BillingDatabase_Impl) : PurchaseDao() {
       ids: List<String>,
       dao: PurchaseDao4,
       connection: SQLiteConnection,
-    ): ArrayList<PurchaseEntity> {
+    ): ArrayList<PaymentPurchaseEntity> {
       val _stmt: SQLiteStatement = connection.prepare(sql)
       try {
         var _argIndex: Int = 1
@@ -287,11 +287,11 @@ class PurchaseDao4(database: BillingDatabase_Impl) : PurchaseDao() {
         val _columnIndexOfItemId: Int = getColumnIndexOrThrow(_stmt, "c7")
         val _columnIndexOfRetryTimes: Int = getColumnIndexOrThrow(_stmt, "c8")
         val _columnIndexOfNextConfirmationAttemptTimeMs: Int = getColumnIndexOrThrow(_stmt, "c9")
-        val _result: ArrayList<PurchaseEntity> = arrayListOf<PurchaseEntity>()
+        val _result: ArrayList<PaymentPurchaseEntity> = arrayListOf<PaymentPurchaseEntity>()
         // Every matching row is mapped. One row with a null or unmapped product type, state or
         // additional-items value fails the whole call.
         while (_stmt.step()) {
-          val _item_1: PurchaseEntity
+          val _item_1: PaymentPurchaseEntity
           val _tmpProfileId: String
           _tmpProfileId = _stmt.getText(_columnIndexOfProfileId)
           val _tmpBillingProductType: BillingProductType?
@@ -301,7 +301,7 @@ class PurchaseDao4(database: BillingDatabase_Impl) : PurchaseDao() {
           } else {
             _tmp = _stmt.getLong(_columnIndexOfProductType).toInt()
           }
-          _tmpBillingProductType = dao.__productTypeConverter.toBillingProductType(_tmp)
+          _tmpBillingProductType = ProductTypeConverter.fromCode(_tmp)
           if (_tmpBillingProductType == null) {
             error("Expected NON-NULL 'pellevan.saykit.feature.purchase.model.BillingProductType', but it was NULL.")
           }
@@ -312,7 +312,7 @@ class PurchaseDao4(database: BillingDatabase_Impl) : PurchaseDao() {
           } else {
             _tmp_1 = _stmt.getLong(_columnIndexOfConfirmationState).toInt()
           }
-          val _tmp_2: ConfirmationState? = dao.__confirmationStateConverter.toConfirmationState(_tmp_1)
+          val _tmp_2: ConfirmationState? = ConfirmationStateConverter.confirmationStateFromInt(_tmp_1)
           if (_tmp_2 == null) {
             error("Expected NON-NULL 'pellevan.saykit.feature.purchase.`data`.db.model.DbConfirmationState', but it was NULL.")
           } else {
@@ -353,9 +353,9 @@ class PurchaseDao4(database: BillingDatabase_Impl) : PurchaseDao() {
           }
           val _tmpRetryTimes: Int
           _tmpRetryTimes = _stmt.getLong(_columnIndexOfRetryTimes).toInt()
-          val _tmpNextConfirmationAttemptTimeMs: Int
-          _tmpNextConfirmationAttemptTimeMs = _stmt.getLong(_columnIndexOfNextConfirmationAttemptTimeMs).toInt()
-          _item_1 = PurchaseEntity(_tmpProfileId, _tmpBillingProductType, _tmpConfirmationState, _tmpPurchaseInfo, _tmpAdditionalItems, _tmpProfileId_1, _tmpSessionId, _tmpSignature, _tmpRetryTimes, _tmpNextConfirmationAttemptTimeMs)
+          val _tmpNextConfirmationAttemptTimeMs: Long
+          _tmpNextConfirmationAttemptTimeMs = _stmt.getLong(_columnIndexOfNextConfirmationAttemptTimeMs)
+          _item_1 = PaymentPurchaseEntity(_tmpProfileId, _tmpBillingProductType, _tmpConfirmationState, _tmpPurchaseInfo, _tmpAdditionalItems, _tmpProfileId_1, _tmpSessionId, _tmpSignature, _tmpRetryTimes, _tmpNextConfirmationAttemptTimeMs)
           _result.add(_item_1)
         }
         return _result
@@ -370,14 +370,14 @@ class PurchaseDao4(database: BillingDatabase_Impl) : PurchaseDao() {
       states: List<ConfirmationState>,
       dao: PurchaseDao4,
       connection: SQLiteConnection,
-    ): ArrayList<PurchaseEntity> {
+    ): ArrayList<PaymentPurchaseEntity> {
       val _stmt: SQLiteStatement = connection.prepare(sql)
       try {
         var _argIndex: Int = 1
         // Same binding rule as queryOne, but the states start at index 1 because there is no id
         // parameter.
         for (_item: ConfirmationState in states) {
-          val _tmp: Int? = dao.__confirmationStateConverter.fromConfirmationState(_item)
+          val _tmp: Int? = ConfirmationStateConverter.confirmationStateToInt(_item)
           if (_tmp == null) {
             _stmt.bindNull(_argIndex)
           } else {
@@ -395,9 +395,9 @@ class PurchaseDao4(database: BillingDatabase_Impl) : PurchaseDao() {
         val _columnIndexOfItemId: Int = getColumnIndexOrThrow(_stmt, "c7")
         val _columnIndexOfRetryTimes: Int = getColumnIndexOrThrow(_stmt, "c8")
         val _columnIndexOfNextConfirmationAttemptTimeMs: Int = getColumnIndexOrThrow(_stmt, "c9")
-        val _result: ArrayList<PurchaseEntity> = arrayListOf<PurchaseEntity>()
+        val _result: ArrayList<PaymentPurchaseEntity> = arrayListOf<PaymentPurchaseEntity>()
         while (_stmt.step()) {
-          val _item_1: PurchaseEntity
+          val _item_1: PaymentPurchaseEntity
           val _tmpProfileId: String
           _tmpProfileId = _stmt.getText(_columnIndexOfProfileId)
           val _tmpBillingProductType: BillingProductType?
@@ -407,7 +407,7 @@ class PurchaseDao4(database: BillingDatabase_Impl) : PurchaseDao() {
           } else {
             _tmp_1 = _stmt.getLong(_columnIndexOfProductType).toInt()
           }
-          _tmpBillingProductType = dao.__productTypeConverter.toBillingProductType(_tmp_1)
+          _tmpBillingProductType = ProductTypeConverter.fromCode(_tmp_1)
           if (_tmpBillingProductType == null) {
             error("Expected NON-NULL 'pellevan.saykit.feature.purchase.model.BillingProductType', but it was NULL.")
           }
@@ -418,7 +418,7 @@ class PurchaseDao4(database: BillingDatabase_Impl) : PurchaseDao() {
           } else {
             _tmp_2 = _stmt.getLong(_columnIndexOfConfirmationState).toInt()
           }
-          val _tmp_3: ConfirmationState? = dao.__confirmationStateConverter.toConfirmationState(_tmp_2)
+          val _tmp_3: ConfirmationState? = ConfirmationStateConverter.confirmationStateFromInt(_tmp_2)
           if (_tmp_3 == null) {
             error("Expected NON-NULL 'pellevan.saykit.feature.purchase.`data`.db.model.DbConfirmationState', but it was NULL.")
           } else {
@@ -459,9 +459,9 @@ class PurchaseDao4(database: BillingDatabase_Impl) : PurchaseDao() {
           }
           val _tmpRetryTimes: Int
           _tmpRetryTimes = _stmt.getLong(_columnIndexOfRetryTimes).toInt()
-          val _tmpNextConfirmationAttemptTimeMs: Int
-          _tmpNextConfirmationAttemptTimeMs = _stmt.getLong(_columnIndexOfNextConfirmationAttemptTimeMs).toInt()
-          _item_1 = PurchaseEntity(_tmpProfileId, _tmpBillingProductType, _tmpConfirmationState, _tmpPurchaseInfo, _tmpAdditionalItems, _tmpProfileId_1, _tmpSessionId, _tmpSignature, _tmpRetryTimes, _tmpNextConfirmationAttemptTimeMs)
+          val _tmpNextConfirmationAttemptTimeMs: Long
+          _tmpNextConfirmationAttemptTimeMs = _stmt.getLong(_columnIndexOfNextConfirmationAttemptTimeMs)
+          _item_1 = PaymentPurchaseEntity(_tmpProfileId, _tmpBillingProductType, _tmpConfirmationState, _tmpPurchaseInfo, _tmpAdditionalItems, _tmpProfileId_1, _tmpSessionId, _tmpSignature, _tmpRetryTimes, _tmpNextConfirmationAttemptTimeMs)
           _result.add(_item_1)
         }
         return _result
@@ -487,14 +487,14 @@ class PurchaseDao4(database: BillingDatabase_Impl) : PurchaseDao() {
       val _stmt: SQLiteStatement = connection.prepare(sql)
       try {
         var _argIndex: Int = 1
-        val _tmp: Int? = dao.__confirmationStateConverter.fromConfirmationState(newState)
+        val _tmp: Int? = ConfirmationStateConverter.confirmationStateToInt(newState)
         if (_tmp == null) {
           _stmt.bindNull(_argIndex)
         } else {
           _stmt.bindLong(_argIndex, _tmp.toLong())
         }
         _argIndex = 2
-        val _tmp_1: Int? = dao.__confirmationStateConverter.fromConfirmationState(oldState)
+        val _tmp_1: Int? = ConfirmationStateConverter.confirmationStateToInt(oldState)
         if (_tmp_1 == null) {
           _stmt.bindNull(_argIndex)
         } else {
@@ -526,7 +526,7 @@ class PurchaseDao4(database: BillingDatabase_Impl) : PurchaseDao() {
       val _stmt: SQLiteStatement = connection.prepare(sql)
       try {
         var _argIndex: Int = 1
-        val _tmp: Int? = dao.__confirmationStateConverter.fromConfirmationState(state)
+        val _tmp: Int? = ConfirmationStateConverter.confirmationStateToInt(state)
         if (_tmp == null) {
           _stmt.bindNull(_argIndex)
         } else {
@@ -555,14 +555,14 @@ class PurchaseDao4(database: BillingDatabase_Impl) : PurchaseDao() {
       val _stmt: SQLiteStatement = connection.prepare(sql)
       try {
         var _argIndex: Int = 1
-        val _tmp: Int? = dao.__confirmationStateConverter.fromConfirmationState(newState)
+        val _tmp: Int? = ConfirmationStateConverter.confirmationStateToInt(newState)
         if (_tmp == null) {
           _stmt.bindNull(_argIndex)
         } else {
           _stmt.bindLong(_argIndex, _tmp.toLong())
         }
         _argIndex = 2
-        val _tmp_1: Int? = dao.__confirmationStateConverter.fromConfirmationState(oldState)
+        val _tmp_1: Int? = ConfirmationStateConverter.confirmationStateToInt(oldState)
         if (_tmp_1 == null) {
           _stmt.bindNull(_argIndex)
         } else {
@@ -580,7 +580,7 @@ class PurchaseDao4(database: BillingDatabase_Impl) : PurchaseDao() {
     }
 
     @JvmStatic
-    fun insertAll(dao: PurchaseDao4, list: List<PurchaseEntity>, connection: SQLiteConnection) {
+    fun insertAll(dao: PurchaseDao4, list: List<PaymentPurchaseEntity>, connection: SQLiteConnection) {
       // The adapter gets the connection from performSuspending, so the inserts share its
       // transaction.
       dao.__insertAdapterOfPurchaseEntity.insert(connection, list)

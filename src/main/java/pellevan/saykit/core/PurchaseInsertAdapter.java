@@ -25,7 +25,7 @@ public final class PurchaseInsertAdapter extends EntityInsertAdapter {
         } else {
             statement.bindLong(2, num.intValue());
         }
-        Integer dbValue = ConfirmationStateConverter.toDbValue(dbPurchase.confirmationState);
+        Integer dbValue = ConfirmationStateConverter.confirmationStateToInt(dbPurchase.confirmationState);
         if (dbValue == null) {
             statement.bindNull(3);
         } else {
@@ -56,7 +56,7 @@ public final class PurchaseInsertAdapter extends EntityInsertAdapter {
         statement.bindDouble(9, dbPurchase.price);
         PurchaseDao2 purchaseDao22 = this.converters;
         List list = dbPurchase.additionalItems;
-        String jsonValue = list != null ? purchaseDao22.additionalItemsConverter.gson.toJson(list, purchaseDao22.additionalItemsConverter.listType) : null;
+        String jsonValue = list != null ? purchaseDao22.get__additionalItemsConverter().gson.toJson(list, purchaseDao22.get__additionalItemsConverter().listType) : null;
         if (jsonValue == null) {
             statement.bindNull(10);
         } else {

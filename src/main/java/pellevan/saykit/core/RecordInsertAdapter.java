@@ -12,7 +12,7 @@ public final class RecordInsertAdapter extends EntityInsertAdapter {
         ProductEntity productEntity = (ProductEntity) obj;
         sQLiteStatement.bindText(1, productEntity.key);
 
-        ProductStatus productStatus = productEntity.status;
+        BillingProductType productStatus = productEntity.status;
         Integer valueOf = productStatus != null ? productStatus.code : null;
         if (valueOf == null) {
             sQLiteStatement.bindNull(2);

@@ -3,8 +3,6 @@ package pellevan.saykit.core;
 import androidx.room.EntityInsertAdapter;
 import androidx.sqlite.SQLiteStatement;
 
-import kotlin.time.Duration;
-
 import org.jetbrains.annotations.NotNull;
 
 public final class T5InsertAdapter extends EntityInsertAdapter {
@@ -15,16 +13,7 @@ public final class T5InsertAdapter extends EntityInsertAdapter {
     public void bind(@NotNull SQLiteStatement statement, @NotNull Object entity) {
         PurchaseRecord purchaseRecord = (PurchaseRecord) entity;
         statement.bindText(1, purchaseRecord.id);
-        Duration duration = Duration.box_impl(purchaseRecord.timestamp);
-        Long millis = null;
-        if (duration != null) {
-            millis = Long.valueOf(Duration.getInWholeMilliseconds_impl(duration.unbox_impl()));
-        }
-        if (millis == null) {
-            statement.bindNull(2);
-        } else {
-            statement.bindLong(2, millis.longValue());
-        }
+        statement.bindLong(2, purchaseRecord.timestamp);
         Integer storeCode = StoreConverter.toCode(purchaseRecord.store);
         if (storeCode == null) {
             statement.bindNull(3);
