@@ -4,7 +4,7 @@ import kotlinx.coroutines.withContext
 
 internal class RetryPolicyEmitter(
     private val value: Int,
-    private val component: ContextDelegate,
+    private val component: BillingRequestHandlerImpl,
 ) {
     suspend operator fun invoke(): String {
         val mode = when (value) {

@@ -259,4 +259,38 @@ object ServiceLocator {
         callbacksRegistered = true
         application.registerActivityLifecycleCallbacks(activityFlow.value as ActivityHolderImpl)
     }
+
+    // --- Purchases: Play Billing, purchase confirmation and the game's purchase requests ---
+
+    @JvmField
+    val billingDatabase: Lazy<pellevan.saykit.feature.purchase.data.db.BillingDatabase> = lazy {
+        androidx.room.Room.databaseBuilder(
+            application.value,
+            pellevan.saykit.feature.purchase.data.db.BillingDatabase::class.java,
+            "pellevan.saykit.billing",
+        ).addMigrations(*pellevan.saykit.feature.purchase.data.db.BillingDatabase.MIGRATIONS).build()
+    }
+
+    @JvmField
+    val billingManager: Lazy<BillingManagerImpl> = lazy {
+        BillingManagerImpl(
+            BillingDependencies(
+                application.value,
+                logger.value,
+                gson.value,
+                coroutineScopeLogic.value,
+                activityFlow.value,
+                eventTracker,
+                remoteConfigManager,
+                billingDatabase,
+                (coroutineContexts.value as CoroutineContextsImpl).ioDispatcher.value,
+            ) { initializer.value.config },
+        )
+    }
+
+    @JvmField
+    val billingRequestHandler: Lazy<BillingRequestHandler> = lazy { BillingRequestHandlerImpl(billingManager.value) }
+
+    @JvmField
+    val billingTracker: Lazy<BillingTracker> = lazy { BillingTrackerImpl(eventTracker) }
 }

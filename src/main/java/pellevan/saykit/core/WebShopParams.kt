@@ -2,7 +2,7 @@ package pellevan.saykit.core
 
 import com.google.gson.annotations.SerializedName
 
-internal data class WebShopParams(
+data class WebShopParams(
     @SerializedName("external_id") val externalId: String?,
     @SerializedName("context")     val context: String?
 )

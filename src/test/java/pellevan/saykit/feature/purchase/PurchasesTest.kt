@@ -1,0 +1,106 @@
+package pellevan.saykit.feature.purchase
+
+import by.pellevan.SayKitActivity
+import com.android.billingclient.api.BillingClient
+import com.android.billingclient.api.Purchase
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.FixMethodOrder
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.junit.runners.MethodSorters
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import pellevan.saykit.SayKitConfig
+import pellevan.saykit.core.BillingRequestHandlerImpl
+import pellevan.saykit.core.ServiceLocator
+import pellevan.stubs.billing.ValidationServer
+
+/**
+ * `SayKit.Purchases` after init with billing on, with the calls that `SayKit` makes. The SDK's parts
+ * live on from one test to the next, so the unpaid store comes first.
+ */
+@RunWith(RobolectricTestRunner::class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+class PurchasesTest {
+    private val handler get() = ServiceLocator.billingRequestHandler.value as BillingRequestHandlerImpl
+
+    @Before
+    fun startTheSdk() {
+        RuntimeEnvironment.getApplication().contentResolver.acquireContentProviderClient("pellevan.saykit.provider")
+        val config = SayKitConfig(false, false, false, false, false, false, false, -1, false, false, false, null, emptyList(), false)
+        runBlocking {
+            ServiceLocator.coroutineScopeLogic.value.launch { ServiceLocator.initializer.value.initIfNeeded(config, null, null) }.join()
+        }
+    }
+
+    /** As `SayKit.Purchases` answers: the request runs on the SDK's scope and the callback gets its JSON. */
+    private fun respond(block: suspend BillingRequestHandlerImpl.() -> String): String = runBlocking {
+        val answer = CompletableDeferred<String>()
+        handler.respond({ answer.complete(it) }) { handler.block() }
+        withTimeout(20_000) { answer.await() }
+    }
+
+    private fun array(json: String): JsonArray = JsonParser.parseString(json).asJsonArray
+
+    private fun obj(json: String): JsonObject = JsonParser.parseString(json).asJsonObject
+
+    @Test
+    fun answersUnpaid() {
+        val products = array(respond { fetchProducts("""[{"id":"gems","type":"consumable"},{"id":"vip","type":"subscription"}]""") })
+        assertEquals(setOf("gems", "vip"), products.map { it.asJsonObject["id"].asString }.toSet())
+        assertEquals("subscription", products.first { it.asJsonObject["id"].asString == "vip" }.asJsonObject["type"].asString)
+
+        assertEquals(0, array(respond { getPurchasedProducts() }).size())
+
+        Robolectric.buildActivity(SayKitActivity::class.java).setup()
+        val purchase = obj(respond { purchaseProduct("""{"id":"gems","type":"consumable"}""", null, null, "shop", null) })
+        assertFalse(purchase["bought"].asBoolean)
+
+        val restore = obj(respond { restoreProducts(2) })
+        assertEquals(0, restore["restored"].asJsonArray.size())
+        assertTrue(restore["error"] == null)
+
+        assertTrue(respond { getStoreCountryCode() }.matches(Regex("[A-Z]{2}")))
+        assertFalse(obj(respond { checkInAppProduct("""{"id":"gems"}""") })["purchased"].asBoolean)
+    }
+
+    @Test
+    fun deliversAPurchaseOnceConfirmedAndUntilAccepted() {
+        val delivered = CopyOnWriteArrayList<String>()
+        handler.setOnNonConfirmedPurchasesReceived { _, products -> delivered += products }
+        respond { fetchProducts("""[{"id":"coins","type":"consumable"},{"id":"noads","type":"non_consumable"}]""") }
+
+        ValidationServer.confirm("token-1")
+        BillingClient.reportPurchase(Purchase("coins", BillingClient.ProductType.INAPP, "GPA.1", "token-1", System.currentTimeMillis()))
+        val end = System.currentTimeMillis() + 20_000
+        while (delivered.isEmpty() && System.currentTimeMillis() < end) Thread.sleep(20)
+        assertEquals(listOf("token-1"), delivered.flatMap { array(it).map { p -> p.asJsonObject["token"].asString } })
+
+        // The validation server has not confirmed this one: it is stored, neither delivered nor listed.
+        BillingClient.reportPurchase(Purchase("noads", BillingClient.ProductType.INAPP, "GPA.2", "token-2", System.currentTimeMillis()))
+        assertEquals(listOf("token-1"), array(respond { getNonConfirmedProducts("") }).map { it.asJsonObject["token"].asString })
+        assertEquals(0, array(respond { getPurchasedProducts() }).size())
+
+        // Accepted, the purchase leaves the non-confirmed ones and is not delivered again.
+        runBlocking { handler.acceptProduct(array(delivered.single()).single().toString()) }
+        assertEquals(0, array(respond { getNonConfirmedProducts("") }).size())
+
+        // Once the server confirms it, the stored failure is retried and delivered.
+        ValidationServer.confirm("token-2")
+        assertEquals(listOf("token-2"), array(respond { getNonConfirmedProducts("") }).map { it.asJsonObject["token"].asString })
+        assertEquals(listOf("noads"), array(respond { getPurchasedProducts() }).map { it.asJsonObject["product_id"].asString })
+        assertEquals(2, delivered.size)
+    }
+}
