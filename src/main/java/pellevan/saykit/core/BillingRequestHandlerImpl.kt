@@ -126,6 +126,13 @@ class BillingRequestHandlerImpl(val core: BillingManagerImpl) : BillingRequestHa
         return core.controller.countryCode()
     }
 
+    /** A page of the SayPay payment: its return to the game's own `webshop` link has the purchases looked up again. */
+    suspend fun processUrl(url: String) {
+        val uri = android.net.Uri.parse(url)
+        LogUtils.log(core.dependencies.getLogger(), "BillingRequestHandler", "processUrl", url)
+        if (uri.host == "webshop" && UriQueryParams.parse(uri)["state"] == "purchase" && core.enabled) core.retryFailed()
+    }
+
     fun setWebShopParams(externalId: String?, context: String?) {
         webShopParams = WebShopParams(externalId, context)
     }

@@ -4,7 +4,7 @@ import android.webkit.WebResourceRequest
 
 import pellevan.saykit.feature.purchase.saypay.ui.activity.SayPayPurchaseActivity
 
-internal class PurchaseUrlHandler(
+class PurchaseUrlHandler(
     val activity: SayPayPurchaseActivity,
     val request: WebResourceRequest,
 ) {

@@ -7,6 +7,7 @@ import android.content.pm.ApplicationInfo
 import com.google.gson.Gson
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 import pellevan.saykit.analytics.AnalyticsDependenciesImpl
@@ -293,4 +294,18 @@ object ServiceLocator {
 
     @JvmField
     val billingTracker: Lazy<BillingTracker> = lazy { BillingTrackerImpl(eventTracker) }
+
+    /** The SayPay payment pages' service ([PurchaseUrlHandler]). */
+    @JvmField
+    val purchaseService: Lazy<BillingRequestHandlerImpl> = lazy { billingRequestHandler.value as BillingRequestHandlerImpl }
+
+    @JvmField
+    val webShopReturnMonitor: Lazy<WebShopReturnMonitor> = lazy {
+        WebShopReturnMonitor(WebShopReturnMonitor.Host(logger.value, coroutineScopeLogic.value)).also { monitor ->
+            application.value.registerActivityLifecycleCallbacks(monitor)
+            coroutineScopeLogic.value.launch {
+                monitor.events.collect { if (billingManager.value.enabled) billingManager.value.retryFailed() }
+            }
+        }
+    }
 }

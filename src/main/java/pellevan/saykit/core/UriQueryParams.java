@@ -12,15 +12,15 @@ import org.jetbrains.annotations.NotNull;
 
 public abstract class UriQueryParams {
     @NotNull
-    public static final LinkedHashMap parseQueryParams(@NotNull Uri uri) {
+    public static final LinkedHashMap<String, String> parse(@NotNull Uri uri) {
         Iterable queryParameterNames = uri.getQueryParameterNames();
-        LinkedHashMap linkedHashMap = new LinkedHashMap(RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(queryParameterNames, 10)), 16));
+        LinkedHashMap<String, String> linkedHashMap = new LinkedHashMap<>(RangesKt.coerceAtLeast(MapsKt.mapCapacity(CollectionsKt.collectionSizeOrDefault(queryParameterNames, 10)), 16));
         for (Object name : queryParameterNames) {
             String queryParameter = uri.getQueryParameter((String) name);
             if (queryParameter == null) {
                 queryParameter = "";
             }
-            linkedHashMap.put(name, queryParameter);
+            linkedHashMap.put((String) name, queryParameter);
         }
         return linkedHashMap;
     }

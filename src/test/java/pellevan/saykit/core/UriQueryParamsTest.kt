@@ -13,7 +13,7 @@ class UriQueryParamsTest {
     fun readsEveryQueryParameterInOrderWithEmptyForBlank() {
         val uri = Uri.parse("saykit://open?screen=shop&item=42&flag=")
 
-        val params = UriQueryParams.parseQueryParams(uri)
+        val params = UriQueryParams.parse(uri)
 
         assertEquals(listOf("screen", "item", "flag"), params.keys.toList())
         assertEquals(mapOf("screen" to "shop", "item" to "42", "flag" to ""), params)

@@ -1,5 +1,6 @@
 package pellevan.saykit.feature.purchase
 
+import android.net.Uri
 import by.pellevan.SayKitActivity
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
@@ -22,8 +23,16 @@ import org.junit.runners.MethodSorters
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import pellevan.saykit.SayKitConfig
+import pellevan.saykit.core.ActivityHolderImpl
 import pellevan.saykit.core.BillingRequestHandlerImpl
+import pellevan.saykit.core.DeepLinkHandlerImpl
+import pellevan.saykit.core.LogSink
+import pellevan.saykit.core.PaymentDeepLink
+import pellevan.saykit.core.UriQueryParams
+import pellevan.saykit.core.reference
+import pellevan.saykit.feature.purchase.saypay.ui.activity.SayPayPurchaseActivity
 import pellevan.saykit.core.ServiceLocator
 import pellevan.stubs.billing.ValidationServer
 
@@ -64,7 +73,7 @@ class PurchasesTest {
 
         assertEquals(0, array(respond { getPurchasedProducts() }).size())
 
-        Robolectric.buildActivity(SayKitActivity::class.java).setup()
+        (ServiceLocator.activityFlow.value as ActivityHolderImpl).attach(Robolectric.buildActivity(SayKitActivity::class.java).setup().get())
         val purchase = obj(respond { purchaseProduct("""{"id":"gems","type":"consumable"}""", null, null, "shop", null) })
         assertFalse(purchase["bought"].asBoolean)
 
@@ -102,5 +111,20 @@ class PurchasesTest {
         assertEquals(listOf("token-2"), array(respond { getNonConfirmedProducts("") }).map { it.asJsonObject["token"].asString })
         assertEquals(listOf("noads"), array(respond { getPurchasedProducts() }).map { it.asJsonObject["product_id"].asString })
         assertEquals(2, delivered.size)
+    }
+
+    @Test
+    fun opensSayPayFromItsDeepLink() {
+        val host = Robolectric.buildActivity(SayKitActivity::class.java).setup().get()
+        (ServiceLocator.activityFlow.value as ActivityHolderImpl).attach(host)
+        // As `SayKit.handleActivityIntent` reads the link that opened the game.
+        val uri = Uri.parse("game://saypay?product_id=gems&attempt_id=a1")
+        val handler = DeepLinkHandlerImpl(DeepLinkHandlerImpl.Dependencies(ServiceLocator.logger.value as LogSink))
+        handler.reference(uri, PaymentDeepLink(UriQueryParams.parse(uri)))
+
+        val intent = shadowOf(host).nextStartedActivity
+        assertEquals(SayPayPurchaseActivity::class.java.name, intent.component?.className)
+        val payment = Robolectric.buildActivity(SayPayPurchaseActivity::class.java, intent).setup().get()
+        assertEquals(mapOf("product_id" to "gems", "attempt_id" to "a1"), payment.viewModel.params)
     }
 }
