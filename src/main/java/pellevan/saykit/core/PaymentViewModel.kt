@@ -2,7 +2,7 @@ package pellevan.saykit.core
 
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
-import pellevan.stubs.billing.SayPayServer
+import stubs.billing.SayPayServer
 
 /** The SayPay payment of `SayPayPurchaseActivity`: the deep link's parameters and the page to show. */
 class PaymentViewModel(val coroutineContexts: CoroutineContexts, savedStateHandle: SavedStateHandle) : ViewModel() {

@@ -1,6 +1,6 @@
 package pellevan.saykit.core
 
-import pellevan.stubs.billing.ValidationServer
+import stubs.billing.ValidationServer
 
 /** Asks the purchase validation server whether a purchase of the store is valid. */
 class PlatformBillingValidator(private val logger: Logger) {

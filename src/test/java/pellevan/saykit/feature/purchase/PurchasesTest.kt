@@ -26,6 +26,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import pellevan.saykit.SayKitConfig
 import pellevan.saykit.core.ActivityHolderImpl
+import pellevan.saykit.core.AnalyticsBatchConfig
+import pellevan.saykit.core.AnalyticsConfigSource
 import pellevan.saykit.core.BillingRequestHandlerImpl
 import pellevan.saykit.core.DeepLinkHandlerImpl
 import pellevan.saykit.core.LogSink
@@ -34,7 +36,8 @@ import pellevan.saykit.core.UriQueryParams
 import pellevan.saykit.core.reference
 import pellevan.saykit.feature.purchase.saypay.ui.activity.SayPayPurchaseActivity
 import pellevan.saykit.core.ServiceLocator
-import pellevan.stubs.billing.ValidationServer
+import pellevan.stubs.EventsServer
+import stubs.billing.ValidationServer
 
 /**
  * `SayKit.Purchases` after init with billing on, with the calls that `SayKit` makes. The SDK's parts
@@ -126,5 +129,21 @@ class PurchasesTest {
         assertEquals(SayPayPurchaseActivity::class.java.name, intent.component?.className)
         val payment = Robolectric.buildActivity(SayPayPurchaseActivity::class.java, intent).setup().get()
         assertEquals(mapOf("product_id" to "gems", "attempt_id" to "a1"), payment.viewModel.params)
+    }
+
+    @Test
+    fun tracksInAppOffers() {
+        // Left open, as the events of later batches still go to it.
+        val server = EventsServer()
+        ServiceLocator.eventsHost = server.url()
+        ServiceLocator.analyticsBatchConfig = AnalyticsConfigSource { AnalyticsBatchConfig(eventsThreshold = 1, timerInterval = 0.5) }
+        ServiceLocator.coroutineScopeLogic.value.launch { ServiceLocator.billingTracker.value.trackInAppOffer("shop", "sale") }
+        val end = System.currentTimeMillis() + 20_000
+        var offer: JsonObject? = null
+        while (offer == null && System.currentTimeMillis() < end) {
+            offer = server.events().lastOrNull { it["event"].asString == "inapp_offer" }
+            Thread.sleep(20)
+        }
+        assertEquals(listOf("shop", "sale"), listOf(offer!!["extra1"].asString, offer["extra2"].asString))
     }
 }

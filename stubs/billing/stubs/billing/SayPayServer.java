@@ -1,6 +1,6 @@
 // Stand-in for SayPay, the payment service whose page SayPayPurchaseActivity shows. The service is
 // not rebuilt here: its page is blank, so a payment there ends not bought.
-package pellevan.stubs.billing;
+package stubs.billing;
 
 import java.util.Map;
 

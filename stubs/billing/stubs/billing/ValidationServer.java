@@ -1,6 +1,6 @@
 // Stand-in for the purchase validation server, which is not rebuilt here. It confirms no purchase
 // unless a test's own call to confirm names its token.
-package pellevan.stubs.billing;
+package stubs.billing;
 
 import java.util.HashSet;
 import java.util.Set;
