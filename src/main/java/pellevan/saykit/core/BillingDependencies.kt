@@ -19,7 +19,7 @@ class BillingDependencies(
     val eventTracker: Lazy<Analytics>,
     val remoteConfigManager: Lazy<RemoteConfigManager>,
     val database: Lazy<BillingDatabase>,
-    private val io: CoroutineContext,
+    val io: CoroutineContext,
     /** The game's init config, once init has started. */
     val config: () -> SayKitConfig?,
 ) : BillingConnectorHost {

@@ -1,6 +1,7 @@
 package pellevan.saykit.feature.purchase
 
 import android.net.Uri
+import android.os.Looper
 import by.pellevan.SayKitActivity
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.Purchase
@@ -8,12 +9,12 @@ import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import java.util.concurrent.CopyOnWriteArrayList
-import kotlinx.coroutines.CompletableDeferred
+import java.util.concurrent.atomic.AtomicReference
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withTimeout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.FixMethodOrder
@@ -24,10 +25,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
 import pellevan.saykit.SayKitConfig
 import pellevan.saykit.core.ActivityHolderImpl
 import pellevan.saykit.core.AnalyticsBatchConfig
 import pellevan.saykit.core.AnalyticsConfigSource
+import pellevan.saykit.core.BillingDependencies
+import pellevan.saykit.core.BillingManagerImpl
 import pellevan.saykit.core.BillingRequestHandlerImpl
 import pellevan.saykit.core.DeepLinkHandlerImpl
 import pellevan.saykit.core.LogSink
@@ -57,11 +61,19 @@ class PurchasesTest {
         }
     }
 
-    /** As `SayKit.Purchases` answers: the request runs on the SDK's scope and the callback gets its JSON. */
-    private fun respond(block: suspend BillingRequestHandlerImpl.() -> String): String = runBlocking {
-        val answer = CompletableDeferred<String>()
-        handler.respond({ answer.complete(it) }) { handler.block() }
-        withTimeout(20_000) { answer.await() }
+    /**
+     * As `SayKit.Purchases` answers: the request runs on the SDK's scope and the callback gets its
+     * JSON. The main thread runs meanwhile, for the dialogs.
+     */
+    private fun respond(to: BillingRequestHandlerImpl = handler, block: suspend BillingRequestHandlerImpl.() -> String): String {
+        val answer = AtomicReference<String>()
+        to.respond({ answer.set(it) }) { to.block() }
+        val end = System.currentTimeMillis() + 20_000
+        while (answer.get() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        return answer.get()
     }
 
     private fun array(json: String): JsonArray = JsonParser.parseString(json).asJsonArray
@@ -83,9 +95,23 @@ class PurchasesTest {
         val restore = obj(respond { restoreProducts(2) })
         assertEquals(0, restore["restored"].asJsonArray.size())
         assertTrue(restore["error"] == null)
+        assertNull(ShadowAlertDialog.getLatestAlertDialog())
+        respond { restoreProducts(1) }
+        assertNull(ShadowAlertDialog.getLatestAlertDialog())
+        respond { restoreProducts(0) }
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing)
 
         assertTrue(respond { getStoreCountryCode() }.matches(Regex("[A-Z]{2}")))
         assertFalse(obj(respond { checkInAppProduct("""{"id":"gems"}""") })["purchased"].asBoolean)
+
+        // With billing off in the game's config, each request answers an error.
+        val on = ServiceLocator.billingManager.value.dependencies
+        val off = with(on) {
+            BillingDependencies(application, getLogger(), gson, scope, activityFlow, eventTracker, remoteConfigManager, database, io) {
+                config()?.copy(disableBilling = true)
+            }
+        }
+        assertEquals("billing is disabled", obj(respond(BillingRequestHandlerImpl(BillingManagerImpl(off))) { getPurchasedProducts() })["error"].asString)
     }
 
     @Test
