@@ -37,7 +37,8 @@ class BillingRequestHandlerImpl(val core: BillingManagerImpl) : BillingRequestHa
     }
 
     private fun checkEnabled() {
-        if (!core.enabled) throw BillingException(BillingClient.BillingResponseCode.SERVICE_DISCONNECTED, "billing is disabled")
+        val config = core.dependencies.config() ?: throw BillingException(BillingClient.BillingResponseCode.SERVICE_DISCONNECTED, "SayKit is not initialized")
+        if (config.disableBilling) throw BillingException(BillingClient.BillingResponseCode.SERVICE_DISCONNECTED, "billing is disabled")
         core.start()
     }
 

@@ -44,21 +44,31 @@ import pellevan.stubs.EventsServer
 import stubs.billing.ValidationServer
 
 /**
- * `SayKit.Purchases` after init with billing on, with the calls that `SayKit` makes. The SDK's parts
- * live on from one test to the next, so the unpaid store comes first.
+ * `SayKit.Purchases` with billing on in the game's config, with the calls that `SayKit` makes. The
+ * SDK's init is left to the start's own test: the request handler is made as [ServiceLocator] makes
+ * it, with that config. The SDK's parts live on from one test to the next, so the unpaid store comes
+ * first.
  */
 @RunWith(RobolectricTestRunner::class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class PurchasesTest {
-    private val handler get() = ServiceLocator.billingRequestHandler.value as BillingRequestHandlerImpl
+    companion object {
+        val config = SayKitConfig(false, false, false, false, false, false, false, -1, false, false, false, null, emptyList(), false)
+
+        fun handlerWith(config: SayKitConfig) = with(ServiceLocator.billingManager.value.dependencies) {
+            BillingRequestHandlerImpl(
+                BillingManagerImpl(BillingDependencies(application, getLogger(), gson, scope, activityFlow, eventTracker, remoteConfigManager, database, io) { config })
+            )
+        }
+
+        val billing by lazy { handlerWith(config) }
+    }
+
+    private val handler get() = billing
 
     @Before
     fun startTheSdk() {
         RuntimeEnvironment.getApplication().contentResolver.acquireContentProviderClient("pellevan.saykit.provider")
-        val config = SayKitConfig(false, false, false, false, false, false, false, -1, false, false, false, null, emptyList(), false)
-        runBlocking {
-            ServiceLocator.coroutineScopeLogic.value.launch { ServiceLocator.initializer.value.initIfNeeded(config, null, null) }.join()
-        }
     }
 
     /**
@@ -105,13 +115,7 @@ class PurchasesTest {
         assertFalse(obj(respond { checkInAppProduct("""{"id":"gems"}""") })["purchased"].asBoolean)
 
         // With billing off in the game's config, each request answers an error.
-        val on = ServiceLocator.billingManager.value.dependencies
-        val off = with(on) {
-            BillingDependencies(application, getLogger(), gson, scope, activityFlow, eventTracker, remoteConfigManager, database, io) {
-                config()?.copy(disableBilling = true)
-            }
-        }
-        assertEquals("billing is disabled", obj(respond(BillingRequestHandlerImpl(BillingManagerImpl(off))) { getPurchasedProducts() })["error"].asString)
+        assertEquals("billing is disabled", obj(respond(handlerWith(config.copy(disableBilling = true))) { getPurchasedProducts() })["error"].asString)
     }
 
     @Test
@@ -163,6 +167,7 @@ class PurchasesTest {
         val server = EventsServer()
         ServiceLocator.eventsHost = server.url()
         ServiceLocator.analyticsBatchConfig = AnalyticsConfigSource { AnalyticsBatchConfig(eventsThreshold = 1, timerInterval = 0.5) }
+        runBlocking { ServiceLocator.eventsHandler.value.init() }
         ServiceLocator.coroutineScopeLogic.value.launch { ServiceLocator.billingTracker.value.trackInAppOffer("shop", "sale") }
         val end = System.currentTimeMillis() + 20_000
         var offer: JsonObject? = null
