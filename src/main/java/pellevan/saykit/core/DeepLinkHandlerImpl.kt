@@ -1,7 +1,9 @@
 package pellevan.saykit.core
 
+import android.content.Intent
 import android.net.Uri
 import pellevan.saykit.SayKitDeepLinkReceivedCallback
+import pellevan.saykit.feature.purchase.saypay.ui.activity.SayPayPurchaseActivity
 
 /**
  * Hands the deep links that open the game to [deepLinkReceivedCallback]. A link that arrives while
@@ -38,5 +40,21 @@ class DeepLinkHandlerImpl(val deps: Dependencies) {
         initDone = true
         pending.forEach(::handle)
         pending.clear()
+    }
+
+    /** Hands a deep link of the SDK to the part that handles it; other links go to the game. */
+    fun reference(uri: Uri, deepLink: DeepLink) {
+        deps.logger.log("[DeepLinkHandler][reference] $deepLink")
+        when (deepLink) {
+            is PaymentDeepLink -> {
+                val context = ServiceLocator.activityFlow.value.currentActivity.value ?: ServiceLocator.application.value
+                val intent = Intent(context, SayPayPurchaseActivity::class.java)
+                deepLink.params.forEach { (key, value) -> intent.putExtra(key, value) }
+                if (context !is android.app.Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                context.startActivity(intent)
+            }
+            is WebShopPurchaseDeepLink -> ServiceLocator.webShopReturnMonitor.value.pendingDeepLink = deepLink
+            is WebShopLoginDeepLink -> handle(uri)
+        }
     }
 }

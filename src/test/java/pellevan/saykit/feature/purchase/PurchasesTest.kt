@@ -37,7 +37,7 @@ import pellevan.saykit.core.DeepLinkHandlerImpl
 import pellevan.saykit.core.LogSink
 import pellevan.saykit.core.PaymentDeepLink
 import pellevan.saykit.core.UriQueryParams
-import pellevan.saykit.core.reference
+import pellevan.saykit.core.WebShopPurchaseDeepLink
 import pellevan.saykit.feature.purchase.saypay.ui.activity.SayPayPurchaseActivity
 import pellevan.saykit.core.ServiceLocator
 import pellevan.stubs.EventsServer
@@ -159,6 +159,16 @@ class PurchasesTest {
         assertEquals(SayPayPurchaseActivity::class.java.name, intent.component?.className)
         val payment = Robolectric.buildActivity(SayPayPurchaseActivity::class.java, intent).setup().get()
         assertEquals(mapOf("product_id" to "gems", "attempt_id" to "a1"), payment.viewModel.params)
+
+        // Back from the web shop: the link waits until the game is in front again.
+        val shop = Uri.parse("game://webshop?state=purchase&order=o1")
+        handler.reference(shop, WebShopPurchaseDeepLink(UriQueryParams.parse(shop)))
+        val monitor = ServiceLocator.webShopReturnMonitor.value
+        assertEquals("o1", monitor.pendingDeepLink?.params?.get("order"))
+        monitor.onActivityResumed(host)
+        val end = System.currentTimeMillis() + 20_000
+        while (monitor.pendingDeepLink != null && System.currentTimeMillis() < end) Thread.sleep(20)
+        assertNull(monitor.pendingDeepLink)
     }
 
     @Test
