@@ -1,5 +1,6 @@
 package pellevan.saykit.core
 
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import pellevan.saykit.SayKitConfig
@@ -40,9 +41,19 @@ class InitializerImpl(
             this.rawConfigJson = rawConfigJson
             moveTo(SayKitInitState.Started)
             (remoteConfigManager.value as RemoteConfigManagerImpl).loadConfig()
+            // Checks the age signals once there is a config, where its age guard is on.
+            ServiceLocator.ageManager.value.observeStatus()
+            ConfigStatusHolder.statusFlow.value = RemoteConfigStore.config.params
+            // Asks for the user's GDPR consent where the config enables GDPR.
+            (ServiceLocator.consentManager.value as ConsentManagerImpl).requestConsentIfNeeded()
             // Starts the game analytics: stored events go out in batches from now on.
             ServiceLocator.eventsHandler.value.init()
+            ServiceLocator.coroutineScopeLogic.value.launch {
+                (ServiceLocator.offerwallManager.value as OfferwallManagerImpl).initialize()
+            }
+            ServiceLocator.powerTracker.value.observe()
             moveTo(SayKitInitState.Done)
+            ServiceLocator.deepLinkHandler.value.releasePending()
         }
     }
 

@@ -2,6 +2,7 @@ package pellevan.saykit.core
 
 import com.google.gson.JsonElement
 import com.google.gson.JsonParser
+import com.google.gson.reflect.TypeToken
 import java.io.File
 import java.lang.reflect.Type
 import pellevan.saykit.SayKitRemoteConfigUpdatedCallback
@@ -10,10 +11,9 @@ import pellevan.saykit.SayKitRemoteConfigUpdatedCallback
  * The remote config the SDK runs on: the last one read from this app version's config file or
  * downloaded by [RemoteConfigManagerImpl]. Before any, [config] holds the defaults.
  */
-object RemoteConfigStore {
+object RemoteConfigStore : DebugSettings {
     @Volatile
-    @JvmStatic
-    var config: SettingsSnapshot = SettingsSnapshot()
+    override var config: SettingsSnapshot = SettingsSnapshot()
         private set
 
     /** Whether [config] came from a stored or downloaded document rather than the defaults. */
@@ -32,8 +32,8 @@ object RemoteConfigStore {
     fun configFile(dir: File, versionName: String): File = File(dir, "remote_config_$versionName.json")
 
     /**
-     * Reads a config document: `ads_places`, `runtime` and `game_settings`; a missing part keeps
-     * its default. A malformed document throws.
+     * Reads a config document: `ads_places`, `ads_groups`, `runtime`, `game_settings`,
+     * `localizations` and `offerwall`; a missing part keeps its default. A malformed document throws.
      */
     @JvmStatic
     fun parse(json: String): SettingsSnapshot {
@@ -42,11 +42,22 @@ object RemoteConfigStore {
         if (obj.has("ads_places")) {
             state.placements = fromJson(obj.get("ads_places"), AdsPlacesListTypeToken().type)
         }
+        if (obj.has("ads_groups")) {
+            state.groups = fromJson(obj.get("ads_groups"), ItemListTypeToken3().type)
+        }
         if (obj.has("runtime")) {
             state.params = fromJson(obj.get("runtime"), RuntimeConfigTypeToken().type)
         }
         if (obj.has("game_settings")) {
             state.gameSettings = obj.get("game_settings").toString()
+        }
+        if (obj.has("localizations")) {
+            state.localizations = fromJson(obj.get("localizations"), object : TypeToken<List<LocalizationDto>>() {}.type)
+        }
+        if (obj.has("offerwall")) {
+            val offerwall = obj.getAsJsonObject("offerwall")
+            state.offerwallUrl = offerwall.get("url").asString
+            state.readyADTypes = offerwall.getAsJsonArray("ad_types").map { it.asString }
         }
         return state
     }
@@ -54,6 +65,7 @@ object RemoteConfigStore {
     internal fun apply(newConfig: SettingsSnapshot) {
         config = newConfig
         hasConfig = true
+        ServiceLocator.localization.value.update(newConfig.localizations)
     }
 
     private fun <T> fromJson(json: JsonElement, type: Type): T =

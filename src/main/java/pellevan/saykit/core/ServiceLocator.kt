@@ -4,6 +4,9 @@ import android.app.Application
 import android.content.Context
 import android.content.SharedPreferences
 import android.content.pm.ApplicationInfo
+import com.google.android.play.core.review.ReviewManager
+import com.google.android.play.core.review.ReviewManagerFactory
+import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.google.gson.Gson
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
@@ -11,7 +14,10 @@ import kotlinx.coroutines.launch
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 import pellevan.saykit.analytics.AnalyticsDependenciesImpl
+import pellevan.saykit.platform.CrashReporter
+import pellevan.saykit.platform.CrashlyticsReporter
 import pellevan.shared.common.CurrentDateTime
+import pellevan.shared.common.UuidGenerator
 import pellevan.shared.manager.DeviceIdManager
 import pellevan.shared.platform.CurrentDuration
 import pellevan.shared.platform.info.RamInfoProvider
@@ -225,7 +231,7 @@ object ServiceLocator {
     val installId: Lazy<InstallIdImpl> = lazy { InstallIdImpl(preferences.value) }
 
     @JvmField
-    val language: Lazy<LanguageHolder> = lazy { LanguageHolder(preferences.value) }
+    val language: Lazy<LanguageHolder> = lazy { languageManager.value }
 
     @JvmField
     val currentDateTime: Lazy<CurrentDateTime> = lazy { CurrentDateTime() }
@@ -249,6 +255,62 @@ object ServiceLocator {
 
     // ---- end of common params ----
 
+    // --- Identity, runtime info and trackers ---
+
+    @JvmField
+    val playerId: Lazy<PlayerIdStore> = lazy {
+        PlayerIdStore(object : PlayerIdSource {
+            override val logger = ServiceLocator.logger.value as LogSink
+            override val settings = storage.value
+            override val tracker = eventTracker.value
+        })
+    }
+
+    @JvmField
+    val realmParams: Lazy<RealmParams2> = lazy { RealmParams2(appComponent.value) }
+
+    /** The Firebase user id that the game sets, kept in the analytics preferences. */
+    @JvmField
+    val firebaseUID: Lazy<StringPreference> = lazy { StringPreference(preferences.value, "firebase_uid") }
+
+    @JvmField
+    val externalData: Lazy<ExternalDataHolderImpl> = lazy { ExternalDataHolderImpl() }
+
+    @JvmField
+    val gameContext: Lazy<GameContextHolderImpl> = lazy { GameContextHolderImpl(preferences.value) }
+
+    @JvmField
+    val sessionIdProvider: Lazy<SessionIdProviderImpl> = sessionInfo
+
+    @JvmField
+    val advertisingId: Lazy<AdvertisingIdImpl> = installId
+
+    @JvmField
+    val sdkInfo: Lazy<SdkInfoImpl> = versionInfo
+
+    @JvmField
+    val appVersionWithSegment: Lazy<AppVersionWithSegmentImpl> = lazy { AppVersionProvider(appComponent.value) }
+
+    @JvmField
+    val crashReporter: Lazy<CrashReporter> = lazy { CrashlyticsReporter() }
+
+    @JvmField
+    val firebaseAnalytics: Lazy<FirebaseTracker> = lazy { FirebaseTracker(appComponent.value) }
+
+    @JvmField
+    val powerStateMonitor: Lazy<PowerStateMonitor> = lazy { PowerStateMonitor(appComponent.value) }
+
+    /** Reports the thermal state and the power-save mode as events once the init starts it. */
+    @JvmField
+    val powerTracker: Lazy<PowerTrackerImpl> = lazy { ThermalStateTracker(appComponent.value) }
+
+    // --- end of identity, runtime info and trackers ---
+
+    // --- Older ad API ---
+
+    /** The last show of each ad type, in this run and across runs, that the ad caps count from. */
+    val capsProvider: Lazy<ShowLimitStore> = lazy { ShowLimitStore(appComponent.value) }
+
     fun init(application: Application) {
         app = application
         registerActivityLifecycleCallbacks(application)
@@ -260,6 +322,154 @@ object ServiceLocator {
         callbacksRegistered = true
         application.registerActivityLifecycleCallbacks(activityFlow.value as ActivityHolderImpl)
     }
+
+    // --- Localization and language ---
+
+    @JvmField
+    val systemLanguage: Lazy<SystemLanguageProvider> = lazy { SystemLanguageProvider(appComponent.value) }
+
+    @JvmField
+    val languageManager: Lazy<LanguageManagerImpl> = lazy {
+        LanguageManagerImpl(LanguageManagerImpl.Dependencies(preferences.value, systemLanguage.value))
+    }
+
+    @JvmField
+    val localization: Lazy<LocalizationImpl> = lazy {
+        LocalizationImpl(LocalizationImpl.Dependencies(languageManager.value, directories.value, gson.value))
+    }
+
+    @JvmField
+    val privacyPolicy: Lazy<PrivacyPolicyImpl> = lazy { PrivacyPolicyImpl(PrivacyPolicyImpl.Dependencies(languageManager.value)) }
+
+    // --- Rate app, deep links, live server requests ---
+
+    @JvmField
+    val reviewManager: Lazy<ReviewManager> = lazy { ReviewManagerFactory.create(application.value) }
+
+    @JvmField
+    val rateAppState: Lazy<RateAppManagerImpl> = lazy {
+        RateAppManagerImpl(
+            RateAppManagerImpl.Dependencies(
+                storage.value,
+                eventTracker.value,
+                coroutineScopeLogic.value,
+                coroutineContexts.value as CoroutineContextsImpl,
+                activityFlow.value,
+                reviewManager,
+                logger.value as LogSink,
+            )
+        )
+    }
+
+    @JvmField
+    val deepLinkHandler: Lazy<DeepLinkHandlerImpl> = lazy {
+        DeepLinkHandlerImpl(DeepLinkHandlerImpl.Dependencies(logger.value as LogSink))
+    }
+
+    @JvmField
+    val liveRequestsManager: Lazy<LiveRequestsManagerImpl> = lazy {
+        LiveRequestsManagerImpl(
+            LiveRequestsManagerImpl.Dependencies(eventTracker.value, appComponent.value, httpClient.value, logger.value as LogSink)
+        )
+    }
+
+    @JvmField
+    val uuidGenerator: Lazy<UuidGenerator> = lazy { UuidGenerator() }
+
+    @JvmField
+    val supportCallbackHolder: Lazy<SupportCallbackHolder> = lazy { SupportCallbackHolder(appComponent.value) }
+
+    // --- Premium, quiet mode and the offerwall ---
+
+    @JvmField
+    val userStateFlow: Lazy<UserStateFlow> = lazy {
+        PremiumManagerImpl(PremiumManagerImpl.Dependencies(storage.value, eventTracker.value))
+    }
+
+    @JvmField
+    val quietModeState: Lazy<QuietModeImpl> = lazy { QuietModeImpl() }
+
+    @JvmField
+    val offerwallContext: Lazy<OfferwallContext> = lazy {
+        object : OfferwallContext {
+            override val logger: Logger get() = ServiceLocator.logger.value
+            override val eventTracker: Analytics get() = ServiceLocator.eventTracker.value
+            override val configProvider = RemoteConfigStore
+            override val errorLogger = ErrorLoggerProvider { (logger as LogSink).error("[Offerwall]", it) }
+            override val activityFlow: ActivityFlow get() = ServiceLocator.activityFlow.value
+            override val context: Context get() = application.value
+            override val coroutineScope: CoroutineScope get() = coroutineScopeLogic.value
+            override val sessionSource: OfferwallSessionSource =
+                OfferwallSessionSourceImpl(OfferwallSessionSourceImpl.Components(coroutineScopeLogic.value))
+        }
+    }
+
+    @JvmField
+    val offerwallManager: Lazy<OfferwallManager> = lazy { OfferwallManagerImpl(offerwallContext.value) }
+
+    // --- Login: SayKit.SayLogin's manager, its login dialog's parts, the sign-in service's client ---
+
+    @JvmField
+    val loginSettings: Lazy<LoginSettings> = lazy { LoginSettings { System.getProperty(ServerHost.PROPERTY).orEmpty() } }
+
+    @JvmField
+    val authService: Lazy<AuthService> = lazy {
+        AuthService(httpClient.value, loginSettings.value, (coroutineContexts.value as CoroutineContextsImpl).ioDispatcher.value)
+    }
+
+    @JvmField
+    val sayLoginManager: Lazy<SayLoginManager> = lazy {
+        LoginManagerImpl(
+            LoginManagerImpl.Dependencies(
+                coroutineScopeLogic.value,
+                (coroutineContexts.value as CoroutineContextsImpl).main.value,
+                activityFlow.value,
+                loginSettings.value,
+                authService.value,
+                logger.value,
+                eventTracker.value,
+            )
+        )
+    }
+
+    @JvmField
+    val loginRouter: Lazy<LoginRouter> = lazy { LoginRouterImpl(appComponent.value, sayLoginManager.value as LoginManagerImpl) }
+
+    @JvmField
+    val loginTracker: EmptyMarker2 = EmptyMarker2 { name, activeDurationS, reason ->
+        eventTracker.value.track(name, value1 = activeDurationS, extra1 = reason)
+    }
+
+    /** The login page's `onClose`. */
+    internal val userCloseAction: suspend (LoginDialog) -> Unit = { UserCloseAction(it).run() }
+
+    /** The login page's `onLoggedIn`: the sign-in service's answer to the auth code ends the login. */
+    internal val webLoginAction: suspend (LoginDialog, String) -> Unit = { dialog, authCode ->
+        dialog.viewModel.onWebLoggedIn(authService.value.authorize(authCode))
+        if (dialog.viewModel.authId != null) dialog.dismiss()
+    }
+
+    // --- Consent and age signals ---
+
+    @JvmField
+    val consentManager: Lazy<ConsentManager> = lazy {
+        ConsentManagerImpl(activityFlow.value, coroutineScopeLogic.value, consentGranter.value, logger.value as LogSink)
+    }
+
+    @JvmField
+    val consentGranter: Lazy<ConsentGranter> = lazy { ConsentGranter({ logger.value }, listOf(AppLovinConsentModule())) }
+
+    @JvmField
+    val errorLoggerProvider: Lazy<ErrorLoggerProvider> = crashReporter
+
+    @JvmField
+    val dialogNotifier: Lazy<DialogNotifier> = lazy { DialogNotifier(activityFlow.value) }
+
+    @JvmField
+    val ageSignalsChecker: Lazy<AgeSignalsChecker> = lazy { AgeSignalsChecker(appComponent.value) }
+
+    @JvmField
+    val ageManager: Lazy<AgeManager> = lazy { AgeManager(appComponent.value) }
 
     // --- Purchases: Play Billing, purchase confirmation and the game's purchase requests ---
 

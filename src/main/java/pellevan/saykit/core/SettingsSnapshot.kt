@@ -2,16 +2,30 @@ package pellevan.saykit.core
 
 /**
  * The remote config document as [SettingsJsonMapper] reads and writes it: the ad placements
- * (`ads_places`), the runtime parameters (`runtime`) and the game's own settings (`game_settings`,
- * kept as JSON text for the game).
+ * (`ads_places`), the ad groups whose rules the placements follow (`ads_groups`), the runtime
+ * parameters (`runtime`), the game's own settings (`game_settings`, kept as JSON text for the
+ * game), the game's localizations (`localizations`) and the offer service's page and ad types
+ * (`offerwall`: `url`, `ad_types`), without which the offerwall stays closed.
  */
 class SettingsSnapshot {
     @JvmField
     var placements: List<PlacementEntry> = emptyList()
 
     @JvmField
+    var groups: List<AdPolicyConfig> = emptyList()
+
+    @JvmField
     var params: RemoteConfig2 = RemoteConfig2()
 
     @JvmField
     var gameSettings: String = "{}"
+
+    @JvmField
+    internal var localizations: List<LocalizationDto> = emptyList()
+
+    @JvmField
+    var offerwallUrl: String = ""
+
+    @JvmField
+    var readyADTypes: List<String> = emptyList()
 }

@@ -1,4 +1,4 @@
 package pellevan.saykit.core;
 
-public interface EmptyMarker2 {
+public interface LocaleService {
 }
