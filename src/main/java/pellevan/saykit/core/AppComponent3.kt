@@ -28,7 +28,9 @@ interface AppComponent3 :
     PowerStateDependencies,
     ThermalStateDependencies,
     CurrentDurationSource,
-    AppDependencies {
+    AppDependencies,
+    OpenerDependencies,
+    GooglePlaySubscriptionsDependencies {
 
     /** The SDK's preferences. */
     val sharedPreferences: Lazy<SharedPreferences>

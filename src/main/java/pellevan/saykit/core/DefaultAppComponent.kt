@@ -81,4 +81,8 @@ class DefaultAppComponent : AppComponent3 {
     override fun getErrorLoggerProvider(): ErrorLoggerProvider = ServiceLocator.errorLoggerProvider.value
 
     override fun getActivityFlow(): ActivityFlow = ServiceLocator.activityFlow.value
+
+    override fun getErrorReporter(): ErrorLoggerProvider = ServiceLocator.crashReporter.value
+
+    override fun getSdkConfig(): SdkConfig = ServiceLocator.externalBrowserOpener.value
 }

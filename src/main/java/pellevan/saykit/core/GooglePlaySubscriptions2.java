@@ -38,7 +38,7 @@ public final class GooglePlaySubscriptions2 implements GooglePlaySubscriptions, 
     }
 
     @Nullable
-    public Object openSubscriptions(@Nullable String productId, @NotNull Continuation continuation) {
+    public Object openSubscriptionCenter(@Nullable String productId, @NotNull Continuation<? super Unit> continuation) {
         Logger logger = this.delegate.getLogger();
         String message = "[GooglePlaySubscriptions][open] productId=" + productId;
         ((LogSink) logger).log(message);

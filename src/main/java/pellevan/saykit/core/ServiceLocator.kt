@@ -510,6 +510,12 @@ object ServiceLocator {
     val purchaseService: Lazy<BillingRequestHandlerImpl> = lazy { billingRequestHandler.value as BillingRequestHandlerImpl }
 
     @JvmField
+    val externalBrowserOpener: Lazy<ExternalBrowserOpener> = lazy { ExternalBrowserOpener(appComponent.value) }
+
+    @JvmField
+    val googlePlaySubscriptions: Lazy<GooglePlaySubscriptions> = lazy { GooglePlaySubscriptions2(appComponent.value) }
+
+    @JvmField
     val webShopReturnMonitor: Lazy<WebShopReturnMonitor> = lazy {
         WebShopReturnMonitor(WebShopReturnMonitor.Host(logger.value, coroutineScopeLogic.value)).also { monitor ->
             application.value.registerActivityLifecycleCallbacks(monitor)

@@ -1,5 +1,7 @@
 package pellevan.saykit.feature.purchase
 
+import android.content.Context
+import android.content.Intent
 import android.net.Uri
 import android.os.Looper
 import by.pellevan.SayKitActivity
@@ -28,6 +30,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import pellevan.saykit.SayKitConfig
 import pellevan.saykit.core.ActivityHolderImpl
+import pellevan.saykit.core.AppComponent3
+import pellevan.saykit.core.ExternalBrowserOpener
+import pellevan.saykit.core.GooglePlaySubscriptions2
+import pellevan.saykit.core.SdkConfig
 import pellevan.saykit.core.AnalyticsBatchConfig
 import pellevan.saykit.core.AnalyticsConfigSource
 import pellevan.saykit.core.BillingDependencies
@@ -186,5 +192,20 @@ class PurchasesTest {
             Thread.sleep(20)
         }
         assertEquals(listOf("shop", "sale"), listOf(offer!!["extra1"].asString, offer["extra2"].asString))
+    }
+
+    @Test
+    fun opensTheSubscriptionCenter() {
+        // The SDK's container, on this test's application (the SDK keeps the first one it is given).
+        val component = object : AppComponent3 by ServiceLocator.appComponent.value {
+            override fun getContext(): Context = RuntimeEnvironment.getApplication()
+
+            override fun getSdkConfig(): SdkConfig = ExternalBrowserOpener(this)
+        }
+        runBlocking { GooglePlaySubscriptions2(component).openSubscriptionCenter("vip") }
+        val intent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity()
+        assertEquals(Intent.ACTION_VIEW, intent.action)
+        assertEquals("play.google.com", intent.data?.host)
+        assertEquals("pellevan.saykit", intent.data?.getQueryParameter("package"))
     }
 }
