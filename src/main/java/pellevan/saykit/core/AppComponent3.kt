@@ -32,7 +32,9 @@ interface AppComponent3 :
     AppDependencies,
     NotificationDependencies,
     PlatformComponent,
-    CatalogueComponent {
+    CatalogueComponent,
+    OpenerDependencies,
+    GooglePlaySubscriptionsDependencies {
 
     /** The SDK's preferences. */
     val sharedPreferences: Lazy<SharedPreferences>
