@@ -25,6 +25,8 @@ interface AppComponent3 :
     ServiceLocator4,
     SupportServiceDependencies,
     SupportPageDependencies,
+    OpenerDependencies,
+    AppUpdateDialogDependencies,
     AppComponent6,
     PowerStateDependencies,
     ThermalStateDependencies,

@@ -24,17 +24,17 @@ public final class AppUpdateDialog implements AppUpdateDialogApi, AppUpdateDialo
 {
     public final AppUpdateDialogDependencies component;
 
-    public AppUpdateDialog(AppComponent component)
+    public AppUpdateDialog(AppComponent3 component)
     {
         this.component = component;
     }
 
     public static final void onButtonClick(AppUpdateDialog appUpdateDialog, SendChannel channel, View view)
     {
-        DefaultLogger logger = (DefaultLogger)appUpdateDialog.component.getLogger();
+        LogSink logger = (LogSink)appUpdateDialog.component.getLogger();
         logger.log("[AppUpdatePopup][onButtonClick]");
 
-        channel.trySend_JP2dKIU(Unit.INSTANCE);
+        ShowFlowBuilder.click(channel);
     }
 
     public final Dialog createDialog(SendChannel channel, Activity activity, String title, String description, String button)
@@ -84,9 +84,9 @@ public final class AppUpdateDialog implements AppUpdateDialogApi, AppUpdateDialo
             " title=" + title +
             ", description=" + description +
             ", button=" + button;
-        ((DefaultLogger)logger).log(message);
+        ((LogSink)logger).log(message);
 
-        return FlowKt.callbackFlow(new ShowFlowBuilder(this, title, description, button, null));
+        return FlowKt.callbackFlow(new ShowFlowBuilder(this, title, description, button));
     }
 
     @Override

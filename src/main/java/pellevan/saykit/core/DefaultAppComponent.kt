@@ -93,4 +93,6 @@ class DefaultAppComponent : AppComponent3 {
     override fun getAppKey(): AppKey = ServiceLocator.appKey.value
 
     override fun getCatalogueManager(): pellevan.shared.platform.CatalogueManager = ServiceLocator.catalogueManager.value
+
+    override fun getErrorReporter(): ErrorLoggerProvider = ServiceLocator.crashReporter.value
 }

@@ -57,6 +57,7 @@ class InitializerImpl(
                 (ServiceLocator.offerwallManager.value as OfferwallManagerImpl).initialize()
             }
             ServiceLocator.powerTracker.value.observe()
+            ServiceLocator.coroutineScopeLogic.value.launch { ServiceLocator.appUpdateManager.value.showIfNeeded() }
             moveTo(SayKitInitState.Done)
             ServiceLocator.deepLinkHandler.value.releasePending()
         }

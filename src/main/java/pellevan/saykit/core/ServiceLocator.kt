@@ -383,6 +383,22 @@ object ServiceLocator {
     val supportCallbackHolder: Lazy<SupportCallbackHolder> = lazy { SupportCallbackHolder(appComponent.value) }
 
     @JvmField
+    val appUpdateManager: Lazy<AppUpdateManager> = lazy {
+        val opener = ExternalBrowserOpener(appComponent.value)
+        val dialog = AppUpdateDialog(appComponent.value)
+        val links = StoreLinks(appComponent.value)
+        AppUpdateManager(object : AppUpdateManager.Host {
+            override fun getLogger(): Logger = logger.value
+            override fun getAnalytics(): Analytics = eventTracker.value
+            override fun getStoreLinks(): StoreLinksProvider = links
+            override fun getSdkConfig(): SdkConfig = opener
+            override fun getUpdateService(): UpdateServiceApi = BrowserUpdateService(opener)
+            override fun getDialog(): AppUpdateDialog = dialog
+            override fun getContext(): Context = application.value
+        })
+    }
+
+    @JvmField
     val supportPageOpener: Lazy<SupportPageOpenerImpl> = lazy {
         SupportPageOpenerImpl(
             SupportPageOpenerImpl.Dependencies(uuidGenerator.value, coroutineScopeLogic.value, supportCallbackHolder.value)

@@ -19,9 +19,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import pellevan.saykit.SayKitConfig
 import pellevan.saykit.SayKitDeepLinkReceivedCallback
 import pellevan.saykit.feature.support_page.SupportPageActivity
+import pellevan.stubs.ConfigServer
 import pellevan.stubs.EventsServer
 import pellevan.stubs.LiveServer
 
@@ -126,5 +128,35 @@ class EngagementTest {
         assertEquals(requestId, token.get("requestId").asString)
         assertEquals("x", token.get("extra").asString)
         assertEquals(ServiceLocator.deviceId.value.id, token.get("device_id").asString)
+    }
+
+    @Test
+    fun aConfigThatAsksForAnUpdateShowsThePopupWhoseButtonIsTracked() {
+        val document = java.io.File.createTempFile("remote-config", ".json")
+        document.writeText(java.io.File("stubs/data/remote-config.json").readText().replace("\"runtime\": {", "\"runtime\": {\"show_app_update_popup\": 1, "))
+        val server = ConfigServer(document, 0).start()
+        val host = System.setProperty(ServerHost.PROPERTY, server.url())
+        try {
+            val activity = Robolectric.buildActivity(SayKitActivity::class.java).setup().get()
+            (ServiceLocator.activityFlow.value as ActivityHolderImpl).attach(activity)
+            runInit()
+            val end = System.currentTimeMillis() + 10_000
+            while (ShadowDialog.getLatestDialog()?.isShowing != true && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(20)
+            }
+            val dialog = ShadowDialog.getLatestDialog()
+            dialog.findViewById<android.view.View>(pellevan.saykit.R.id.sk_app_update_button)!!.performClick()
+            // The click reaches the SDK, which opens the store page (market://details?id=<package>).
+            val clicked = System.currentTimeMillis()
+            while (events.events().none { it.get("event").asString == "sk_app_update_popup_click" }) {
+                if (System.currentTimeMillis() > clicked + 20_000) throw AssertionError("the click never reached the events server")
+                Thread.sleep(20)
+            }
+        } finally {
+            server.stop()
+            System.setProperty(ServerHost.PROPERTY, host)
+            document.delete()
+        }
     }
 }

@@ -1,0 +1,5 @@
+package pellevan.saykit.core;
+
+/** The app update popup ([AppUpdateDialog]). */
+public interface AppUpdateDialogApi {
+}

@@ -1,0 +1,9 @@
+package pellevan.saykit.core;
+
+public interface AppUpdateDialogDependencies {
+    Logger getLogger();
+
+    CoroutineContexts getCoroutineContexts();
+
+    ActivityFlow getActivityFlow();
+}

@@ -1,0 +1,5 @@
+package pellevan.saykit.core;
+
+/** The store page links of the game ([StoreLinks]). */
+public interface StoreLinksProvider {
+}
