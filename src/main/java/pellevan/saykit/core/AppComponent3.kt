@@ -25,6 +25,8 @@ interface AppComponent3 :
     ServiceLocator4,
     SupportServiceDependencies,
     SupportPageDependencies,
+    OpenerDependencies,
+    AppUpdateDialogDependencies,
     AppComponent6,
     PowerStateDependencies,
     ThermalStateDependencies,
@@ -33,7 +35,6 @@ interface AppComponent3 :
     NotificationDependencies,
     PlatformComponent,
     CatalogueComponent,
-    OpenerDependencies,
     GooglePlaySubscriptionsDependencies {
 
     /** The SDK's preferences. */
