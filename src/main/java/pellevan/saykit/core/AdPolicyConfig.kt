@@ -26,6 +26,19 @@ data class AdPolicyConfig(
 
     @SerializedName("skip_after_start")
     val skipAfterStart: SkipRule = SkipRule.DEFAULT,
+
+    /** The postpones that the show policy's delay settings add to the group; not read from the config. */
+    @Transient
+    val initDelay: SkipRule = SkipRule.DEFAULT,
+
+    @Transient
+    val initRewardedDelay: SkipRule = SkipRule.DEFAULT,
+
+    @Transient
+    val minExternalRevenuePostpone: SkipRule = SkipRule.DEFAULT,
+
+    @Transient
+    val rewardedAfterRewarded: SkipRule = SkipRule.DEFAULT,
 ) {
     /**
      * Built anew on each access, always in this order: first app start, interstitial, rewarded,

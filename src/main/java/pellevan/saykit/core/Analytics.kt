@@ -61,6 +61,14 @@ class Analytics(
         tag: String? = null,
     ) = trackEvent(name, value1, value2, value3, extra1, extra2, tag)
 
+    /** An SDK event with its [details] and [extra] texts, a [time] in seconds and a count of [impressions]. */
+    fun event(name: String?, details: String? = null, extra: String? = null, time: Long = 0, impressions: Int = 0) =
+        trackEvent(name, time, impressions.toLong(), extra1 = details, extra2 = extra)
+
+    /** An ad control event of [placement]: why the show policy let it or kept it from showing an ad. */
+    fun sendAdControlEvent(placement: String?, name: String?, extra: String? = null) =
+        trackEvent(name, extra1 = placement, extra2 = extra)
+
     companion object {
         /** Tracks an SDK exception as the event [name]: [reason] as extra1, [requestName] as extra2. */
         @JvmStatic

@@ -5,16 +5,15 @@ import pellevan.shared.platform.CurrentDuration;
 
 public interface AppComponents2 {
     LocalConfig getAppStatus();
-    SayLoginManager getNetworkStatus();
-    Logger getLogger();
-    Analytics getEventTracker();
-    SessionInfo getSessionInfo();
-    DebugSettings getStorage();
+    LoginManagerImpl getStorage();
+    LogSink getLogger();
+    Analytics getAnalytics();
+    AppComponentsImpl getSessionInfo();
+    DebugSettings getConfigProvider();
     CurrentDuration getCurrentDuration();
     TimeDiffer getTimeDiffer();
-    AdManager3 getTimer();
-    CapsProvider getPurchaseManager();
-    RemoteConfig getRemoteConfig();
-    EventSink getAdConfig();
-    SettingsStore getDeviceInfo();
+    StorageImpl getAdManager();
+    CapsProvider getCapsProvider();
+    InstallTimeTracker getRemoteConfig();
+    Analytics getAdConfig();
 }

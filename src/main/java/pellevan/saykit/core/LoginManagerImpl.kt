@@ -43,9 +43,15 @@ class LoginManagerImpl(@JvmField val dependencies: Dependencies) : SayLoginManag
 
     val user: StateFlow<AuthState?> get() = authState
 
+    /** The login under way, if any; ads wait while it lasts. */
+    val loginState = MutableStateFlow<LoginState?>(null)
+
     suspend fun logIn() {
         val activity = dependencies.activityFlow.currentActivity.filterNotNull().first()
-        withContext(dependencies.main) { LoginDialog(activity).show() }
+        withContext(dependencies.main) {
+            loginState.value = LoginState(inProgress = true)
+            LoginDialog(activity).apply { setOnDismissListener { loginState.value = null } }.show()
+        }
     }
 
     suspend fun logOut() = LogoutRunner(this)(dependencies.coroutineScope)

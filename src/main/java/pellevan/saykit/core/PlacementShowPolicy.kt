@@ -22,7 +22,7 @@ class PlacementShowPolicy(
         val prevSession = currentSession
         if (enabled != null && enabled.isTrue() && session == null) {
             val error = ba2.a(byteArrayOf(), 130)
-            logger.e(ba2.a(byteArrayOf(), 60) + error)
+            logger.error(ba2.a(byteArrayOf(), 60) + error)
             analytics.event(
                 ba2.a(byteArrayOf(), 89),
                 details = error,
@@ -66,7 +66,7 @@ class PlacementShowPolicy(
         val session = currentSession
         if (session != null) {
             val placementConfig = session.forPlacement(placement)
-            val showCount = adManager.showCount
+            val showCount = adManager.level
             val wait = placementConfig.startLevel ?: 0
             val start = (showCount < wait)
             if (start) {
@@ -83,7 +83,7 @@ class PlacementShowPolicy(
                 }
             }
             // 1 counts interstitial levels globally, anything else per session
-            val capScope = if (placementConfig.globalCaps == 1) CapScope.Global else CapScope.Session
+            val capScope = if (placementConfig.globalCaps == 1) CapScope.Local else CapScope.Session
             val showLevel = capsProvider.getShowLevel(AdType.Interstitial, capScope)
             val every = placementConfig.levelEvery
             if (isEveryLevelBlocked(showLevel, every)) {
@@ -126,7 +126,7 @@ class PlacementShowPolicy(
         if (loginState?.inProgress == true) {
             return BlockedResult(BlockReason.LoggingIn)
         }
-        val disableAllAdSettings = localConfig.ads.value.disabled
+        val disableAllAdSettings = appStatus.adsDisabled.value
         if (disableAllAdSettings) {
             return AllowedResult()
         }
@@ -186,7 +186,7 @@ class PlacementShowPolicy(
     ): ShowResult {
         val info = sessionInfo
         if (info.components.featureFlags.isEnabled(FeatureFlags.OFFLINE_PURCHASE)) {
-            val ordinal = info.adSettings.mode.ordinal
+            val ordinal = info.adMode.ordinal
             if (ordinal == 1 || ordinal == 3) {
                 return BlockedResult(BlockReason.OfflinePurchase)
             }
@@ -216,17 +216,17 @@ class PlacementShowPolicy(
         val rvInterval = postpone.rewardedAfterRewarded?.seconds ?: Duration.ZERO
         return if (result == null) {
             AdPolicyConfig(
-                initDelay = DelayValue(initDelay),
-                initRewardedDelay = DelayValue(rwPostpone),
-                minExternalRevenuePostpone = DelayValue(iapPostpone),
-                rewardedAfterRewarded = DelayValue(rvInterval),
+                initDelay = SkipRule(initDelay),
+                initRewardedDelay = SkipRule(rwPostpone),
+                minExternalRevenuePostpone = SkipRule(iapPostpone),
+                rewardedAfterRewarded = SkipRule(rvInterval),
             )
         } else {
-            result.copyWith(
-                initDelay = DelayValue(initDelay),
-                initRewardedDelay = DelayValue(rwPostpone),
-                minExternalRevenuePostpone = DelayValue(iapPostpone),
-                rewardedAfterRewarded = DelayValue(rvInterval),
+            result.copy(
+                initDelay = SkipRule(initDelay),
+                initRewardedDelay = SkipRule(rwPostpone),
+                minExternalRevenuePostpone = SkipRule(iapPostpone),
+                rewardedAfterRewarded = SkipRule(rvInterval),
             )
         }
     }
@@ -246,20 +246,20 @@ class PlacementShowPolicy(
         if (isEnabled && hasSession && placement != null) {
             return decide(placement)
         }
-        if (config.group.enabled && appStatus.settings.enableSmartInterstitials) {
+        if (config.smartEnabled.value && appStatus.config?.enableSmartInterstitials == true) {
             val remoteConfig = configProvider.config
             if (
-                !remoteConfig.appSettings.disableSmartCaps().isTrue()
-                && adManager.shouldApplySmartCaps()
+                !remoteConfig.params.disableSmart.isTrue()
+                && this.remoteConfig.shouldApplySmartCaps()
             ) {
                 val smartCaps = remoteConfig.smartCaps
-                val tracker = this.remoteConfig as InstallTimeTracker
+                val tracker = this.remoteConfig
                 val timeSinceInstall = synchronized(tracker) {
                     tracker.update()
                     tracker.elapsed
                 }
                 if (timeSinceInstall <= smartCaps.firstIntervalSeconds().seconds
-                    && adManager.baseShowCount <= smartCaps.startLimit()
+                    && adManager.runs <= smartCaps.startLimit()
                 ) {
                     if (placement != null) {
                         adConfig.sendAdControlEvent(
@@ -274,13 +274,13 @@ class PlacementShowPolicy(
         }
         val timeSinceLastImpression = timeDiffer.getDiff(lastShowTime)
         // the first-interstitial delay applies only until the first interstitial has been shown
-        var safeInterval = config.firstInterstitialDelay.value
-        if (adManager.baseShowCount <= 1 && safeInterval > Duration.ZERO) {
+        var safeInterval = config.skipAfterFirstAppStart.value
+        if (adManager.runs <= 1 && safeInterval > Duration.ZERO) {
             if (adManager.isFirstInterstitialShown) {
-                safeInterval = config.startInterval.value
+                safeInterval = config.skipAfterStart.value
             }
         } else {
-            safeInterval = config.startInterval.value
+            safeInterval = config.skipAfterStart.value
         }
         if (timeSinceLastImpression <= safeInterval - currentPostpone) {
             if (placement != null) {
@@ -294,8 +294,8 @@ class PlacementShowPolicy(
         } else if (placement != null) {
             if (!adManager.isFirstInterstitialShown) {
                 adManager.isFirstInterstitialShown = true
-                val baseShowCount = adManager.baseShowCount
-                val firstInterstitialRemoteConfigInterval = config.firstInterstitialDelay.value
+                val baseShowCount = adManager.runs
+                val firstInterstitialRemoteConfigInterval = config.skipAfterFirstAppStart.value
                 if (baseShowCount <= 1 && firstInterstitialRemoteConfigInterval > Duration.ZERO) {
                     analytics.event(
                         ba2.a(byteArrayOf(), 132),
@@ -308,8 +308,8 @@ class PlacementShowPolicy(
         val now = currentDuration.value
         val lastInterstitialShowTime = capsProvider.getShowTime(AdType.Interstitial) ?: Duration.ZERO
         val lastRewardedShowTime = capsProvider.getShowTime(AdType.Rewarded) ?: Duration.ZERO
-        return if (now - lastInterstitialShowTime > config.interstitialInterval.value - currentPostpone
-            && now - lastRewardedShowTime > config.rewardedInterval.value - currentPostpone
+        return if (now - lastInterstitialShowTime > config.skipAfterInterstitial.value - currentPostpone
+            && now - lastRewardedShowTime > config.skipAfterRewarded.value - currentPostpone
         ) {
             AllowedResult()
         } else {
@@ -331,7 +331,7 @@ class PlacementShowPolicy(
         val every = (every ?: 0).coerceAtLeast(0)
         val blocked = every != 0
                 && showLevel != null
-                && (adManager.showCount - showLevel).coerceAtLeast(0) < every
+                && (adManager.level - showLevel).coerceAtLeast(0) < every
         return blocked
     }
 

@@ -310,6 +310,15 @@ object ServiceLocator {
     /** The last show of each ad type, in this run and across runs, that the ad caps count from. */
     val capsProvider: Lazy<ShowLimitStore> = lazy { ShowLimitStore(appComponent.value) }
 
+    /** Decides whether a placement may show an ad, from the config's placements and ad groups and the caps. */
+    val showPolicy: Lazy<PlacementShowPolicy> = lazy { PlacementShowPolicy(AppComponentsImpl()) }
+
+    /** How long ago the app was installed, for the smart interstitial caps. */
+    val installTimeTracker: Lazy<InstallTimeTracker> = lazy { InstallTimeTracker(application.value) }
+
+    /** The SDK's local settings (the game's init config, the switch that turns the ad rules off). */
+    val localConfig: Lazy<LocalConfig> = lazy { LocalConfig() }
+
     fun init(application: Application) {
         app = application
         registerActivityLifecycleCallbacks(application)

@@ -15,6 +15,9 @@ class SettingsSnapshot {
     var groups: List<AdPolicyConfig> = emptyList()
 
     @JvmField
+    var smartCaps: SmartCaps = SmartCaps()
+
+    @JvmField
     var params: RemoteConfig2 = RemoteConfig2()
 
     @JvmField
@@ -28,4 +31,7 @@ class SettingsSnapshot {
 
     @JvmField
     var readyADTypes: List<String> = emptyList()
+
+    /** The ad group named [id]. */
+    fun findGroup(id: String?): AdPolicyConfig? = groups.firstOrNull { it.group == id }
 }

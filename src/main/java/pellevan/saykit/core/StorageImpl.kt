@@ -13,6 +13,9 @@ class StorageImpl(preferences: SharedPreferences) : AdManager3 {
     @Volatile
     var level: Int = PrefsStore.getInt("SAYKIT_ANALYTIC_LEVEL")
 
+    /** Whether an interstitial placement has passed the first-interstitial delay in this run. */
+    var isFirstInterstitialShown = false
+
     /** This run's number: each start of the SDK counts one. */
     val runs: Int = (PrefsStore.getInt("SAYKIT_ANALYTIC_START_COUNT") + 1).also {
         PrefsStore.putInt("SAYKIT_ANALYTIC_START_COUNT", it)
