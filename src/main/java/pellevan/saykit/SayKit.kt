@@ -1790,7 +1790,7 @@ public object SayKit {
         @JvmStatic
         public fun setReportInsteadSnapshotReceivedCallback(callback: SayKitReportInsteadSnapshotCallback?) {
             ((SayKit.adManager as AdFacadeImpl).adManager4.reportInsteadSnapshotCallbacks as ReportInsteadSnapshotCallbacks)
-                .receivedCallback = callback
+                .callback = callback
         }
 
         @JvmStatic

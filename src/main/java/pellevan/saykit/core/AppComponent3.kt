@@ -28,7 +28,8 @@ interface AppComponent3 :
     PowerStateDependencies,
     ThermalStateDependencies,
     CurrentDurationSource,
-    AppDependencies {
+    AppDependencies,
+    ScopedComponent {
 
     /** The SDK's preferences. */
     val sharedPreferences: Lazy<SharedPreferences>

@@ -29,8 +29,8 @@ public final class ReportInsteadSnapshotHolder implements ReportInsteadSnapshotP
     }
 
     @Override
-    public ErrorLoggerProvider getErrorLoggerProvider() {
-        return this.delegate.getErrorLoggerProvider();
+    public ErrorLoggerProvider getSettings() {
+        return this.delegate.getSettings();
     }
 
 }
