@@ -206,7 +206,7 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
         (deps.impressionCounter() as ImpressionCounterImpl).increment(adType, ad.details.networkName, isRewardedInterstitial)
         (deps.impressionEvents() as ImpressionEventsImpl).onStarted(adType, ad)
         val now = deps.currentDuration.value
-        val limits = (deps.showPolicy() as ShowPolicyImpl).timeouts
+        val limits = (deps.showPolicy() as PlacementShowPolicy).timeouts
         val waterfall = limits.waterfall
         val timeoutList = if (waterfall == null && limits.total == null && limits.bidding == null && limits.network == null) {
             null
@@ -218,7 +218,7 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
             .filter { it.details.adUnitId != ad.details.adUnitId }
         timeouts = timeoutList
         val alsoType = if (isRewardedInterstitial) AdType.Rewarded else null
-        (deps.caps() as CapsProviderImpl).onShown(adType, alsoType)
+        (deps.caps() as ShowLimitStore).recordShow(adType, alsoType ?: adType)
         val stats = (deps.impressionCounter() as ImpressionCounterImpl).interstitialStats()
         val counter = deps.impressionCounter() as ImpressionCounterImpl
         val key = NetworkCounterKey(adType, AdNetwork.fromName(ad.details.networkName)).key()
@@ -317,9 +317,9 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
     override fun logger(): Logger2 = deps.logger()
 
     fun rewardedAvailability(placement: String?, skipWaterfall: Boolean): AdAvailability {
-        val policy = deps.showPolicy() as ShowPolicyImpl
+        val policy = deps.showPolicy() as PlacementShowPolicy
         val name = rewardedPlacement(placement)
-        if (policy.evaluate(name, true, Duration.ZERO, AdPlacementInfoType.Availability, false) is BlockedResult) {
+        if (policy.decideForPlacement(name, true, Duration.ZERO, PlacementType.Availability, false) is BlockedResult) {
             return AdAvailability.Unavailable
         }
         if (skipWaterfall) {
@@ -339,7 +339,7 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
         val controller = deps.rewardedLoader() as AdLoadController
         if (controller.hasLoaded()) {
             val selections = controller.loadedAds(false).map { controller.toSelection(it, true, null) }
-            val lastShown = (controller.deps.caps() as CapsProviderImpl).lastShownAt(controller.adType)
+            val lastShown = (controller.deps.caps() as ShowLimitStore).getShowTime(controller.adType)
             val secondsSinceShow: Long? = if (lastShown != null) {
                 controller.deps.timeDiffer.getDiff(lastShown).inWholeSeconds
             } else {
@@ -500,7 +500,7 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
 
     fun logNotReady(adType: AdType, placement: String) {
         val loader = if (adType == AdType.Interstitial) deps.interstitialLoader() else deps.rewardedLoader()
-        val lastShown = (deps.caps() as CapsProviderImpl).lastShownAt(adType)
+        val lastShown = (deps.caps() as ShowLimitStore).getShowTime(adType)
         val secondsSinceShow = if (lastShown != null) {
             deps.timeDiffer.getDiff(lastShown).inWholeSeconds
         } else {
@@ -581,7 +581,7 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
         val fallback = (deps.adEligibility() as AdEligibilityImpl).canShowFallback(adType) &&
             !(deps.interstitialLoader() as AdLoadController).hasLoaded()
         val name = interstitialPlacement(placement)
-        val result = (deps.showPolicy() as ShowPolicyImpl).check(name, elapsed, AdPlacementInfoType.Availability, fallback)
+        val result = (deps.showPolicy() as PlacementShowPolicy).decideWithOfflineCheck(name, elapsed, PlacementType.Availability, fallback)
         when (result) {
             is AllowedResult -> return true
             is BlockedResult -> return false
@@ -598,7 +598,7 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
         var ready = false
         if (controller.hasLoaded()) {
             val selections = controller.loadedAds(false).map { controller.toSelection(it, true, null) }
-            val lastShown = (controller.deps.caps() as CapsProviderImpl).lastShownAt(controller.adType)
+            val lastShown = (controller.deps.caps() as ShowLimitStore).getShowTime(controller.adType)
             val secondsSinceShow: Long? = if (lastShown != null) {
                 controller.deps.timeDiffer.getDiff(lastShown).inWholeSeconds
             } else {
@@ -644,7 +644,7 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
         val adType = AdType.Interstitial
         val fallback = (deps.adEligibility() as AdEligibilityImpl).canShowFallback(adType) &&
             (selections == null || selections.isEmpty())
-        val result = (deps.showPolicy() as ShowPolicyImpl).check(name, elapsed, AdPlacementInfoType.Show, fallback)
+        val result = (deps.showPolicy() as PlacementShowPolicy).decideWithOfflineCheck(name, elapsed, PlacementType.Show, fallback)
         if (result is BlockedResult) {
             val ordinal = result.reason.ordinal
             if (ordinal == 0 || ordinal == 2 || ordinal == 3 || ordinal == 4) {
@@ -752,8 +752,8 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
     ): Boolean {
         logPendingSession(ObfuscatedStrings.decode(byteArrayOf(), 9))
         val name = rewardedPlacement(placement)
-        val policy = deps.showPolicy() as ShowPolicyImpl
-        if (policy.evaluate(name, true, Duration.ZERO, AdPlacementInfoType.Show, false) is BlockedResult) {
+        val policy = deps.showPolicy() as PlacementShowPolicy
+        if (policy.decideForPlacement(name, true, Duration.ZERO, PlacementType.Show, false) is BlockedResult) {
             return false
         }
         if (!skipWaterfall) {
@@ -792,7 +792,7 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
         var ready = false
         if (controller.hasLoaded()) {
             val selections = controller.loadedAds(false).map { controller.toSelection(it, true, null) }
-            val lastShown = (controller.deps.caps() as CapsProviderImpl).lastShownAt(controller.adType)
+            val lastShown = (controller.deps.caps() as ShowLimitStore).getShowTime(controller.adType)
             val secondsSinceShow: Long? = if (lastShown != null) {
                 controller.deps.timeDiffer.getDiff(lastShown).inWholeSeconds
             } else {
@@ -970,7 +970,7 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
         val sequence = ad.sequence
         val isLast = !(sequence != null && sequence.index != sequence.items.size - 1)
         val capType = if (isRewardedInterstitial) AdType.Rewarded else adType
-        val lastShown = (deps.caps() as CapsProviderImpl).lastShownAt(capType)
+        val lastShown = (deps.caps() as ShowLimitStore).getShowTime(capType)
         val earned = checkRewardedInterstitialEarned(json, lastShown ?: Duration.ZERO, true, isLast)
         if (interstitialClicks > 0) {
             deps.eventLogger().track(
@@ -1006,7 +1006,7 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
         )
         SessionStats.addAdSeconds(shownFor.inWholeSeconds.toInt())
         val alsoType = if (isRewardedInterstitial) AdType.Rewarded else null
-        (deps.caps() as CapsProviderImpl).onShown(adType, alsoType)
+        (deps.caps() as ShowLimitStore).recordShow(adType, alsoType ?: adType)
         (deps.settingsSource() as SettingsSourceImpl).onShowClosed(adType)
         interstitialShown.emit(
             SayKitLogShownData(
@@ -1111,7 +1111,7 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
         (deps.showLimitFlow() as ShowLimitFlowImpl).onImpression(true, now, AdInfoMath.revenueUsd(ad.details))
         val event = ShowEvent(adType, ad, null, stats.dailyCount, networkCount, skipWaterfall)
         (deps.settingsSource() as SettingsSourceImpl).onShowStarted(event)
-        (deps.caps() as CapsProviderImpl).onShown(adType, null)
+        (deps.caps() as ShowLimitStore).recordShow(adType, adType)
         val scheduler = deps.resetCounterCollector() as InterstitialScheduler
         (scheduler.deps.logger() as Logger2Impl).debug(ObfuscatedStrings.decode(byteArrayOf(), 253))
         if (!FlagChecker.isEnabled(ConfigStore.current.ads.disableShowTimer())) {
@@ -1214,7 +1214,7 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
         )
         SessionStats.addAdSeconds(shownFor.inWholeSeconds.toInt())
         (deps.settingsSource() as SettingsSourceImpl).onShowClosed(adType)
-        (deps.caps() as CapsProviderImpl).onShown(adType, null)
+        (deps.caps() as ShowLimitStore).recordShow(adType, adType)
         rewardedClosed = true
         val granted = rewardGranted
         if (granted) {
