@@ -211,7 +211,7 @@ public object SayKit {
     @JvmStatic
     public fun finishOfflinePurchase(success: Boolean) {
         val adShowManager = (adManager as AdFacadeImpl).adManager4.adShowManager as AdShowManager
-        (adShowManager.dependencies.offlinePurchaseController as OfflinePurchaseController).finishHandler.finish(success)
+        (adShowManager.deps.offlinePurchaseController as OfflinePurchaseController).finishHandler.finish(success)
     }
 
     @JvmStatic
@@ -364,15 +364,15 @@ public object SayKit {
 
     @JvmStatic
     public fun getReportDisplayedFlow(): Flow<SayKitLogDisplayedData> =
-        ((adManager as AdFacadeImpl).adManager4.adShowManager as AdShowManager).reportDisplayedFlow
+        ((adManager as AdFacadeImpl).adManager4.adShowManager as AdShowManager).rewardedDisplayed
 
     @JvmStatic
     public fun getReportMetricFlow(): Flow<SayKitLogMetricData> =
-        ((adManager as AdFacadeImpl).adManager4.adShowManager as AdShowManager).reportMetricFlow
+        ((adManager as AdFacadeImpl).adManager4.adShowManager as AdShowManager).rewardedMetrics
 
     @JvmStatic
     public fun getReportShownFlow(): Flow<SayKitLogShownData> =
-        ((adManager as AdFacadeImpl).adManager4.adShowManager as AdShowManager).reportShownFlow
+        ((adManager as AdFacadeImpl).adManager4.adShowManager as AdShowManager).rewardedShown
 
     @JvmStatic
     public fun getRequestConfigTimestamp(): Int {
@@ -389,15 +389,15 @@ public object SayKit {
 
     @JvmStatic
     public fun getSnapshotDisplayedFlow(): Flow<SayKitLogDisplayedData> =
-        ((adManager as AdFacadeImpl).adManager4.adShowManager as AdShowManager).snapshotDisplayedFlow
+        ((adManager as AdFacadeImpl).adManager4.adShowManager as AdShowManager).interstitialDisplayed
 
     @JvmStatic
     public fun getSnapshotMetricFlow(): Flow<SayKitLogMetricData> =
-        ((adManager as AdFacadeImpl).adManager4.adShowManager as AdShowManager).snapshotMetricFlow
+        ((adManager as AdFacadeImpl).adManager4.adShowManager as AdShowManager).interstitialMetrics
 
     @JvmStatic
     public fun getSnapshotShownFlow(): Flow<SayKitLogShownData> =
-        ((adManager as AdFacadeImpl).adManager4.adShowManager as AdShowManager).snapshotShownFlow
+        ((adManager as AdFacadeImpl).adManager4.adShowManager as AdShowManager).interstitialShown
 
     @JvmStatic
     public fun getStartSnapshotTimeout(): Int {
@@ -1777,7 +1777,7 @@ public object SayKit {
                 null
             }
             val adShowManager = (adManager as AdFacadeImpl).adManager4.adShowManager as AdShowManager
-            (adShowManager.dependencies.offlinePurchaseController as OfflinePurchaseController).callback = function
+            (adShowManager.deps.offlinePurchaseController as OfflinePurchaseController).callback = function
         }
 
         @JvmStatic

@@ -77,9 +77,9 @@ public final class InterstitialScheduler implements AdScheduler, SchedulerDepend
         adManager4.getClass();
         if (adManager4.isEnabledFor(StringDecoder.decode(new byte[]{}, 3))) {
             AdShowManager adShowManager = (AdShowManager) adManager4.services.getAdShowManager();
-            if (!(Boolean) ((SessionStateHolder) adShowManager.provider.getSessionStateHolder()).state.getValue()
-                    && !(Boolean) ((DurationPreferences) adShowManager.provider.getDurationPreferences()).firstState.getValue()) {
-                ShowPolicy policy = adShowManager.provider.getShowPolicy();
+            if (!(Boolean) ((SessionStateHolder) adShowManager.getDeps().getSessionStateHolder()).state.getValue()
+                    && !(Boolean) ((DurationPreferences) adShowManager.getDeps().getDurationPreferences()).firstState.getValue()) {
+                ShowPolicy policy = adShowManager.getDeps().getShowPolicy();
                 BaseAction actionForPlacement = ((PlacementShowPolicy) policy).decideWithOfflineCheck(null, Duration.Companion.getZERO_UwyO8pc(), PlacementType.Availability, false);
                 if (!(actionForPlacement instanceof SkipResult)) {
                     if (actionForPlacement instanceof BlockedResult) {
@@ -100,11 +100,11 @@ public final class InterstitialScheduler implements AdScheduler, SchedulerDepend
             return;
         }
         AdShowManager adShowManager2 = (AdShowManager) ((AdManager4) getAdsComponent()).services.getAdShowManager();
-        if (!((AdSettings) adShowManager2.provider.getAdSettings()).settings.getDisableInterstitial()) {
-            if (((AdLoadController) adShowManager2.provider.getAdLoadController()).hasReadyAd()) {
+        if (!((AdSettings) adShowManager2.getDeps().getAdSettings()).settings.getDisableInterstitial()) {
+            if (((AdLoadController) adShowManager2.getDeps().getAdLoadController()).hasReadyAd()) {
                 return;
             }
-            if (((OfflineAdController) adShowManager2.provider.getAdStatus()).isAdAvailable(AdType.Interstitial)) {
+            if (((OfflineAdController) adShowManager2.getDeps().getAdStatus()).isAdAvailable(AdType.Interstitial)) {
                 return;
             }
         }
