@@ -558,7 +558,7 @@ public object SayKit {
             val adShowManager = manager.adManager4.adShowManager as AdShowManager
             val state = adShowManager.reportState(place, false)
             if (state is ReportNotLoaded) {
-                adShowManager.requestLoad(AdType.Rewarded, AdShowManager.placementKey(place))
+                adShowManager.requestLoad(AdType.Rewarded, AdShowManager.rewardedPlacement(place))
             }
             return state is ReportReady
         }
@@ -574,7 +574,7 @@ public object SayKit {
         }
         if (manager.isInstantiated(StringDecoder.decode(byteArrayOf(), 239))) {
             val config = RemoteConfigStore.config
-            val key = AdShowManager.placementKey(place)
+            val key = AdShowManager.rewardedPlacement(place)
             val placement = config.placements.firstOrNull { it.name == key }
             return placement?.mode !is PlacementModeOff
         }
