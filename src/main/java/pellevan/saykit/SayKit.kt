@@ -211,7 +211,7 @@ public object SayKit {
     @JvmStatic
     public fun finishOfflinePurchase(success: Boolean) {
         val adShowManager = (adManager as AdFacadeImpl).adManager4.adShowManager as AdShowManager
-        (adShowManager.dependencies.offlinePurchaseController as OfflinePurchaseController).finishHandler.finish(success)
+        (adShowManager.deps.offlinePurchaseController as OfflinePurchaseController).finishHandler.finish(success)
     }
 
     @JvmStatic
@@ -364,15 +364,15 @@ public object SayKit {
 
     @JvmStatic
     public fun getReportDisplayedFlow(): Flow<SayKitLogDisplayedData> =
-        ((adManager as AdFacadeImpl).adManager4.adShowManager as AdShowManager).reportDisplayedFlow
+        ((adManager as AdFacadeImpl).adManager4.adShowManager as AdShowManager).rewardedDisplayed
 
     @JvmStatic
     public fun getReportMetricFlow(): Flow<SayKitLogMetricData> =
-        ((adManager as AdFacadeImpl).adManager4.adShowManager as AdShowManager).reportMetricFlow
+        ((adManager as AdFacadeImpl).adManager4.adShowManager as AdShowManager).rewardedMetrics
 
     @JvmStatic
     public fun getReportShownFlow(): Flow<SayKitLogShownData> =
-        ((adManager as AdFacadeImpl).adManager4.adShowManager as AdShowManager).reportShownFlow
+        ((adManager as AdFacadeImpl).adManager4.adShowManager as AdShowManager).rewardedShown
 
     @JvmStatic
     public fun getRequestConfigTimestamp(): Int {
@@ -389,15 +389,15 @@ public object SayKit {
 
     @JvmStatic
     public fun getSnapshotDisplayedFlow(): Flow<SayKitLogDisplayedData> =
-        ((adManager as AdFacadeImpl).adManager4.adShowManager as AdShowManager).snapshotDisplayedFlow
+        ((adManager as AdFacadeImpl).adManager4.adShowManager as AdShowManager).interstitialDisplayed
 
     @JvmStatic
     public fun getSnapshotMetricFlow(): Flow<SayKitLogMetricData> =
-        ((adManager as AdFacadeImpl).adManager4.adShowManager as AdShowManager).snapshotMetricFlow
+        ((adManager as AdFacadeImpl).adManager4.adShowManager as AdShowManager).interstitialMetrics
 
     @JvmStatic
     public fun getSnapshotShownFlow(): Flow<SayKitLogShownData> =
-        ((adManager as AdFacadeImpl).adManager4.adShowManager as AdShowManager).snapshotShownFlow
+        ((adManager as AdFacadeImpl).adManager4.adShowManager as AdShowManager).interstitialShown
 
     @JvmStatic
     public fun getStartSnapshotTimeout(): Int {
@@ -558,7 +558,7 @@ public object SayKit {
             val adShowManager = manager.adManager4.adShowManager as AdShowManager
             val state = adShowManager.reportState(place, false)
             if (state is ReportNotLoaded) {
-                adShowManager.requestLoad(AdType.Rewarded, AdShowManager.placementKey(place))
+                adShowManager.requestLoad(AdType.Rewarded, AdShowManager.rewardedPlacement(place))
             }
             return state is ReportReady
         }
@@ -574,7 +574,7 @@ public object SayKit {
         }
         if (manager.isInstantiated(StringDecoder.decode(byteArrayOf(), 239))) {
             val config = RemoteConfigStore.config
-            val key = AdShowManager.placementKey(place)
+            val key = AdShowManager.rewardedPlacement(place)
             val placement = config.placements.firstOrNull { it.name == key }
             return placement?.mode !is PlacementModeOff
         }
@@ -1777,7 +1777,7 @@ public object SayKit {
                 null
             }
             val adShowManager = (adManager as AdFacadeImpl).adManager4.adShowManager as AdShowManager
-            (adShowManager.dependencies.offlinePurchaseController as OfflinePurchaseController).callback = function
+            (adShowManager.deps.offlinePurchaseController as OfflinePurchaseController).callback = function
         }
 
         @JvmStatic
@@ -1790,7 +1790,7 @@ public object SayKit {
         @JvmStatic
         public fun setReportInsteadSnapshotReceivedCallback(callback: SayKitReportInsteadSnapshotCallback?) {
             ((SayKit.adManager as AdFacadeImpl).adManager4.reportInsteadSnapshotCallbacks as ReportInsteadSnapshotCallbacks)
-                .receivedCallback = callback
+                .callback = callback
         }
 
         @JvmStatic

@@ -35,7 +35,8 @@ interface AppComponent3 :
     NotificationDependencies,
     PlatformComponent,
     CatalogueComponent,
-    GooglePlaySubscriptionsDependencies {
+    GooglePlaySubscriptionsDependencies,
+    ScopedComponent {
 
     /** The SDK's preferences. */
     val sharedPreferences: Lazy<SharedPreferences>
