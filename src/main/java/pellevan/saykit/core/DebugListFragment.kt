@@ -17,9 +17,9 @@ import kotlinx.coroutines.flow.onEach
 import pellevan.saykit.R
 import pellevan.saykit.feature.debug.DebugMenuActivity
 
-internal abstract class DebugListFragment : Fragment(R.layout.sk_fragment_debug_list) {
+abstract class DebugListFragment : Fragment(R.layout.sk_fragment_debug_list) {
 
-    internal abstract val viewModel: RadioViewModel
+    abstract val viewModel: RadioViewModel
 
     protected open val searchEnabled: Boolean           = true
     protected val shareEnabled: Boolean                 = true
@@ -29,7 +29,7 @@ internal abstract class DebugListFragment : Fragment(R.layout.sk_fragment_debug_
 
     private val adapter = DebugListAdapter { item -> addItem(item) }
 
-    protected val binding: DebugListBinding by ViewBinding2(this, DebugListBindingFactory())
+    val binding: DebugListBinding by ViewBinding2(this, DebugListBindingFactory())
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         ToolbarSetup.setup(binding.toolbar, toolbarTitle) { popBackOrFinish() }

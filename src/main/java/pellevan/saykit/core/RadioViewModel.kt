@@ -20,8 +20,8 @@ abstract class RadioViewModel(handle: SavedStateHandle) : ViewModel() {
     val items: MutableStateFlow<List<DebugItem>> = MutableStateFlow(emptyList())
     val query: MutableStateFlow<String> = MutableStateFlow("")
 
-    private val events_ = MutableSharedFlow<Any?>(extraBufferCapacity = 1)
-    val sharedEvents: SharedFlow<Any?> get() = events_
+    private val events_ = MutableSharedFlow<DebugListEvent>(extraBufferCapacity = 1)
+    val sharedEvents: SharedFlow<DebugListEvent> get() = events_
 
     val filteredItems: StateFlow<List<DebugItem>> =
         combine(items, query) { list, q ->
@@ -33,7 +33,7 @@ abstract class RadioViewModel(handle: SavedStateHandle) : ViewModel() {
         .stateIn(viewModelScope, SharingStarted.Eagerly, emptyList())
 
     private val commands_ = MutableSharedFlow<Any?>(extraBufferCapacity = 1)
-    val sharedCommands: SharedFlow<Any?> get() = commands_
+    val actionsView: SharedFlow<Any?> get() = commands_
 
     open fun setQuery(value: String) {
         query.value = value
@@ -50,4 +50,6 @@ abstract class RadioViewModel(handle: SavedStateHandle) : ViewModel() {
     }
 
     open fun onItem(item: DebugItem) {}
+
+    fun onItem(event: SearchChanged) = setQuery(event.query ?: "")
 }
