@@ -26,6 +26,7 @@ import pellevan.saykit.core.DebugMenuImpl
 import pellevan.saykit.core.FpsLogger
 import pellevan.saykit.core.LogSink
 import pellevan.saykit.core.LogUtils
+import pellevan.saykit.core.SearchChanged
 import pellevan.saykit.core.ServiceLocator
 import pellevan.saykit.core.SettingsViewModelFactory
 import pellevan.saykit.core.StorageImpl
@@ -87,6 +88,11 @@ class DebugTest {
         fpsLog("60")
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("60"), screen.items.value.map { it.title })
+        // The screen's search keeps the rows that hold the query.
+        fpsLog("45")
+        screen.onItem(SearchChanged(" 4"))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("45"), screen.filteredItems.value.map { it.title })
     }
 
     @Test
