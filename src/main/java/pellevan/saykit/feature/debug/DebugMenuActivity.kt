@@ -24,7 +24,7 @@ import pellevan.saykit.core.DebugMenuItem
 import pellevan.saykit.core.DebugScreenFragment
 import pellevan.saykit.core.DebugTransactionsFragment
 import pellevan.saykit.core.EditSymbolsFragment
-import pellevan.saykit.core.FragmentHost
+import pellevan.saykit.core.ScreenFragment3
 import pellevan.saykit.core.FragmentOwner
 import pellevan.saykit.core.HomeFragment
 import pellevan.saykit.core.LanguageFragment
@@ -95,7 +95,7 @@ class DebugMenuActivity : FragmentActivity(R.layout.sk_activity_debug_menu), Deb
             1 -> DebugGeneralInfoFragment().apply { arguments = bundleOf("ARG_MODE" to modeLazy.value.code) }
             2 -> DebugActionsFragment().apply { arguments = bundleOf("ARG_MODE" to modeLazy.value.code) }
             3 -> LocalizationDebugFragment().apply { arguments = bundleOf("ARG_MODE" to modeLazy.value.code) }
-            4 -> FragmentHost().apply { arguments = bundleOf("ARG_MODE" to modeLazy.value.code) }
+            4 -> ScreenFragment3().apply { arguments = bundleOf("ARG_MODE" to modeLazy.value.code) }
             5 -> DebugBillingScreen().apply { arguments = bundleOf("ARG_MODE" to modeLazy.value.code) }
             6 -> DebugScreenFragment().apply { arguments = bundleOf("ARG_MODE" to modeLazy.value.code) }
             7 -> UserConsentFragment().apply { arguments = bundleOf("ARG_MODE" to modeLazy.value.code) }
