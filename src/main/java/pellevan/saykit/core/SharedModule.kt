@@ -9,11 +9,18 @@ import pellevan.shared.platform.info.ScreenInfoProvider
 import pellevan.shared.platform.info.SystemInfoProvider
 
 /**
- * The parts of the shared module: what the SDK knows of the app, the device and its screen, and
- * the debug menu.
+ * The parts of the shared module: what the SDK knows of the app, the device and its screen, the
+ * support shortcut's handler and the debug menu.
  */
 class SharedModule(application: Application) {
     val component: Component = Component(application)
+
+    /** Opens the support page for the support shortcut. */
+    val supportShortcutHandler: Lazy<SupportShortcutHandlerImpl> = lazy {
+        SupportShortcutHandlerImpl(
+            SupportShortcutHandlerImpl.Dependencies(ServiceLocator.coroutineScopeLogic.value, ServiceLocator.supportPageOpener)
+        )
+    }
 
     /** The debug menu's manager, which `SayKit.Debug` reads. */
     val debugMenu: Lazy<DebugMenuImpl> = lazy {

@@ -114,14 +114,8 @@ class EngagementTest {
         val opener = ServiceLocator.supportPageOpener.value
         val requestId = opener.dependencies.uuidGenerator.generate()
         opener.dependencies.coroutineScope.launch { opener.open(null, requestId, "x") }
-        var started: Intent? = null
-        val end = System.currentTimeMillis() + 10_000
-        while (started == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            started = shadowOf(host).nextStartedActivity
-            Thread.sleep(20)
-        }
-        assertEquals(SupportPageActivity::class.java.name, started!!.component!!.className)
+        val started = nextStartedActivity(host)
+        assertEquals(SupportPageActivity::class.java.name, started.component!!.className)
         val url = started.getStringExtra(SupportPageActivity.EXTRA_URL)!!.toHttpUrl()
         assertEquals("/gamesupport", url.encodedPath)
         val token = com.google.gson.JsonParser.parseString(url.queryParameter("token")).asJsonObject
@@ -158,5 +152,28 @@ class EngagementTest {
             System.setProperty(ServerHost.PROPERTY, host)
             document.delete()
         }
+    }
+
+    @Test
+    fun theSupportShortcutOpensTheSupportPage() {
+        val host = Robolectric.buildActivity(SayKitActivity::class.java).setup().get()
+        (ServiceLocator.activityFlow.value as ActivityHolderImpl).attach(host)
+        // SayKit.handleActivityIntent's body for an intent with the shortcut's extra.
+        val intent = Intent().putExtra("saykit.shortcut.support", true)
+        if (intent.getBooleanExtra("saykit.shortcut.support", false)) {
+            val handler = ServiceLocator.sharedModule.value.supportShortcutHandler.value
+            handler.dependencies.coroutineScope.launch { handler.open(null) }
+        }
+        assertEquals(SupportPageActivity::class.java.name, nextStartedActivity(host).component!!.className)
+    }
+
+    private fun nextStartedActivity(host: android.app.Activity): Intent {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            shadowOf(host).nextStartedActivity?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("no activity was started")
     }
 }
