@@ -25,7 +25,7 @@ class AdjustTracker(
         config.enableCostDataInAttribution()
 
         // Adjust Preinstalls
-        if ((appConfig as InitializerImpl).config?.enablePreinstallAttribution == true) {
+        if (appConfig.config?.enablePreinstallAttribution == true) {
             config.enablePreinstallTracking()
         }
 

@@ -13,7 +13,7 @@ public interface AdjustTrackerDependencies {
 
     DeviceId getDeviceInfo();
 
-    InitializerImpl getAppConfig();
+    LocalConfig getAppConfig();
 
     CoroutineScope getScope();
 

@@ -25,6 +25,8 @@ interface AppComponent3 :
     ServiceLocator4,
     SupportServiceDependencies,
     SupportPageDependencies,
+    OpenerDependencies,
+    AppUpdateDialogDependencies,
     AppComponent6,
     PowerStateDependencies,
     ThermalStateDependencies,
@@ -33,6 +35,8 @@ interface AppComponent3 :
     NotificationDependencies,
     PlatformComponent,
     CatalogueComponent,
+    GooglePlaySubscriptionsDependencies,
+    ScopedComponent,
     AdjustTrackerDependencies {
 
     /** The SDK's preferences. */

@@ -94,11 +94,15 @@ class DefaultAppComponent : AppComponent3 {
 
     override fun getCatalogueManager(): pellevan.shared.platform.CatalogueManager = ServiceLocator.catalogueManager.value
 
+    override fun getErrorReporter(): ErrorLoggerProvider = ServiceLocator.crashReporter.value
+
+    override fun getSdkConfig(): SdkConfig = ServiceLocator.externalBrowserOpener.value
+
     override fun getClock(): ClockImpl = ServiceLocator.clock.value
 
     override fun getDeviceInfo(): DeviceId = ServiceLocator.deviceId.value
 
-    override fun getAppConfig(): InitializerImpl = ServiceLocator.initializer.value
+    override fun getAppConfig(): LocalConfig = ServiceLocator.localConfig.value
 
     override fun getDeeplinkHandler(): DeepLinkHandlerImpl = ServiceLocator.deepLinkHandler.value
 }

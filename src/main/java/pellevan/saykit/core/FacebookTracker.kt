@@ -26,7 +26,7 @@ object FacebookTracker {
     ServiceLocator.flavorModule.register()
     FacebookSdk.fullyInitialize()
 
-    val autoLoggingEnabled = ServiceLocator.initializer.value.config?.facebookAutoLoggingEnabled ?: false
+    val autoLoggingEnabled = ServiceLocator.localConfig.value.config?.facebookAutoLoggingEnabled ?: false
     // The activation event and first-launch event are sent here only when auto logging is off.
     if (!autoLoggingEnabled) {
       logger.logEvent(AppEventsConstants.EVENT_NAME_ACTIVATED_APP, null)

@@ -1,11 +1,27 @@
 package pellevan.saykit.core
 
-/** The switches that the game sets at run time through `SayKit.Debug`: the SDK's log lines. */
+import kotlinx.coroutines.flow.MutableStateFlow
+import pellevan.saykit.SayKitConfig
+
+/**
+ * The SDK's local settings: the game's init config, and the switches that the game or the debug
+ * menu set at run time (the SDK's log lines, and the one that turns all ad rules off).
+ */
 interface LocalConfig {
+    /** What the game passed to init, once it has started. */
+    val config: SayKitConfig?
+
+    /** When set, every placement shows its ads without the show policy's rules. */
+    val adsDisabled: MutableStateFlow<Boolean>
+
     fun setLogsEnabled(enabled: Boolean)
 }
 
 class LocalConfigImpl(private val logger: LogSink) : LocalConfig {
+    override val config: SayKitConfig? get() = ServiceLocator.initializer.value.config
+
+    override val adsDisabled = MutableStateFlow(false)
+
     override fun setLogsEnabled(enabled: Boolean) {
         logger.enabled = enabled
     }

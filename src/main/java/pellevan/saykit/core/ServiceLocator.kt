@@ -12,6 +12,7 @@ import com.google.firebase.messaging.FirebaseMessaging
 import com.google.gson.Gson
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.OkHttpClient
@@ -314,6 +315,12 @@ object ServiceLocator {
     /** The last show of each ad type, in this run and across runs, that the ad caps count from. */
     val capsProvider: Lazy<ShowLimitStore> = lazy { ShowLimitStore(appComponent.value) }
 
+    /** Decides whether a placement may show an ad, from the config's placements and ad groups and the caps. */
+    val showPolicy: Lazy<PlacementShowPolicy> = lazy { PlacementShowPolicy(AppComponentsImpl()) }
+
+    /** How long ago the app was installed, for the smart interstitial caps. */
+    val installTimeTracker: Lazy<InstallTimeTracker> = lazy { InstallTimeTracker(application.value) }
+
     fun init(application: Application) {
         app = application
         registerActivityLifecycleCallbacks(application)
@@ -381,6 +388,22 @@ object ServiceLocator {
 
     @JvmField
     val supportCallbackHolder: Lazy<SupportCallbackHolder> = lazy { SupportCallbackHolder(appComponent.value) }
+
+    @JvmField
+    val appUpdateManager: Lazy<AppUpdateManager> = lazy {
+        val opener = externalBrowserOpener.value
+        val dialog = AppUpdateDialog(appComponent.value)
+        val links = StoreLinks(appComponent.value)
+        AppUpdateManager(object : AppUpdateManager.Host {
+            override fun getLogger(): Logger = logger.value
+            override fun getAnalytics(): Analytics = eventTracker.value
+            override fun getStoreLinks(): StoreLinksProvider = links
+            override fun getSdkConfig(): SdkConfig = opener
+            override fun getUpdateService(): UpdateServiceApi = BrowserUpdateService(opener)
+            override fun getDialog(): AppUpdateDialog = dialog
+            override fun getContext(): Context = application.value
+        })
+    }
 
     @JvmField
     val supportPageOpener: Lazy<SupportPageOpenerImpl> = lazy {
@@ -559,6 +582,59 @@ object ServiceLocator {
 
     @JvmField
     val localConfig: Lazy<LocalConfig> = lazy { LocalConfigImpl(logger.value as LogSink) }
+    // --- Purchases: Play Billing, purchase confirmation and the game's purchase requests ---
+
+    @JvmField
+    val billingDatabase: Lazy<pellevan.saykit.feature.purchase.data.db.BillingDatabase> = lazy {
+        androidx.room.Room.databaseBuilder(
+            application.value,
+            pellevan.saykit.feature.purchase.data.db.BillingDatabase::class.java,
+            "pellevan.saykit.billing",
+        ).addMigrations(*pellevan.saykit.feature.purchase.data.db.BillingDatabase.MIGRATIONS).build()
+    }
+
+    @JvmField
+    val billingManager: Lazy<BillingManagerImpl> = lazy {
+        BillingManagerImpl(
+            BillingDependencies(
+                application.value,
+                logger.value,
+                gson.value,
+                coroutineScopeLogic.value,
+                activityFlow.value,
+                eventTracker,
+                remoteConfigManager,
+                billingDatabase,
+                (coroutineContexts.value as CoroutineContextsImpl).ioDispatcher.value,
+            ) { initializer.value.config },
+        )
+    }
+
+    @JvmField
+    val billingRequestHandler: Lazy<BillingRequestHandler> = lazy { BillingRequestHandlerImpl(billingManager.value) }
+
+    @JvmField
+    val billingTracker: Lazy<BillingTracker> = lazy { BillingTrackerImpl(eventTracker) }
+
+    /** The SayPay payment pages' service ([PurchaseUrlHandler]). */
+    @JvmField
+    val purchaseService: Lazy<BillingRequestHandlerImpl> = lazy { billingRequestHandler.value as BillingRequestHandlerImpl }
+
+    @JvmField
+    val externalBrowserOpener: Lazy<ExternalBrowserOpener> = lazy { ExternalBrowserOpener(appComponent.value) }
+
+    @JvmField
+    val googlePlaySubscriptions: Lazy<GooglePlaySubscriptions> = lazy { GooglePlaySubscriptions2(appComponent.value) }
+
+    @JvmField
+    val webShopReturnMonitor: Lazy<WebShopReturnMonitor> = lazy {
+        WebShopReturnMonitor(WebShopReturnMonitor.Host(logger.value, coroutineScopeLogic.value)).also { monitor ->
+            application.value.registerActivityLifecycleCallbacks(monitor)
+            coroutineScopeLogic.value.launch {
+                monitor.events.collect { if (billingManager.value.enabled) billingManager.value.retryFailed() }
+            }
+        }
+    }
 
     // --- Trackers: Facebook, Adjust, ANR watchdog ---
 
