@@ -18,7 +18,7 @@ public final class AppViewModelFactory2 implements ViewModelProvider.Factory {
     public final ViewModel create(Class modelClass, CreationExtras extras) {
         ServiceLocator locator = ServiceLocator.INSTANCE;
         Application dep1 = (Application) ServiceLocator.application.getValue();
-        SettingsStore dep2 = (SettingsStore) ((AppComponent3) ServiceLocator.coreComponent.getValue()).settingsStore.getValue();
+        BillingEnvironmentStore dep2 = (BillingEnvironmentStore) ServiceLocator.billingEnvironmentStore.getValue();
         SavedStateHandle extraState = SavedStateHandleSupport.createSavedStateHandle(extras);
 
         return new DebugEnvironmentViewModel(dep1, dep2, extraState);

@@ -13,7 +13,7 @@ import kotlinx.coroutines.sync.withLock
  * non-confirmed product, which it stays until the game accepts it. A purchase the server did not
  * confirm stays stored as [ConfirmationState.ConfirmationFailed] and is tried again.
  */
-class BillingManagerImpl(val dependencies: BillingDependencies) {
+class BillingManagerImpl(val dependencies: BillingDependencies) : BillingManager {
     val connector by lazy { BillingConnector(dependencies.application, dependencies) }
     val controller by lazy { BillingController(connector) }
     val storage = BillingStorage(dependencies.database)
@@ -95,4 +95,10 @@ class BillingManagerImpl(val dependencies: BillingDependencies) {
     companion object {
         const val STORE_NAME = "GooglePlay"
     }
+
+    override suspend fun loadTransactions() = runCatching {
+        dependencies.database.value.purchaseDao4().getByStates(ConfirmationState.values().toList())
+    }
+
+    override suspend fun removeTransactions() = dependencies.database.value.purchaseDao4().deleteAll()
 }

@@ -29,7 +29,7 @@ public final class DebugActionsFragment extends DebugListFragment {
 
     public static final ViewModelProvider.Factory createViewModelFactory() {
         int stableFlag = ActionsViewModel.stableFlag;
-        ComponentRegistry registry = ComponentRegistry.INSTANCE;
+        ServiceLocator locator = ServiceLocator.INSTANCE;
         return new ActionsViewModelFactory();
     }
 

@@ -5,13 +5,12 @@ import kotlinx.coroutines.launch
 import pellevan.saykit.R
 
 internal class DebugConfigFragment : DebugListFragment() {
-    private val viewModel: LanguageListViewModel by viewModels {
+    override val viewModel: LanguageListViewModel by viewModels {
         LanguageListViewModelFactory()
     }
 
-    override fun getToolbarTitle(): String = getString(R.string.sk_debug_config_choose)
-    override fun getViewModel(): RadioViewModel = viewModel
-    override fun isSearchEnabled(): Boolean = false
+    override val toolbarTitle: String get() = getString(R.string.sk_debug_config_choose)
+    override val searchEnabled: Boolean = false
 
     override fun onStop() {
         super.onStop()

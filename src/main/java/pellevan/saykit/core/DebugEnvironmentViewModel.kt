@@ -21,7 +21,10 @@ internal class DebugEnvironmentViewModel(
         }
 
         currentSelection
-            .onEach { }
+            .onEach { selected ->
+                items.value = EnvironmentOption.entries.map { TitleSubtitleRadio(it.name, it.name, it.value, it.value == selected) } +
+                    TitleItem("billing_environment_clear", "Clear")
+            }
             .launchIn(viewModelScope)
     }
 
@@ -40,5 +43,9 @@ internal class DebugEnvironmentViewModel(
         } else {
             environment.setEnvironment(env)
         }
+    }
+
+    companion object {
+        const val VERSION_CODE = 0
     }
 }

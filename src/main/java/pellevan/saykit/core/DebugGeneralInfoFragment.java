@@ -25,7 +25,7 @@ public final class DebugGeneralInfoFragment extends DebugListFragment {
     }
 
     public static final ViewModelProvider.Factory createViewModelFactory() {
-        ServiceLocator instance = ServiceLocator.instance;
+        ServiceLocator instance = ServiceLocator.INSTANCE;
         return new MainViewModelFactory();
     }
 

@@ -38,7 +38,7 @@ public final class DebugLogsFragment extends DebugListFragment {
     }
 
     @Override // DebugListFragment
-    public final DebugListViewModel getViewModel() {
+    public final RadioViewModel getViewModel() {
         return (DebugLogsViewModel) this.viewModelLazy.getValue();
     }
 }

@@ -26,7 +26,7 @@ public final class DebugScreenFragment extends DebugListFragment {
     }
 
     @Override
-    public final DebugListViewModel getViewModel() {
+    public final RadioViewModel getViewModel() {
         return (RadioViewModel) this.viewModel.getValue();
     }
 

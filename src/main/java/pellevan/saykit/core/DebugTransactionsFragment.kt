@@ -11,9 +11,9 @@ class DebugTransactionsFragment : DebugListFragment() {
     override val toolbarTitle: String
         get() = getString(R.string.sk_debug_screen_saypay_transactions)
 
-    override fun getViewModel(): DebugItemsViewModel = transactionsViewModel
+    override val viewModel: RadioViewModel get() = transactionsViewModel
 
-    override fun onItemAddRequested(item: DebugItem) {
+    override fun addItem(item: DebugItem) {
         when (item.id) {
             "saypay_transactions_error" -> transactionsViewModel.loadItems()
             "saypay_transactions_remove_all" -> transactionsViewModel.removeAllOrSkipIfEmpty()

@@ -20,8 +20,8 @@ public final class DebugViewModelFactory implements ViewModelProvider.Factory {
     public <T extends ViewModel> T create(Class<T> aClass, CreationExtras creationExtras) {
         ServiceLocator locator = ServiceLocator.INSTANCE;
         Lazy appComponent = ServiceLocator.appComponent;
-        DateTimeFormatter dateTimeFormatter = ((AppComponent3) appComponent.getValue()).coreComponent.getDateTimeFormatter();
-        TimeRepository timeRepository = (TimeRepository) ((AppComponent3) appComponent.getValue()).timeRepository.getValue();
+        DateTimeFormatter dateTimeFormatter = new DateTimeFormatter();
+        TimeRepository timeRepository = (TimeRepository) ServiceLocator.timeRepository.getValue();
         SavedStateHandle handle = SavedStateHandleSupport.createSavedStateHandle(creationExtras);
         return (T) new TimeViewModel(dateTimeFormatter, timeRepository, handle);
     }

@@ -72,11 +72,11 @@ public final class DividerDecoration extends RecyclerView.ItemDecoration {
             return false;
         }
         else {
-            final SectionAdapter adapter;
+            final DebugListAdapter adapter;
             final RecyclerView.Adapter parentAdapter = parent.getAdapter();
 
-            if (parentAdapter instanceof SectionAdapter) {
-                adapter = (SectionAdapter)parentAdapter;
+            if (parentAdapter instanceof DebugListAdapter) {
+                adapter = (DebugListAdapter)parentAdapter;
             }
             else {
                 adapter = null;
@@ -92,12 +92,12 @@ public final class DividerDecoration extends RecyclerView.ItemDecoration {
                         return false;
                     }
 
-                    final boolean currentSectionHeader = items.get(position) instanceof SectionHeader;
+                    final boolean currentSectionHeader = items.get(position) instanceof GroupItem;
                     if (currentSectionHeader) {
                         return false;
                     }
 
-                    final boolean nextSectionHeader = items.get(position + 1) instanceof SectionHeader;
+                    final boolean nextSectionHeader = items.get(position + 1) instanceof GroupItem;
                     if (nextSectionHeader) {
                         return false;
                     }

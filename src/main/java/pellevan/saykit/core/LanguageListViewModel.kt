@@ -11,15 +11,15 @@ import kotlinx.coroutines.launch
 internal class LanguageListViewModel(
     private val application: Application,
     private val localizations: LocalizationStore,
-    private val settings: SettingsStore,
-    private val tracker: UserActivityTracker,
+    private val settings: LocalizationStore,
+    private val tracker: Analytics,
     private val selectionProvider: AppVersionProvider,
-    private val scope: CoroutineScope,
+    val scope: CoroutineScope,
     handle: SavedStateHandle,
 ) : RadioViewModel(handle) {
 
     private var items2: List<LanguageItem> = listOf()
-    private var selectedLanguage: String? = null
+    var selectedLanguage: String? = null
 
     init {
         selectedLanguage = localizations.selectedLanguage.value
@@ -41,6 +41,8 @@ internal class LanguageListViewModel(
             )
         }
     }
+
+    suspend fun selectLanguage(language: String) = localizations.selectLanguage(language)
 
     override fun onItem(item: DebugItem)  {
         when (item) {

@@ -29,7 +29,7 @@ public final class LocalizationDebugFragment extends DebugListFragment {
     }
 
     public static final ViewModelProvider.Factory createViewModelFactory() {
-        int stable = PlacementViewModel.$stable;
+        int stable = PlacementViewModel.INITIAL_STATE;
         ServiceLocator locator = ServiceLocator.INSTANCE;
         return new ProfileViewModelFactory();
     }

@@ -52,4 +52,8 @@ abstract class RadioViewModel(handle: SavedStateHandle) : ViewModel() {
     open fun onItem(item: DebugItem) {}
 
     fun onItem(event: SearchChanged) = setQuery(event.query ?: "")
+
+    companion object {
+        const val DEFAULT_STATE = 0
+    }
 }

@@ -635,4 +635,14 @@ object ServiceLocator {
             }
         }
     }
+
+    // --- Debug menu ---
+
+    /** The current time that the debug menu's ads screen shows. */
+    @JvmField
+    val timeRepository: Lazy<TimeRepository> = lazy { TimeRepository() }
+
+    /** The payment environments chosen on the debug menu's billing environment screen. */
+    @JvmField
+    val billingEnvironmentStore: Lazy<BillingEnvironmentStore> = lazy { BillingEnvironmentStore(preferences.value) }
 }

@@ -2,6 +2,10 @@ package pellevan.saykit.core
 
 import android.app.Application
 import androidx.lifecycle.SavedStateHandle
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.createSavedStateHandle
+import androidx.lifecycle.viewmodel.CreationExtras
 import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 import pellevan.saykit.R
@@ -43,5 +47,19 @@ class TransactionsViewModel(
 
             this@TransactionsViewModel.items.value = items
         }
+    }
+
+    fun removeAllOrSkipIfEmpty() {
+        viewModelScope.launch {
+            if (repository.loadTransactions().getOrNull().isNullOrEmpty()) return@launch
+            repository.removeTransactions()
+            loadItems()
+        }
+    }
+
+    class Factory : ViewModelProvider.Factory {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T =
+            TransactionsViewModel(ServiceLocator.application.value, ServiceLocator.billingManager.value, extras.createSavedStateHandle()) as T
     }
 }

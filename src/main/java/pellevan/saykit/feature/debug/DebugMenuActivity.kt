@@ -73,8 +73,8 @@ class DebugMenuActivity : FragmentActivity(R.layout.sk_activity_debug_menu), Deb
     }
 
     private fun applyCutoutInsets() {
-        val cutout = findViewById<View>(R.id.sk_cutout)
-        ViewCompat.setOnApplyWindowInsetsListener(findViewById(R.id.sk_debug_root)) { view, insets ->
+        val cutout = findViewById<View>(R.id.sk_cutout)!!
+        ViewCompat.setOnApplyWindowInsetsListener(findViewById<View>(R.id.sk_debug_root)!!) { view, insets ->
             val insetsValue = insets.getInsets(WindowInsetsCompat.Type.displayCutout())
             // Skips the update when the height already matches, avoiding a layout pass on every
             // insets dispatch.

@@ -1,6 +1,11 @@
 package pellevan.saykit.feature.debug
 
+import android.content.Intent
+import android.os.Build
 import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import by.pellevan.SayKitActivity
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import kotlinx.coroutines.CoroutineStart
@@ -17,6 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 import pellevan.saykit.analytics.SayKitCalls
 import pellevan.saykit.core.AnalyticsBatchConfig
@@ -31,6 +37,7 @@ import pellevan.saykit.core.ServiceLocator
 import pellevan.saykit.core.SettingsViewModelFactory
 import pellevan.saykit.core.StorageImpl
 import pellevan.saykit.core.requestUnityDebugMenu
+import pellevan.saykit.R
 import pellevan.stubs.EventsServer
 
 /** The debug menu and `SayKit.Debug`, with the calls that `SayKit` makes. */
@@ -100,5 +107,40 @@ class DebugTest {
         val request = async(start = CoroutineStart.UNDISPATCHED) { debugMenu.openUnityDebugMenuRequest.first() }
         debugMenu.requestUnityDebugMenu()
         assertEquals(Unit, request.await())
+    }
+
+    /** The titles and values of the rows that the menu's current screen shows. */
+    private fun rowsOf(menu: DebugMenuActivity): List<Pair<String, String?>> {
+        val end = System.currentTimeMillis() + 10_000
+        var rows: List<Pair<String, String?>>
+        do {
+            shadowOf(Looper.getMainLooper()).idle()
+            val list = menu.findViewById<RecyclerView>(R.id.sk_debug_recycler)!!
+            rows = (0 until list.childCount).map { list.getChildAt(it) }.map { row ->
+                row.findViewById<TextView>(R.id.sk_debug_title)?.text.toString() to row.findViewById<TextView>(R.id.sk_debug_subtitle)?.text?.toString()
+            }
+        } while (rows.isEmpty() && System.currentTimeMillis() < end)
+        return rows
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h2000dp")
+    fun theMenuOpensOverTheHostAndGeneralInfoShowsThisRunsValues() {
+        val host = Robolectric.buildActivity(SayKitActivity::class.java).setup().get()
+        host.startActivity(Intent(host, DebugMenuActivity::class.java))
+        val menu = Robolectric.buildActivity(DebugMenuActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        val screens = rowsOf(menu)
+        assertEquals("General info", screens.first().first)
+        assertEquals(21, screens.size)
+
+        menu.findViewById<RecyclerView>(R.id.sk_debug_recycler)!!.getChildAt(0).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        var info: Map<String, String?>
+        do info = rowsOf(menu).toMap() while (info.size < 10)
+        fun valueOf(title: Int) = info[menu.getString(title)]
+        assertEquals(menu.packageName, valueOf(R.string.sk_debug_general_app_key))
+        assertEquals(ServiceLocator.sessionInfo.value.sessionId, valueOf(R.string.sk_debug_general_session))
+        assertEquals(ServiceLocator.appVersionWithSegment.value.versionName, valueOf(R.string.sk_debug_general_config_version))
+        assertEquals("Android ${Build.VERSION.RELEASE}", valueOf(R.string.sk_debug_general_device_os))
     }
 }
