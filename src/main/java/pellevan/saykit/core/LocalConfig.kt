@@ -1,7 +1,9 @@
 package pellevan.saykit.core
 
+import android.content.Intent
 import kotlinx.coroutines.flow.MutableStateFlow
 import pellevan.saykit.SayKitConfig
+import pellevan.saykit.feature.debug.DebugMenuActivity
 
 /**
  * The SDK's local settings: the game's init config, and the switches that the game or the debug
@@ -15,6 +17,9 @@ interface LocalConfig {
     val adsDisabled: MutableStateFlow<Boolean>
 
     fun setLogsEnabled(enabled: Boolean)
+
+    /** Opens the debug menu over the game's current activity. */
+    fun showLogInspector()
 }
 
 class LocalConfigImpl(private val logger: LogSink) : LocalConfig {
@@ -24,5 +29,10 @@ class LocalConfigImpl(private val logger: LogSink) : LocalConfig {
 
     override fun setLogsEnabled(enabled: Boolean) {
         logger.enabled = enabled
+    }
+
+    override fun showLogInspector() {
+        val activity = ServiceLocator.activityFlow.value.currentActivity.value ?: return
+        activity.startActivity(Intent(activity, DebugMenuActivity::class.java))
     }
 }

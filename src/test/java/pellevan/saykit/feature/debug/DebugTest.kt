@@ -1,6 +1,5 @@
 package pellevan.saykit.feature.debug
 
-import android.content.Intent
 import android.os.Build
 import android.os.Looper
 import android.widget.TextView
@@ -25,10 +24,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
 import pellevan.saykit.analytics.SayKitCalls
+import pellevan.saykit.core.ActivityHolderImpl
 import pellevan.saykit.core.AnalyticsBatchConfig
 import pellevan.saykit.core.AnalyticsConfigSource
 import pellevan.saykit.core.DebugLogsViewModel
 import pellevan.saykit.core.DebugMenuImpl
+import pellevan.saykit.core.DebugMenuItem
 import pellevan.saykit.core.FpsLogger
 import pellevan.saykit.core.LogSink
 import pellevan.saykit.core.LogUtils
@@ -125,9 +126,11 @@ class DebugTest {
 
     @Test
     @Config(qualifiers = "w360dp-h2000dp")
-    fun theMenuOpensOverTheHostAndGeneralInfoShowsThisRunsValues() {
+    fun showLogInspectorOpensTheMenuOverTheHostWithEachScreen() {
         val host = Robolectric.buildActivity(SayKitActivity::class.java).setup().get()
-        host.startActivity(Intent(host, DebugMenuActivity::class.java))
+        // `SayKit.Debug.showLogInspector` opens the menu over the game's current activity.
+        (ServiceLocator.activityFlow.value as ActivityHolderImpl).attach(host)
+        ServiceLocator.localConfig.value.showLogInspector()
         val menu = Robolectric.buildActivity(DebugMenuActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         val screens = rowsOf(menu)
         assertEquals("General info", screens.first().first)
@@ -142,5 +145,12 @@ class DebugTest {
         assertEquals(ServiceLocator.sessionInfo.value.sessionId, valueOf(R.string.sk_debug_general_session))
         assertEquals(ServiceLocator.appVersionWithSegment.value.versionName, valueOf(R.string.sk_debug_general_config_version))
         assertEquals("Android ${Build.VERSION.RELEASE}", valueOf(R.string.sk_debug_general_device_os))
+
+        // Every screen that the menu maps opens over it.
+        for (item in DebugMenuItem.entries) {
+            menu.showScreen(item, null)
+            shadowOf(Looper.getMainLooper()).idle()
+            assertEquals(item.backStackName, menu.supportFragmentManager.getBackStackEntryAt(menu.supportFragmentManager.backStackEntryCount - 1).name)
+        }
     }
 }
