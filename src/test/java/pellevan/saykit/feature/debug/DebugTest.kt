@@ -146,8 +146,9 @@ class DebugTest {
         assertEquals(ServiceLocator.appVersionWithSegment.value.versionName, valueOf(R.string.sk_debug_general_config_version))
         assertEquals("Android ${Build.VERSION.RELEASE}", valueOf(R.string.sk_debug_general_device_os))
 
-        // Every screen that the menu maps opens over it.
-        for (item in DebugMenuItem.entries) {
+        // Every screen that the menu maps opens over it (the FPS screen, which starts the SDK's one
+        // FPS log, is the FPS test's).
+        for (item in DebugMenuItem.entries - DebugMenuItem.FPS_LOGS) {
             menu.showScreen(item, null)
             shadowOf(Looper.getMainLooper()).idle()
             assertEquals(item.backStackName, menu.supportFragmentManager.getBackStackEntryAt(menu.supportFragmentManager.backStackEntryCount - 1).name)
