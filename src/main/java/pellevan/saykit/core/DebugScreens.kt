@@ -129,22 +129,22 @@ class OnboardingFragment : DebugRowsFragment() {
 }
 
 /** Screens that the menu maps and whose rows the code doesn't name: each lists nothing. */
-class EditSymbolsFragment : DebugRowsFragment() {
+abstract class EmptyRowsFragment : DebugRowsFragment() {
+    override val rows: suspend () -> List<DebugItem> = { emptyList() }
+}
+
+class EditSymbolsFragment : EmptyRowsFragment() {
     override val titleRes = R.string.sk_debug_screen_edit_symbols
-    override val rows: suspend () -> List<DebugItem> = { emptyList() }
 }
 
-class TabularPathFragment : DebugRowsFragment() {
+class TabularPathFragment : EmptyRowsFragment() {
     override val titleRes = R.string.sk_debug_screen_tabular_path
-    override val rows: suspend () -> List<DebugItem> = { emptyList() }
 }
 
-class SaleScreenFragment : DebugRowsFragment() {
+class SaleScreenFragment : EmptyRowsFragment() {
     override val titleRes = R.string.sk_debug_screen_sale_screen
-    override val rows: suspend () -> List<DebugItem> = { emptyList() }
 }
 
-class FragmentOwner : DebugRowsFragment() {
+class FragmentOwner : EmptyRowsFragment() {
     override val titleRes = R.string.sk_debug_screen_fragment_owner
-    override val rows: suspend () -> List<DebugItem> = { emptyList() }
 }
