@@ -42,7 +42,7 @@ class DebugInfoViewModel(
     }
 
     suspend fun buildDebugItems(): List<DebugItem> {
-        val billingCountry = dispatcher.controller.countryCode()
+        val billingCountry = runCatching { dispatcher.controller.countryCode() }.getOrNull() ?: "-"
 
         return listOf(
             GroupItem("general_group_saykit", application.getString(R.string.sk_debug_general_group_saykit)),
