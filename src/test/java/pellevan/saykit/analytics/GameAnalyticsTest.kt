@@ -10,11 +10,8 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowSystemClock
-import pellevan.saykit.SayKitConfig
-import pellevan.saykit.core.AnalyticsBatchConfig
-import pellevan.saykit.core.AnalyticsConfigSource
+import pellevan.saykit.startTheSdk
 import pellevan.saykit.core.ServiceLocator
 import pellevan.stubs.EventsServer
 
@@ -26,15 +23,7 @@ class GameAnalyticsTest {
     }
 
     @Before
-    fun startTheSdk() {
-        RuntimeEnvironment.getApplication().contentResolver.acquireContentProviderClient("pellevan.saykit.provider")
-        ServiceLocator.eventsHost = server.url()
-        ServiceLocator.analyticsBatchConfig = AnalyticsConfigSource { AnalyticsBatchConfig(eventsThreshold = 1, timerInterval = 0.5) }
-        val config = SayKitConfig(false, false, false, false, false, false, false, -1, false, true, false, null, listOf("button"), false)
-        runBlocking {
-            ServiceLocator.coroutineScopeLogic.value.launch { ServiceLocator.initializer.value.initIfNeeded(config, null, null) }.join()
-        }
-    }
+    fun startTheSdk() = startTheSdk(server)
 
     private fun event(name: String, where: (JsonObject) -> Boolean = { true }): JsonObject {
         val end = System.currentTimeMillis() + 20_000

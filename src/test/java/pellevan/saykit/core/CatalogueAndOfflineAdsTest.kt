@@ -14,10 +14,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import pellevan.saykit.SayKitConfig
+import pellevan.saykit.startTheSdk
 import pellevan.saykit.SayKitSayCatalogShownCallback
 import pellevan.saypromo.SayPromoCatalogue
 import pellevan.saypromo.SayPromoOfflineAdMode
@@ -34,15 +33,7 @@ class CatalogueAndOfflineAdsTest {
     }
 
     @Before
-    fun startTheSdk() {
-        RuntimeEnvironment.getApplication().contentResolver.acquireContentProviderClient("pellevan.saykit.provider")
-        ServiceLocator.eventsHost = server.url()
-        ServiceLocator.analyticsBatchConfig = AnalyticsConfigSource { AnalyticsBatchConfig(eventsThreshold = 1, timerInterval = 0.5) }
-        val config = SayKitConfig(false, false, false, false, false, false, false, -1, false, true, false, null, listOf("button"), false)
-        runBlocking {
-            ServiceLocator.coroutineScopeLogic.value.launch { ServiceLocator.initializer.value.initIfNeeded(config, null, null) }.join()
-        }
-    }
+    fun startTheSdk() = startTheSdk(server)
 
     @Test
     fun showOpensTheCatalogueOverTheHostAndCallsBackWithItsPlacement() {

@@ -8,7 +8,6 @@ import okhttp3.HttpUrl.Companion.toHttpUrl
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -17,10 +16,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import pellevan.saykit.SayKitConfig
+import pellevan.saykit.startTheSdk
 import pellevan.saykit.SayKitDeepLinkReceivedCallback
 import pellevan.saykit.feature.support_page.SupportPageActivity
 import pellevan.stubs.ConfigServer
@@ -35,15 +33,7 @@ class EngagementTest {
     }
 
     @Before
-    fun startTheSdk() {
-        RuntimeEnvironment.getApplication().contentResolver.acquireContentProviderClient("pellevan.saykit.provider")
-        ServiceLocator.eventsHost = events.url()
-        ServiceLocator.analyticsBatchConfig = AnalyticsConfigSource { AnalyticsBatchConfig(eventsThreshold = 1, timerInterval = 0.5) }
-        val config = SayKitConfig(false, false, false, false, false, false, false, -1, false, true, false, null, listOf("button"), false)
-        runBlocking {
-            ServiceLocator.coroutineScopeLogic.value.launch { ServiceLocator.initializer.value.initIfNeeded(config, null, null) }.join()
-        }
-    }
+    fun startTheSdk() = startTheSdk(events)
 
     /** SayKit.showRateAppPopup's body. */
     private fun showRateAppPopup(): Boolean {
