@@ -316,25 +316,25 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
 
     override fun logger(): Logger2 = deps.logger()
 
-    fun rewardedAvailability(placement: String?, skipWaterfall: Boolean): AdAvailability {
+    fun reportState(placement: String?, skipWaterfall: Boolean): AdAvailability {
         val policy = deps.showPolicy() as PlacementShowPolicy
         val name = rewardedPlacement(placement)
         if (policy.decideForPlacement(name, true, Duration.ZERO, PlacementType.Availability, false) is BlockedResult) {
-            return AdAvailability.Unavailable
+            return ReportNotLoaded
         }
         if (skipWaterfall) {
             return fallbackAvailability(null)
         }
         return when (val decision = (deps.waterfallSelector() as WaterfallSelectorImpl).select(true, lastClosedAt)) {
-            is InterstitialReplacement -> AdAvailability.None
-            is RewardedBlocked -> AdAvailability.Blocked(decision.reason)
+            is InterstitialReplacement -> ReportReady
+            is RewardedBlocked -> ReportBlocked(decision.reason)
             is RewardedAllowed -> fallbackAvailability(decision.state)
         }
     }
 
     fun fallbackAvailability(state: RewardedState?): AdAvailability {
         if (state == RewardedState.HigherCpm) {
-            return AdAvailability.None
+            return ReportReady
         }
         val controller = deps.rewardedLoader() as AdLoadController
         if (controller.hasLoaded()) {
@@ -349,22 +349,22 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
                 for (selection in selections) {
                     val settings = selection.settings
                     if (secondsSinceShow == null) {
-                        return AdAvailability.None
+                        return ReportReady
                     }
                     val cooldown = settings?.cooldownSeconds()?.coerceAtLeast(0) ?: 0
                     if (secondsSinceShow >= cooldown) {
-                        return AdAvailability.None
+                        return ReportReady
                     }
                 }
             }
         }
         if (!(deps.adEligibility() as AdEligibilityImpl).canShowFallback(AdType.Rewarded)) {
             if ((deps.rewardedLoader() as AdLoadController).hasLoaded()) {
-                return AdAvailability.Pending
+                return ReportPending
             }
-            return AdAvailability.Unavailable
+            return ReportNotLoaded
         }
-        return AdAvailability.None
+        return ReportReady
     }
 
     fun logLoadRequest(event: String, requestId: Int, ads: List<AdInfo2>, fromPrimary: Boolean, fromCache: Boolean) {
@@ -777,7 +777,7 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
                 is RewardedBlocked -> {
                     deps.eventLogger().track(
                         ObfuscatedStrings.decode(byteArrayOf(), 209), null, false, null, null, null,
-                        0L, 0L, 0L, decision.reason.code, null, null,
+                        0L, 0L, 0L, decision.reason.name, null, null,
                     )
                     return false
                 }
