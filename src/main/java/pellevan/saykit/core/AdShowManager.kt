@@ -16,6 +16,7 @@ import kotlin.time.toDuration
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 import pellevan.saykit.SayKitLogDisplayedData
@@ -247,7 +248,7 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
         val event = ShowEvent(adType, ad, interstitialRewardState?.code, stats.dailyCount, networkCount, false)
         (deps.settingsSource() as SettingsSourceImpl).onShowStarted(event)
         val scheduler = deps.resetCounterCollector() as InterstitialScheduler
-        (scheduler.deps.logger() as Logger2Impl).debug(ObfuscatedStrings.decode(byteArrayOf(), 222))
+        (scheduler.deps.logger() as LogSink).debug(ObfuscatedStrings.decode(byteArrayOf(), 222))
         scheduler.started = true
         if (!FlagChecker.isEnabled(ConfigStore.current.ads.disableShowTimer())) {
             scheduler.active = true
@@ -272,18 +273,18 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
                 ad.details.creativeId,
             )
         )
-        deps.settingsStore().record(AdFormat.Interstitial, json)
+        deps.settingsStore().setValue(AdFormat2.Interstitial, json)
     }
 
     suspend fun loadInterstitials(immediate: Boolean, fromPrimary: Boolean, cached: List<AdSelection>?) {
         val message = ObfuscatedStrings.decode(byteArrayOf(), 54) + immediate +
             ObfuscatedStrings.decode(byteArrayOf(), 135) + interstitialRetry +
             ObfuscatedStrings.decode(byteArrayOf(), 250) + cached
-        (deps.logger() as Logger2Impl).debug(message)
+        (deps.logger() as LogSink).debug(message)
         val paused = (deps.userState() as UserStateFlowImpl).paused.value
         val ignorePause = FlagChecker.isEnabled(ConfigStore.current.sdk.ignorePause())
         if (paused && !ignorePause) {
-            StateFlows.awaitFalse((deps.userState() as UserStateFlowImpl).paused)
+            (deps.userState() as UserStateFlowImpl).paused.first { !it }
         }
         if (cached != null) {
             interstitialRetry = 0
@@ -314,7 +315,7 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
         }
     }
 
-    override fun logger(): Logger2 = deps.logger()
+    override fun logger(): Logger = deps.logger()
 
     fun reportState(placement: String?, skipWaterfall: Boolean): AdAvailability {
         val policy = deps.showPolicy() as PlacementShowPolicy
@@ -494,7 +495,7 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
         deps.eventLogger().trackIssue(
             ObfuscatedStrings.decode(byteArrayOf(), 20), 0, 0, 0,
             ObfuscatedStrings.decode(byteArrayOf(), 93),
-            adType.formatted,
+            adType.displayName,
         )
     }
 
@@ -509,7 +510,7 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
         var bidsJson: String? = null
         val allItems = bidItems(loader, adType, false, null, false)
         val sink = deps.eventSink()
-        val message = ObfuscatedStrings.decode(byteArrayOf(), 162) + adType.formatted + ObfuscatedStrings.decode(byteArrayOf(), 96)
+        val message = ObfuscatedStrings.decode(byteArrayOf(), 162) + adType.displayName + ObfuscatedStrings.decode(byteArrayOf(), 96)
         val items = if (allItems.isEmpty()) null else allItems
         if (items != null) {
             val type = object : TypeToken<List<BidItem>>() {}.type
@@ -887,7 +888,7 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
             ObfuscatedStrings.decode(byteArrayOf(), 18) +
             ObfuscatedStrings.decode(byteArrayOf(), 195) + placement +
             ObfuscatedStrings.decode(byteArrayOf(), 52) + state.code
-        (deps.logger() as Logger2Impl).debug(message)
+        (deps.logger() as LogSink).debug(message)
         if ((deps.offerwallManager() as OfferwallManagerImpl).isShowing) {
             logShowBlocked(AdType.Interstitial)
             return false
@@ -1113,7 +1114,7 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
         (deps.settingsSource() as SettingsSourceImpl).onShowStarted(event)
         (deps.caps() as ShowLimitStore).recordShow(adType, adType)
         val scheduler = deps.resetCounterCollector() as InterstitialScheduler
-        (scheduler.deps.logger() as Logger2Impl).debug(ObfuscatedStrings.decode(byteArrayOf(), 253))
+        (scheduler.deps.logger() as LogSink).debug(ObfuscatedStrings.decode(byteArrayOf(), 253))
         if (!FlagChecker.isEnabled(ConfigStore.current.ads.disableShowTimer())) {
             scheduler.active = true
             scheduler.startedAt = scheduler.deps.currentDuration.value
@@ -1137,7 +1138,7 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
                 ad.details.creativeId,
             )
         )
-        deps.settingsStore().record(AdFormat.Rewarded, json)
+        deps.settingsStore().setValue(AdFormat2.Rewarded, json)
     }
 
     fun resetRewardedState() {

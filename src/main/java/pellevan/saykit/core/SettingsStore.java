@@ -11,9 +11,9 @@ public interface SettingsStore
 {
     Object read(String key, Continuation continuation);
 
-    Object write(List items, ItemsWriteContinuation continuation);
+    Object write(List items, Continuation continuation);
 
-    Object readAll(ListMapContinuation continuation);
+    Object readAll(Continuation continuation);
 
     void setUserId(String userId);
 
