@@ -118,15 +118,15 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
         }
     }
 
-    override fun sdkOptions(): AdBannerCompare = deps.sdkOptions()
+    override fun getSdkOptions(): LocalConfig = deps.sdkOptions
 
-    override fun userState(): UserStateFlow = deps.userState()
+    override fun getUserState(): UserStateFlow = deps.userState
 
     override fun purchases(): PurchaseSource = deps.purchases()
 
     override fun timeSource(): TimeSource = deps.timeSource()
 
-    override fun analytics(): AnalyticsSender = deps.analytics()
+    override fun getFirebaseAnalytics(): FirebaseAnalyticsService = deps.firebaseAnalytics
 
     override fun showTimeTracker(): MainSource = deps.showTimeTracker()
 
@@ -138,7 +138,7 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
 
     override fun rewardedLoader(): SessionHolder = deps.rewardedLoader()
 
-    override fun offerwallManager(): OfferwallManager = deps.offerwallManager()
+    override fun getOfferwallManager(): OfferwallManager = deps.offerwallManager
 
     override fun configSource(): ConfigSource2 = deps.configSource()
 
@@ -146,7 +146,7 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
 
     override fun layoutProvider(): LayoutProvider = deps.layoutProvider()
 
-    override fun showPolicy(): ShowPolicy = deps.showPolicy()
+    override fun getShowPolicy(): ShowPolicy = deps.showPolicy
 
     override fun impressionEvents(): ImpressionEvents = deps.impressionEvents()
 
@@ -187,8 +187,8 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
         val counter = deps.impressionCounter() as ImpressionCounterImpl
         val key = NetworkCounterKey(AdType.Interstitial, AdNetwork.fromName(ad.details.networkName)).key()
         val networkCount = counter.deps.preferences().getInt(key, 0)
-        deps.eventLogger().track(
-            ObfuscatedStrings.decode(byteArrayOf(), 32), null, false, null, null, null,
+        deps.eventLogger.track(
+            ObfuscatedStrings.decode(byteArrayOf(), 32),
             (AdInfoMath.revenueUsd(ad.details) * 100000.0).roundToLong(),
             (adjustedRevenue * 100000.0).roundToLong(),
             0L,
@@ -207,7 +207,7 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
         (deps.impressionCounter() as ImpressionCounterImpl).increment(adType, ad.details.networkName, isRewardedInterstitial)
         (deps.impressionEvents() as ImpressionEventsImpl).onStarted(adType, ad)
         val now = deps.currentDuration.value
-        val limits = (deps.showPolicy() as PlacementShowPolicy).timeouts
+        val limits = (deps.showPolicy as PlacementShowPolicy).timeouts
         val waterfall = limits.waterfall
         val timeoutList = if (waterfall == null && limits.total == null && limits.bidding == null && limits.network == null) {
             null
@@ -219,13 +219,13 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
             .filter { it.details.adUnitId != ad.details.adUnitId }
         timeouts = timeoutList
         val alsoType = if (isRewardedInterstitial) AdType.Rewarded else null
-        (deps.caps() as ShowLimitStore).recordShow(adType, alsoType ?: adType)
+        (deps.caps as ShowLimitStore).recordShow(adType, alsoType ?: adType)
         val stats = (deps.impressionCounter() as ImpressionCounterImpl).interstitialStats()
         val counter = deps.impressionCounter() as ImpressionCounterImpl
         val key = NetworkCounterKey(adType, AdNetwork.fromName(ad.details.networkName)).key()
         val networkCount = counter.deps.preferences().getInt(key, 0)
         var paused = false
-        if ((deps.userState() as UserStateFlowImpl).paused.value) {
+        if ((deps.userState as UserStateFlowImpl).paused.value) {
             if (FlagChecker.isEnabled(ConfigStore.current.sdk.ignorePause())) {
                 paused = true
             }
@@ -239,8 +239,8 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
             (deps.impressionCounter() as ImpressionCounterImpl).sessionShows,
             false,
         ).toString()
-        deps.eventLogger().track(
-            ObfuscatedStrings.decode(byteArrayOf(), 237), null, false, null, null, null,
+        deps.eventLogger.track(
+            ObfuscatedStrings.decode(byteArrayOf(), 237),
             0L, 0L, sessionsSinceShow.toLong(), json, interstitialPlacementName, null,
         )
         (deps.serviceContext() as ServiceContext2Impl).addRevenue(AdInfoMath.revenueUsd(ad.details))
@@ -280,11 +280,11 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
         val message = ObfuscatedStrings.decode(byteArrayOf(), 54) + immediate +
             ObfuscatedStrings.decode(byteArrayOf(), 135) + interstitialRetry +
             ObfuscatedStrings.decode(byteArrayOf(), 250) + cached
-        (deps.logger() as LogSink).debug(message)
-        val paused = (deps.userState() as UserStateFlowImpl).paused.value
+        (deps.logger as LogSink).debug(message)
+        val paused = (deps.userState as UserStateFlowImpl).paused.value
         val ignorePause = FlagChecker.isEnabled(ConfigStore.current.sdk.ignorePause())
         if (paused && !ignorePause) {
-            (deps.userState() as UserStateFlowImpl).paused.first { !it }
+            (deps.userState as UserStateFlowImpl).paused.first { !it }
         }
         if (cached != null) {
             interstitialRetry = 0
@@ -315,10 +315,10 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
         }
     }
 
-    override fun logger(): Logger = deps.logger()
+    override fun getLogger(): Logger = deps.logger
 
     fun reportState(placement: String?, skipWaterfall: Boolean): AdAvailability {
-        val policy = deps.showPolicy() as PlacementShowPolicy
+        val policy = deps.showPolicy as PlacementShowPolicy
         val name = rewardedPlacement(placement)
         if (policy.decideForPlacement(name, true, Duration.ZERO, PlacementType.Availability, false) is BlockedResult) {
             return ReportNotLoaded
@@ -369,14 +369,14 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
     }
 
     fun logLoadRequest(event: String, requestId: Int, ads: List<AdInfo2>, fromPrimary: Boolean, fromCache: Boolean) {
-        val logger = deps.eventLogger()
+        val logger = deps.eventLogger
         val hasOtherOrigin = if (ads.any { it.origin != PrimaryOrigin }) 1L else 0L
         val primaryFlag = if (fromPrimary) 1L else 0L
         val cacheFlag = if (fromCache) 1L else 0L
         val adsJson = AdJson.adsArray(ads)?.toString()
         val extra = JsonObject()
         extra.addProperty(ObfuscatedStrings.decode(byteArrayOf(), 170), requestId)
-        logger.track(event, null, false, null, null, null, hasOtherOrigin, primaryFlag, cacheFlag, adsJson, extra.toString(), null)
+        logger.track(event, hasOtherOrigin, primaryFlag, cacheFlag, adsJson, extra.toString(), null)
     }
 
     fun logRewardedAvailability(placement: String?, reason: String?, throttled: Boolean) {
@@ -388,8 +388,8 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
         availabilityLogTimes[placement] = now
         val availability = rewardedAvailability(placement, false).code()
         val replacing = (deps.waterfallSelector() as WaterfallSelectorImpl).select(true, lastClosedAt) is InterstitialReplacement
-        deps.eventLogger().track(
-            ObfuscatedStrings.decode(byteArrayOf(), 98), null, false, null, null, null,
+        deps.eventLogger.track(
+            ObfuscatedStrings.decode(byteArrayOf(), 98),
             availability,
             if ((deps.rewardedLoader() as AdLoadController).hasLoaded()) 1L else 0L,
             if (replacing) 1L else 0L,
@@ -404,10 +404,10 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
             try {
                 callback.invoke()
             } catch (e: Throwable) {
-                (deps.errorLogger() as CrashReporter).report(e)
+                (deps.errorLoggerProvider as CrashReporter).report(e)
                 val detail = ObfuscatedStrings.decode(byteArrayOf(), 134)
-                deps.eventLogger().track(
-                    ObfuscatedStrings.decode(byteArrayOf(), 154), null, false, null, null, null,
+                deps.eventLogger.track(
+                    ObfuscatedStrings.decode(byteArrayOf(), 154),
                     0L, 0L, 0L, detail, e.message, null,
                 )
             }
@@ -439,7 +439,7 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
             bundle.putString(ObfuscatedStrings.decode(byteArrayOf(), 125), adUnitId)
         }
         val event = ObfuscatedStrings.decode(byteArrayOf(), 138)
-        (deps.analytics() as AnalyticsSenderImpl).firebase.logEvent(event, bundle)
+        (deps.firebaseAnalytics as FirebaseTracker).analytics.logEvent(event, bundle)
     }
 
     fun logShowDecision(
@@ -485,14 +485,14 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
                 total += (AdInfoMath.revenueUsd(ad.details) * 100000.0).roundToLong()
             }
         }
-        deps.eventLogger().track(
-            ObfuscatedStrings.decode(byteArrayOf(), 246), null, false, null, null, null,
+        deps.eventLogger.track(
+            ObfuscatedStrings.decode(byteArrayOf(), 246),
             status.code, single, total, extra.toString(), detail, null,
         )
     }
 
     fun logShowBlocked(adType: AdType) {
-        deps.eventLogger().trackIssue(
+        deps.eventLogger.track(
             ObfuscatedStrings.decode(byteArrayOf(), 20), 0, 0, 0,
             ObfuscatedStrings.decode(byteArrayOf(), 93),
             adType.displayName,
@@ -501,7 +501,7 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
 
     fun logNotReady(adType: AdType, placement: String) {
         val loader = if (adType == AdType.Interstitial) deps.interstitialLoader() else deps.rewardedLoader()
-        val lastShown = (deps.caps() as ShowLimitStore).getShowTime(adType)
+        val lastShown = (deps.caps as ShowLimitStore).getShowTime(adType)
         val secondsSinceShow = if (lastShown != null) {
             deps.timeDiffer.getDiff(lastShown).inWholeSeconds
         } else {
@@ -531,8 +531,8 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
         if (bids != null) {
             json.add(ObfuscatedStrings.decode(byteArrayOf(), 92), bids)
         }
-        deps.eventLogger().track(
-            ObfuscatedStrings.decode(byteArrayOf(), 198), null, false, null, null, null,
+        deps.eventLogger.track(
+            ObfuscatedStrings.decode(byteArrayOf(), 198),
             0L, 0L, 0L, placement, json.toString(), null,
         )
     }
@@ -552,10 +552,10 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
             try {
                 callback.invoke(rewarded)
             } catch (e: Throwable) {
-                (deps.errorLogger() as CrashReporter).report(e)
+                (deps.errorLoggerProvider as CrashReporter).report(e)
                 val detail = ObfuscatedStrings.decode(byteArrayOf(), 64) + rewarded
-                deps.eventLogger().track(
-                    ObfuscatedStrings.decode(byteArrayOf(), 83), null, false, null, null, null,
+                deps.eventLogger.track(
+                    ObfuscatedStrings.decode(byteArrayOf(), 83),
                     0L, 0L, 0L, detail, e.message, null,
                 )
             }
@@ -563,26 +563,26 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
     }
 
     fun requestInterstitials(immediate: Boolean, fromPrimary: Boolean, cached: List<AdSelection>?) {
-        if ((deps.sdkOptions() as AdBannerCompareImpl).options.disableInterstitial) {
+        if (deps.sdkOptions.config?.disableInterstitial == true) {
             return
         }
-        deps.coroutineScope().launch {
+        deps.scope.launch {
             loadInterstitials(immediate, fromPrimary, cached)
         }
     }
 
     fun isInterstitialAvailable(placement: String?, elapsed: Duration): Boolean {
-        if ((deps.sdkOptions() as AdBannerCompareImpl).options.disableInterstitial) {
+        if (deps.sdkOptions.config?.disableInterstitial == true) {
             return false
         }
-        if ((deps.userState() as UserStateFlowImpl).paused.value || (deps.configSource() as ConfigSource2Impl).busy.value) {
+        if ((deps.userState as UserStateFlowImpl).paused.value || (deps.configSource() as ConfigSource2Impl).busy.value) {
             return false
         }
         val adType = AdType.Interstitial
         val fallback = (deps.adEligibility() as AdEligibilityImpl).canShowFallback(adType) &&
             !(deps.interstitialLoader() as AdLoadController).hasLoaded()
         val name = interstitialPlacement(placement)
-        val result = (deps.showPolicy() as PlacementShowPolicy).decideWithOfflineCheck(name, elapsed, PlacementType.Availability, fallback)
+        val result = (deps.showPolicy as PlacementShowPolicy).decideWithOfflineCheck(name, elapsed, PlacementType.Availability, fallback)
         when (result) {
             is AllowedResult -> return true
             is BlockedResult -> return false
@@ -633,10 +633,10 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
         callback: SayKitSnapshotClosedCallback?,
     ): Boolean {
         logPendingSession(ObfuscatedStrings.decode(byteArrayOf(), 221))
-        if ((deps.sdkOptions() as AdBannerCompareImpl).options.disableInterstitial) {
+        if (deps.sdkOptions.config?.disableInterstitial == true) {
             return false
         }
-        if ((deps.userState() as UserStateFlowImpl).paused.value || (deps.configSource() as ConfigSource2Impl).busy.value) {
+        if ((deps.userState as UserStateFlowImpl).paused.value || (deps.configSource() as ConfigSource2Impl).busy.value) {
             return false
         }
         val ready = (deps.interstitialLoader() as AdLoadController).readySelections(false)
@@ -645,7 +645,7 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
         val adType = AdType.Interstitial
         val fallback = (deps.adEligibility() as AdEligibilityImpl).canShowFallback(adType) &&
             (selections == null || selections.isEmpty())
-        val result = (deps.showPolicy() as PlacementShowPolicy).decideWithOfflineCheck(name, elapsed, PlacementType.Show, fallback)
+        val result = (deps.showPolicy as PlacementShowPolicy).decideWithOfflineCheck(name, elapsed, PlacementType.Show, fallback)
         if (result is BlockedResult) {
             val ordinal = result.reason.ordinal
             if (ordinal == 0 || ordinal == 2 || ordinal == 3 || ordinal == 4) {
@@ -681,7 +681,7 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
             }
             return false
         }
-        if ((deps.offerwallManager() as OfferwallManagerImpl).isShowing) {
+        if ((deps.offerwallManager as OfferwallManagerImpl).isShowing) {
             logShowBlocked(adType)
             return false
         }
@@ -706,7 +706,7 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
             logShowDecision(ShowStatus.Shown, name, null, waitCode, listOf(selection), null)
             interstitialShownAt = deps.currentDuration.value
             logInterstitialShowStart(selection, name, timeouts, null)
-            deps.coroutineScope().launch {
+            deps.scope.launch {
                 val fallbackAd = (deps.adEligibility() as AdEligibilityImpl).fallbackAd
                 onInterstitialDisplayed(fallbackAd, deps.currentDuration.value)
                 onInterstitialClosed(fallbackAd, deps.currentDuration.value)
@@ -735,8 +735,8 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
             rewardEarned = true
         }
         if (isLast && rewardEarned) {
-            deps.eventLogger().track(
-                ObfuscatedStrings.decode(byteArrayOf(), 27), null, false, null, null, null,
+            deps.eventLogger.track(
+                ObfuscatedStrings.decode(byteArrayOf(), 27),
                 0L, 0L, 1L, json, null, null,
             )
             return true
@@ -753,7 +753,7 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
     ): Boolean {
         logPendingSession(ObfuscatedStrings.decode(byteArrayOf(), 9))
         val name = rewardedPlacement(placement)
-        val policy = deps.showPolicy() as PlacementShowPolicy
+        val policy = deps.showPolicy as PlacementShowPolicy
         if (policy.decideForPlacement(name, true, Duration.ZERO, PlacementType.Show, false) is BlockedResult) {
             return false
         }
@@ -776,8 +776,8 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
                 }
 
                 is RewardedBlocked -> {
-                    deps.eventLogger().track(
-                        ObfuscatedStrings.decode(byteArrayOf(), 209), null, false, null, null, null,
+                    deps.eventLogger.track(
+                        ObfuscatedStrings.decode(byteArrayOf(), 209),
                         0L, 0L, 0L, decision.reason.name, null, null,
                     )
                     return false
@@ -817,7 +817,7 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
                 return false
             }
         }
-        if ((deps.offerwallManager() as OfferwallManagerImpl).isShowing) {
+        if ((deps.offerwallManager as OfferwallManagerImpl).isShowing) {
             logShowBlocked(AdType.Rewarded)
             return false
         }
@@ -835,11 +835,11 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
         if (!ready) {
             session = FallbackSession()
             rewardedShownAt = now
-            val logger = deps.eventLogger()
+            val logger = deps.eventLogger
             val event = ObfuscatedStrings.decode(byteArrayOf(), 74)
             val fallbackJson = AdJson.adJson((deps.adEligibility() as AdEligibilityImpl).fallbackAd).toString()
-            logger.track(event, null, false, null, null, null, 0L, 0L, 0L, name, fallbackJson, null)
-            deps.coroutineScope().launch {
+            logger.track(event, 0L, 0L, 0L, name, fallbackJson, null)
+            deps.scope.launch {
                 val fallbackAd = (deps.adEligibility() as AdEligibilityImpl).fallbackAd
                 onRewardedDisplayed(fallbackAd, deps.currentDuration.value)
                 onRewardedClosed(fallbackAd, deps.currentDuration.value)
@@ -852,7 +852,7 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
                 logNotReady(AdType.Rewarded, name)
             } else {
                 val detail = ObfuscatedStrings.decode(byteArrayOf(), 76) + name
-                deps.eventLogger().trackIssue(ObfuscatedStrings.decode(byteArrayOf(), 191), 0, 0, 0, detail, null)
+                deps.eventLogger.track(ObfuscatedStrings.decode(byteArrayOf(), 191), 0, 0, 0, detail, null)
             }
             return false
         }
@@ -867,8 +867,8 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
             if (bids != null) {
                 json.add(ObfuscatedStrings.decode(byteArrayOf(), 42), bids)
             }
-            deps.eventLogger().track(
-                ObfuscatedStrings.decode(byteArrayOf(), 128), null, false, null, null, null,
+            deps.eventLogger.track(
+                ObfuscatedStrings.decode(byteArrayOf(), 128),
                 0L, 0L, 0L, name, json.toString(), null,
             )
         }
@@ -888,8 +888,8 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
             ObfuscatedStrings.decode(byteArrayOf(), 18) +
             ObfuscatedStrings.decode(byteArrayOf(), 195) + placement +
             ObfuscatedStrings.decode(byteArrayOf(), 52) + state.code
-        (deps.logger() as LogSink).debug(message)
-        if ((deps.offerwallManager() as OfferwallManagerImpl).isShowing) {
+        (deps.logger as LogSink).debug(message)
+        if ((deps.offerwallManager as OfferwallManagerImpl).isShowing) {
             logShowBlocked(AdType.Interstitial)
             return false
         }
@@ -905,7 +905,7 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
         reportCallback = callback
         val copies = selections.map { it.copy(isManual = isManual, replacesRewarded = false) }
         session = InterstitialSession(copies.first().ad.details.networkName)
-        val logger = deps.eventLogger()
+        val logger = deps.eventLogger
         val event = ObfuscatedStrings.decode(byteArrayOf(), 127)
         var total = 0L
         for (selection in copies) {
@@ -918,7 +918,7 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
         val higherCpmCount = (deps.waterfallSelector() as WaterfallSelectorImpl).higherCpmCount.toLong()
         val adsJson = AdJson.adsArray(copies.map { it.ad })?.toString()
         val competitorsJson = AdJson.adsArray(competitors)?.toString()
-        logger.track(event, null, false, null, null, null, total, competitorTotal, higherCpmCount, adsJson, competitorsJson, null)
+        logger.track(event, total, competitorTotal, higherCpmCount, adsJson, competitorsJson, null)
         (deps.interstitialPlaylist() as PlaylistSourceImpl).play(copies, placement) { selection ->
             interstitialSelections[selection.ad.details.adUnitId] = selection
             rewardedShownAt = now
@@ -941,8 +941,8 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
         val counter = deps.impressionCounter() as ImpressionCounterImpl
         val key = NetworkCounterKey(AdType.Rewarded, AdNetwork.fromName(ad.details.networkName)).key()
         val networkCount = counter.deps.preferences().getInt(key, 0)
-        deps.eventLogger().track(
-            ObfuscatedStrings.decode(byteArrayOf(), 161), null, false, null, null, null,
+        deps.eventLogger.track(
+            ObfuscatedStrings.decode(byteArrayOf(), 161),
             (AdInfoMath.revenueUsd(ad.details) * 100000.0).roundToLong(),
             (adjustedRevenue * 100000.0).roundToLong(),
             0L,
@@ -971,11 +971,11 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
         val sequence = ad.sequence
         val isLast = !(sequence != null && sequence.index != sequence.items.size - 1)
         val capType = if (isRewardedInterstitial) AdType.Rewarded else adType
-        val lastShown = (deps.caps() as ShowLimitStore).getShowTime(capType)
+        val lastShown = (deps.caps as ShowLimitStore).getShowTime(capType)
         val earned = checkRewardedInterstitialEarned(json, lastShown ?: Duration.ZERO, true, isLast)
         if (interstitialClicks > 0) {
-            deps.eventLogger().track(
-                ObfuscatedStrings.decode(byteArrayOf(), 166), null, false, null, null, null,
+            deps.eventLogger.track(
+                ObfuscatedStrings.decode(byteArrayOf(), 166),
                 interstitialClicks.toLong(), 0L, 0L, json, null, null,
             )
         }
@@ -1001,13 +1001,13 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
         val extra = JsonObject()
         extra.addProperty(ObfuscatedStrings.decode(byteArrayOf(), 62), interstitialPlacementName)
         val extraJson = extra.toString()
-        deps.eventLogger().track(
-            ObfuscatedStrings.decode(byteArrayOf(), 81), null, false, null, null, null,
+        deps.eventLogger.track(
+            ObfuscatedStrings.decode(byteArrayOf(), 81),
             shownFor.inWholeSeconds, visibleFor.inWholeSeconds, 0L, json, extraJson, null,
         )
         SessionStats.addAdSeconds(shownFor.inWholeSeconds.toInt())
         val alsoType = if (isRewardedInterstitial) AdType.Rewarded else null
-        (deps.caps() as ShowLimitStore).recordShow(adType, alsoType ?: adType)
+        (deps.caps as ShowLimitStore).recordShow(adType, alsoType ?: adType)
         (deps.settingsSource() as SettingsSourceImpl).onShowClosed(adType)
         interstitialShown.emit(
             SayKitLogShownData(
@@ -1061,10 +1061,10 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
         }
     }
 
-    override fun eventLogger(): EventLogger = deps.eventLogger()
+    override fun getEventLogger(): Analytics = deps.eventLogger
 
     fun requestRewarded(immediate: Boolean, fromPrimary: Boolean, cached: List<AdSelection>?) {
-        deps.coroutineScope().launch {
+        deps.scope.launch {
             loadRewarded(immediate, fromPrimary, cached)
         }
     }
@@ -1077,8 +1077,8 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
         val sessions = (deps.timeSource() as TimeSourceImpl).value()
         if (sessions > 0 && sessions <= ads.launchCooldown()) {
             if (log) {
-                deps.eventLogger().track(
-                    ObfuscatedStrings.decode(byteArrayOf(), 65), null, false, null, null, null,
+                deps.eventLogger.track(
+                    ObfuscatedStrings.decode(byteArrayOf(), 65),
                     sessions.toLong(), 0L, 0L, null, null, null,
                 )
             }
@@ -1104,15 +1104,15 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
             ad, selection, false, rewardedState, false, false, null, competitors,
             stats.sessionCount, stats.dailyCount, networkCount, null, null, skipWaterfall,
         ).toString()
-        deps.eventLogger().track(
-            ObfuscatedStrings.decode(byteArrayOf(), 61), null, false, null, null, null,
+        deps.eventLogger.track(
+            ObfuscatedStrings.decode(byteArrayOf(), 61),
             0L, 0L, 0L, json, rewardedPlacementName, null,
         )
         (deps.serviceContext() as ServiceContext2Impl).addRevenue(AdInfoMath.revenueUsd(ad.details))
         (deps.showLimitFlow() as ShowLimitFlowImpl).onImpression(true, now, AdInfoMath.revenueUsd(ad.details))
         val event = ShowEvent(adType, ad, null, stats.dailyCount, networkCount, skipWaterfall)
         (deps.settingsSource() as SettingsSourceImpl).onShowStarted(event)
-        (deps.caps() as ShowLimitStore).recordShow(adType, adType)
+        (deps.caps as ShowLimitStore).recordShow(adType, adType)
         val scheduler = deps.resetCounterCollector() as InterstitialScheduler
         (scheduler.deps.logger() as LogSink).debug(ObfuscatedStrings.decode(byteArrayOf(), 253))
         if (!FlagChecker.isEnabled(ConfigStore.current.ads.disableShowTimer())) {
@@ -1155,8 +1155,8 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
         if (!FlagChecker.isEnabled(ConfigStore.current.ads.disableStateLogging())) {
             val current = session
             if (current != null) {
-                deps.eventLogger().track(
-                    ObfuscatedStrings.decode(byteArrayOf(), 38), null, false, null, null, null,
+                deps.eventLogger.track(
+                    ObfuscatedStrings.decode(byteArrayOf(), 38),
                     0L, 0L, 0L,
                     current.label() + ObfuscatedStrings.decode(byteArrayOf(), 102),
                     event,
@@ -1182,8 +1182,8 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
         ).toString()
         val shownFor = deps.currentDuration.value - rewardedShownAt
         if (rewardedClicks > 0) {
-            deps.eventLogger().track(
-                ObfuscatedStrings.decode(byteArrayOf(), 223), null, false, null, null, null,
+            deps.eventLogger.track(
+                ObfuscatedStrings.decode(byteArrayOf(), 223),
                 rewardedClicks.toLong(), 0L, 0L, json, null, null,
             )
         }
@@ -1209,13 +1209,13 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
         val extra = JsonObject()
         extra.addProperty(ObfuscatedStrings.decode(byteArrayOf(), 121), rewardedPlacementName)
         val extraJson = extra.toString()
-        deps.eventLogger().track(
-            ObfuscatedStrings.decode(byteArrayOf(), 142), null, false, null, null, null,
+        deps.eventLogger.track(
+            ObfuscatedStrings.decode(byteArrayOf(), 142),
             shownFor.inWholeSeconds, visibleFor.inWholeSeconds, 0L, json, extraJson, null,
         )
         SessionStats.addAdSeconds(shownFor.inWholeSeconds.toInt())
         (deps.settingsSource() as SettingsSourceImpl).onShowClosed(adType)
-        (deps.caps() as ShowLimitStore).recordShow(adType, adType)
+        (deps.caps as ShowLimitStore).recordShow(adType, adType)
         rewardedClosed = true
         val granted = rewardGranted
         if (granted) {
@@ -1237,22 +1237,19 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
 
     override fun configProvider(): ConfigProvider = deps.configProvider()
 
-    override fun coroutineScope(): CoroutineScope = deps.coroutineScope()
+    override fun getScope(): CoroutineScope = deps.scope
 
-    override fun errorLogger(): ErrorLoggerProvider = deps.errorLogger()
+    override fun getErrorLoggerProvider(): ErrorLoggerProvider = deps.errorLoggerProvider
 
-    override val currentDateTime: CurrentDateTime
-        get() = deps.currentDateTime
+    override fun getCurrentDateTime(): CurrentDateTime = deps.currentDateTime
 
-    override val currentDuration: CurrentDuration
-        get() = deps.currentDuration
+    override fun getCurrentDuration(): CurrentDuration = deps.currentDuration
 
-    override val timeDiffer: TimeDiffer
-        get() = deps.timeDiffer
+    override fun getTimeDiffer(): TimeDiffer = deps.timeDiffer
 
     override fun interstitialPlaylist(): PlaylistSource = deps.interstitialPlaylist()
 
-    override fun caps(): CapsProvider = deps.caps()
+    override fun getCaps(): CapsProvider = deps.caps
 
     override fun showTimer(): CapScope = deps.showTimer()
 

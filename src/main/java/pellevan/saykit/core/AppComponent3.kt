@@ -36,7 +36,8 @@ interface AppComponent3 :
     PlatformComponent,
     CatalogueComponent,
     GooglePlaySubscriptionsDependencies,
-    ScopedComponent {
+    ScopedComponent,
+    AdShowDependencies {
 
     /** The SDK's preferences. */
     val sharedPreferences: Lazy<SharedPreferences>

@@ -7,6 +7,7 @@ import android.content.SharedPreferences
 import kotlinx.coroutines.CoroutineScope
 import pellevan.shared.common.AppInfo
 import pellevan.shared.common.CurrentDateTime
+import pellevan.shared.common.TimeDiffer
 import pellevan.shared.common.UuidGenerator
 import pellevan.shared.platform.CurrentDuration
 import pellevan.shared.platform.info.SystemInfoProvider
@@ -97,4 +98,18 @@ class DefaultAppComponent : AppComponent3 {
     override fun getErrorReporter(): ErrorLoggerProvider = ServiceLocator.crashReporter.value
 
     override fun getSdkConfig(): SdkConfig = ServiceLocator.externalBrowserOpener.value
+
+    override fun getTimeDiffer(): TimeDiffer = ServiceLocator.analyticsComponent.value.timeDiffer
+
+    override fun getUserState(): UserStateFlow = ServiceLocator.userStateFlow.value
+
+    override fun getOfferwallManager(): OfferwallManager = ServiceLocator.offerwallManager.value
+
+    override fun getShowPolicy(): ShowPolicy = ServiceLocator.showPolicy.value
+
+    override fun getCaps(): CapsProvider = ServiceLocator.capsProvider.value
+
+    override fun getSdkOptions(): LocalConfig = ServiceLocator.localConfig.value
+
+    override fun getFirebaseAnalytics(): FirebaseAnalyticsService = ServiceLocator.firebaseAnalytics.value
 }

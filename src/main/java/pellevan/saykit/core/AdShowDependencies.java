@@ -1,0 +1,36 @@
+package pellevan.saykit.core;
+
+import kotlinx.coroutines.CoroutineScope;
+
+import pellevan.shared.common.CurrentDateTime;
+import pellevan.shared.common.TimeDiffer;
+import pellevan.shared.platform.CurrentDuration;
+
+/** The parts that {@link AdShowManager} reads, as {@link AppComponent3} gives them. */
+public interface AdShowDependencies {
+    Logger getLogger();
+
+    Analytics getEventLogger();
+
+    CoroutineScope getScope();
+
+    ErrorLoggerProvider getErrorLoggerProvider();
+
+    CurrentDateTime getCurrentDateTime();
+
+    CurrentDuration getCurrentDuration();
+
+    TimeDiffer getTimeDiffer();
+
+    UserStateFlow getUserState();
+
+    OfferwallManager getOfferwallManager();
+
+    ShowPolicy getShowPolicy();
+
+    CapsProvider getCaps();
+
+    LocalConfig getSdkOptions();
+
+    FirebaseAnalyticsService getFirebaseAnalytics();
+}
