@@ -178,7 +178,7 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
         interstitialMetrics.emit(
             SayKitLogMetricData(
                 ad.details.adUnitId,
-                AdInfoMath.revenueUsd(ad.details),
+                ad.details.revenue,
                 ad.details.networkPlacement,
             )
         )
@@ -189,7 +189,7 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
         val networkCount = counter.deps.preferences().getInt(key, 0)
         deps.eventLogger.track(
             ObfuscatedStrings.decode(byteArrayOf(), 32),
-            (AdInfoMath.revenueUsd(ad.details) * 100000.0).roundToLong(),
+            (ad.details.revenue * 100000.0).roundToLong(),
             (adjustedRevenue * 100000.0).roundToLong(),
             0L,
             AdJson.impressionJson(
@@ -243,8 +243,8 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
             ObfuscatedStrings.decode(byteArrayOf(), 237),
             0L, 0L, sessionsSinceShow.toLong(), json, interstitialPlacementName, null,
         )
-        (deps.serviceContext() as ServiceContext2Impl).addRevenue(AdInfoMath.revenueUsd(ad.details))
-        (deps.showLimitFlow() as ShowLimitFlowImpl).onImpression(false, now, AdInfoMath.revenueUsd(ad.details))
+        (deps.serviceContext() as ServiceContext2Impl).addRevenue(ad.details.revenue)
+        (deps.showLimitFlow() as ShowLimitFlowImpl).onImpression(false, now, ad.details.revenue)
         val event = ShowEvent(adType, ad, interstitialRewardState?.code, stats.dailyCount, networkCount, false)
         (deps.settingsSource() as SettingsSourceImpl).onShowStarted(event)
         val scheduler = deps.resetCounterCollector() as InterstitialScheduler
@@ -263,12 +263,12 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
             ad.details.adUnitId,
             ad.details.networkName,
             ad.details.networkLabel(),
-            AdInfoMath.revenueUsd(ad.details),
+            ad.details.revenue,
         )
         interstitialDisplayed.emit(
             SayKitLogDisplayedData(
                 ad.details.adUnitId,
-                AdInfoMath.revenueUsd(ad.details),
+                ad.details.revenue,
                 ad.details.networkName,
                 ad.details.creativeId,
             )
@@ -386,7 +386,7 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
             return
         }
         availabilityLogTimes[placement] = now
-        val availability = rewardedAvailability(placement, false).code()
+        val availability = reportState(placement, false).code()
         val replacing = (deps.waterfallSelector() as WaterfallSelectorImpl).select(true, lastClosedAt) is InterstitialReplacement
         deps.eventLogger.track(
             ObfuscatedStrings.decode(byteArrayOf(), 98),
@@ -476,13 +476,13 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
         }
         var total = 0L
         val single = if (ads != null && ads.size == 1) {
-            (AdInfoMath.revenueUsd(ads.first().details) * 100000.0).roundToLong()
+            (ads.first().details.revenue * 100000.0).roundToLong()
         } else {
             0L
         }
         if (ads != null && ads.size > 1) {
             for (ad in ads) {
-                total += (AdInfoMath.revenueUsd(ad.details) * 100000.0).roundToLong()
+                total += (ad.details.revenue * 100000.0).roundToLong()
             }
         }
         deps.eventLogger.track(
@@ -909,11 +909,11 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
         val event = ObfuscatedStrings.decode(byteArrayOf(), 127)
         var total = 0L
         for (selection in copies) {
-            total = (AdInfoMath.revenueUsd(selection.ad.details) * 100000.0).roundToLong() + total
+            total = (selection.ad.details.revenue * 100000.0).roundToLong() + total
         }
         var competitorTotal = 0L
         for (competitor in competitors) {
-            competitorTotal = (AdInfoMath.revenueUsd(competitor.details) * 100000.0).roundToLong() + competitorTotal
+            competitorTotal = (competitor.details.revenue * 100000.0).roundToLong() + competitorTotal
         }
         val higherCpmCount = (deps.waterfallSelector() as WaterfallSelectorImpl).higherCpmCount.toLong()
         val adsJson = AdJson.adsArray(copies.map { it.ad })?.toString()
@@ -932,7 +932,7 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
         rewardedMetrics.emit(
             SayKitLogMetricData(
                 ad.details.adUnitId,
-                AdInfoMath.revenueUsd(ad.details),
+                ad.details.revenue,
                 ad.details.networkPlacement,
             )
         )
@@ -943,7 +943,7 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
         val networkCount = counter.deps.preferences().getInt(key, 0)
         deps.eventLogger.track(
             ObfuscatedStrings.decode(byteArrayOf(), 161),
-            (AdInfoMath.revenueUsd(ad.details) * 100000.0).roundToLong(),
+            (ad.details.revenue * 100000.0).roundToLong(),
             (adjustedRevenue * 100000.0).roundToLong(),
             0L,
             AdJson.impressionJson(
@@ -1108,8 +1108,8 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
             ObfuscatedStrings.decode(byteArrayOf(), 61),
             0L, 0L, 0L, json, rewardedPlacementName, null,
         )
-        (deps.serviceContext() as ServiceContext2Impl).addRevenue(AdInfoMath.revenueUsd(ad.details))
-        (deps.showLimitFlow() as ShowLimitFlowImpl).onImpression(true, now, AdInfoMath.revenueUsd(ad.details))
+        (deps.serviceContext() as ServiceContext2Impl).addRevenue(ad.details.revenue)
+        (deps.showLimitFlow() as ShowLimitFlowImpl).onImpression(true, now, ad.details.revenue)
         val event = ShowEvent(adType, ad, null, stats.dailyCount, networkCount, skipWaterfall)
         (deps.settingsSource() as SettingsSourceImpl).onShowStarted(event)
         (deps.caps as ShowLimitStore).recordShow(adType, adType)
@@ -1128,12 +1128,12 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
             ad.details.adUnitId,
             ad.details.networkName,
             ad.details.networkLabel(),
-            AdInfoMath.revenueUsd(ad.details),
+            ad.details.revenue,
         )
         rewardedDisplayed.emit(
             SayKitLogDisplayedData(
                 ad.details.adUnitId,
-                AdInfoMath.revenueUsd(ad.details),
+                ad.details.revenue,
                 ad.details.networkName,
                 ad.details.creativeId,
             )
