@@ -16,6 +16,7 @@ import kotlin.time.toDuration
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 import pellevan.saykit.SayKitLogDisplayedData
@@ -117,15 +118,15 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
         }
     }
 
-    override fun sdkOptions(): AdBannerCompare = deps.sdkOptions()
+    override fun getSdkOptions(): LocalConfig = deps.sdkOptions
 
-    override fun userState(): UserStateFlow = deps.userState()
+    override fun getUserState(): UserStateFlow = deps.userState
 
     override fun purchases(): PurchaseSource = deps.purchases()
 
     override fun timeSource(): TimeSource = deps.timeSource()
 
-    override fun analytics(): AnalyticsSender = deps.analytics()
+    override fun getFirebaseAnalytics(): FirebaseAnalyticsService = deps.firebaseAnalytics
 
     override fun showTimeTracker(): MainSource = deps.showTimeTracker()
 
@@ -137,7 +138,7 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
 
     override fun rewardedLoader(): SessionHolder = deps.rewardedLoader()
 
-    override fun offerwallManager(): OfferwallManager = deps.offerwallManager()
+    override fun getOfferwallManager(): OfferwallManager = deps.offerwallManager
 
     override fun configSource(): ConfigSource2 = deps.configSource()
 
@@ -145,7 +146,7 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
 
     override fun layoutProvider(): LayoutProvider = deps.layoutProvider()
 
-    override fun showPolicy(): ShowPolicy = deps.showPolicy()
+    override fun getShowPolicy(): ShowPolicy = deps.showPolicy
 
     override fun impressionEvents(): ImpressionEvents = deps.impressionEvents()
 
@@ -177,7 +178,7 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
         interstitialMetrics.emit(
             SayKitLogMetricData(
                 ad.details.adUnitId,
-                AdInfoMath.revenueUsd(ad.details),
+                ad.details.revenue,
                 ad.details.networkPlacement,
             )
         )
@@ -186,9 +187,9 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
         val counter = deps.impressionCounter() as ImpressionCounterImpl
         val key = NetworkCounterKey(AdType.Interstitial, AdNetwork.fromName(ad.details.networkName)).key()
         val networkCount = counter.deps.preferences().getInt(key, 0)
-        deps.eventLogger().track(
-            ObfuscatedStrings.decode(byteArrayOf(), 32), null, false, null, null, null,
-            (AdInfoMath.revenueUsd(ad.details) * 100000.0).roundToLong(),
+        deps.eventLogger.track(
+            ObfuscatedStrings.decode(byteArrayOf(), 32),
+            (ad.details.revenue * 100000.0).roundToLong(),
             (adjustedRevenue * 100000.0).roundToLong(),
             0L,
             AdJson.impressionJson(
@@ -206,7 +207,7 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
         (deps.impressionCounter() as ImpressionCounterImpl).increment(adType, ad.details.networkName, isRewardedInterstitial)
         (deps.impressionEvents() as ImpressionEventsImpl).onStarted(adType, ad)
         val now = deps.currentDuration.value
-        val limits = (deps.showPolicy() as PlacementShowPolicy).timeouts
+        val limits = (deps.showPolicy as PlacementShowPolicy).timeouts
         val waterfall = limits.waterfall
         val timeoutList = if (waterfall == null && limits.total == null && limits.bidding == null && limits.network == null) {
             null
@@ -218,13 +219,13 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
             .filter { it.details.adUnitId != ad.details.adUnitId }
         timeouts = timeoutList
         val alsoType = if (isRewardedInterstitial) AdType.Rewarded else null
-        (deps.caps() as ShowLimitStore).recordShow(adType, alsoType ?: adType)
+        (deps.caps as ShowLimitStore).recordShow(adType, alsoType ?: adType)
         val stats = (deps.impressionCounter() as ImpressionCounterImpl).interstitialStats()
         val counter = deps.impressionCounter() as ImpressionCounterImpl
         val key = NetworkCounterKey(adType, AdNetwork.fromName(ad.details.networkName)).key()
         val networkCount = counter.deps.preferences().getInt(key, 0)
         var paused = false
-        if ((deps.userState() as UserStateFlowImpl).paused.value) {
+        if ((deps.userState as UserStateFlowImpl).paused.value) {
             if (FlagChecker.isEnabled(ConfigStore.current.sdk.ignorePause())) {
                 paused = true
             }
@@ -238,16 +239,16 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
             (deps.impressionCounter() as ImpressionCounterImpl).sessionShows,
             false,
         ).toString()
-        deps.eventLogger().track(
-            ObfuscatedStrings.decode(byteArrayOf(), 237), null, false, null, null, null,
+        deps.eventLogger.track(
+            ObfuscatedStrings.decode(byteArrayOf(), 237),
             0L, 0L, sessionsSinceShow.toLong(), json, interstitialPlacementName, null,
         )
-        (deps.serviceContext() as ServiceContext2Impl).addRevenue(AdInfoMath.revenueUsd(ad.details))
-        (deps.showLimitFlow() as ShowLimitFlowImpl).onImpression(false, now, AdInfoMath.revenueUsd(ad.details))
+        (deps.serviceContext() as ServiceContext2Impl).addRevenue(ad.details.revenue)
+        (deps.showLimitFlow() as ShowLimitFlowImpl).onImpression(false, now, ad.details.revenue)
         val event = ShowEvent(adType, ad, interstitialRewardState?.code, stats.dailyCount, networkCount, false)
         (deps.settingsSource() as SettingsSourceImpl).onShowStarted(event)
         val scheduler = deps.resetCounterCollector() as InterstitialScheduler
-        (scheduler.deps.logger() as Logger2Impl).debug(ObfuscatedStrings.decode(byteArrayOf(), 222))
+        (scheduler.deps.logger() as LogSink).debug(ObfuscatedStrings.decode(byteArrayOf(), 222))
         scheduler.started = true
         if (!FlagChecker.isEnabled(ConfigStore.current.ads.disableShowTimer())) {
             scheduler.active = true
@@ -262,28 +263,28 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
             ad.details.adUnitId,
             ad.details.networkName,
             ad.details.networkLabel(),
-            AdInfoMath.revenueUsd(ad.details),
+            ad.details.revenue,
         )
         interstitialDisplayed.emit(
             SayKitLogDisplayedData(
                 ad.details.adUnitId,
-                AdInfoMath.revenueUsd(ad.details),
+                ad.details.revenue,
                 ad.details.networkName,
                 ad.details.creativeId,
             )
         )
-        deps.settingsStore().record(AdFormat.Interstitial, json)
+        deps.settingsStore().setValue(AdFormat2.Interstitial, json)
     }
 
     suspend fun loadInterstitials(immediate: Boolean, fromPrimary: Boolean, cached: List<AdSelection>?) {
         val message = ObfuscatedStrings.decode(byteArrayOf(), 54) + immediate +
             ObfuscatedStrings.decode(byteArrayOf(), 135) + interstitialRetry +
             ObfuscatedStrings.decode(byteArrayOf(), 250) + cached
-        (deps.logger() as Logger2Impl).debug(message)
-        val paused = (deps.userState() as UserStateFlowImpl).paused.value
+        (deps.logger as LogSink).debug(message)
+        val paused = (deps.userState as UserStateFlowImpl).paused.value
         val ignorePause = FlagChecker.isEnabled(ConfigStore.current.sdk.ignorePause())
         if (paused && !ignorePause) {
-            StateFlows.awaitFalse((deps.userState() as UserStateFlowImpl).paused)
+            (deps.userState as UserStateFlowImpl).paused.first { !it }
         }
         if (cached != null) {
             interstitialRetry = 0
@@ -314,27 +315,27 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
         }
     }
 
-    override fun logger(): Logger2 = deps.logger()
+    override fun getLogger(): Logger = deps.logger
 
-    fun rewardedAvailability(placement: String?, skipWaterfall: Boolean): AdAvailability {
-        val policy = deps.showPolicy() as PlacementShowPolicy
+    fun reportState(placement: String?, skipWaterfall: Boolean): AdAvailability {
+        val policy = deps.showPolicy as PlacementShowPolicy
         val name = rewardedPlacement(placement)
         if (policy.decideForPlacement(name, true, Duration.ZERO, PlacementType.Availability, false) is BlockedResult) {
-            return AdAvailability.Unavailable
+            return ReportNotLoaded
         }
         if (skipWaterfall) {
             return fallbackAvailability(null)
         }
         return when (val decision = (deps.waterfallSelector() as WaterfallSelectorImpl).select(true, lastClosedAt)) {
-            is InterstitialReplacement -> AdAvailability.None
-            is RewardedBlocked -> AdAvailability.Blocked(decision.reason)
+            is InterstitialReplacement -> ReportReady
+            is RewardedBlocked -> ReportBlocked(decision.reason)
             is RewardedAllowed -> fallbackAvailability(decision.state)
         }
     }
 
     fun fallbackAvailability(state: RewardedState?): AdAvailability {
         if (state == RewardedState.HigherCpm) {
-            return AdAvailability.None
+            return ReportReady
         }
         val controller = deps.rewardedLoader() as AdLoadController
         if (controller.hasLoaded()) {
@@ -349,33 +350,33 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
                 for (selection in selections) {
                     val settings = selection.settings
                     if (secondsSinceShow == null) {
-                        return AdAvailability.None
+                        return ReportReady
                     }
                     val cooldown = settings?.cooldownSeconds()?.coerceAtLeast(0) ?: 0
                     if (secondsSinceShow >= cooldown) {
-                        return AdAvailability.None
+                        return ReportReady
                     }
                 }
             }
         }
         if (!(deps.adEligibility() as AdEligibilityImpl).canShowFallback(AdType.Rewarded)) {
             if ((deps.rewardedLoader() as AdLoadController).hasLoaded()) {
-                return AdAvailability.Pending
+                return ReportPending
             }
-            return AdAvailability.Unavailable
+            return ReportNotLoaded
         }
-        return AdAvailability.None
+        return ReportReady
     }
 
     fun logLoadRequest(event: String, requestId: Int, ads: List<AdInfo2>, fromPrimary: Boolean, fromCache: Boolean) {
-        val logger = deps.eventLogger()
+        val logger = deps.eventLogger
         val hasOtherOrigin = if (ads.any { it.origin != PrimaryOrigin }) 1L else 0L
         val primaryFlag = if (fromPrimary) 1L else 0L
         val cacheFlag = if (fromCache) 1L else 0L
         val adsJson = AdJson.adsArray(ads)?.toString()
         val extra = JsonObject()
         extra.addProperty(ObfuscatedStrings.decode(byteArrayOf(), 170), requestId)
-        logger.track(event, null, false, null, null, null, hasOtherOrigin, primaryFlag, cacheFlag, adsJson, extra.toString(), null)
+        logger.track(event, hasOtherOrigin, primaryFlag, cacheFlag, adsJson, extra.toString(), null)
     }
 
     fun logRewardedAvailability(placement: String?, reason: String?, throttled: Boolean) {
@@ -385,10 +386,10 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
             return
         }
         availabilityLogTimes[placement] = now
-        val availability = rewardedAvailability(placement, false).code()
+        val availability = reportState(placement, false).code()
         val replacing = (deps.waterfallSelector() as WaterfallSelectorImpl).select(true, lastClosedAt) is InterstitialReplacement
-        deps.eventLogger().track(
-            ObfuscatedStrings.decode(byteArrayOf(), 98), null, false, null, null, null,
+        deps.eventLogger.track(
+            ObfuscatedStrings.decode(byteArrayOf(), 98),
             availability,
             if ((deps.rewardedLoader() as AdLoadController).hasLoaded()) 1L else 0L,
             if (replacing) 1L else 0L,
@@ -403,10 +404,10 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
             try {
                 callback.invoke()
             } catch (e: Throwable) {
-                (deps.errorLogger() as CrashReporter).report(e)
+                (deps.errorLoggerProvider as CrashReporter).report(e)
                 val detail = ObfuscatedStrings.decode(byteArrayOf(), 134)
-                deps.eventLogger().track(
-                    ObfuscatedStrings.decode(byteArrayOf(), 154), null, false, null, null, null,
+                deps.eventLogger.track(
+                    ObfuscatedStrings.decode(byteArrayOf(), 154),
                     0L, 0L, 0L, detail, e.message, null,
                 )
             }
@@ -438,7 +439,7 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
             bundle.putString(ObfuscatedStrings.decode(byteArrayOf(), 125), adUnitId)
         }
         val event = ObfuscatedStrings.decode(byteArrayOf(), 138)
-        (deps.analytics() as AnalyticsSenderImpl).firebase.logEvent(event, bundle)
+        (deps.firebaseAnalytics as FirebaseTracker).analytics.logEvent(event, bundle)
     }
 
     fun logShowDecision(
@@ -475,32 +476,32 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
         }
         var total = 0L
         val single = if (ads != null && ads.size == 1) {
-            (AdInfoMath.revenueUsd(ads.first().details) * 100000.0).roundToLong()
+            (ads.first().details.revenue * 100000.0).roundToLong()
         } else {
             0L
         }
         if (ads != null && ads.size > 1) {
             for (ad in ads) {
-                total += (AdInfoMath.revenueUsd(ad.details) * 100000.0).roundToLong()
+                total += (ad.details.revenue * 100000.0).roundToLong()
             }
         }
-        deps.eventLogger().track(
-            ObfuscatedStrings.decode(byteArrayOf(), 246), null, false, null, null, null,
+        deps.eventLogger.track(
+            ObfuscatedStrings.decode(byteArrayOf(), 246),
             status.code, single, total, extra.toString(), detail, null,
         )
     }
 
     fun logShowBlocked(adType: AdType) {
-        deps.eventLogger().trackIssue(
+        deps.eventLogger.track(
             ObfuscatedStrings.decode(byteArrayOf(), 20), 0, 0, 0,
             ObfuscatedStrings.decode(byteArrayOf(), 93),
-            adType.formatted,
+            adType.displayName,
         )
     }
 
     fun logNotReady(adType: AdType, placement: String) {
         val loader = if (adType == AdType.Interstitial) deps.interstitialLoader() else deps.rewardedLoader()
-        val lastShown = (deps.caps() as ShowLimitStore).getShowTime(adType)
+        val lastShown = (deps.caps as ShowLimitStore).getShowTime(adType)
         val secondsSinceShow = if (lastShown != null) {
             deps.timeDiffer.getDiff(lastShown).inWholeSeconds
         } else {
@@ -509,7 +510,7 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
         var bidsJson: String? = null
         val allItems = bidItems(loader, adType, false, null, false)
         val sink = deps.eventSink()
-        val message = ObfuscatedStrings.decode(byteArrayOf(), 162) + adType.formatted + ObfuscatedStrings.decode(byteArrayOf(), 96)
+        val message = ObfuscatedStrings.decode(byteArrayOf(), 162) + adType.displayName + ObfuscatedStrings.decode(byteArrayOf(), 96)
         val items = if (allItems.isEmpty()) null else allItems
         if (items != null) {
             val type = object : TypeToken<List<BidItem>>() {}.type
@@ -530,8 +531,8 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
         if (bids != null) {
             json.add(ObfuscatedStrings.decode(byteArrayOf(), 92), bids)
         }
-        deps.eventLogger().track(
-            ObfuscatedStrings.decode(byteArrayOf(), 198), null, false, null, null, null,
+        deps.eventLogger.track(
+            ObfuscatedStrings.decode(byteArrayOf(), 198),
             0L, 0L, 0L, placement, json.toString(), null,
         )
     }
@@ -551,10 +552,10 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
             try {
                 callback.invoke(rewarded)
             } catch (e: Throwable) {
-                (deps.errorLogger() as CrashReporter).report(e)
+                (deps.errorLoggerProvider as CrashReporter).report(e)
                 val detail = ObfuscatedStrings.decode(byteArrayOf(), 64) + rewarded
-                deps.eventLogger().track(
-                    ObfuscatedStrings.decode(byteArrayOf(), 83), null, false, null, null, null,
+                deps.eventLogger.track(
+                    ObfuscatedStrings.decode(byteArrayOf(), 83),
                     0L, 0L, 0L, detail, e.message, null,
                 )
             }
@@ -562,26 +563,26 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
     }
 
     fun requestInterstitials(immediate: Boolean, fromPrimary: Boolean, cached: List<AdSelection>?) {
-        if ((deps.sdkOptions() as AdBannerCompareImpl).options.disableInterstitial) {
+        if (deps.sdkOptions.config?.disableInterstitial == true) {
             return
         }
-        deps.coroutineScope().launch {
+        deps.scope.launch {
             loadInterstitials(immediate, fromPrimary, cached)
         }
     }
 
     fun isInterstitialAvailable(placement: String?, elapsed: Duration): Boolean {
-        if ((deps.sdkOptions() as AdBannerCompareImpl).options.disableInterstitial) {
+        if (deps.sdkOptions.config?.disableInterstitial == true) {
             return false
         }
-        if ((deps.userState() as UserStateFlowImpl).paused.value || (deps.configSource() as ConfigSource2Impl).busy.value) {
+        if ((deps.userState as UserStateFlowImpl).paused.value || (deps.configSource() as ConfigSource2Impl).busy.value) {
             return false
         }
         val adType = AdType.Interstitial
         val fallback = (deps.adEligibility() as AdEligibilityImpl).canShowFallback(adType) &&
             !(deps.interstitialLoader() as AdLoadController).hasLoaded()
         val name = interstitialPlacement(placement)
-        val result = (deps.showPolicy() as PlacementShowPolicy).decideWithOfflineCheck(name, elapsed, PlacementType.Availability, fallback)
+        val result = (deps.showPolicy as PlacementShowPolicy).decideWithOfflineCheck(name, elapsed, PlacementType.Availability, fallback)
         when (result) {
             is AllowedResult -> return true
             is BlockedResult -> return false
@@ -632,10 +633,10 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
         callback: SayKitSnapshotClosedCallback?,
     ): Boolean {
         logPendingSession(ObfuscatedStrings.decode(byteArrayOf(), 221))
-        if ((deps.sdkOptions() as AdBannerCompareImpl).options.disableInterstitial) {
+        if (deps.sdkOptions.config?.disableInterstitial == true) {
             return false
         }
-        if ((deps.userState() as UserStateFlowImpl).paused.value || (deps.configSource() as ConfigSource2Impl).busy.value) {
+        if ((deps.userState as UserStateFlowImpl).paused.value || (deps.configSource() as ConfigSource2Impl).busy.value) {
             return false
         }
         val ready = (deps.interstitialLoader() as AdLoadController).readySelections(false)
@@ -644,7 +645,7 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
         val adType = AdType.Interstitial
         val fallback = (deps.adEligibility() as AdEligibilityImpl).canShowFallback(adType) &&
             (selections == null || selections.isEmpty())
-        val result = (deps.showPolicy() as PlacementShowPolicy).decideWithOfflineCheck(name, elapsed, PlacementType.Show, fallback)
+        val result = (deps.showPolicy as PlacementShowPolicy).decideWithOfflineCheck(name, elapsed, PlacementType.Show, fallback)
         if (result is BlockedResult) {
             val ordinal = result.reason.ordinal
             if (ordinal == 0 || ordinal == 2 || ordinal == 3 || ordinal == 4) {
@@ -680,7 +681,7 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
             }
             return false
         }
-        if ((deps.offerwallManager() as OfferwallManagerImpl).isShowing) {
+        if ((deps.offerwallManager as OfferwallManagerImpl).isShowing) {
             logShowBlocked(adType)
             return false
         }
@@ -705,7 +706,7 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
             logShowDecision(ShowStatus.Shown, name, null, waitCode, listOf(selection), null)
             interstitialShownAt = deps.currentDuration.value
             logInterstitialShowStart(selection, name, timeouts, null)
-            deps.coroutineScope().launch {
+            deps.scope.launch {
                 val fallbackAd = (deps.adEligibility() as AdEligibilityImpl).fallbackAd
                 onInterstitialDisplayed(fallbackAd, deps.currentDuration.value)
                 onInterstitialClosed(fallbackAd, deps.currentDuration.value)
@@ -734,8 +735,8 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
             rewardEarned = true
         }
         if (isLast && rewardEarned) {
-            deps.eventLogger().track(
-                ObfuscatedStrings.decode(byteArrayOf(), 27), null, false, null, null, null,
+            deps.eventLogger.track(
+                ObfuscatedStrings.decode(byteArrayOf(), 27),
                 0L, 0L, 1L, json, null, null,
             )
             return true
@@ -752,7 +753,7 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
     ): Boolean {
         logPendingSession(ObfuscatedStrings.decode(byteArrayOf(), 9))
         val name = rewardedPlacement(placement)
-        val policy = deps.showPolicy() as PlacementShowPolicy
+        val policy = deps.showPolicy as PlacementShowPolicy
         if (policy.decideForPlacement(name, true, Duration.ZERO, PlacementType.Show, false) is BlockedResult) {
             return false
         }
@@ -775,9 +776,9 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
                 }
 
                 is RewardedBlocked -> {
-                    deps.eventLogger().track(
-                        ObfuscatedStrings.decode(byteArrayOf(), 209), null, false, null, null, null,
-                        0L, 0L, 0L, decision.reason.code, null, null,
+                    deps.eventLogger.track(
+                        ObfuscatedStrings.decode(byteArrayOf(), 209),
+                        0L, 0L, 0L, decision.reason.name, null, null,
                     )
                     return false
                 }
@@ -816,7 +817,7 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
                 return false
             }
         }
-        if ((deps.offerwallManager() as OfferwallManagerImpl).isShowing) {
+        if ((deps.offerwallManager as OfferwallManagerImpl).isShowing) {
             logShowBlocked(AdType.Rewarded)
             return false
         }
@@ -834,11 +835,11 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
         if (!ready) {
             session = FallbackSession()
             rewardedShownAt = now
-            val logger = deps.eventLogger()
+            val logger = deps.eventLogger
             val event = ObfuscatedStrings.decode(byteArrayOf(), 74)
             val fallbackJson = AdJson.adJson((deps.adEligibility() as AdEligibilityImpl).fallbackAd).toString()
-            logger.track(event, null, false, null, null, null, 0L, 0L, 0L, name, fallbackJson, null)
-            deps.coroutineScope().launch {
+            logger.track(event, 0L, 0L, 0L, name, fallbackJson, null)
+            deps.scope.launch {
                 val fallbackAd = (deps.adEligibility() as AdEligibilityImpl).fallbackAd
                 onRewardedDisplayed(fallbackAd, deps.currentDuration.value)
                 onRewardedClosed(fallbackAd, deps.currentDuration.value)
@@ -851,7 +852,7 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
                 logNotReady(AdType.Rewarded, name)
             } else {
                 val detail = ObfuscatedStrings.decode(byteArrayOf(), 76) + name
-                deps.eventLogger().trackIssue(ObfuscatedStrings.decode(byteArrayOf(), 191), 0, 0, 0, detail, null)
+                deps.eventLogger.track(ObfuscatedStrings.decode(byteArrayOf(), 191), 0, 0, 0, detail, null)
             }
             return false
         }
@@ -866,8 +867,8 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
             if (bids != null) {
                 json.add(ObfuscatedStrings.decode(byteArrayOf(), 42), bids)
             }
-            deps.eventLogger().track(
-                ObfuscatedStrings.decode(byteArrayOf(), 128), null, false, null, null, null,
+            deps.eventLogger.track(
+                ObfuscatedStrings.decode(byteArrayOf(), 128),
                 0L, 0L, 0L, name, json.toString(), null,
             )
         }
@@ -887,8 +888,8 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
             ObfuscatedStrings.decode(byteArrayOf(), 18) +
             ObfuscatedStrings.decode(byteArrayOf(), 195) + placement +
             ObfuscatedStrings.decode(byteArrayOf(), 52) + state.code
-        (deps.logger() as Logger2Impl).debug(message)
-        if ((deps.offerwallManager() as OfferwallManagerImpl).isShowing) {
+        (deps.logger as LogSink).debug(message)
+        if ((deps.offerwallManager as OfferwallManagerImpl).isShowing) {
             logShowBlocked(AdType.Interstitial)
             return false
         }
@@ -904,20 +905,20 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
         reportCallback = callback
         val copies = selections.map { it.copy(isManual = isManual, replacesRewarded = false) }
         session = InterstitialSession(copies.first().ad.details.networkName)
-        val logger = deps.eventLogger()
+        val logger = deps.eventLogger
         val event = ObfuscatedStrings.decode(byteArrayOf(), 127)
         var total = 0L
         for (selection in copies) {
-            total = (AdInfoMath.revenueUsd(selection.ad.details) * 100000.0).roundToLong() + total
+            total = (selection.ad.details.revenue * 100000.0).roundToLong() + total
         }
         var competitorTotal = 0L
         for (competitor in competitors) {
-            competitorTotal = (AdInfoMath.revenueUsd(competitor.details) * 100000.0).roundToLong() + competitorTotal
+            competitorTotal = (competitor.details.revenue * 100000.0).roundToLong() + competitorTotal
         }
         val higherCpmCount = (deps.waterfallSelector() as WaterfallSelectorImpl).higherCpmCount.toLong()
         val adsJson = AdJson.adsArray(copies.map { it.ad })?.toString()
         val competitorsJson = AdJson.adsArray(competitors)?.toString()
-        logger.track(event, null, false, null, null, null, total, competitorTotal, higherCpmCount, adsJson, competitorsJson, null)
+        logger.track(event, total, competitorTotal, higherCpmCount, adsJson, competitorsJson, null)
         (deps.interstitialPlaylist() as PlaylistSourceImpl).play(copies, placement) { selection ->
             interstitialSelections[selection.ad.details.adUnitId] = selection
             rewardedShownAt = now
@@ -931,7 +932,7 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
         rewardedMetrics.emit(
             SayKitLogMetricData(
                 ad.details.adUnitId,
-                AdInfoMath.revenueUsd(ad.details),
+                ad.details.revenue,
                 ad.details.networkPlacement,
             )
         )
@@ -940,9 +941,9 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
         val counter = deps.impressionCounter() as ImpressionCounterImpl
         val key = NetworkCounterKey(AdType.Rewarded, AdNetwork.fromName(ad.details.networkName)).key()
         val networkCount = counter.deps.preferences().getInt(key, 0)
-        deps.eventLogger().track(
-            ObfuscatedStrings.decode(byteArrayOf(), 161), null, false, null, null, null,
-            (AdInfoMath.revenueUsd(ad.details) * 100000.0).roundToLong(),
+        deps.eventLogger.track(
+            ObfuscatedStrings.decode(byteArrayOf(), 161),
+            (ad.details.revenue * 100000.0).roundToLong(),
             (adjustedRevenue * 100000.0).roundToLong(),
             0L,
             AdJson.impressionJson(
@@ -970,11 +971,11 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
         val sequence = ad.sequence
         val isLast = !(sequence != null && sequence.index != sequence.items.size - 1)
         val capType = if (isRewardedInterstitial) AdType.Rewarded else adType
-        val lastShown = (deps.caps() as ShowLimitStore).getShowTime(capType)
+        val lastShown = (deps.caps as ShowLimitStore).getShowTime(capType)
         val earned = checkRewardedInterstitialEarned(json, lastShown ?: Duration.ZERO, true, isLast)
         if (interstitialClicks > 0) {
-            deps.eventLogger().track(
-                ObfuscatedStrings.decode(byteArrayOf(), 166), null, false, null, null, null,
+            deps.eventLogger.track(
+                ObfuscatedStrings.decode(byteArrayOf(), 166),
                 interstitialClicks.toLong(), 0L, 0L, json, null, null,
             )
         }
@@ -1000,13 +1001,13 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
         val extra = JsonObject()
         extra.addProperty(ObfuscatedStrings.decode(byteArrayOf(), 62), interstitialPlacementName)
         val extraJson = extra.toString()
-        deps.eventLogger().track(
-            ObfuscatedStrings.decode(byteArrayOf(), 81), null, false, null, null, null,
+        deps.eventLogger.track(
+            ObfuscatedStrings.decode(byteArrayOf(), 81),
             shownFor.inWholeSeconds, visibleFor.inWholeSeconds, 0L, json, extraJson, null,
         )
         SessionStats.addAdSeconds(shownFor.inWholeSeconds.toInt())
         val alsoType = if (isRewardedInterstitial) AdType.Rewarded else null
-        (deps.caps() as ShowLimitStore).recordShow(adType, alsoType ?: adType)
+        (deps.caps as ShowLimitStore).recordShow(adType, alsoType ?: adType)
         (deps.settingsSource() as SettingsSourceImpl).onShowClosed(adType)
         interstitialShown.emit(
             SayKitLogShownData(
@@ -1060,10 +1061,10 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
         }
     }
 
-    override fun eventLogger(): EventLogger = deps.eventLogger()
+    override fun getEventLogger(): Analytics = deps.eventLogger
 
     fun requestRewarded(immediate: Boolean, fromPrimary: Boolean, cached: List<AdSelection>?) {
-        deps.coroutineScope().launch {
+        deps.scope.launch {
             loadRewarded(immediate, fromPrimary, cached)
         }
     }
@@ -1076,8 +1077,8 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
         val sessions = (deps.timeSource() as TimeSourceImpl).value()
         if (sessions > 0 && sessions <= ads.launchCooldown()) {
             if (log) {
-                deps.eventLogger().track(
-                    ObfuscatedStrings.decode(byteArrayOf(), 65), null, false, null, null, null,
+                deps.eventLogger.track(
+                    ObfuscatedStrings.decode(byteArrayOf(), 65),
                     sessions.toLong(), 0L, 0L, null, null, null,
                 )
             }
@@ -1103,17 +1104,17 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
             ad, selection, false, rewardedState, false, false, null, competitors,
             stats.sessionCount, stats.dailyCount, networkCount, null, null, skipWaterfall,
         ).toString()
-        deps.eventLogger().track(
-            ObfuscatedStrings.decode(byteArrayOf(), 61), null, false, null, null, null,
+        deps.eventLogger.track(
+            ObfuscatedStrings.decode(byteArrayOf(), 61),
             0L, 0L, 0L, json, rewardedPlacementName, null,
         )
-        (deps.serviceContext() as ServiceContext2Impl).addRevenue(AdInfoMath.revenueUsd(ad.details))
-        (deps.showLimitFlow() as ShowLimitFlowImpl).onImpression(true, now, AdInfoMath.revenueUsd(ad.details))
+        (deps.serviceContext() as ServiceContext2Impl).addRevenue(ad.details.revenue)
+        (deps.showLimitFlow() as ShowLimitFlowImpl).onImpression(true, now, ad.details.revenue)
         val event = ShowEvent(adType, ad, null, stats.dailyCount, networkCount, skipWaterfall)
         (deps.settingsSource() as SettingsSourceImpl).onShowStarted(event)
-        (deps.caps() as ShowLimitStore).recordShow(adType, adType)
+        (deps.caps as ShowLimitStore).recordShow(adType, adType)
         val scheduler = deps.resetCounterCollector() as InterstitialScheduler
-        (scheduler.deps.logger() as Logger2Impl).debug(ObfuscatedStrings.decode(byteArrayOf(), 253))
+        (scheduler.deps.logger() as LogSink).debug(ObfuscatedStrings.decode(byteArrayOf(), 253))
         if (!FlagChecker.isEnabled(ConfigStore.current.ads.disableShowTimer())) {
             scheduler.active = true
             scheduler.startedAt = scheduler.deps.currentDuration.value
@@ -1127,17 +1128,17 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
             ad.details.adUnitId,
             ad.details.networkName,
             ad.details.networkLabel(),
-            AdInfoMath.revenueUsd(ad.details),
+            ad.details.revenue,
         )
         rewardedDisplayed.emit(
             SayKitLogDisplayedData(
                 ad.details.adUnitId,
-                AdInfoMath.revenueUsd(ad.details),
+                ad.details.revenue,
                 ad.details.networkName,
                 ad.details.creativeId,
             )
         )
-        deps.settingsStore().record(AdFormat.Rewarded, json)
+        deps.settingsStore().setValue(AdFormat2.Rewarded, json)
     }
 
     fun resetRewardedState() {
@@ -1154,8 +1155,8 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
         if (!FlagChecker.isEnabled(ConfigStore.current.ads.disableStateLogging())) {
             val current = session
             if (current != null) {
-                deps.eventLogger().track(
-                    ObfuscatedStrings.decode(byteArrayOf(), 38), null, false, null, null, null,
+                deps.eventLogger.track(
+                    ObfuscatedStrings.decode(byteArrayOf(), 38),
                     0L, 0L, 0L,
                     current.label() + ObfuscatedStrings.decode(byteArrayOf(), 102),
                     event,
@@ -1181,8 +1182,8 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
         ).toString()
         val shownFor = deps.currentDuration.value - rewardedShownAt
         if (rewardedClicks > 0) {
-            deps.eventLogger().track(
-                ObfuscatedStrings.decode(byteArrayOf(), 223), null, false, null, null, null,
+            deps.eventLogger.track(
+                ObfuscatedStrings.decode(byteArrayOf(), 223),
                 rewardedClicks.toLong(), 0L, 0L, json, null, null,
             )
         }
@@ -1208,13 +1209,13 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
         val extra = JsonObject()
         extra.addProperty(ObfuscatedStrings.decode(byteArrayOf(), 121), rewardedPlacementName)
         val extraJson = extra.toString()
-        deps.eventLogger().track(
-            ObfuscatedStrings.decode(byteArrayOf(), 142), null, false, null, null, null,
+        deps.eventLogger.track(
+            ObfuscatedStrings.decode(byteArrayOf(), 142),
             shownFor.inWholeSeconds, visibleFor.inWholeSeconds, 0L, json, extraJson, null,
         )
         SessionStats.addAdSeconds(shownFor.inWholeSeconds.toInt())
         (deps.settingsSource() as SettingsSourceImpl).onShowClosed(adType)
-        (deps.caps() as ShowLimitStore).recordShow(adType, adType)
+        (deps.caps as ShowLimitStore).recordShow(adType, adType)
         rewardedClosed = true
         val granted = rewardGranted
         if (granted) {
@@ -1236,22 +1237,19 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
 
     override fun configProvider(): ConfigProvider = deps.configProvider()
 
-    override fun coroutineScope(): CoroutineScope = deps.coroutineScope()
+    override fun getScope(): CoroutineScope = deps.scope
 
-    override fun errorLogger(): ErrorLoggerProvider = deps.errorLogger()
+    override fun getErrorLoggerProvider(): ErrorLoggerProvider = deps.errorLoggerProvider
 
-    override val currentDateTime: CurrentDateTime
-        get() = deps.currentDateTime
+    override fun getCurrentDateTime(): CurrentDateTime = deps.currentDateTime
 
-    override val currentDuration: CurrentDuration
-        get() = deps.currentDuration
+    override fun getCurrentDuration(): CurrentDuration = deps.currentDuration
 
-    override val timeDiffer: TimeDiffer
-        get() = deps.timeDiffer
+    override fun getTimeDiffer(): TimeDiffer = deps.timeDiffer
 
     override fun interstitialPlaylist(): PlaylistSource = deps.interstitialPlaylist()
 
-    override fun caps(): CapsProvider = deps.caps()
+    override fun getCaps(): CapsProvider = deps.caps
 
     override fun showTimer(): CapScope = deps.showTimer()
 

@@ -37,7 +37,8 @@ interface AppComponent3 :
     CatalogueComponent,
     GooglePlaySubscriptionsDependencies,
     ScopedComponent,
-    AdjustTrackerDependencies {
+    AdjustTrackerDependencies,
+    AdShowDependencies {
 
     /** The SDK's preferences. */
     val sharedPreferences: Lazy<SharedPreferences>
