@@ -736,7 +736,7 @@ public object SayKit {
         }
         (rateApp.dependencies.storage as StorageImpl).setRateAppShown()
         rateApp.isShown.value = true
-        rateApp.dependencies.eventTracker.logEvent("rate_app", value1 = rate, extra1 = "custom")
+        rateApp.dependencies.eventTracker.logEvent("rate_app", value1 = rate.toLong(), extra1 = "custom")
         return true
     }
 

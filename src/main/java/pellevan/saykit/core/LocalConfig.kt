@@ -1,5 +1,6 @@
 package pellevan.saykit.core
 
+import android.content.Intent
 import kotlinx.coroutines.flow.MutableStateFlow
 import pellevan.saykit.SayKitConfig
 
@@ -15,6 +16,9 @@ interface LocalConfig {
     val adsDisabled: MutableStateFlow<Boolean>
 
     fun setLogsEnabled(enabled: Boolean)
+
+    /** Opens the debug menu, where the SDK's log lines are read. */
+    fun showLogInspector()
 }
 
 class LocalConfigImpl(private val logger: LogSink) : LocalConfig {
@@ -24,5 +28,11 @@ class LocalConfigImpl(private val logger: LogSink) : LocalConfig {
 
     override fun setLogsEnabled(enabled: Boolean) {
         logger.enabled = enabled
+    }
+
+    override fun showLogInspector() {
+        val app = ServiceLocator.application.value
+        val intent = Intent().setClassName(app, "pellevan.saykit.feature.debug.DebugMenuActivity")
+        app.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
     }
 }

@@ -5,8 +5,10 @@ import android.content.pm.PackageInfo
 import android.os.Build
 import pellevan.saykit.feature.debug.manager.DebugManagerImpl
 import pellevan.shared.common.AppInfo
+import pellevan.shared.platform.info.GpuInfoProvider
 import pellevan.shared.platform.info.ScreenInfoProvider
 import pellevan.shared.platform.info.SystemInfoProvider
+import pellevan.shared.platform.info.WindowGpuInfoProvider
 
 /**
  * The parts of the shared module: what the SDK knows of the app, the device and its screen, the
@@ -35,6 +37,8 @@ class SharedModule(application: Application) {
         val systemInfoProvider: SystemInfoProvider = SystemInfoProvider()
 
         val screenInfoProvider: ScreenInfoProvider = ScreenInfoProvider(application)
+
+        val gpuInfoProvider: GpuInfoProvider = WindowGpuInfoProvider()
 
         @Suppress("DEPRECATION")
         private fun versionCode(info: PackageInfo): Int =
