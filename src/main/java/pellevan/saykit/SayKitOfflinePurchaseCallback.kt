@@ -1,6 +1,6 @@
 package pellevan.saykit
 
-interface SayKitOfflinePurchaseCallback {
+fun interface SayKitOfflinePurchaseCallback {
     /**
      * Single method, so callers can invoke an instance like a function.
      */

@@ -1,6 +1,6 @@
 package pellevan.saykit
 
-interface SayKitReportClosedCallback {
+fun interface SayKitReportClosedCallback {
     /**
      * Receives a single flag; an implementation is called like a function.
      */

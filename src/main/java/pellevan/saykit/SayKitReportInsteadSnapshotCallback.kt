@@ -1,6 +1,6 @@
 package pellevan.saykit
 
-interface SayKitReportInsteadSnapshotCallback {
+fun interface SayKitReportInsteadSnapshotCallback {
     /**
      * rewardData arrives as a raw string and is not parsed here.
      */

@@ -1,6 +1,6 @@
 package pellevan.saykit
 
-interface SayKitReportInsteadSnapshotUiCallback {
+fun interface SayKitReportInsteadSnapshotUiCallback {
     /**
      * type and duration are plain ints with no range check here.
      */

@@ -1,6 +1,6 @@
 package pellevan.saykit
 
-interface SayKitSnapshotClosedCallback {
+fun interface SayKitSnapshotClosedCallback {
     /**
      * Takes no arguments; an implementation is called like a function.
      */

@@ -28,6 +28,7 @@ import pellevan.saykit.SayKitLogShownData
 import pellevan.saykit.SayKitReportClosedCallback
 import pellevan.saykit.SayKitSayCatalogShownCallback
 import pellevan.saykit.SayKitSnapshotClosedCallback
+import pellevan.saykit.SayKitSupportCallback
 import pellevan.saykit.feature.ad.AdListener
 
 object SayKitBridge {
@@ -64,63 +65,63 @@ object SayKitBridge {
      * before. Events raised before this runs are never seen by the bridge.
      */
     init {
-        SayKit.Callbacks.initStateChangedCallback = { state ->
+        SayKit.Callbacks.setInitStateChangedCallback { state ->
             notifyInitStateChanged(state)
         }
-        SayKit.Callbacks.notificationTokenReceivedCallback = { token ->
+        SayKit.Callbacks.setNotificationTokenReceivedCallback { token ->
             notifyNotificationTokenReceived(token)
         }
         SayKit.Callbacks.setRemoteConfigUpdatedCallback {
             notifyRemoteConfigUpdated()
         }
-        SayKit.Callbacks.deepLinkReceivedCallback = { deepLink ->
+        SayKit.Callbacks.setDeepLinkReceivedCallback { deepLink ->
             notifyDeepLinkReceived(deepLink)
         }
         // Store name and products are forwarded as the Strings SayKit gives.
-        SayKit.Purchases.onNonConfirmedPurchasesReceived = { storeName, products ->
+        SayKit.Purchases.setOnNonConfirmedPurchasesReceived { storeName, products ->
             notifyNonConfirmedPurchasesReceived(storeName, products)
         }
-        SayKit.Callbacks.offerwallRewardReceivedCallback = { reward ->
+        SayKit.Callbacks.setOfferwallRewardReceivedCallback { reward ->
             notifyOfferwallRewardReceived(reward)
         }
-        SayKit.SayLogin.logInStateChangedCallback = { isLoggedIn ->
+        SayKit.SayLogin.setLogInStateChangedCallback { isLoggedIn ->
             notifyLogInStateChanged(isLoggedIn)
         }
         // The price is in US cents as an Int, so 199 means 1.99 US dollars.
-        SayKit.Callbacks.offlinePurchaseCallback = { productId, priceInUSDCents ->
+        SayKit.Callbacks.setOfflinePurchaseCallback { productId, priceInUSDCents ->
             notifyOfflinePurchaseReceived(productId, priceInUSDCents)
         }
         // The countdown and placement arrive as Ints and are forwarded unchanged.
-        SayKit.Callbacks.reportInsteadSnapshotUiCallback = { reportPlacement, countdown, redirectionMessage ->
+        SayKit.Callbacks.setReportInsteadSnapshotUiCallback { reportPlacement, countdown, redirectionMessage ->
             notifyReportInsteadSnapshotUiStart(reportPlacement, countdown, redirectionMessage)
         }
-        SayKit.Callbacks.reportInsteadSnapshotReceivedCallback = { json ->
+        SayKit.Callbacks.setReportInsteadSnapshotReceivedCallback { json ->
             notifyReportInsteadSnapshotReceived(json)
         }
 
         // Each launchIn starts a collector that runs for the life of the scope. The returned jobs
         // are not kept, so these subscriptions cannot be cancelled one by one.
-        SayKit.consoleDisplayedFlow.onEach(ConsoleDisplayedHandler()).launchIn(scope)
-        SayKit.consoleMetricFlow.onEach(ConsoleMetricHandler()).launchIn(scope)
-        SayKit.consoleShownFlow.onEach(ConsoleShownHandler()).launchIn(scope)
-        SayKit.consoleFirstRenderFlow.onEach(ConsoleFirstRenderHandler()).launchIn(scope)
+        SayKit.getConsoleDisplayedFlow().onEach(ConsoleDisplayedHandler()).launchIn(scope)
+        SayKit.getConsoleMetricFlow().onEach(ConsoleMetricHandler()).launchIn(scope)
+        SayKit.getConsoleShownFlow().onEach(ConsoleShownHandler()).launchIn(scope)
+        SayKit.getConsoleFirstRenderFlow().onEach(ConsoleFirstRenderHandler()).launchIn(scope)
 
-        SayKit.snapshotDisplayedFlow.onEach(SnapshotDisplayedHandler()).launchIn(scope)
-        SayKit.snapshotMetricFlow.onEach(InterstitialLogMetricAction()).launchIn(scope)
-        SayKit.snapshotShownFlow.onEach(InterstitialLogShownAction()).launchIn(scope)
+        SayKit.getSnapshotDisplayedFlow().onEach(SnapshotDisplayedHandler()).launchIn(scope)
+        SayKit.getSnapshotMetricFlow().onEach { InterstitialLogMetricAction(it)() }.launchIn(scope)
+        SayKit.getSnapshotShownFlow().onEach { InterstitialLogShownAction(it)() }.launchIn(scope)
 
-        SayKit.reportDisplayedFlow.onEach(RewardedLogDisplayedAction()).launchIn(scope)
-        SayKit.reportMetricFlow.onEach(RewardedLogMetricAction()).launchIn(scope)
-        SayKit.reportShownFlow.onEach(ReportShownHandler()).launchIn(scope)
+        SayKit.getReportDisplayedFlow().onEach { RewardedLogDisplayedAction(it)() }.launchIn(scope)
+        SayKit.getReportMetricFlow().onEach { RewardedLogMetricAction(it)() }.launchIn(scope)
+        SayKit.getReportShownFlow().onEach(ReportShownHandler()).launchIn(scope)
 
-        SayKit.supportPageOpenedCallback = { success ->
+        SayKit.supportPageOpenedCallback = SayKitSupportCallback { success ->
             notifySupportResult(success)
         }
-        SayKit.Debug.openUnityDebugMenuRequest.onEach(DebugMenuRequestHandler()).launchIn(scope)
+        SayKit.Debug.getOpenUnityDebugMenuRequest().onEach(DebugMenuRequestHandler()).launchIn(scope)
 
         // The localization paths are wrapped before collection, and each emission goes to
         // LocalizationPathsHandler.
-        LocalizationPathsFlow(SayKit.localizationPaths).onEach(LocalizationPathsHandler()).launchIn(scope)
+        LocalizationPathsFlow(SayKit.getLocalizationPaths()).onEach(LocalizationPathsHandler()).launchIn(scope)
     }
 
     private fun notifyNonConfirmedPurchasesReceived(storeName: String, products: String) {
@@ -310,13 +311,13 @@ object SayKitBridge {
      * Only the Done state counts. Every intermediate state reports false, even late in progress.
      */
     @JvmStatic
-    fun isInitialized() = SayKit.initState == SayKitInitState.Done
+    fun isInitialized() = SayKit.getInitState() == SayKitInitState.Done
 
     @JvmStatic
-    fun getInitStateNumber() = SayKit.initState.number
+    fun getInitStateNumber() = SayKit.getInitState().number
 
     @JvmStatic
-    fun getInitStateProgress() = SayKit.initState.progress
+    fun getInitStateProgress() = SayKit.getInitState().progress
 
     /**
      * Passing null stops delivery of all bridge events. A new callback replaces the old one rather
@@ -824,13 +825,13 @@ object SayKitBridge {
     }
 
     @JvmStatic
-    fun getTotalMemory() = SayKit.totalMemory
+    fun getTotalMemory() = SayKit.getTotalMemory()
 
     @JvmStatic
-    fun getFreeMemory() = SayKit.freeMemory
+    fun getFreeMemory() = SayKit.getFreeMemory()
 
     @JvmStatic
-    fun getGdprStatus() = SayKit.gdprStatus
+    fun getGdprStatus() = SayKit.getGdprStatus()
 
     @JvmStatic
     fun overrideSystemLanguage(language: String): Boolean {
@@ -845,7 +846,7 @@ object SayKitBridge {
         // This builds a JSON array of the languages in SayKit's order, for example ["en","de"].
         // With no languages it returns "[]".
         val languages = JsonArray()
-        for (language in SayKit.prioritizedLanguages) {
+        for (language in SayKit.getPrioritizedLanguages()) {
             languages.add(language)
         }
         return languages.toString()
@@ -855,28 +856,28 @@ object SayKitBridge {
     fun getCurrentLanguage() = SayKit.getCurrentLanguage()
 
     @JvmStatic
-    fun getSdkVersionName() = SayKit.Version.Sdk.name
+    fun getSdkVersionName() = SayKit.Version.Sdk.getName()
 
     @JvmStatic
-    fun getSdkVersionCode() = SayKit.Version.Sdk.code
+    fun getSdkVersionCode() = SayKit.Version.Sdk.getCode()
 
     @JvmStatic
-    fun getAppVersionOriginalName() = SayKit.Version.App.Name.original
+    fun getAppVersionOriginalName() = SayKit.Version.App.Name.getOriginal()
 
     @JvmStatic
-    fun getAppVersionFullName() = SayKit.Version.App.Name.full
+    fun getAppVersionFullName() = SayKit.Version.App.Name.getFull()
 
     @JvmStatic
-    fun getAppVersionCode() = SayKit.Version.App.code
+    fun getAppVersionCode() = SayKit.Version.App.getCode()
 
     @JvmStatic
     fun getRuntimeInfo(): String {
-        val advertisingId = SayKit.RuntimeInfo.advertisingId
-        val appVersion = SayKit.RuntimeInfo.appVersion
-        val deviceId = SayKit.RuntimeInfo.deviceId
-        val deviceModel = SayKit.RuntimeInfo.deviceModel
-        val deviceOs = SayKit.RuntimeInfo.deviceOs
-        val language = SayKit.RuntimeInfo.language
+        val advertisingId = SayKit.RuntimeInfo.getAdvertisingId()
+        val appVersion = SayKit.RuntimeInfo.getAppVersion()
+        val deviceId = SayKit.RuntimeInfo.getDeviceId()
+        val deviceModel = SayKit.RuntimeInfo.getDeviceModel()
+        val deviceOs = SayKit.RuntimeInfo.getDeviceOs()
+        val language = SayKit.RuntimeInfo.getLanguage()
         // The advertising id goes under "idfa" and the device id under "idfv", because those are
         // the key names the receiver reads.
         return JsonObject().apply {
@@ -1239,7 +1240,7 @@ object SayKitBridge {
     fun isPremium(): Boolean {
         // This reads the current value at call time. Later changes reach Unity only if it calls
         // again.
-        return SayKit.premiums.value
+        return SayKit.getPremiums().value
     }
 
     @JvmStatic
@@ -1329,32 +1330,32 @@ object SayKitBridge {
 
     @JvmStatic
     fun getRuntimeInfoDeviceModel(): String {
-        return SayKit.RuntimeInfo.deviceModel
+        return SayKit.RuntimeInfo.getDeviceModel()
     }
 
     @JvmStatic
     fun getRuntimeInfoDeviceOs(): String {
-        return SayKit.RuntimeInfo.deviceOs
+        return SayKit.RuntimeInfo.getDeviceOs()
     }
 
     @JvmStatic
     fun getRuntimeInfoAdvertisingId(): String {
-        return SayKit.RuntimeInfo.advertisingId
+        return SayKit.RuntimeInfo.getAdvertisingId().orEmpty()
     }
 
     @JvmStatic
     fun getRuntimeInfoDeviceId(): String {
-        return SayKit.RuntimeInfo.deviceId
+        return SayKit.RuntimeInfo.getDeviceId().orEmpty()
     }
 
     @JvmStatic
     fun getRuntimeInfoLanguage(): String {
-        return SayKit.RuntimeInfo.language
+        return SayKit.RuntimeInfo.getLanguage()
     }
 
     @JvmStatic
     fun getRuntimeInfoAppVersion(): String {
-        return SayKit.RuntimeInfo.appVersion
+        return SayKit.RuntimeInfo.getAppVersion()
     }
 
     @JvmStatic
