@@ -150,7 +150,7 @@ public object SayKit {
 
     private val memoryTracker get() = ServiceLocator.memoryTracker.value
 
-    private val notificationCenter get() = ServiceLocator.notificationCenter.value
+    internal val notificationCenter get() = ServiceLocator.notificationCenter.value
 
     private val offerwallManager get() = ServiceLocator.offerwallManager.value
 
@@ -162,13 +162,13 @@ public object SayKit {
 
     private val remoteConfigManager get() = ServiceLocator.remoteConfigManager.value
 
-    private val sayCatalogueManager get() = ServiceLocator.sayCatalogueManager.value
+    internal val sayCatalogueManager get() = ServiceLocator.sayCatalogueManager.value
 
     private val sayLoginManager get() = ServiceLocator.sayLoginManager.value
 
     private val sdkInfo get() = ServiceLocator.sdkInfo.value
 
-    private val storage get() = ServiceLocator.storage.value
+    internal val storage get() = ServiceLocator.storage.value
 
     private val systemInfoProvider get() = ServiceLocator.sharedModule.value.component.systemInfoProvider
 
