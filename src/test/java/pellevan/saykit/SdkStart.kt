@@ -2,9 +2,12 @@ package pellevan.saykit
 
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
 import org.robolectric.RuntimeEnvironment
 import pellevan.saykit.core.AnalyticsBatchConfig
 import pellevan.saykit.core.AnalyticsConfigSource
+import pellevan.saykit.core.InitializerImpl
+import pellevan.saykit.core.LogSink
 import pellevan.saykit.core.ServiceLocator
 import pellevan.stubs.EventsServer
 
@@ -20,4 +23,22 @@ fun startTheSdk(events: EventsServer) {
     runBlocking {
         ServiceLocator.coroutineScopeLogic.value.launch { ServiceLocator.initializer.value.initIfNeeded(config, null, null) }.join()
     }
+}
+
+/**
+ * Runs SayKit's init with a plain game config, as the game does, on the logic scope, on an
+ * initializer of its own (the SDK's runs once in a process, and other tests may have run it).
+ */
+fun runInit(): InitializerImpl {
+    val initializer = InitializerImpl(LogSink(false), ServiceLocator.remoteConfigManager)
+    val config = SayKitConfig(
+        attributionConfigUpdate = false, customNotificationRequest = false, disableAutoBanner = false,
+        disableAutoBannerTimeouts = false, disableBanner = false, disableInterstitial = false,
+        enableSmartInterstitials = false, overrideAnalyticSegment = -1, disablePurchaseValidation = false,
+        disableBilling = true, facebookAutoLoggingEnabled = false, playerId = null,
+        debugMenuTriggers = emptyList(), enablePreinstallAttribution = false,
+    )
+    runBlocking { ServiceLocator.coroutineScopeLogic.value.launch { initializer.initIfNeeded(config, null, null) }.join() }
+    assertEquals(SayKitInitState.Done, initializer.state)
+    return initializer
 }

@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
+import pellevan.saykit.runInit
 import pellevan.saykit.R
 import pellevan.stubs.ConfigServer
 

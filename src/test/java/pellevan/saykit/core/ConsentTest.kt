@@ -4,7 +4,6 @@ import android.os.Looper
 import by.pellevan.SayKitActivity
 import com.google.android.ump.UserMessagingPlatform
 import java.io.File
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertFalse
@@ -16,7 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import pellevan.saykit.SayKitConfig
+import pellevan.saykit.runInit
 import pellevan.saykit.SayKitInitState
 import pellevan.stubs.ConfigServer
 
@@ -75,18 +74,4 @@ class ConsentTest {
 
         assertFalse(isGdprApplicable(initializer))
     }
-}
-
-/** Runs SayKit's init with a plain game config, as the game does, on the logic scope. */
-internal fun runInit(): InitializerImpl {
-    val initializer = InitializerImpl(LogSink(false), ServiceLocator.remoteConfigManager)
-    val config = SayKitConfig(
-        attributionConfigUpdate = false, customNotificationRequest = false, disableAutoBanner = false,
-        disableAutoBannerTimeouts = false, disableBanner = false, disableInterstitial = false,
-        enableSmartInterstitials = false, overrideAnalyticSegment = -1, disablePurchaseValidation = false,
-        disableBilling = true, facebookAutoLoggingEnabled = false, playerId = null,
-        debugMenuTriggers = emptyList(), enablePreinstallAttribution = false,
-    )
-    runBlocking { ServiceLocator.coroutineScopeLogic.value.launch { initializer.initIfNeeded(config, null, null) }.join() }
-    return initializer
 }

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import pellevan.saykit.startTheSdk
+import pellevan.saykit.runInit
 import pellevan.saykit.SayKitDeepLinkReceivedCallback
 import pellevan.saykit.feature.support_page.SupportPageActivity
 import pellevan.stubs.ConfigServer

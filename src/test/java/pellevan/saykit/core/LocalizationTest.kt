@@ -4,7 +4,6 @@ import com.google.gson.JsonParser
 import java.io.File
 import java.util.Locale
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import okhttp3.HttpUrl
@@ -17,8 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import pellevan.saykit.SayKitConfig
-import pellevan.saykit.SayKitInitState
+import pellevan.saykit.runInit
 import pellevan.saykit.SayKitLocalization
 import pellevan.shared.util.trimOrNullIfBlank
 import pellevan.stubs.ConfigServer
@@ -37,16 +35,7 @@ class LocalizationTest {
         server = ConfigServer(File("stubs/data/remote-config.json"), 0)
             .withLocalizations(File("stubs/data/localizations.json")).start()
         System.setProperty(ServerHost.PROPERTY, server.url())
-        val initializer = InitializerImpl(LogSink(false), ServiceLocator.remoteConfigManager)
-        val config = SayKitConfig(
-            attributionConfigUpdate = false, customNotificationRequest = false, disableAutoBanner = false,
-            disableAutoBannerTimeouts = false, disableBanner = false, disableInterstitial = false,
-            enableSmartInterstitials = false, overrideAnalyticSegment = -1, disablePurchaseValidation = false,
-            disableBilling = true, facebookAutoLoggingEnabled = false, playerId = null,
-            debugMenuTriggers = emptyList(), enablePreinstallAttribution = false,
-        )
-        runBlocking { ServiceLocator.coroutineScopeLogic.value.launch { initializer.initIfNeeded(config, null, null) }.join() }
-        assertEquals(SayKitInitState.Done, initializer.state)
+        runInit()
         languageManager.overrideLanguage("en")
     }
 

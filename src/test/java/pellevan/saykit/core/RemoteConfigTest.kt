@@ -5,7 +5,6 @@ import com.google.gson.JsonParser
 import java.io.File
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -17,8 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import pellevan.saykit.SayKitConfig
-import pellevan.saykit.SayKitInitState
+import pellevan.saykit.runInit
 import pellevan.saykit.SayKitRemoteConfigUpdatedCallback
 import pellevan.stubs.ConfigServer
 
@@ -52,20 +50,6 @@ class RemoteConfigTest {
         server.stop()
         System.setProperty(ServerHost.PROPERTY, hostSetting)
         document.delete()
-    }
-
-    private fun runInit(): InitializerImpl {
-        val initializer = InitializerImpl(LogSink(false), ServiceLocator.remoteConfigManager)
-        val config = SayKitConfig(
-            attributionConfigUpdate = false, customNotificationRequest = false, disableAutoBanner = false,
-            disableAutoBannerTimeouts = false, disableBanner = false, disableInterstitial = false,
-            enableSmartInterstitials = false, overrideAnalyticSegment = -1, disablePurchaseValidation = false,
-            disableBilling = true, facebookAutoLoggingEnabled = false, playerId = null,
-            debugMenuTriggers = emptyList(), enablePreinstallAttribution = false,
-        )
-        runBlocking { ServiceLocator.coroutineScopeLogic.value.launch { initializer.initIfNeeded(config, null, null) }.join() }
-        assertEquals(SayKitInitState.Done, initializer.state)
-        return initializer
     }
 
     @Test
