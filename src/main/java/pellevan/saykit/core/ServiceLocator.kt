@@ -111,7 +111,7 @@ object ServiceLocator {
 
     // --- End of remote config. ---
 
-    // --- Ads (issue 6): SayKit.Ads forwards every call to this AdManager. The ad config feed is the
+    // --- Ads: SayKit.Ads forwards every call to this AdManager. The ad config feed is the
     // code's own, on the host that ServerHost's setting gives.
     @JvmField
     val ads: Lazy<pellevan.saykit.feature.ad.AdManager> = lazy {
@@ -126,7 +126,7 @@ object ServiceLocator {
     }
     // --- end Ads
 
-    // ---- Game analytics (issue 5) ----
+    // ---- Game analytics ----
 
     /**
      * The host that events are posted to. The code names none of its own; the host setting of
@@ -220,7 +220,7 @@ object ServiceLocator {
 
     // ---- end of game analytics ----
 
-    // ---- Common params (issues 4 and 5): the common block of the config request and of the events ----
+    // ---- Common params: the common block of the config request and of the events ----
 
     @JvmField
     val deviceIdManager: Lazy<DeviceIdManager> = lazy { DeviceIdManager() }
