@@ -184,7 +184,7 @@ class AdLoader2(
         selection: AdSelection,
         showId: String?
     ) {
-        val ai = loadedAds[selection.adInfo.info.adUnitId]
+        val ai = loadedAds[selection.ad.details.adUnitId]
         if (ai == null || !ai.isReady) {
             logger.warn(StringDecoder.decode(byteArrayOf(), 180) + placement + StringDecoder.decode(byteArrayOf(), 113) + showId)
             eventTracker.track(
@@ -193,12 +193,12 @@ class AdLoader2(
                 0,
                 0,
                 StringDecoder.decode(byteArrayOf(), 53) + placement.displayName +
-                    StringDecoder.decode(byteArrayOf(), 157) + selection.adInfo.info.adUnitId
+                    StringDecoder.decode(byteArrayOf(), 157) + selection.ad.details.adUnitId
             )
             return
         }
 
-        val instance = this.requestFactory.createInstance(placement, selection.adInfo.info.networkName, showId, selection.adInfo.price, null)
+        val instance = this.requestFactory.createInstance(placement, selection.ad.details.networkName, showId, selection.calculatePrice(), null)
         ai.show(instance)
     }
 

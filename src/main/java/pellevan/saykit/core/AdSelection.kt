@@ -1,18 +1,19 @@
 package pellevan.saykit.core
 
 data class AdSelection(
-    val adInfo: AdInfo2,
+    val ad: AdInfo2,
     val selectionReason: Placement? = null,
-    val networkConfig: NetworkConfig? = null,
+    val settings: NetworkConfig? = null,
     val isPenaltyTimeoutShow: Boolean = false,
     val isCrossAdUnitFallback: Boolean = false,
     val iirCpmCoefficient: Float? = null,
-    val isIirCompared: Boolean = false,
-    val isRewardReplace: Boolean = false,
+    val cpmCompared: Boolean = false,
+    val replacesRewarded: Boolean = false,
+    val isManual: Boolean = false,
 ) {
     fun calculatePrice(): Double {
-        val coeff = networkConfig?.coefficient ?: return adInfo.bid.priceOf()
-        return adInfo.bid.priceOf() * coeff
+        val coeff = settings?.coefficient ?: return ad.details.priceOf()
+        return ad.details.priceOf() * coeff
     }
 
     companion object {

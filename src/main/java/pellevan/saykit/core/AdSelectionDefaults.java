@@ -18,8 +18,8 @@ public final class AdSelectionDefaults implements Comparator {
         if (result != 0) {
             return result;
         }
-        boolean hasDetails = ((AdSelection) obj).adInfo.details != null;
-        if (((AdSelection) obj2).adInfo.details != null) {
+        boolean hasDetails = ((AdSelection) obj).ad.details != null;
+        if (((AdSelection) obj2).ad.details != null) {
             otherHasDetails = true;
         }
         return ComparisonsKt.compareValues(Boolean.valueOf(hasDetails), Boolean.valueOf(otherHasDetails));

@@ -100,7 +100,7 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
             return others.map { selection ->
                 val ad = selection.ad
                 val settings = selection.settings
-                var price = selection.price
+                var price: Double? = selection.calculatePrice()
                 if (price == null || !pricedIds.contains(ad.details.adUnitId)) {
                     price = null
                 }

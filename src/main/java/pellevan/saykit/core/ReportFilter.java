@@ -12,7 +12,7 @@ public abstract class ReportFilter {
         if (list != null) {
             Iterator it = list.iterator();
             while (it.hasNext()) {
-                d += BidJsonSerializer.priceOf(((AdSelection) it.next()).adInfo.bid);
+                d += BidJsonSerializer.priceOf(((AdSelection) it.next()).ad.details);
             }
         }
         return d;
@@ -35,7 +35,7 @@ public abstract class ReportFilter {
                 }
                 Iterator it = candidates.iterator();
                 while (it.hasNext()) {
-                    String networkName = ((AdInfo2) it.next()).bid.getNetworkName();
+                    String networkName = ((AdInfo2) it.next()).details.getNetworkName();
                     if (blockedNetworks.isEmpty()) {
                         continue;
                     }

@@ -8,17 +8,17 @@ import kotlinx.coroutines.flow.FlowCollector;
 
 public final class ResetCounterCollector implements FlowCollector {
 
-    public final ImpressionCounter counter;
+    public final ImpressionCounterImpl counter;
 
-    public ResetCounterCollector(ImpressionCounter impressionCounter) {
+    public ResetCounterCollector(ImpressionCounterImpl impressionCounter) {
         this.counter = impressionCounter;
     }
 
     @Override // kotlinx.coroutines.flow.FlowCollector
     public final Object emit(Object obj, Continuation continuation) {
         Unit unit = (Unit) obj;
-        ImpressionCounter impressionCounter = this.counter;
-        KProperty[] kPropertyArr = ImpressionCounter.delegatedProperties;
+        ImpressionCounterImpl impressionCounter = this.counter;
+        KProperty[] kPropertyArr = ImpressionCounterImpl.delegatedProperties;
         Logger logger = impressionCounter.deps.getLogger();
         String message = StringDecoder.decode(new byte[0], 28);
         ((LogSink) logger).debug(message);
