@@ -7,5 +7,5 @@ class SayKitLogDisplayedData(
     val adUnitId: String,
     val revenue: Double,
     val networkName: String,
-    val creativeId: String,
+    val creativeId: String?,
 )

@@ -3,4 +3,8 @@ package com.applovin.mediation;
 
 public interface MaxAd {
     double getRevenue();
+
+    String getAdUnitId();
+
+    String getNetworkName();
 }

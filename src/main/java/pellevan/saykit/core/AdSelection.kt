@@ -2,7 +2,6 @@ package pellevan.saykit.core
 
 data class AdSelection(
     val ad: AdInfo2,
-    val selectionReason: Placement? = null,
     val settings: NetworkConfig? = null,
     val isPenaltyTimeoutShow: Boolean = false,
     val isCrossAdUnitFallback: Boolean = false,
@@ -14,9 +13,5 @@ data class AdSelection(
     fun calculatePrice(): Double {
         val coeff = settings?.coefficient ?: return ad.details.priceOf()
         return ad.details.priceOf() * coeff
-    }
-
-    companion object {
-        val DEFAULT = AdSelectionRules(OuterAdSelectionRule(AdSelectionRule(BaseAdSelectionRule())))
     }
 }

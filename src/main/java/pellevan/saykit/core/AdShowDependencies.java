@@ -33,4 +33,38 @@ public interface AdShowDependencies {
     LocalConfig getSdkOptions();
 
     FirebaseAnalyticsService getFirebaseAnalytics();
+
+    SessionHolder interstitialLoader();
+
+    SessionHolder rewardedLoader();
+
+    PlaylistSource interstitialPlaylist();
+
+    PlaylistSource rewardedPlaylist();
+
+    AdConfigSource adConfigSource();
+
+    AdEligibility adEligibility();
+
+    ImpressionCounter impressionCounter();
+
+    ImpressionEvents impressionEvents();
+
+    WaterfallSelector waterfallSelector();
+
+    CooldownLimiter cooldownLimiter();
+
+    ConfigSource2 configSource();
+
+    TimeSourceImpl timeSource();
+
+    CapScopeImpl showTimer();
+
+    SettingsSource settingsSource();
+
+    ShowLimitFlow showLimitFlow();
+
+    ServiceContext2Impl serviceContext();
+
+    EventSinkImpl eventSink();
 }

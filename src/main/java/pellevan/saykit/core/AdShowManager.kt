@@ -37,7 +37,7 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
     var rewardedPlacementName: String? = null
     var rewardedState: RewardedState? = null
     var lastClosedAt: Duration? = null
-    var session: AdSessionState? = null
+    var session: AdShowSession? = null
     var interstitialClicks = 0
     var interstitialRetry = 0
     var sessionsAtShow = 0
@@ -122,15 +122,9 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
 
     override fun getUserState(): UserStateFlow = deps.userState
 
-    override fun purchases(): PurchaseSource = deps.purchases()
-
-    override fun timeSource(): TimeSource = deps.timeSource()
+    override fun timeSource(): TimeSourceImpl = deps.timeSource()
 
     override fun getFirebaseAnalytics(): FirebaseAnalyticsService = deps.firebaseAnalytics
-
-    override fun showTimeTracker(): MainSource = deps.showTimeTracker()
-
-    override fun adController(): AdController = deps.adController()
 
     override fun interstitialLoader(): SessionHolder = deps.interstitialLoader()
 
@@ -144,13 +138,11 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
 
     override fun impressionCounter(): ImpressionCounter = deps.impressionCounter()
 
-    override fun layoutProvider(): LayoutProvider = deps.layoutProvider()
-
     override fun getShowPolicy(): ShowPolicy = deps.showPolicy
 
     override fun impressionEvents(): ImpressionEvents = deps.impressionEvents()
 
-    override fun serviceContext(): ServiceContext2 = deps.serviceContext()
+    override fun serviceContext(): ServiceContext2Impl = deps.serviceContext()
 
     // Bids of the other loaded ads, reported next to the one being shown.
     fun competingBids(
@@ -226,7 +218,7 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
         val networkCount = counter.deps.preferences().getInt(key, 0)
         var paused = false
         if ((deps.userState as UserStateFlowImpl).paused.value) {
-            if (FlagChecker.isEnabled(ConfigStore.current.sdk.ignorePause())) {
+            if (FlagChecker.isEnabled(RemoteConfigStore.config.sdk.ignorePause())) {
                 paused = true
             }
         }
@@ -247,17 +239,6 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
         (deps.showLimitFlow() as ShowLimitFlowImpl).onImpression(false, now, ad.details.revenue)
         val event = ShowEvent(adType, ad, interstitialRewardState?.code, stats.dailyCount, networkCount, false)
         (deps.settingsSource() as SettingsSourceImpl).onShowStarted(event)
-        val scheduler = deps.resetCounterCollector() as InterstitialScheduler
-        (scheduler.deps.logger() as LogSink).debug(ObfuscatedStrings.decode(byteArrayOf(), 222))
-        scheduler.started = true
-        if (!FlagChecker.isEnabled(ConfigStore.current.ads.disableShowTimer())) {
-            scheduler.active = true
-            scheduler.startedAt = scheduler.deps.currentDuration.value
-        }
-        val tracker = deps.showTimeTracker() as DurationTracker
-        if (tracker.isEnabled()) {
-            tracker.pending = ShowTimerEvent(adType, ad, shownAt)
-        }
         logAdRevenue(
             ad.details.adFormat(),
             ad.details.adUnitId,
@@ -273,7 +254,6 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
                 ad.details.creativeId,
             )
         )
-        deps.settingsStore().setValue(AdFormat2.Interstitial, json)
     }
 
     suspend fun loadInterstitials(immediate: Boolean, fromPrimary: Boolean, cached: List<AdSelection>?) {
@@ -282,7 +262,7 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
             ObfuscatedStrings.decode(byteArrayOf(), 250) + cached
         (deps.logger as LogSink).debug(message)
         val paused = (deps.userState as UserStateFlowImpl).paused.value
-        val ignorePause = FlagChecker.isEnabled(ConfigStore.current.sdk.ignorePause())
+        val ignorePause = FlagChecker.isEnabled(RemoteConfigStore.config.sdk.ignorePause())
         if (paused && !ignorePause) {
             (deps.userState as UserStateFlowImpl).paused.first { !it }
         }
@@ -421,7 +401,7 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
         networkLabel: String?,
         revenue: Double,
     ) {
-        val ads = ConfigStore.current.ads
+        val ads = RemoteConfigStore.config.ads
         if (FlagChecker.isEnabled(ads.disableRevenueEvent()) || revenue <= 0.0) {
             return
         }
@@ -487,7 +467,7 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
         }
         deps.eventLogger.track(
             ObfuscatedStrings.decode(byteArrayOf(), 246),
-            status.code, single, total, extra.toString(), detail, null,
+            status.value, single, total, extra.toString(), detail, null,
         )
     }
 
@@ -584,9 +564,9 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
         val name = interstitialPlacement(placement)
         val result = (deps.showPolicy as PlacementShowPolicy).decideWithOfflineCheck(name, elapsed, PlacementType.Availability, fallback)
         when (result) {
-            is AllowedResult -> return true
+            is SkipResult -> return true
             is BlockedResult -> return false
-            is LoadedResult -> Unit
+            is AllowedResult -> Unit
         }
         if (!passesLaunchCooldown(true)) {
             return false
@@ -650,14 +630,14 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
             val ordinal = result.reason.ordinal
             if (ordinal == 0 || ordinal == 2 || ordinal == 3 || ordinal == 4) {
                 logShowDecision(
-                    ShowStatus.SkipByPlacement, name, result.reason, result.code, selections,
+                    ShowStatus.SkipByPlacement, name, result.reason, result.priority, selections,
                     ObfuscatedStrings.decode(byteArrayOf(), 183),
                 )
             }
             return false
         }
         if (!passesLaunchCooldown(true)) {
-            val waitCode = (result as? LoadedResult)?.waitCode
+            val waitCode = (result as? AllowedResult)?.priority
             if (waitCode != null) {
                 logShowDecision(
                     ShowStatus.NotShown, name, null, waitCode, selections,
@@ -668,7 +648,7 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
         }
         val noAds = selections == null || selections.isEmpty()
         if (noAds && !(deps.adEligibility() as AdEligibilityImpl).canShowFallback(adType)) {
-            val waitCode = (result as? LoadedResult)?.waitCode
+            val waitCode = (result as? AllowedResult)?.priority
             if ((deps.interstitialLoader() as AdLoadController).hasLoaded()) {
                 logNotReady(adType, name)
             } else if (waitCode != null) {
@@ -698,7 +678,7 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
         showElapsed = elapsed
         isRewardedInterstitial = false
         interstitialRewardState = null
-        val waitCode = (result as? LoadedResult)?.waitCode
+        val waitCode = (result as? AllowedResult)?.priority
         if (noAds) {
             // Nothing from the networks: show the built-in fallback ad instead.
             val selection = AdSelection((deps.adEligibility() as AdEligibilityImpl).fallbackAd)
@@ -730,7 +710,7 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
             return false
         }
         val diff = deps.timeDiffer.getDiff(lastShown)
-        val reached = diff >= ConfigStore.current.sdk.rewardedInterstitialMinSeconds().toDuration(DurationUnit.SECONDS)
+        val reached = diff >= RemoteConfigStore.config.sdk.rewardedInterstitialMinSeconds().toDuration(DurationUnit.SECONDS)
         if (markEarned && reached) {
             rewardEarned = true
         }
@@ -958,10 +938,6 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
     suspend fun onInterstitialClosed(ad: AdInfo2, shownAt: Duration) {
         (deps.impressionEvents() as ImpressionEventsImpl).onClosed()
         val adType = AdType.Interstitial
-        val tracker = deps.showTimeTracker() as DurationTracker
-        if (tracker.isEnabled()) {
-            tracker.finish(adType, ObfuscatedStrings.decode(byteArrayOf(), 149), shownAt)
-        }
         val shownFor = deps.currentDuration.value - (if (isRewardedInterstitial) rewardedShownAt else interstitialShownAt)
         val selection = interstitialSelections[ad.details.adUnitId]
         val json = AdJson.impressionJson(
@@ -1070,7 +1046,7 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
     }
 
     fun passesLaunchCooldown(log: Boolean): Boolean {
-        val ads = ConfigStore.current.ads
+        val ads = RemoteConfigStore.config.ads
         if (!FlagChecker.isEnabled(ads.launchCooldownEnabled())) {
             return true
         }
@@ -1113,16 +1089,6 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
         val event = ShowEvent(adType, ad, null, stats.dailyCount, networkCount, skipWaterfall)
         (deps.settingsSource() as SettingsSourceImpl).onShowStarted(event)
         (deps.caps as ShowLimitStore).recordShow(adType, adType)
-        val scheduler = deps.resetCounterCollector() as InterstitialScheduler
-        (scheduler.deps.logger() as LogSink).debug(ObfuscatedStrings.decode(byteArrayOf(), 253))
-        if (!FlagChecker.isEnabled(ConfigStore.current.ads.disableShowTimer())) {
-            scheduler.active = true
-            scheduler.startedAt = scheduler.deps.currentDuration.value
-        }
-        val tracker = deps.showTimeTracker() as DurationTracker
-        if (tracker.isEnabled()) {
-            tracker.pending = ShowTimerEvent(adType, ad, shownAt)
-        }
         logAdRevenue(
             ad.details.adFormat(),
             ad.details.adUnitId,
@@ -1138,7 +1104,6 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
                 ad.details.creativeId,
             )
         )
-        deps.settingsStore().setValue(AdFormat2.Rewarded, json)
     }
 
     fun resetRewardedState() {
@@ -1152,7 +1117,7 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
     }
 
     fun logPendingSession(event: String) {
-        if (!FlagChecker.isEnabled(ConfigStore.current.ads.disableStateLogging())) {
+        if (!FlagChecker.isEnabled(RemoteConfigStore.config.ads.disableStateLogging())) {
             val current = session
             if (current != null) {
                 deps.eventLogger.track(
@@ -1171,10 +1136,6 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
     suspend fun onRewardedClosed(ad: AdInfo2, shownAt: Duration) {
         (deps.impressionEvents() as ImpressionEventsImpl).onClosed()
         val adType = AdType.Rewarded
-        val tracker = deps.showTimeTracker() as DurationTracker
-        if (tracker.isEnabled()) {
-            tracker.finish(adType, ObfuscatedStrings.decode(byteArrayOf(), 149), shownAt)
-        }
         val selection = rewardedSelections[ad.details.adUnitId]
         val json = AdJson.impressionJson(
             ad, selection, false, rewardedState, false, false, null, null,
@@ -1235,8 +1196,6 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
         requestRewarded(true, ad.origin == PrimaryOrigin, null)
     }
 
-    override fun configProvider(): ConfigProvider = deps.configProvider()
-
     override fun getScope(): CoroutineScope = deps.scope
 
     override fun getErrorLoggerProvider(): ErrorLoggerProvider = deps.errorLoggerProvider
@@ -1251,7 +1210,7 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
 
     override fun getCaps(): CapsProvider = deps.caps
 
-    override fun showTimer(): CapScope = deps.showTimer()
+    override fun showTimer(): CapScopeImpl = deps.showTimer()
 
     override fun adConfigSource(): AdConfigSource = deps.adConfigSource()
 
@@ -1261,11 +1220,7 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
 
     override fun settingsSource(): SettingsSource = deps.settingsSource()
 
-    override fun eventSink(): EventSink = deps.eventSink()
-
-    override fun settingsStore(): SettingsStore = deps.settingsStore()
-
-    override fun resetCounterCollector(): ResetCounterCollector = deps.resetCounterCollector()
+    override fun eventSink(): EventSinkImpl = deps.eventSink()
 
     override fun showLimitFlow(): ShowLimitFlow = deps.showLimitFlow()
 }

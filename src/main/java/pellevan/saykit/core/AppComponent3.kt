@@ -38,7 +38,8 @@ interface AppComponent3 :
     GooglePlaySubscriptionsDependencies,
     ScopedComponent,
     AdjustTrackerDependencies,
-    AdShowDependencies {
+    AdShowDependencies,
+    AdLoaderDependencies {
 
     /** The SDK's preferences. */
     val sharedPreferences: Lazy<SharedPreferences>

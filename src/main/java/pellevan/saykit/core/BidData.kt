@@ -16,4 +16,13 @@ interface BidData {
     var revenuePrecision: String
 
     fun update(revenue: Double, precision: String)
+
+    /** The full-screen format of the ad. */
+    fun adFormat(): SayKitCreativeType
+
+    /** The network's name as the revenue event reports it. */
+    fun networkLabel(): String?
+
+    /** What the ad earns: its estimated revenue where the network gives one. */
+    fun priceOf(): Double = estimatedRevenue ?: revenue
 }

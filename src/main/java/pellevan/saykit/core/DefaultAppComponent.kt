@@ -120,4 +120,42 @@ class DefaultAppComponent : AppComponent3 {
     override fun getSdkOptions(): LocalConfig = ServiceLocator.localConfig.value
 
     override fun getFirebaseAnalytics(): FirebaseAnalyticsService = ServiceLocator.firebaseAnalytics.value
+
+    override fun caps(): CapsProvider = ServiceLocator.capsProvider.value
+
+    override fun preferences(): SharedPreferences = ServiceLocator.preferences.value
+
+    override fun interstitialLoader(): SessionHolder = ServiceLocator.interstitialLoader.value
+
+    override fun rewardedLoader(): SessionHolder = ServiceLocator.rewardedLoader.value
+
+    override fun interstitialPlaylist(): PlaylistSource = ServiceLocator.interstitialPlaylist.value
+
+    override fun rewardedPlaylist(): PlaylistSource = ServiceLocator.rewardedPlaylist.value
+
+    override fun adConfigSource(): AdConfigSource = AdConfigSourceImpl()
+
+    override fun adEligibility(): AdEligibility = ServiceLocator.adEligibility.value
+
+    override fun impressionCounter(): ImpressionCounter = ServiceLocator.impressionCounter.value
+
+    override fun impressionEvents(): ImpressionEvents = ServiceLocator.impressionEvents.value
+
+    override fun waterfallSelector(): WaterfallSelector = ServiceLocator.waterfallSelector.value
+
+    override fun cooldownLimiter(): CooldownLimiter = CooldownLimiterImpl(ServiceLocator.impressionEvents.value)
+
+    override fun configSource(): ConfigSource2 = ServiceLocator.configSource.value
+
+    override fun timeSource(): TimeSourceImpl = TimeSourceImpl(ServiceLocator.storage.value)
+
+    override fun showTimer(): CapScopeImpl = ServiceLocator.showTimer.value
+
+    override fun settingsSource(): SettingsSource = ServiceLocator.settingsSource.value
+
+    override fun showLimitFlow(): ShowLimitFlow = ServiceLocator.showLimitFlow.value
+
+    override fun serviceContext(): ServiceContext2Impl = ServiceLocator.serviceContext.value
+
+    override fun eventSink(): EventSinkImpl = EventSinkImpl(ServiceLocator.eventTracker.value)
 }

@@ -14,6 +14,7 @@ class PlacementShowPolicy(
     var currentSession: PlacementConfig? = null
     var lastShowTime: Duration = Duration.ZERO
     var delays: DelaySettings = DelaySettings(null, null, null, null)
+    var timeouts: LoadTimeouts = LoadTimeouts(null, null, null, null)
 
     fun updateSession(enabled: Int?, session: PlacementConfig?) {
         if (enabled == null && session == null) return

@@ -32,7 +32,7 @@ object RemoteConfigStore : DebugSettings {
     fun configFile(dir: File, versionName: String): File = File(dir, "remote_config_$versionName.json")
 
     /**
-     * Reads a config document: `ads_places`, `ads_groups`, the smart caps of `ads_settings`, `runtime`, `game_settings`,
+     * Reads a config document: `ads_places`, `ads_groups`, the smart caps and ad units of `ads_settings`, `runtime`, `game_settings`,
      * `localizations` and `offerwall`; a missing part keeps its default. A malformed document throws.
      */
     @JvmStatic
@@ -61,6 +61,12 @@ object RemoteConfigStore : DebugSettings {
             val offerwall = obj.getAsJsonObject("offerwall")
             state.offerwallUrl = offerwall.get("url").asString
             state.readyADTypes = offerwall.getAsJsonArray("ad_types").map { it.asString }
+        }
+        obj.getAsJsonObject("ads_settings")?.get("int_l")?.let {
+            state.interstitial = fromJson(it, object : TypeToken<List<AdUnitEntry>>() {}.type)
+        }
+        obj.getAsJsonObject("ads_settings")?.get("rew_l")?.let {
+            state.rewarded = fromJson(it, object : TypeToken<List<AdUnitEntry>>() {}.type)
         }
         obj.getAsJsonObject("ads_settings")?.get("offline_ad_config")?.let {
             state.offlineConfig = fromJson(it, AdOfflineConfig::class.java)

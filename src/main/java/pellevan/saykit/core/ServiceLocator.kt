@@ -662,4 +662,44 @@ object ServiceLocator {
     /** The payment environments chosen on the debug menu's billing environment screen. */
     @JvmField
     val billingEnvironmentStore: Lazy<BillingEnvironmentStore> = lazy { BillingEnvironmentStore(preferences.value) }
+
+    // --- Older ad API: show manager ---
+
+    /** Shows the interstitials ("snapshots") and rewarded ads ("reports") of the older ad API. */
+    @JvmField
+    val adShowManager: Lazy<AdShowManager> = lazy { AdShowManager(appComponent.value) }
+
+    /** Loads the interstitials of the config's ad units through AppLovin MAX. */
+    @JvmField
+    val interstitialLoader: Lazy<AdLoadController> = lazy { AdLoadController(AdType.Interstitial, appComponent.value) }
+
+    /** Loads the rewarded ads of the config's ad units through AppLovin MAX. */
+    @JvmField
+    val rewardedLoader: Lazy<AdLoadController> = lazy { AdLoadController(AdType.Rewarded, appComponent.value) }
+
+    val interstitialPlaylist: Lazy<PlaylistSourceImpl> = lazy {
+        PlaylistSourceImpl(interstitialLoader.value, appComponent.value, activityFlow.value, adShowManager)
+    }
+
+    val rewardedPlaylist: Lazy<PlaylistSourceImpl> = lazy {
+        PlaylistSourceImpl(rewardedLoader.value, appComponent.value, activityFlow.value, adShowManager)
+    }
+
+    val adEligibility: Lazy<AdEligibilityImpl> = lazy { AdEligibilityImpl() }
+
+    val impressionCounter: Lazy<ImpressionCounterImpl> = lazy { ImpressionCounterImpl(appComponent.value) }
+
+    val impressionEvents: Lazy<ImpressionEventsImpl> = lazy { ImpressionEventsImpl() }
+
+    val waterfallSelector: Lazy<WaterfallSelectorImpl> = lazy { WaterfallSelectorImpl() }
+
+    val configSource: Lazy<ConfigSource2Impl> = lazy { ConfigSource2Impl() }
+
+    val showTimer: Lazy<CapScopeImpl> = lazy { CapScopeImpl(appComponent.value) }
+
+    val settingsSource: Lazy<SettingsSourceImpl> = lazy { SettingsSourceImpl() }
+
+    val showLimitFlow: Lazy<ShowLimitFlowImpl> = lazy { ShowLimitFlowImpl() }
+
+    val serviceContext: Lazy<ServiceContext2Impl> = lazy { ServiceContext2Impl() }
 }

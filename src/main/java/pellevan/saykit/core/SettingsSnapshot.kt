@@ -35,6 +35,20 @@ class SettingsSnapshot {
     @JvmField
     internal var offlineConfig: AdOfflineConfig? = null
 
+    /** The interstitial ad units of `ads_settings` (`int_l`). */
+    @JvmField
+    var interstitial: List<AdUnitEntry> = emptyList()
+
+    /** The rewarded ad units of `ads_settings` (`rew_l`). */
+    @JvmField
+    var rewarded: List<AdUnitEntry> = emptyList()
+
+    @JvmField
+    val ads = AdFeatures()
+
+    @JvmField
+    val sdk = SdkFeatures()
+
     /** The ad group named [id]. */
     fun findGroup(id: String?): AdPolicyConfig? = groups.firstOrNull { it.group == id }
 }

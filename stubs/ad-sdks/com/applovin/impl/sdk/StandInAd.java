@@ -16,8 +16,15 @@ public final class StandInAd implements MaxAd {
         this.adUnitId = adUnitId;
     }
 
+    @Override
     public String getAdUnitId() {
         return adUnitId;
+    }
+
+    /** The stand-in serves its ads itself, as AppLovin's own network. */
+    @Override
+    public String getNetworkName() {
+        return "AppLovin";
     }
 
     @Override

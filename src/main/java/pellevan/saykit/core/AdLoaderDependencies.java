@@ -1,0 +1,17 @@
+package pellevan.saykit.core;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import pellevan.shared.common.TimeDiffer;
+
+/** The parts that {@link AdLoadController} and the show manager's counters read. */
+public interface AdLoaderDependencies {
+    Context getContext();
+
+    TimeDiffer getTimeDiffer();
+
+    CapsProvider caps();
+
+    SharedPreferences preferences();
+}

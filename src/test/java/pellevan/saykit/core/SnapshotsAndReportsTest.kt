@@ -1,0 +1,102 @@
+package pellevan.saykit.core
+
+import android.os.Looper
+import by.pellevan.SayKitActivity
+import java.io.File
+import java.time.Duration as JavaDuration
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlin.time.Duration
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.launch
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSystemClock
+import pellevan.saykit.SayKitReportClosedCallback
+import pellevan.saykit.SayKitSnapshotClosedCallback
+import pellevan.saykit.startTheSdk
+import pellevan.stubs.EventsServer
+
+/**
+ * Snapshots (interstitials) and reports (rewarded ads) of the older ad API, through the show
+ * manager that `ServiceLocator` creates, loaded and shown through the AppLovin MAX stand-in for the
+ * ad units of the served config.
+ */
+@RunWith(RobolectricTestRunner::class)
+class SnapshotsAndReportsTest {
+    companion object {
+        val server by lazy { EventsServer() }
+    }
+
+    private val manager get() = ServiceLocator.adShowManager.value
+
+    @Before
+    fun startWithTheServedConfig() {
+        startTheSdk(server)
+        RemoteConfigStore.apply(RemoteConfigStore.parse(File("stubs/data/remote-config.json").readText()))
+        ServiceLocator.showPolicy.value.updateSession(0, null)
+        val host = Robolectric.buildActivity(SayKitActivity::class.java).setup().get()
+        (ServiceLocator.activityFlow.value as ActivityHolderImpl).attach(host)
+        // Past the group's intervals since any show that an earlier test recorded
+        val caps = ServiceLocator.capsProvider.value
+        val lastShow = listOfNotNull(caps.getShowTime(AdType.Interstitial), caps.getShowTime(AdType.Rewarded)).maxOrNull()
+        passSeconds((lastShow?.inWholeSeconds ?: 0) + 61)
+    }
+
+    @Test
+    fun aSnapshotLoadsShowsAndCallsBackWhenItCloses() {
+        val displayed = collect(manager.interstitialDisplayed)
+        val shown = collect(manager.interstitialShown)
+        assertFalse(manager.isInterstitialAvailable("start", Duration.ZERO))
+
+        manager.requestInterstitials(true, false, null)
+        idleUntil { manager.isInterstitialAvailable("start", Duration.ZERO) }
+        var closed = false
+        assertTrue(manager.showInterstitial("start", Duration.ZERO, false, SayKitSnapshotClosedCallback { closed = true }))
+        idleUntil { closed }
+
+        assertEquals("snapshot-unit", displayed.single().adUnitId)
+        assertEquals("AppLovin", shown.single().networkName)
+        // The next snapshot loads once this one has closed
+        idleUntil { ServiceLocator.interstitialLoader.value.hasLoaded() }
+    }
+
+    @Test
+    fun aReportIsReadyOnceLoadedAndRewardsWhenWatched() {
+        val shown = collect(manager.rewardedShown)
+        assertEquals(ReportNotLoaded, manager.reportState("double_reward", false))
+
+        manager.requestRewarded(true, false, null)
+        idleUntil { manager.reportState("double_reward", false) == ReportReady }
+        val rewarded = CopyOnWriteArrayList<Boolean>()
+        assertTrue(manager.showRewarded("double_reward", false, false, SayKitReportClosedCallback { rewarded.add(it) }, null))
+        idleUntil { rewarded.isNotEmpty() }
+
+        assertEquals(listOf(true), rewarded)
+        idleUntil { shown.size == 1 }
+    }
+
+    private fun <T> collect(flow: Flow<T>): MutableList<T> {
+        val items = CopyOnWriteArrayList<T>()
+        ServiceLocator.coroutineScopeLogic.value.launch(start = CoroutineStart.UNDISPATCHED) { flow.collect { items.add(it) } }
+        return items
+    }
+
+    private fun passSeconds(seconds: Long) = ShadowSystemClock.advanceBy(JavaDuration.ofSeconds(seconds))
+
+    private fun idleUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(condition())
+    }
+}
