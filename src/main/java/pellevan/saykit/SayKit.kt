@@ -558,7 +558,7 @@ public object SayKit {
             val adShowManager = manager.adManager4.adShowManager as AdShowManager
             val state = adShowManager.reportState(place, false)
             if (state is ReportNotLoaded) {
-                adShowManager.requestLoad(AdType.Rewarded, AdShowManager.rewardedPlacement(place))
+                adShowManager.requestRewarded(true, false, null)
             }
             return state is ReportReady
         }

@@ -4,7 +4,6 @@ import android.os.Bundle
 
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
-import com.google.gson.reflect.TypeToken
 
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -162,7 +161,7 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
         if (items.isEmpty()) {
             return null
         }
-        val type = object : TypeToken<List<BidItem>>() {}.type
+        val type = ListTypeToken().type
         return ServiceLocator.gson.value.toJsonTree(items, type)
     }
 
@@ -493,7 +492,7 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
         val message = ObfuscatedStrings.decode(byteArrayOf(), 162) + adType.displayName + ObfuscatedStrings.decode(byteArrayOf(), 96)
         val items = if (allItems.isEmpty()) null else allItems
         if (items != null) {
-            val type = object : TypeToken<List<BidItem>>() {}.type
+            val type = ListTypeToken().type
             bidsJson = ServiceLocator.gson.value.toJsonTree(items, type).toString()
         }
         (sink as EventSinkImpl).report(placement, message, secondsSinceShow, placement, bidsJson)

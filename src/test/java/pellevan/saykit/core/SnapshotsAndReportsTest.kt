@@ -13,8 +13,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.FixMethodOrder
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.junit.runners.MethodSorters
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
@@ -27,9 +29,11 @@ import pellevan.stubs.EventsServer
 /**
  * Snapshots (interstitials) and reports (rewarded ads) of the older ad API, through the show
  * manager that `ServiceLocator` creates, loaded and shown through the AppLovin MAX stand-in for the
- * ad units of the served config.
+ * ad units of the served config. The loaders are the process's own and load again after each show,
+ * so the tests that find them empty ("a...") run before the one that fills both ("an...").
  */
 @RunWith(RobolectricTestRunner::class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 class SnapshotsAndReportsTest {
     companion object {
         val server by lazy { EventsServer() }
@@ -81,6 +85,24 @@ class SnapshotsAndReportsTest {
 
         assertEquals(listOf(true), rewarded)
         idleUntil { shown.size == 1 }
+    }
+
+    @Test
+    fun anOffPlacementShowsNothingAndALoadedAdShowsOnce() {
+        manager.requestInterstitials(true, false, null)
+        manager.requestRewarded(true, false, null)
+        idleUntil { manager.isInterstitialAvailable("start", Duration.ZERO) && manager.reportState("double_reward", false) == ReportReady }
+
+        // The config's "off" mode keeps the placement from every ad, loaded or not
+        assertFalse(manager.isInterstitialAvailable("shop_banner", Duration.ZERO))
+        assertFalse(manager.showInterstitial("shop_banner", Duration.ZERO, false, null))
+        assertEquals(ReportNotLoaded, manager.reportState("shop_banner", false))
+        assertFalse(manager.showRewarded("shop_banner", false, false, null, null))
+
+        // The one loaded snapshot is taken by the first show; a second one at once finds none
+        assertTrue(manager.showInterstitial("start", Duration.ZERO, false, null))
+        assertFalse(manager.showInterstitial("start", Duration.ZERO, false, null))
+        idleUntil { ServiceLocator.interstitialLoader.value.hasLoaded() }
     }
 
     private fun <T> collect(flow: Flow<T>): MutableList<T> {
