@@ -57,6 +57,7 @@ class SnapshotsAndReportsTest {
     @Test
     fun aSnapshotLoadsShowsAndCallsBackWhenItCloses() {
         val displayed = collect(manager.interstitialDisplayed)
+        val metrics = collect(manager.interstitialMetrics)
         val shown = collect(manager.interstitialShown)
         assertFalse(manager.isInterstitialAvailable("start", Duration.ZERO))
 
@@ -67,6 +68,7 @@ class SnapshotsAndReportsTest {
         idleUntil { closed }
 
         assertEquals("snapshot-unit", displayed.single().adUnitId)
+        assertEquals("snapshot-unit", metrics.single().adUnitId)
         assertEquals("AppLovin", shown.single().networkName)
         // The next snapshot loads once this one has closed
         idleUntil { ServiceLocator.interstitialLoader.value.hasLoaded() }
