@@ -3,4 +3,12 @@ package com.applovin.mediation;
 
 public interface MaxAd {
     double getRevenue();
+
+    String getAdUnitId();
+
+    String getNetworkName();
+
+    String getNetworkPlacement();
+
+    String getCreativeId();
 }

@@ -57,4 +57,9 @@ interface AppComponent3 :
         @JvmField
         val coroutineContexts: Lazy<CoroutineContexts> = ServiceLocator.coroutineContexts
     }
+
+    // console and overlay
+    val consoleView: ConsoleView
+    val retryPolicy: RetryPolicyImpl
+    val screenInfoProvider: pellevan.shared.platform.info.ScreenInfoProvider
 }

@@ -7,17 +7,15 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import kotlin.math.max
-import kotlin.math.roundToLong
-import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
-import kotlinx.coroutines.launch
+import pellevan.saykit.R
 import pellevan.saykit.platform.CrashReporter
 import pellevan.shared.util.toColorIntOrNull
 
-class ConsoleView(host: AppComponent3) : OverlayComponent, OverlayDependencies by host {
+class ConsoleView(host: AppComponent3) : AppComponent3 by host {
 
-    val host: OverlayDependencies = host
+    val host: AppComponent3 = host
 
     var loading: Boolean = false
     var launched: Boolean = false
@@ -27,22 +25,9 @@ class ConsoleView(host: AppComponent3) : OverlayComponent, OverlayDependencies b
     val events: MutableSharedFlow<Any> = MutableSharedFlow()
     val visible: MutableStateFlow<Boolean> = MutableStateFlow(false)
 
-    suspend fun runSequence() {
-        if (loading) return
-        loading = true
-        val extras = (gameState as ConfigController).getConfig().mediation.extras
-        coroutineScope {
-            preloadAds(this, extras)
-        }
-        Coroutines.run { this.fetchBanner(this) }
-        Coroutines.run { this.fetchInterstitial(this) }
-        Coroutines.run { this.fetchVideo(this) }
-        Coroutines.run { this.finishLoading(this) }
-    }
-
     fun show(view: View, activity: Activity?) {
         if (activity == null) {
-            (logger as LoggerImpl).logInfo(StringDecoder.decode(byteArrayOf(), 173))
+            (logger as LogSink).logInfo(StringDecoder.decode(byteArrayOf(), 173))
             val layout = container ?: return
             if (detachFromParent(layout)) {
                 clearContainer(layout)
@@ -50,7 +35,7 @@ class ConsoleView(host: AppComponent3) : OverlayComponent, OverlayDependencies b
             return
         }
 
-        (logger as LoggerImpl).logInfo(StringDecoder.decode(byteArrayOf(), 208))
+        (logger as LogSink).logInfo(StringDecoder.decode(byteArrayOf(), 208))
 
         val fl = container ?: createContainer().also { container = it }
 
@@ -58,14 +43,7 @@ class ConsoleView(host: AppComponent3) : OverlayComponent, OverlayDependencies b
         if (!clearContainer(fl)) return
         if (!detachFromParent(view)) return
 
-        val config = (gameState as ConfigController).getConfig().mediation
-        val types = (config.primary.orEmpty() + config.secondary.orEmpty())
-            .map { it.mediationType }
-        val mediationType = if (AdapterKey.Max in types) AdapterKey.Max else types.firstOrNull()
-            ?: return
-
-        val cfg = (adSettings as AdSettingsImpl).selectFallback(mediationType)
-        val heightPx = screenInfoProvider.screenSize.dpi * cfg.height() / 160
+        val heightPx = context.resources.getDimensionPixelSize(R.dimen.sk_ad_native_banner_height)
         fl.addView(
             view,
             FrameLayout.LayoutParams(
@@ -75,8 +53,7 @@ class ConsoleView(host: AppComponent3) : OverlayComponent, OverlayDependencies b
             )
         )
 
-        val content = activity.findViewById<ViewGroup>(android.R.id.content)
-        if (content == null) return
+        val content = activity.findViewById<ViewGroup>(android.R.id.content) ?: return
 
         if (fl.parent !== content) {
             content.addView(
@@ -103,24 +80,19 @@ class ConsoleView(host: AppComponent3) : OverlayComponent, OverlayDependencies b
 
         if (!launched) {
             launched = true
-            scope.launch { showOverlayContent(this) }
+            visible.value = true
         }
     }
 
     fun backgroundSize(): Int {
-        val config = (gameState as ConfigController).getConfig().mediation
-        val types = (config.primary.orEmpty() + config.secondary.orEmpty())
-            .map { it.mediationType }
-        val mediationType = if (AdapterKey.Max in types) AdapterKey.Max else types.firstOrNull()
-            ?: return 0
-        val padding = (configProvider as ConfigProviderImpl).remoteConfig.getBannerBgPadding()
-        val height = (adSettings as AdSettingsImpl).selectFallback(mediationType).height()
-        return screenInfoProvider.screenSize.dpi * (max(0, padding) + height) / 160
+        val padding = RemoteConfigStore.config.adViews.bannerBgPadding
+        val height = context.resources.getDimensionPixelSize(R.dimen.sk_ad_native_banner_height)
+        return screenInfoProvider.screenSize.dpi * max(0, padding) / 160 + height
     }
 
     fun createContainer(): FrameLayout {
         val fl = FrameLayout(context)
-        val cfg = (configProvider as ConfigProviderImpl).remoteConfig.getBannerBgColor()
+        val cfg = RemoteConfigStore.config.adViews.bannerBgColor
         val colorInt = cfg.toColorIntOrNull()
         fl.setBackgroundColor(colorInt ?: Color.WHITE)
         fl.setOnClickListener { v -> onContainerClick(v) }
@@ -128,7 +100,7 @@ class ConsoleView(host: AppComponent3) : OverlayComponent, OverlayDependencies b
     }
 
     fun hide() {
-        (logger as LoggerImpl).logInfo(StringDecoder.decode(byteArrayOf(), 32))
+        (logger as LogSink).logInfo(StringDecoder.decode(byteArrayOf(), 32))
         launched = false
         visible.value = false
     }
@@ -144,19 +116,15 @@ class ConsoleView(host: AppComponent3) : OverlayComponent, OverlayDependencies b
                 true
             } catch (e: Throwable) {
                 val msg = StringDecoder.decode(byteArrayOf(), 154)
-                (logger as LoggerImpl).logError(msg, e)
-                eventSink.reportError(
-                    StringDecoder.decode(byteArrayOf(), 54), 0, 0, 0, msg, e.message,
-                )
-                (errorReporter as CrashReporter).report(e)
+                (logger as LogSink).logError(msg, e)
+                analytics.logEvent(StringDecoder.decode(byteArrayOf(), 54), 0, 0, 0, msg, e.message)
+                (errorLoggerProvider as CrashReporter).report(e)
                 false
             }
         }
         val info = StringDecoder.decode(byteArrayOf(), 27) + parent::class.java.name
-        (logger as LoggerImpl).logWarning(info)
-        eventSink.reportError(
-            StringDecoder.decode(byteArrayOf(), 134), 0, 0, 0, info, null,
-        )
+        (logger as LogSink).logWarning(info)
+        analytics.logEvent(StringDecoder.decode(byteArrayOf(), 134), 0, 0, 0, info, null)
         return false
     }
 
@@ -166,11 +134,9 @@ class ConsoleView(host: AppComponent3) : OverlayComponent, OverlayDependencies b
             true
         } catch (e: Throwable) {
             val msg = StringDecoder.decode(byteArrayOf(), 196)
-            (logger as LoggerImpl).logError(msg, e)
-            eventSink.reportError(
-                StringDecoder.decode(byteArrayOf(), 246), 0, 0, 0, msg, e.message,
-            )
-            (errorReporter as CrashReporter).report(e)
+            (logger as LogSink).logError(msg, e)
+            analytics.logEvent(StringDecoder.decode(byteArrayOf(), 246), 0, 0, 0, msg, e.message)
+            (errorLoggerProvider as CrashReporter).report(e)
             false
         }
     }
@@ -179,25 +145,5 @@ class ConsoleView(host: AppComponent3) : OverlayComponent, OverlayDependencies b
         fun onContainerClick(view: View) {
         }
 
-        fun buildAdInfos(
-            entries: ArrayList<AdEntry>,
-            isVideo: Boolean
-        ): ArrayList<AdBannerCompareItem> {
-            return entries
-                .filter { it.ad.type.isVideo() == isVideo }
-                .map {
-                    val elapsed = it.elapsed
-                    val price = BidJsonSerializer.priceOf(it.ad.adInfo())
-                    AdBannerCompareItem(
-                        it.ad.adInfo().network().name, it.ad.type.typeName,
-                        it.ad.adInfo().getAdUnitId(),
-                        price.times(100_000.0).roundToLong(),
-                        price.times(100_000.0).roundToLong()
-                            .toDouble() / elapsed.inWholeSeconds.toDouble(),
-                        it.ad.details()
-                    )
-                }
-                .let { ArrayList(it) }
-        }
     }
 }

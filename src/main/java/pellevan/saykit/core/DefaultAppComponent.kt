@@ -120,4 +120,9 @@ class DefaultAppComponent : AppComponent3 {
     override fun getSdkOptions(): LocalConfig = ServiceLocator.localConfig.value
 
     override fun getFirebaseAnalytics(): FirebaseAnalyticsService = ServiceLocator.firebaseAnalytics.value
+
+    // console and overlay
+    override val consoleView: ConsoleView get() = ServiceLocator.consoleView.value
+    override val retryPolicy: RetryPolicyImpl get() = ServiceLocator.retryPolicy.value
+    override val screenInfoProvider get() = ServiceLocator.sharedModule.value.component.screenInfoProvider
 }

@@ -32,7 +32,7 @@ object RemoteConfigStore : DebugSettings {
     fun configFile(dir: File, versionName: String): File = File(dir, "remote_config_$versionName.json")
 
     /**
-     * Reads a config document: `ads_places`, `ads_groups`, the smart caps of `ads_settings`, `runtime`, `game_settings`,
+     * Reads a config document: `ads_places`, `ads_groups`, the smart caps and ad views of `ads_settings`, `runtime`, `game_settings`,
      * `localizations` and `offerwall`; a missing part keeps its default. A malformed document throws.
      */
     @JvmStatic
@@ -47,6 +47,7 @@ object RemoteConfigStore : DebugSettings {
         }
         if (obj.has("ads_settings")) {
             state.smartCaps = fromJson(obj.get("ads_settings"), SmartCaps::class.java)
+            state.adViews = fromJson(obj.get("ads_settings"), AdViewSettings::class.java)
         }
         if (obj.has("runtime")) {
             state.params = fromJson(obj.get("runtime"), RuntimeConfigTypeToken().type)

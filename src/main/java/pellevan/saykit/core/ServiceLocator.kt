@@ -172,7 +172,7 @@ object ServiceLocator {
     val eventsHandler: Lazy<AnalyticsEventsHandler> = lazy { analyticsComponent.value.handler.value }
 
     /** When the SDK started (the provider's start), to tell how long the game took to load. */
-    private val startedAt = CurrentDuration().value
+    internal val startedAt = CurrentDuration().value
 
     @JvmField
     val preferences: Lazy<SharedPreferences> = lazy {
@@ -662,4 +662,23 @@ object ServiceLocator {
     /** The payment environments chosen on the debug menu's billing environment screen. */
     @JvmField
     val billingEnvironmentStore: Lazy<BillingEnvironmentStore> = lazy { BillingEnvironmentStore(preferences.value) }
+
+    // --- Older ad API: console and overlay ---
+    /** The console's background container over the game's activity, where its banner shows. */
+    @JvmField
+    val consoleView: Lazy<ConsoleView> = lazy { ConsoleView(appComponent.value) }
+
+    /** The console's banner, loaded through AppLovin MAX. */
+    @JvmField
+    val retryPolicy: Lazy<RetryPolicyImpl> = lazy { RetryPolicyImpl(appComponent.value) }
+
+    @JvmField
+    val console: Lazy<ConsoleController> = lazy { ConsoleController(appComponent.value) }
+
+    /** The overlay (in-play ad); created, it starts loading the remote config's in-play unit. */
+    @JvmField
+    val overlayManager: Lazy<OverlayManager> = lazy {
+        val dependencies = OverlayManager.Dependencies(OverlayController(appComponent.value), userStateFlow.value, quietModeState.value)
+        OverlayManager(dependencies).also { coroutineScopeLogic.value.launch { it.load() } }
+    }
 }

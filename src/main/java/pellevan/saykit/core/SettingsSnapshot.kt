@@ -18,6 +18,9 @@ class SettingsSnapshot {
     var smartCaps: SmartCaps = SmartCaps()
 
     @JvmField
+    var adViews: AdViewSettings = AdViewSettings()
+
+    @JvmField
     var params: RemoteConfig2 = RemoteConfig2()
 
     @JvmField

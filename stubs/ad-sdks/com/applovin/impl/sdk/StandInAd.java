@@ -16,8 +16,26 @@ public final class StandInAd implements MaxAd {
         this.adUnitId = adUnitId;
     }
 
+    @Override
     public String getAdUnitId() {
         return adUnitId;
+    }
+
+    /** No mediated network serves a stand-in ad: MAX's own name for its network stands. */
+    @Override
+    public String getNetworkName() {
+        return "AppLovin";
+    }
+
+    @Override
+    public String getNetworkPlacement() {
+        return adUnitId;
+    }
+
+    /** A stand-in ad has no creative: its id is blank. */
+    @Override
+    public String getCreativeId() {
+        return "";
     }
 
     @Override

@@ -1,0 +1,206 @@
+package pellevan.saykit.core
+
+import android.os.Looper
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import by.pellevan.SayKitActivity
+import com.applovin.mediation.ads.MaxAdView
+import java.io.File
+import java.time.Duration
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.launch
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSystemClock
+import pellevan.saykit.SayKitOverlayData
+import pellevan.saykit.runInit
+import pellevan.stubs.ConfigServer
+
+/**
+ * The older ad API's console (banner) and overlay (in-play ad), with the served config's banner and
+ * in-play units, through the parts and calls that `SayKit` uses.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ConsoleAndOverlayTest {
+    private lateinit var server: ConfigServer
+    private val hostSetting = System.getProperty(ServerHost.PROPERTY)
+    private val collectors = CoroutineScope(Dispatchers.Unconfined)
+    private val host by lazy { Robolectric.buildActivity(SayKitActivity::class.java).setup().get() }
+
+    @Before
+    fun initWithTheServedConfig() {
+        RuntimeEnvironment.getApplication().contentResolver.acquireContentProviderClient("pellevan.saykit.provider")
+        server = ConfigServer(File("stubs/data/remote-config.json"), 0).start()
+        System.setProperty(ServerHost.PROPERTY, server.url())
+        runInit()
+        (ServiceLocator.activityFlow.value as ActivityHolderImpl).attach(host)
+    }
+
+    @After
+    fun stop() {
+        collectors.cancel()
+        ServiceLocator.retryPolicy.value.hide()
+        server.stop()
+        System.setProperty(ServerHost.PROPERTY, hostSetting)
+    }
+
+    private fun <T> collect(flow: Flow<T>): List<T> = CopyOnWriteArrayList<T>().also { list -> collectors.launch { flow.collect { list.add(it) } } }
+
+    private fun idleUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertTrue(condition())
+    }
+
+    /** Lets the console's launch timeout pass since the SDK started. */
+    private fun passTheLaunchTimeout() {
+        val left = (ServiceLocator.startedAt + TimeoutDefaults.LONG_TIMEOUT) - ServiceLocator.analyticsComponent.value.currentDuration.value
+        if (left.isPositive()) ShadowSystemClock.advanceBy(Duration.ofMillis(left.inWholeMilliseconds + 1))
+    }
+
+    /** `SayKit.showOverlay`'s body. */
+    private fun OverlayManager.showOverlay(x: Int, y: Int, width: Int, height: Int): Boolean {
+        val overlayManager = this
+        if (!(overlayManager.dependencies.premiumManager as PremiumManagerImpl).isPremiumFlow.value &&
+            !(overlayManager.dependencies.quietMode as QuietModeImpl).isEnabled.value
+        ) {
+            overlayManager.impressionVisibilityState.set(false)
+            val controller = overlayManager.dependencies.overlayController as OverlayController
+            if (!controller.isAvailable) {
+                return false
+            }
+            if (!controller.place(x, y, width, height)) {
+                return false
+            }
+            controller.isVisible.value = true
+            return true
+        }
+        return false
+    }
+
+    /** `SayKit.getBestLoadedOverlay`'s body. */
+    private fun OverlayManager.bestLoadedOverlay(): SayKitOverlayData {
+        val overlayManager = this
+        val controller = overlayManager.dependencies.overlayController as OverlayController
+        val overlay = controller.loadedOverlays.value.firstOrNull()
+        val ad = if (overlay != null) (overlay as LoadedOverlayImpl).ad else null
+        if (ad == null) {
+            return SayKitOverlayData()
+        }
+        val info = ad.info
+        return SayKitOverlayData(info.exactRevenue ?: info.revenue, overlayManager.impressionVisibilityState.get(), ImpressionDataMapper.map(ad))
+    }
+
+    @Test
+    fun showConsoleAttachesTheBannerOverTheHostAndHideConsoleRemovesIt() {
+        val console = ServiceLocator.console.value
+        val displayed = collect(console.displayedFlow)
+        val shown = collect(console.shownFlow)
+        val metrics = collect(console.metricFlow)
+        val firstRender = collect(console.firstRenderFlow)
+        passTheLaunchTimeout()
+
+        console.show()
+        idleUntil { displayed.isNotEmpty() && shown.isNotEmpty() && metrics.isNotEmpty() && firstRender.isNotEmpty() }
+        val consoleView = console.env.consoleView
+        val container = consoleView.container!!
+        assertSame(host.findViewById<ViewGroup>(android.R.id.content), container.parent)
+        assertTrue(container.getChildAt(0) is MaxAdView)
+        assertEquals(consoleView.backgroundSize(), container.layoutParams.height)
+        assertEquals(50 + 4, consoleView.backgroundSize())
+        assertEquals("console-banner-unit", displayed.single().adUnitId)
+        assertEquals(1, shown.size)
+        assertEquals("console-banner-unit", metrics.single().adUnitId)
+        assertEquals(1, firstRender.size)
+
+        console.hide()
+        assertNull(container.parent)
+    }
+
+    @Test
+    fun showOverlayPlacesTheLoadedInPlayAdAndHideOverlayRemovesIt() {
+        val overlayManager = ServiceLocator.overlayManager.value
+        val controller = overlayManager.dependencies.overlayController
+        idleUntil { controller.isAvailable && controller.loadedOverlays.value.isNotEmpty() }
+
+        assertTrue(overlayManager.showOverlay(60, 70, 100, 100))
+        val view = controller.loadedOverlays.value.single().view
+        idleUntil { view.parent?.parent != null }
+        val card = view.parent as ViewGroup
+        assertSame(host.findViewById<ViewGroup>(android.R.id.content), card.parent)
+        val params = card.layoutParams as FrameLayout.LayoutParams
+        assertEquals(listOf(10, 20, 100, 100), listOf(params.leftMargin, params.topMargin, params.width, params.height))
+        val data = overlayManager.bestLoadedOverlay()
+        assertEquals(0.0, data.revenue!!, 0.0)
+        assertEquals("in-play-unit", data.adInfo!!.get("ad_unit_id").asString)
+
+        controller.isVisible.value = false
+        idleUntil { card.parent == null }
+    }
+
+    @Test
+    fun overlayIsRefusedForPremiumAndQuietMode() {
+        val controller = OverlayController(ServiceLocator.appComponent.value)
+        val overlayManager = OverlayManager(OverlayManager.Dependencies(controller, ServiceLocator.userStateFlow.value, ServiceLocator.quietModeState.value))
+        ServiceLocator.coroutineScopeLogic.value.launch { overlayManager.load() }
+        idleUntil { controller.isAvailable }
+        val premium = ServiceLocator.storage.value.premiumState
+        premium.value = true
+        try {
+            assertFalse(overlayManager.showOverlay(60, 70, 100, 100))
+        } finally {
+            premium.value = false
+        }
+        ServiceLocator.quietModeState.value.isEnabled.value = true
+        try {
+            assertFalse(overlayManager.showOverlay(60, 70, 100, 100))
+        } finally {
+            ServiceLocator.quietModeState.value.isEnabled.value = false
+        }
+        assertFalse(controller.isVisible.value)
+        assertTrue(overlayManager.showOverlay(60, 70, 100, 100))
+    }
+
+    @Test
+    fun placeTakesOnlyASquareOfAtLeastTheViewSizeInsideTheScreen() {
+        val controller = OverlayController(ServiceLocator.appComponent.value)
+        assertFalse("not square", controller.place(100, 100, 120, 100))
+        assertFalse("smaller than sk_ad_in_play_view_size", controller.place(100, 100, 99, 99))
+        assertFalse("past the left edge", controller.place(40, 100, 100, 100))
+        assertFalse("past the bottom", controller.place(100, 10_000, 100, 100))
+        assertTrue(controller.place(50, 50, 100, 100))
+    }
+
+    @Test
+    fun consoleRequestsNoBannerForPremium() {
+        val console = ConsoleController(ServiceLocator.appComponent.value)
+        val retryPolicy = ServiceLocator.retryPolicy.value
+        val premium = ServiceLocator.storage.value.premiumState
+        premium.value = true
+        try {
+            passTheLaunchTimeout()
+            console.tryShowBanner()
+            assertFalse(retryPolicy.showRequested.value)
+        } finally {
+            premium.value = false
+        }
+    }
+}
