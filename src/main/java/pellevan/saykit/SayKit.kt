@@ -232,7 +232,7 @@ public object SayKit {
         val manager = adManager as AdFacadeImpl
         if (manager.isInstantiated(StringDecoder.decode(byteArrayOf(), 91))) {
             val console = manager.adManager4.console as ConsoleController
-            return (console.dependencies.consoleView as ConsoleView).backgroundSize()
+            return (console.env.consoleView as ConsoleView).backgroundSize()
         }
         return -1
     }

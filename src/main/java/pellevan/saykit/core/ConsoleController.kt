@@ -80,12 +80,6 @@ class ConsoleController(val env: AppComponent3) {
 
     suspend fun emitBannerShown(ad: MaxAd) {
         val visibility = env.activityFlow.currentActivity.value != null
-        val pendingDuration = this.pendingDuration
-        val sincePending: Duration? = if (!visibility && pendingDuration != null) {
-            env.timeDiffer.getDiff(pendingDuration)
-        } else {
-            null
-        }
         val json = ImpressionDataMapper.map(ad).toString()
         if (env.userState.premium.value) {
             env.analytics.logEvent(StringCipher.decode(byteArrayOf(), 129), extra1 = json, extra2 = ad.adUnitId)
@@ -93,7 +87,7 @@ class ConsoleController(val env: AppComponent3) {
         } else {
             val baseline = if (!visibility) 1L else 2L
             val eventName = StringCipher.decode(byteArrayOf(), 231)
-            env.analytics.logEvent(eventName, baseline, sincePending?.inWholeSeconds ?: 0L, 0L, json, ad.adUnitId)
+            env.analytics.logEvent(eventName, baseline, 0L, 0L, json, ad.adUnitId)
         }
         val logs = SayKitLogDisplayedData(ad.adUnitId, ad.revenue, ad.networkName, ad.creativeId)
         displayedFlow.emit(logs)

@@ -53,7 +53,8 @@ class ConsoleView(host: AppComponent3) : AppComponent3 by host {
             )
         )
 
-        val content = activity.findViewById<ViewGroup>(android.R.id.content) ?: return
+        val content = activity.findViewById<ViewGroup>(android.R.id.content)
+        if (content == null) return
 
         if (fl.parent !== content) {
             content.addView(
