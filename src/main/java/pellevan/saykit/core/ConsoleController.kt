@@ -21,6 +21,14 @@ class ConsoleController(val env: AppComponent3) {
     val shownFlow: MutableSharedFlow<SayKitLogShownData> = MutableSharedFlow()
     val firstRenderFlow: MutableSharedFlow<Unit> = MutableSharedFlow()
 
+    /** Set by the ad manager from the game's config (`disableAutoBanner` off) when its session starts. */
+    var autoBanner: Boolean = true
+
+    /** A console show or hide that the game asked for before the ad manager's session started. */
+    fun showBanner() = show()
+
+    fun hideBanner() = hide()
+
     fun show() {
         (env.logger as LogSink).log(StringCipher.decode(byteArrayOf(), 40))
         visible = true
