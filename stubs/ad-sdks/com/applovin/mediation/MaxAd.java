@@ -7,4 +7,8 @@ public interface MaxAd {
     String getAdUnitId();
 
     String getNetworkName();
+
+    String getNetworkPlacement();
+
+    String getCreativeId();
 }

@@ -158,4 +158,9 @@ class DefaultAppComponent : AppComponent3 {
     override fun serviceContext(): ServiceContext2Impl = ServiceLocator.serviceContext.value
 
     override fun eventSink(): EventSinkImpl = EventSinkImpl(ServiceLocator.eventTracker.value)
+
+    // console and overlay
+    override val consoleView: ConsoleView get() = ServiceLocator.consoleView.value
+    override val retryPolicy: RetryPolicyImpl get() = ServiceLocator.retryPolicy.value
+    override val screenInfoProvider get() = ServiceLocator.sharedModule.value.component.screenInfoProvider
 }

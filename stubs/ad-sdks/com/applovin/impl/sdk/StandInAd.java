@@ -28,6 +28,17 @@ public final class StandInAd implements MaxAd {
     }
 
     @Override
+    public String getNetworkPlacement() {
+        return adUnitId;
+    }
+
+    /** A stand-in ad has no creative: its id is blank. */
+    @Override
+    public String getCreativeId() {
+        return "";
+    }
+
+    @Override
     public double getRevenue() {
         return 0.0;
     }
