@@ -29,14 +29,14 @@ fun startTheSdk(events: EventsServer) {
  * Runs SayKit's init with a plain game config, as the game does, on the logic scope, on an
  * initializer of its own (the SDK's runs once in a process, and other tests may have run it).
  */
-fun runInit(): InitializerImpl {
+fun runInit(debugMenuTriggers: List<String> = emptyList()): InitializerImpl {
     val initializer = InitializerImpl(LogSink(false), ServiceLocator.remoteConfigManager)
     val config = SayKitConfig(
         attributionConfigUpdate = false, customNotificationRequest = false, disableAutoBanner = false,
         disableAutoBannerTimeouts = false, disableBanner = false, disableInterstitial = false,
         enableSmartInterstitials = false, overrideAnalyticSegment = -1, disablePurchaseValidation = false,
         disableBilling = true, facebookAutoLoggingEnabled = false, playerId = null,
-        debugMenuTriggers = emptyList(), enablePreinstallAttribution = false,
+        debugMenuTriggers = debugMenuTriggers, enablePreinstallAttribution = false,
     )
     runBlocking { ServiceLocator.coroutineScopeLogic.value.launch { initializer.initIfNeeded(config, null, null) }.join() }
     assertEquals(SayKitInitState.Done, initializer.state)

@@ -38,7 +38,10 @@ interface AppComponent3 :
     GooglePlaySubscriptionsDependencies,
     ScopedComponent,
     AdjustTrackerDependencies,
-    AdShowDependencies {
+    AdShowDependencies,
+    TouchDelegate,
+    SensorDeps,
+    ShakeConfigSource {
 
     /** The SDK's preferences. */
     val sharedPreferences: Lazy<SharedPreferences>

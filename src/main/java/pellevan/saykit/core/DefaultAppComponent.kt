@@ -120,4 +120,12 @@ class DefaultAppComponent : AppComponent3 {
     override fun getSdkOptions(): LocalConfig = ServiceLocator.localConfig.value
 
     override fun getFirebaseAnalytics(): FirebaseAnalyticsService = ServiceLocator.firebaseAnalytics.value
+
+    override fun getCoroutineScope(): CoroutineScope = ServiceLocator.coroutineScopeLogic.value
+
+    override fun getEventBus(): ActivityFlow = ServiceLocator.activityFlow.value
+
+    override fun getAppInfoProvider(): AppInfoProvider3 = ServiceLocator.sharedModule.value.component
+
+    override fun getShakeConfig(): ShakeConfig = ServiceLocator.shakeConfig.value
 }

@@ -58,6 +58,7 @@ class InitializerImpl(
             }
             ServiceLocator.powerTracker.value.observe()
             ServiceLocator.coroutineScopeLogic.value.launch { ServiceLocator.appUpdateManager.value.showIfNeeded() }
+            ServiceLocator.sharedModule.value.debugMenu.value.installTriggers(config.debugMenuTriggers)
             moveTo(SayKitInitState.Done)
             ServiceLocator.deepLinkHandler.value.releasePending()
         }

@@ -15,9 +15,12 @@ public final class SensorHost implements SensorService, SensorDeps, SensorAccess
     public final SensorDeps contextSource;
     public final Lazy sensorHelperLazy;
     public final Lazy sensorManagerLazy;
+    public final ShakeConfigSource component;
+    public DebugMenuBinding debugMenuBinding;
 
     public SensorHost(AppComponent3 appComponent3) {
         this.contextSource = appComponent3;
+        this.component = appComponent3;
         this.sensorHelperLazy = LazyKt.lazy(()-> createSensorHelper(this));
         this.sensorManagerLazy = LazyKt.lazy(() -> loadSensorManager(this));
     }
@@ -26,9 +29,9 @@ public final class SensorHost implements SensorService, SensorDeps, SensorAccess
         return ContextCompat.getSystemService(host.contextSource.getContext(), SensorManager.class);
     }
 
-    public static final SensorHelper createSensorHelper(SensorHost host) {
-        SensorHelper helper = new SensorHelper(host);
-        helper.limit = 15;
+    public static final ShakeDetector createSensorHelper(SensorHost host) {
+        ShakeDetector helper = new ShakeDetector(host);
+        helper.threshold = 15;
         return helper;
     }
 

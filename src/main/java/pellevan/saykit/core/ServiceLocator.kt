@@ -662,4 +662,9 @@ object ServiceLocator {
     /** The payment environments chosen on the debug menu's billing environment screen. */
     @JvmField
     val billingEnvironmentStore: Lazy<BillingEnvironmentStore> = lazy { BillingEnvironmentStore(preferences.value) }
+
+    // --- Debug menu triggers ---
+
+    /** Whether a shake opens the debug menu (the init config's "shake" trigger). */
+    val shakeConfig: Lazy<ShakeConfig> = lazy { ShakeConfig() }
 }

@@ -29,8 +29,8 @@ class SharedModule(application: Application) {
         DebugMenuImpl(DebugManagerImpl.Dependencies(ServiceLocator.logger.value, ServiceLocator.coroutineScopeLogic.value))
     }
 
-    class Component(application: Application) {
-        val appInfo: AppInfo = application.packageManager.getPackageInfo(application.packageName, 0).let {
+    class Component(application: Application) : AppInfoProvider3 {
+        override val appInfo: AppInfo = application.packageManager.getPackageInfo(application.packageName, 0).let {
             AppInfo(application.packageName, AppInfo.Version(it.versionName.orEmpty(), versionCode(it)))
         }
 
