@@ -6,8 +6,9 @@
  * is the SDK's common block (a JSON object); it is kept, and any other body is refused (400). Given a
  * localizations file (a JSON array of the game's localization files), it serves them with the config,
  * as its "localizations". Runs on 127.0.0.1; point the SDK at it with the system property
- * saykit.host=http://127.0.0.1:<port>.
- * Run alone: java pellevan.stubs.ConfigServer <document.json> [port] [localizations.json]
+ * saykit.host=http://127.0.0.1:<port>. Given a folder of config documents (withDebugConfigs), it also
+ * stands in for the debug config server (DebugConfigServer), whose bound version it serves then.
+ * Run alone: java pellevan.stubs.ConfigServer <document.json> [port] [localizations.json] [debug-configs folder]
  */
 package pellevan.stubs;
 
@@ -29,7 +30,7 @@ import java.util.Collections;
 import java.util.List;
 
 public final class ConfigServer {
-    private final File document;
+    private volatile File document;
     private final HttpServer server;
     private final List<JsonObject> commons = Collections.synchronizedList(new ArrayList<>());
     private volatile File localizations;
@@ -48,6 +49,12 @@ public final class ConfigServer {
     /** Serves the localization files of {@code file}, read at each request, with the config. */
     public ConfigServer withLocalizations(File file) {
         this.localizations = file;
+        return this;
+    }
+
+    /** Also serves the debug config server's paths over the config documents in {@code folder} ({@link DebugConfigServer}). */
+    public ConfigServer withDebugConfigs(File folder) {
+        new DebugConfigServer(folder, bound -> this.document = bound).register(server);
         return this;
     }
 
@@ -120,6 +127,9 @@ public final class ConfigServer {
         ConfigServer server = new ConfigServer(new File(args[0]), port);
         if (args.length > 2) {
             server.withLocalizations(new File(args[2]));
+        }
+        if (args.length > 3) {
+            server.withDebugConfigs(new File(args[3]));
         }
         server.start();
         System.out.println("config server on " + server.url());

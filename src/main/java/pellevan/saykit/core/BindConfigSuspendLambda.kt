@@ -22,15 +22,15 @@ internal class BindConfigSuspendLambda(
                 .addPathSegment(host.appKey.value)
                 .build()
 
-            val params = mutableMapOf(
+            val params = mutableMapOf<String, String?>(
                 "version" to version,
-                "device_id" to host.deviceIdHolder.deviceId,
+                "device_id" to host.deviceIdHolder.value,
                 "idfa" to host.idfaHolder.idfa,
                 "saykit" to host.versionInfo.sayKitVersion.toString(),
                 "hash" to host.configProvider.getConfigHash(),
             )
 
-            val response = withContext(host.dispatcherHolder.default) {
+            val response = withContext(host.dispatcherHolder.ioDispatcher.value) {
                 repository.requestBindConfig(url, params)
             }
 
@@ -45,7 +45,7 @@ internal class BindConfigSuspendLambda(
         }
 
         return result.onFailure { error ->
-            LogUtils.error(host.logger, "DebugConfigApi", "bindConfig", error)
+            LogUtils.log(host.logger, "DebugConfigApi", "bindConfig", null, error)
         }.getOrThrow()
     }
 }

@@ -8,17 +8,17 @@ class BindVersionAction(private val manager: BindConfigManager, private val vers
     private val methodName = "bindConfig"
 
     suspend operator fun invoke(): Boolean {
-        Log.helpNative(manager.core.logger, componentName, methodName, "binding version=${version}")
+        LogUtils.log(manager.core.logger, componentName, methodName, "binding version=${version}")
         val result = try {
             manager.core.environmentEndpoint.bind(version)
         } catch (e: Throwable) {
             if (e is CancellationException) throw e
             false
         }
-        Log.helpNative(manager.core.logger, componentName, methodName, "request result=${result}")
+        LogUtils.log(manager.core.logger, componentName, methodName, "request result=${result}")
 
         manager.mutableVersion.value = version
-        manager.core.configProvider.reload(true)
+        manager.core.configProvider.updateConfig(false)
 
         return result
     }

@@ -19,14 +19,14 @@ internal class DebugConfigFetcher(private val owner: DebugConfigApi) {
                 .addPathSegments("debug/configs")
                 .addPathSegment(owner.context.appKey.value)
                 .addQueryParameter("version", owner.context.appInfo.version.name)
-                .addQueryParameter("device_id", owner.context.deviceIdHolder.deviceId)
+                .addQueryParameter("device_id", owner.context.deviceIdHolder.value)
                 .addQueryParameter("idfa", owner.context.idfaHolder.idfa)
                 .addQueryParameter("saykit", owner.context.versionInfo.sayKitVersion.getAsString())
-                .addQueryParameter("lng", owner.context.languageHolder.source.language.value)
+                .addQueryParameter("lng", owner.context.languageHolder.state.language.value)
 
             val url = base.build()
 
-            val json = withContext(owner.context.dispatcherHolder.dispatcher.value) {
+            val json = withContext(owner.context.dispatcherHolder.ioDispatcher.value) {
                 ConfigRequest(owner, url).execute()
             }
 
@@ -42,7 +42,7 @@ internal class DebugConfigFetcher(private val owner: DebugConfigApi) {
             LogUtils.log(owner.context.logger, "DebugConfigApi", method, "result=${result.getOrNull()}")
         }
         result.onFailure {
-            LogUtils.log(owner.context.logger, "DebugConfigApi", method, throwable = it)
+            LogUtils.log(owner.context.logger, "DebugConfigApi", method, null, it)
         }
 
         return result.getOrThrow()

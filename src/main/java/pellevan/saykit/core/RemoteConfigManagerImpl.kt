@@ -54,6 +54,9 @@ class RemoteConfigManagerImpl(
         return true
     }
 
+    /** A hash of the config stored for this app version, which the debug config server is told on binding. */
+    fun getConfigHash(): String? = configFile.takeIf { it.exists() }?.readText()?.hashCode()?.toString(16)
+
     override suspend fun migrateFrom(sourceVersion: String?) {
         if (sourceVersion.isNullOrBlank() || sourceVersion == versionName) return
         val file = mutex.withLock {

@@ -667,4 +667,16 @@ object ServiceLocator {
 
     /** Whether a shake opens the debug menu (the init config's "shake" trigger). */
     val shakeConfig: Lazy<ShakeConfig> = lazy { ShakeConfig() }
+
+    /** The debug config server's client: its config versions, and binding one to this device. */
+    val bindConfigManager: Lazy<BindConfigManager> = lazy {
+        val api = DebugConfigApi(
+            DebugConfigApi.Dependencies(
+                logger.value, appKey.value as StringAppKey, sharedModule.value.component.appInfo, deviceId.value,
+                installId.value, versionInfo.value, language.value, coroutineContexts.value as CoroutineContextsImpl,
+                gson.value, remoteConfigManager.value as RemoteConfigManagerImpl, httpClient.value,
+            )
+        )
+        BindConfigManager(BindConfigManager.Core(logger.value, api, remoteConfigManager.value as RemoteConfigManagerImpl))
+    }
 }
