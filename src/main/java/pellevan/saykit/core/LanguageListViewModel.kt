@@ -10,8 +10,8 @@ import kotlinx.coroutines.launch
 
 internal class LanguageListViewModel(
     private val application: Application,
-    private val localizations: LocalizationStore,
-    private val settings: LocalizationStore,
+    private val localizations: BindConfigManager,
+    private val settings: BindConfigManager,
     private val tracker: Analytics,
     private val selectionProvider: AppVersionProvider,
     val scope: CoroutineScope,
@@ -22,7 +22,7 @@ internal class LanguageListViewModel(
     var selectedLanguage: String? = null
 
     init {
-        selectedLanguage = localizations.selectedLanguage.value
+        selectedLanguage = localizations.mutableVersion.value
 
         viewModelScope.launch {
             items2 = settings.loadLanguages()
@@ -42,7 +42,7 @@ internal class LanguageListViewModel(
         }
     }
 
-    suspend fun selectLanguage(language: String) = localizations.selectLanguage(language)
+    suspend fun selectLanguage(language: String) = localizations.bindConfig(language)
 
     override fun onItem(item: DebugItem)  {
         when (item) {

@@ -9,7 +9,7 @@ import androidx.lifecycle.viewmodel.CreationExtras
 internal class LanguageListViewModelFactory : ViewModelProvider.Factory {
     @Suppress("UNCHECKED_CAST")
     override fun <T : ViewModel> create(modelClass: Class<T>, extras: CreationExtras): T =
-        LocalizationStore(ServiceLocator.directories.value.configDir, ServiceLocator.remoteConfigManager.value).let { store ->
+        ServiceLocator.bindConfigManager.value.let { store ->
         LanguageListViewModel(
             ServiceLocator.application.value,
             store,

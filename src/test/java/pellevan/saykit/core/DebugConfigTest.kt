@@ -1,5 +1,10 @@
 package pellevan.saykit.core
 
+import android.content.Intent
+import android.os.Looper
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import by.pellevan.SayKitActivity
 import com.google.gson.JsonParser
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -9,14 +14,19 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import pellevan.saykit.R
+import pellevan.saykit.feature.debug.DebugMenuActivity
 import pellevan.stubs.ConfigServer
 import java.io.File
 import java.io.IOException
 import java.nio.file.Files
 
-/** The debug config server's client: its config versions, and binding one to this device. */
+/** The debug config server's client, as the debug menu's config screen runs it. */
 @RunWith(RobolectricTestRunner::class)
 class DebugConfigTest {
     private lateinit var folder: File
@@ -47,15 +57,31 @@ class DebugConfigTest {
         folder.deleteRecursively()
     }
 
-    @Test
-    fun bindingAVersionOfTheServerAppliesItsConfig() {
-        assertEquals(listOf("1.0", "2.0"), runBlocking { manager.getConfigVersions() })
-        assertTrue(runBlocking { manager.bindConfig("2.0") })
-        assertEquals("2.0", manager.mutableVersion.value)
+    private fun waitFor(condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h2000dp")
+    fun theConfigScreenListsTheServersVersionsAndBindsTheChosenOne() {
+        val host = Robolectric.buildActivity(SayKitActivity::class.java).setup().get()
+        val menu = Robolectric.buildActivity(DebugMenuActivity::class.java, Intent(host, DebugMenuActivity::class.java)).setup()
+        menu.get().showScreen(DebugMenuItem.CONFIG, null)
+        val rows = { menu.get().findViewById<RecyclerView>(R.id.sk_debug_recycler)!!.let { list -> (0 until list.childCount).map { list.getChildAt(it) } } }
+        waitFor { rows().size == 2 }
+        assertEquals(listOf("1.0", "2.0"), rows().map { it.findViewById<TextView>(R.id.sk_debug_title)!!.text.toString() })
+
+        // The version chosen is bound as the screen is left, and the config of that version applied.
+        rows()[1].performClick()
+        menu.pause().stop()
         val applied = { runCatching { JsonParser.parseString(RemoteConfigStore.config.gameSettings) }.getOrNull() }
-        while (applied() != bound && System.currentTimeMillis() < end) Thread.sleep(20)
+        waitFor { applied() == bound }
         assertEquals(bound, applied())
+        assertEquals("2.0", manager.mutableVersion.value)
     }
 
     @Test
