@@ -39,7 +39,10 @@ interface AppComponent3 :
     ScopedComponent,
     AdjustTrackerDependencies,
     AdShowDependencies,
-    AdLoaderDependencies {
+    AdLoaderDependencies,
+    TouchDelegate,
+    SensorDeps,
+    ShakeConfigSource {
 
     /** The SDK's preferences. */
     val sharedPreferences: Lazy<SharedPreferences>

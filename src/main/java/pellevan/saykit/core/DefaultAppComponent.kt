@@ -163,4 +163,12 @@ class DefaultAppComponent : AppComponent3 {
     override val consoleView: ConsoleView get() = ServiceLocator.consoleView.value
     override val retryPolicy: RetryPolicyImpl get() = ServiceLocator.retryPolicy.value
     override val screenInfoProvider get() = ServiceLocator.sharedModule.value.component.screenInfoProvider
+
+    override fun getCoroutineScope(): CoroutineScope = ServiceLocator.coroutineScopeLogic.value
+
+    override fun getEventBus(): ActivityFlow = ServiceLocator.activityFlow.value
+
+    override fun getAppInfoProvider(): AppInfoProvider3 = ServiceLocator.sharedModule.value.component
+
+    override fun getShakeConfig(): ShakeConfig = ServiceLocator.shakeConfig.value
 }
