@@ -1,6 +1,8 @@
 package pellevan.saykit.core
 
 import com.applovin.mediation.MaxAd
+import com.google.gson.reflect.TypeToken
+import java.lang.reflect.Type
 import kotlin.math.roundToLong
 import kotlin.time.Duration
 import kotlinx.coroutines.delay
@@ -8,8 +10,9 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 import pellevan.saykit.SayKitLogDisplayedData
 import pellevan.saykit.SayKitLogMetricData
 import pellevan.saykit.SayKitLogShownData
+import pellevan.saykit.platform.CrashReporter
 
-class ConsoleController(val env: AppComponent3) {
+class ConsoleController(val env: AppComponent3) : BannerHost {
     var visible: Boolean = false
     var needsRefresh: Boolean = true
     var pendingDuration: Duration? = null
@@ -72,6 +75,9 @@ class ConsoleController(val env: AppComponent3) {
 
     fun tryShowBanner() {
         needsRefresh = true
+        if (FlagChecker.isEnabled(RemoteConfigStore.config.ads.bannerValue())) {
+            return
+        }
         if (env.userState.premium.value) {
             return
         }
@@ -86,16 +92,18 @@ class ConsoleController(val env: AppComponent3) {
         retryPolicy.showRequested.value = true
     }
 
-    suspend fun emitBannerShown(ad: MaxAd) {
+    suspend fun emitBannerShown(s: BannerShown) {
+        val ad = s.ad
         val visibility = env.activityFlow.currentActivity.value != null
         val json = ImpressionDataMapper.map(ad).toString()
         if (env.userState.premium.value) {
-            env.analytics.logEvent(StringCipher.decode(byteArrayOf(), 129), extra1 = json, extra2 = ad.adUnitId)
+            env.analytics.logEvent(StringCipher.decode(byteArrayOf(), 129), extra1 = json, extra2 = s.source.adUnitId)
             (env.retryPolicy as RetryPolicyImpl).hide()
         } else {
             val baseline = if (!visibility) 1L else 2L
             val eventName = StringCipher.decode(byteArrayOf(), 231)
-            env.analytics.logEvent(eventName, baseline, 0L, 0L, json, ad.adUnitId)
+            val elapsedSeconds = s.elapsed.inWholeSeconds
+            env.analytics.logEvent(eventName, baseline, elapsedSeconds, 0L, json, s.source.adUnitId)
         }
         val logs = SayKitLogDisplayedData(ad.adUnitId, ad.revenue, ad.networkName, ad.creativeId)
         displayedFlow.emit(logs)
@@ -109,5 +117,21 @@ class ConsoleController(val env: AppComponent3) {
         val eventName = StringCipher.decode(byteArrayOf(), 248)
         val scaledRevenue = (ad.revenue * 100000.0).roundToLong()
         env.analytics.logEvent(eventName, scaledRevenue, scaledRevenue, 0L, ImpressionDataMapper.map(ad).toString())
+    }
+
+    fun serializeList(ad: ArrayList<IGameCell?>): String? {
+        return if (ad.isEmpty()) {
+            null
+        } else {
+            try {
+                val type: Type = object : TypeToken<List<IGameCell?>?>() {}.type
+                ServiceLocator.gson.value.toJsonTree(ad, type).toString()
+            } catch (error: Throwable) {
+                (env.errorLoggerProvider as CrashReporter).report(error)
+                val crash = StringCipher.decode(byteArrayOf(), 220) + ad
+                env.analytics.logEvent(StringCipher.decode(byteArrayOf(), 10), extra1 = crash, extra2 = error.message)
+                null
+            }
+        }
     }
 }

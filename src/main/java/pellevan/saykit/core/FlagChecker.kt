@@ -15,6 +15,7 @@ class AdFeatures {
     fun launchCooldownEnabled() = 0
     fun launchCooldown() = 0
     fun disableStateLogging() = 0
+    fun bannerValue() = 0
 }
 
 /** The SDK features of the config's `settings` (see [AdFeatures]). */

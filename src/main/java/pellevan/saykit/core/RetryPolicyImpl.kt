@@ -6,6 +6,7 @@ import com.applovin.mediation.MaxAdFormat
 import com.applovin.mediation.MaxAdViewAdListener
 import com.applovin.mediation.MaxError
 import com.applovin.mediation.ads.MaxAdView
+import kotlin.time.Duration
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -23,6 +24,8 @@ class RetryPolicyImpl(val env: AppComponent3) {
     private val main = (env.coroutineContexts as CoroutineContextsImpl).main.value
     private var view: MaxAdView? = null
     private var loadedAd: MaxAd? = null
+    private var loadStartedAt: Duration = Duration.ZERO
+    private var loadTime: Duration = Duration.ZERO
 
     init {
         showRequested.onEach { if (it) withContext(main) { show(env.activityFlow.currentActivity.value) } }.launchIn(env.scope)
@@ -39,7 +42,7 @@ class RetryPolicyImpl(val env: AppComponent3) {
         val console = ServiceLocator.console.value
         env.scope.launch {
             if (first) console.firstRenderFlow.emit(Unit)
-            console.emitBannerShown(ad)
+            console.emitBannerShown(BannerShown(ad, view, loadTime))
         }
     }
 
@@ -49,6 +52,7 @@ class RetryPolicyImpl(val env: AppComponent3) {
         adView.setListener(object : MaxAdViewAdListener {
             override fun onAdLoaded(ad: MaxAd) {
                 loadedAd = ad
+                loadTime = env.currentDuration.value - loadStartedAt
                 if (showRequested.value) show(env.activityFlow.currentActivity.value)
             }
 
@@ -65,6 +69,7 @@ class RetryPolicyImpl(val env: AppComponent3) {
             override fun onAdCollapsed(ad: MaxAd) {}
         })
         adView.setRevenueListener { ad -> env.scope.launch { ServiceLocator.console.value.emitMetric(ad) } }
+        loadStartedAt = env.currentDuration.value
         adView.loadAd()
         view = adView
         return adView

@@ -26,6 +26,10 @@ public class MaxAdView extends FrameLayout {
         this.adUnitId = adUnitId;
     }
 
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
     public void setExtraParameter(String key, String value) {
         extraParameters.put(key, value);
     }
