@@ -27,7 +27,7 @@ class ConsoleView(host: AppComponent3) : AppComponent3 by host {
 
     fun show(view: View, activity: Activity?) {
         if (activity == null) {
-            (logger as LogSink).logInfo(StringDecoder.decode(byteArrayOf(), 173))
+            (logger as LoggerImpl).logInfo(StringDecoder.decode(byteArrayOf(), 173))
             val layout = container ?: return
             if (detachFromParent(layout)) {
                 clearContainer(layout)
@@ -35,7 +35,7 @@ class ConsoleView(host: AppComponent3) : AppComponent3 by host {
             return
         }
 
-        (logger as LogSink).logInfo(StringDecoder.decode(byteArrayOf(), 208))
+        (logger as LoggerImpl).logInfo(StringDecoder.decode(byteArrayOf(), 208))
 
         val fl = container ?: createContainer().also { container = it }
 
@@ -101,7 +101,7 @@ class ConsoleView(host: AppComponent3) : AppComponent3 by host {
     }
 
     fun hide() {
-        (logger as LogSink).logInfo(StringDecoder.decode(byteArrayOf(), 32))
+        (logger as LoggerImpl).logInfo(StringDecoder.decode(byteArrayOf(), 32))
         launched = false
         visible.value = false
     }
@@ -117,14 +117,14 @@ class ConsoleView(host: AppComponent3) : AppComponent3 by host {
                 true
             } catch (e: Throwable) {
                 val msg = StringDecoder.decode(byteArrayOf(), 154)
-                (logger as LogSink).logError(msg, e)
+                (logger as LoggerImpl).logError(msg, e)
                 analytics.logEvent(StringDecoder.decode(byteArrayOf(), 54), 0, 0, 0, msg, e.message)
                 (errorLoggerProvider as CrashReporter).report(e)
                 false
             }
         }
         val info = StringDecoder.decode(byteArrayOf(), 27) + parent::class.java.name
-        (logger as LogSink).logWarning(info)
+        (logger as LoggerImpl).logWarning(info)
         analytics.logEvent(StringDecoder.decode(byteArrayOf(), 134), 0, 0, 0, info, null)
         return false
     }
@@ -135,7 +135,7 @@ class ConsoleView(host: AppComponent3) : AppComponent3 by host {
             true
         } catch (e: Throwable) {
             val msg = StringDecoder.decode(byteArrayOf(), 196)
-            (logger as LogSink).logError(msg, e)
+            (logger as LoggerImpl).logError(msg, e)
             analytics.logEvent(StringDecoder.decode(byteArrayOf(), 246), 0, 0, 0, msg, e.message)
             (errorLoggerProvider as CrashReporter).report(e)
             false

@@ -3,6 +3,8 @@ package pellevan.saykit.core
 import android.view.View
 import com.applovin.mediation.MaxAd
 
+typealias InPlayAdInfo = LoadedOverlayImpl
+
 /** An in-play ad that loaded: the [ad] and the [view] it shows in. */
 class LoadedOverlayImpl(val ad: Ad, val view: View) {
     /** AppLovin's [maxAd] and what it earns: its [info]. */

@@ -25,7 +25,7 @@ import pellevan.shared.util.dpToPx
 
 class OverlayController(private val host: AppComponent3): AppComponent3 by host {
     val isVisible = MutableStateFlow(false)
-    val loadedOverlays = MutableStateFlow(emptyList<LoadedOverlayImpl>())
+    val loadedOverlays = MutableStateFlow(emptyList<InPlayAdInfo>())
 
     private val adConfigHolder = ActivityLayoutObserver()
 
