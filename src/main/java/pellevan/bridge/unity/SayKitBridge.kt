@@ -782,12 +782,12 @@ object SayKitBridge {
     fun showBanner(activity: Activity, placement: String) {
         // Banners and natives are attached to the activity's content root, android.R.id.content.
         // They are not attached to a view the caller chooses.
-        SayKit.Ads.showBanner(activity, activity.findViewById<ViewGroup>(android.R.id.content), placement)
+        SayKit.Ads.showBanner(activity, activity.findViewById<ViewGroup>(android.R.id.content)!!, placement)
     }
 
     @JvmStatic
     fun showNative(activity: Activity, placement: String) {
-        SayKit.Ads.showNative(activity, activity.findViewById<ViewGroup>(android.R.id.content), placement)
+        SayKit.Ads.showNative(activity, activity.findViewById<ViewGroup>(android.R.id.content)!!, placement)
     }
 
     @JvmStatic
