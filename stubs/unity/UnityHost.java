@@ -1,0 +1,246 @@
+/*
+ * Stands in for the Unity game that embeds the SDK (Unity is not rebuilt here). Run under
+ * Robolectric as a JUnit class:
+ *   mvn -B test -Dtest=UnityHost -Dunity.calls=stubs/unity/session.txt
+ * It starts the config server (through the host setting) and the events server on 127.0.0.1,
+ * starts the SDK's provider and the host activity as Android does, sets a SayKitBridgeCallback
+ * that prints each callback as a line, then plays the game's side: it reads the file that the
+ * system property unity.calls names, one bridge call a line (the function's name, then its
+ * arguments separated by spaces: text with spaces in double quotes, "" for empty, JSON as it is;
+ * blank lines and lines starting with # are skipped), calls the SayKitBridge function of that name
+ * and argument count by reflection, as Unity's CallStatic does, and prints what it returns. The
+ * activity and the callback objects that a function takes are handed in, as Unity does. An unknown
+ * function or a failing call prints an error line and the run goes on. At the end it prints the
+ * events that reached the events server.
+ */
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import by.pellevan.SayKitActivity;
+import com.google.gson.JsonObject;
+import java.io.File;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import pellevan.saykit.core.ServerHost;
+import pellevan.saykit.core.ServiceLocator;
+import pellevan.stubs.ConfigServer;
+import pellevan.stubs.EventsServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class UnityHost {
+    private static final String BRIDGE = "pellevan.bridge.unity.SayKitBridge";
+
+    /** Counts the callbacks, so that a call is over once no callback has come for a while. */
+    private final AtomicInteger callbacks = new AtomicInteger();
+    private boolean initStarted;
+    private Class<?> bridge;
+    private Activity activity;
+
+    @Test
+    public void playSession() throws Exception {
+        File calls = new File(System.getProperty("unity.calls", "stubs/unity/session.txt"));
+        ConfigServer config = new ConfigServer(new File("stubs/data/remote-config.json"), 0)
+                .withLocalizations(new File("stubs/data/localizations.json")).start();
+        try (EventsServer events = new EventsServer()) {
+            System.setProperty(ServerHost.PROPERTY, config.url());
+            ServiceLocator.eventsHost = events.url();
+            RuntimeEnvironment.getApplication().getContentResolver().acquireContentProviderClient("pellevan.saykit.provider").close();
+            activity = Robolectric.buildActivity(SayKitActivity.class).setup().get();
+            bridge = Class.forName(BRIDGE);
+            Class<?> callbackType = Class.forName("pellevan.bridge.unity.SayKitBridgeCallback");
+            call(find("setCallback", 0), new Object[] {printing(callbackType, "callback ")});
+            for (String line : Files.readAllLines(calls.toPath())) {
+                if (line.isBlank() || line.trim().startsWith("#")) continue;
+                play(line.trim());
+            }
+            awaitEvents(events);
+            for (JsonObject event : events.events()) {
+                print("events server " + event);
+            }
+        } finally {
+            config.stop();
+        }
+    }
+
+    /** One line of the file: the call, its answer, and what it set going. */
+    private void play(String line) {
+        List<String> tokens = tokens(line);
+        String name = tokens.remove(0);
+        print("> " + line);
+        Method method = find(name, tokens.size());
+        if (method == null) {
+            print("! " + BRIDGE + " has no function " + name + " taking " + tokens.size() + " arguments");
+            return;
+        }
+        try {
+            Class<?>[] types = method.getParameterTypes();
+            Object[] args = new Object[types.length];
+            int next = 0;
+            for (int i = 0; i < types.length; i++) {
+                if (Activity.class.isAssignableFrom(types[i])) args[i] = activity;
+                else if (types[i].isInterface()) args[i] = printing(types[i], "answer " + types[i].getSimpleName() + ".");
+                else args[i] = value(types[i], tokens.get(next++));
+            }
+            Object result = call(method, args);
+            if (method.getReturnType() != void.class) print("= " + result);
+            if (name.equals("initIfNeeded")) initStarted = true;
+        } catch (InvocationTargetException e) {
+            print("! " + name + " failed: " + e.getCause());
+        } catch (Exception e) {
+            print("! " + name + ": " + e);
+        }
+        settle();
+    }
+
+    private Object call(Method method, Object[] args) throws Exception {
+        Object target = Modifier.isStatic(method.getModifiers()) ? null : bridge.getField("INSTANCE").get(null);
+        return method.invoke(target, args);
+    }
+
+    /** The bridge's public function [name] whose arguments from the file number [count]. */
+    private Method find(String name, int count) {
+        for (Method method : bridge.getMethods()) {
+            if (!method.getName().equals(name) || method.getDeclaringClass() != bridge) continue;
+            int values = 0;
+            for (Class<?> type : method.getParameterTypes()) {
+                if (!Activity.class.isAssignableFrom(type) && !type.isInterface()) values++;
+            }
+            if (values == count) return method;
+        }
+        return null;
+    }
+
+    private static Object value(Class<?> type, String token) {
+        if (type == int.class || type == Integer.class) return Integer.parseInt(token);
+        if (type == long.class || type == Long.class) return Long.parseLong(token);
+        if (type == float.class || type == Float.class) return Float.parseFloat(token);
+        if (type == double.class || type == Double.class) return Double.parseDouble(token);
+        if (type == boolean.class || type == Boolean.class) return Boolean.parseBoolean(token);
+        return token;
+    }
+
+    /** An object of [type] that prints each call made on it, as the game's C# side would receive it. */
+    private Object printing(Class<?> type, String prefix) {
+        return Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (proxy, method, args) -> {
+            if (method.getDeclaringClass() == Object.class) {
+                return method.getName().equals("equals") ? proxy == args[0]
+                        : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : prefix;
+            }
+            StringBuilder text = new StringBuilder(prefix).append(method.getName()).append('(');
+            for (int i = 0; args != null && i < args.length; i++) {
+                if (i > 0) text.append(", ");
+                text.append(args[i] instanceof String ? "\"" + args[i] + "\"" : String.valueOf(args[i]));
+            }
+            print(text.append(')').toString());
+            callbacks.incrementAndGet();
+            Class<?> answer = method.getReturnType();
+            return answer == boolean.class ? Boolean.FALSE : answer.isPrimitive() && answer != void.class ? 0 : null;
+        });
+    }
+
+    /**
+     * Lets what a call set going run: the main looper's tasks and the SDK's threads, until no
+     * callback has come for half a second (and, once the game has asked for init, until init is
+     * done, as a game waits for it), for 20 seconds at most.
+     */
+    private void settle() {
+        long end = System.currentTimeMillis() + 20_000;
+        long quietSince = System.currentTimeMillis();
+        int seen = callbacks.get();
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            sleep(50);
+            if (callbacks.get() != seen) {
+                seen = callbacks.get();
+                quietSince = System.currentTimeMillis();
+            } else if (System.currentTimeMillis() - quietSince >= 500 && initDone()) {
+                return;
+            }
+        }
+    }
+
+    private boolean initDone() {
+        try {
+            return !initStarted || (Boolean) call(find("isInitialized", 0), new Object[0]);
+        } catch (Exception e) {
+            return true;
+        }
+    }
+
+    /** Waits until the events server has taken no new event for the SDK's batch timer (5 s). */
+    private void awaitEvents(EventsServer events) {
+        long end = System.currentTimeMillis() + 30_000;
+        int count = -1;
+        while (System.currentTimeMillis() < end && count != events.events().size()) {
+            count = events.events().size();
+            for (int i = 0; i < 120; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                sleep(50);
+            }
+        }
+    }
+
+    /** The name and arguments of one line. */
+    static List<String> tokens(String line) {
+        List<String> tokens = new ArrayList<>();
+        int i = 0;
+        while (i < line.length()) {
+            char c = line.charAt(i);
+            if (Character.isWhitespace(c)) {
+                i++;
+                continue;
+            }
+            StringBuilder token = new StringBuilder();
+            if (c == '"') {
+                for (i++; i < line.length() && line.charAt(i) != '"'; i++) {
+                    if (line.charAt(i) == '\\' && i + 1 < line.length()) i++;
+                    token.append(line.charAt(i));
+                }
+                i++;
+            } else if (c == '{' || c == '[') {
+                int depth = 0;
+                boolean inString = false;
+                for (; i < line.length(); i++) {
+                    char d = line.charAt(i);
+                    token.append(d);
+                    if (inString) {
+                        if (d == '\\') token.append(line.charAt(++i));
+                        else if (d == '"') inString = false;
+                    } else if (d == '"') inString = true;
+                    else if (d == '{' || d == '[') depth++;
+                    else if ((d == '}' || d == ']') && --depth == 0) break;
+                }
+                i++;
+            } else {
+                for (; i < line.length() && !Character.isWhitespace(line.charAt(i)); i++) token.append(line.charAt(i));
+            }
+            tokens.add(token.toString());
+        }
+        return tokens;
+    }
+
+    private static synchronized void print(String line) {
+        System.out.println(line);
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
