@@ -45,7 +45,7 @@ public class UnityHost {
 
     /** Counts the callbacks, so that a call is over once no callback has come for a while. */
     private final AtomicInteger callbacks = new AtomicInteger();
-    private boolean initStarted;
+    private boolean awaitInit;
     private Class<?> bridge;
     private Activity activity;
 
@@ -96,7 +96,7 @@ public class UnityHost {
             }
             Object result = call(method, args);
             if (method.getReturnType() != void.class) print("= " + result);
-            if (name.equals("initIfNeeded")) initStarted = true;
+            awaitInit = name.equals("initIfNeeded");
         } catch (InvocationTargetException e) {
             print("! " + name + " failed: " + e.getCause());
         } catch (Exception e) {
@@ -153,8 +153,8 @@ public class UnityHost {
 
     /**
      * Lets what a call set going run: the main looper's tasks and the SDK's threads, until no
-     * callback has come for half a second (and, once the game has asked for init, until init is
-     * done, as a game waits for it), for 20 seconds at most.
+     * callback has come for half a second (and, after the game's init call, until init is done, as a
+     * game waits for it), for 20 seconds at most.
      */
     private void settle() {
         long end = System.currentTimeMillis() + 20_000;
@@ -167,14 +167,15 @@ public class UnityHost {
                 seen = callbacks.get();
                 quietSince = System.currentTimeMillis();
             } else if (System.currentTimeMillis() - quietSince >= 500 && initDone()) {
-                return;
+                break;
             }
         }
+        awaitInit = false;
     }
 
     private boolean initDone() {
         try {
-            return !initStarted || (Boolean) call(find("isInitialized", 0), new Object[0]);
+            return !awaitInit || (Boolean) call(find("isInitialized", 0), new Object[0]);
         } catch (Exception e) {
             return true;
         }
