@@ -10,4 +10,9 @@ object TutorialTracker {
     fun trackEvent(name: String) {
         ServiceLocator.eventTracker.value.trackEvent(name)
     }
+
+    /** The level hooks that `SayKit` calls; no file tells their work, so they hold none. */
+    fun onLevelStarted() {}
+
+    fun onLevelCompleted(level: Int) {}
 }
