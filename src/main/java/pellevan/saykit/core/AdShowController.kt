@@ -13,6 +13,9 @@ import pellevan.saykit.SayKitSnapshotClosedCallback
 import pellevan.shared.common.TimeDiffer
 import pellevan.shared.platform.CurrentDuration
 
+/** Shows a report instead of a snapshot where the placement's rules allow it, as `SayKit` reads it. */
+internal typealias ReportInsteadSnapshotController = AdShowController
+
 internal class AdShowController(val context: AppComponent3) :
     ShowDependencies by context, ShowContext {
 
@@ -22,7 +25,7 @@ internal class AdShowController(val context: AppComponent3) :
     override val analytics: Analytics get() = context.analytics
     override val preferences: DebugSettings get() = context.preferences
     override val scope: CoroutineScope get() = context.scope
-    override val backend: AdManager get() = context.backend
+    override val backend: AdShowManager get() = context.backend
     override val tracker: ReportTracker get() = context.tracker
     override val currentDuration: CurrentDuration get() = context.currentDuration
     override val timeDiffer: TimeDiffer get() = context.timeDiffer
@@ -55,7 +58,7 @@ internal class AdShowController(val context: AppComponent3) :
         grantReward(c, true)
     }
 
-    fun handleResult(i: Int) {
+    fun handleAction(i: Int) {
         val g = pendingAd ?: return
         val r = ResultCode.all.firstOrNull { it.code == i }
         if (r == null) {
@@ -87,7 +90,7 @@ internal class AdShowController(val context: AppComponent3) :
                 showRewardedAd(g)
             }
             ResultCode.Failed -> {
-                backend.throttleShowEvent(TimeoutConstants.TAG, null, false)
+                backend.logRewardedAvailability(TimeoutConstants.TAG, null, false)
                 analytics.logEvent(
                     StringDecoder.decode(byteArrayOf(), 246),
                     reward_type = 1L
@@ -182,7 +185,8 @@ internal class AdShowController(val context: AppComponent3) :
 
     // ---- tryShowAd ----
 
-    fun tryShowAd(s: String, l: Long, callback: SayKitSnapshotClosedCallback?, callback1: SayKitReportClosedCallback?): Boolean {
+    fun show(place: String?, l: Duration, callback: SayKitSnapshotClosedCallback?, callback1: SayKitReportClosedCallback?): Boolean {
+        val s = AdShowManager.interstitialPlacement(place)
         val config = settings.config
             ?: run {
                 logger.log(StringDecoder.decode(byteArrayOf(), 62) + s)
@@ -199,12 +203,12 @@ internal class AdShowController(val context: AppComponent3) :
             return backend.showInterstitial(s, l, false, callback)
         }
 
-        val a2 = backend.canShowInterstitial(s, l)
-        val ge1 = backend.checkAvailability(s, showCounter = true)
-        if (ge1 is PenaltySkip) {
-            backend.logAdUnavailable(AdType.Rewarded, AdShowManager.sanitizeAdUnit(s))
+        val a2 = backend.checkInterstitial(s, l)
+        val ge1 = backend.reportState(s, true)
+        if (ge1 is ReportBlocked) {
+            backend.logNotReady(AdType.Rewarded, AdShowManager.rewardedPlacement(s))
         }
-        val z = ge1 is RewardedReady
+        val z = ge1 is ReportReady
 
         if (!a2 && !z) {
             reportNoAdReason(s, InterstitialSkipReason.NoAdAvailable)
@@ -220,9 +224,9 @@ internal class AdShowController(val context: AppComponent3) :
         val a3 = config.declineLimit()
         if (a3 in 1..d) { return rejectShow(s, l, callback, InterstitialSkipReason.DeclineLimit) }
 
-        val provider = backend.provider
-        val list = (provider.getInterstitialLoader() as AdLoadController).buildAdOrderWithBidding(respectPriority = false)
-        val list1 = (provider.getRewardedLoader() as AdLoadController).buildAdOrderWithBidding(respectPriority = false)
+        val provider = backend.deps
+        val list = (provider.interstitialLoader() as AdLoadController).buildAdOrderWithBidding(respectPriority = false)
+        val list1 = (provider.rewardedLoader() as AdLoadController).buildAdOrderWithBidding(respectPriority = false)
         val a4 = ReportFilter.cpmOf(list)
         val a5 = ReportFilter.cpmOf(list1)
         logCpm(list1, list)
@@ -269,7 +273,7 @@ internal class AdShowController(val context: AppComponent3) :
         return rejectShow(s, l, callback, InterstitialSkipReason.CpmCompare)
     }
 
-    fun rejectShow(s: String, l: Long, callback: SayKitSnapshotClosedCallback?, s1: InterstitialSkipReason): Boolean {
+    fun rejectShow(s: String, l: Duration, callback: SayKitSnapshotClosedCallback?, s1: InterstitialSkipReason): Boolean {
         reportNoAdReason(s, s1)
         return backend.showInterstitial(s, l, false, callback)
     }

@@ -33,4 +33,7 @@ public interface AdShowDependencies {
     LocalConfig getSdkOptions();
 
     FirebaseAnalyticsService getFirebaseAnalytics();
+
+    // facade
+    OfflinePurchaseController getOfflinePurchaseController();
 }

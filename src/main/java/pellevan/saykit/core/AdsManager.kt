@@ -15,11 +15,15 @@ import kotlinx.coroutines.launch
 import pellevan.saykit.SayKitConfig
 import pellevan.saykit.SayKitReportClosedCallback
 import pellevan.saykit.SayKitSnapshotClosedCallback
+import kotlin.time.Duration
 
-internal class AdsManager(host: AppComponentsImpl) : AppComponents by host, AdManagerDeps {
+/** The facade of the older ad API, as `SayKit` reads it. */
+internal typealias AdFacadeImpl = AdsManager
+
+internal class AdsManager(host: AppComponentsImpl, val adManager4: AdManager4) : AdManagerDeps by adManager4 {
     var job: Job? = null
     var pendingFlag: Boolean? = null
-    val host: AppComponents = host
+    val host: AppComponentsImpl = host
     val readyFlow = MutableStateFlow(false)
 
     suspend fun initialize() {
@@ -170,7 +174,7 @@ internal class AdsManager(host: AppComponentsImpl) : AppComponents by host, AdMa
         return true
     }
 
-    fun requireReady(section: String): Boolean {
+    fun isInstantiated(section: String): Boolean {
         if (readyFlow.value) {
             getLogger().debug(StringDecoder.decode(byteArrayOf(), 236) + section + StringDecoder.decode(byteArrayOf(), 226))
             return true
@@ -180,13 +184,13 @@ internal class AdsManager(host: AppComponentsImpl) : AppComponents by host, AdMa
         }
     }
 
-    fun checkInterstitial(
+    fun isSnapshotAvailable(
         placement: String?,
-        level: Long
+        countdown: Duration
     ): Boolean {
         if (getSettingsStore().availability().value.interstitialEnabled) {
-            if (requireReady(StringDecoder.decode(byteArrayOf(), 69))) {
-                return getAdShowManager().checkInterstitial(placement, level)
+            if (isInstantiated(StringDecoder.decode(byteArrayOf(), 69))) {
+                return getAdShowManager().checkInterstitial(placement, countdown)
             }
         } else {
             getLogger().debug(StringDecoder.decode(byteArrayOf(), 8))
@@ -195,14 +199,14 @@ internal class AdsManager(host: AppComponentsImpl) : AppComponents by host, AdMa
         return false
     }
 
-    fun showInterstitial(
+    fun showSnapshot(
         placement: String?,
-        level: Long,
+        countdown: Duration,
         callback: SayKitSnapshotClosedCallback?
     ): Boolean {
         if (getSettingsStore().availability().value.interstitialEnabled) {
-            if (requireReady(StringDecoder.decode(byteArrayOf(), 133))) {
-                return getAdShowManager().showInterstitial(placement, level, false, callback)
+            if (isInstantiated(StringDecoder.decode(byteArrayOf(), 133))) {
+                return getAdShowManager().showInterstitial(placement, countdown, false, callback)
             }
         } else {
             getLogger().debug(StringDecoder.decode(byteArrayOf(), 254))
@@ -211,12 +215,12 @@ internal class AdsManager(host: AppComponentsImpl) : AppComponents by host, AdMa
         return false
     }
 
-    fun showRewarded(
+    fun showReport(
         placement: String?,
         callback: SayKitReportClosedCallback?
     ): Boolean {
         if (getSettingsStore().availability().value.rewardedEnabled) {
-            if (requireReady(StringDecoder.decode(byteArrayOf(), 214))) {
+            if (isInstantiated(StringDecoder.decode(byteArrayOf(), 214))) {
                 return getAdShowManager().showRewarded(placement, false, false, callback, null)
             }
         } else {
@@ -226,8 +230,22 @@ internal class AdsManager(host: AppComponentsImpl) : AppComponents by host, AdMa
         return false
     }
 
+    /** Logs a snapshot that the game asked for at [placement] and that no ad is ready for. */
+    fun trackSnapshotRequest(placement: String?, extra: String?) {
+        if (isInstantiated(StringDecoder.decode(byteArrayOf(), 71)) && !isSnapshotAvailable(placement, Duration.ZERO)) {
+            getAdShowManager().logNotReady(AdType.Interstitial, AdShowManager.interstitialPlacement(placement))
+        }
+    }
+
+    /** Logs the report's availability at [placement], at most once a while when [limitAdTracking]. */
+    fun trackReportRequest(placement: String?, extra: String?, limitAdTracking: Boolean) {
+        if (isInstantiated(StringDecoder.decode(byteArrayOf(), 72))) {
+            getAdShowManager().logRewardedAvailability(AdShowManager.rewardedPlacement(placement), extra, limitAdTracking)
+        }
+    }
+
     suspend fun refreshLoop() {
-        if (!requireReady(StringDecoder.decode(byteArrayOf(), 56))) {
+        if (!isInstantiated(StringDecoder.decode(byteArrayOf(), 56))) {
             return
         }
 

@@ -120,4 +120,7 @@ class DefaultAppComponent : AppComponent3 {
     override fun getSdkOptions(): LocalConfig = ServiceLocator.localConfig.value
 
     override fun getFirebaseAnalytics(): FirebaseAnalyticsService = ServiceLocator.firebaseAnalytics.value
+
+    // facade
+    override fun getOfflinePurchaseController(): OfflinePurchaseController = ServiceLocator.offlinePurchaseController.value
 }

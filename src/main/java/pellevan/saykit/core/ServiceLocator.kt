@@ -662,4 +662,8 @@ object ServiceLocator {
     /** The payment environments chosen on the debug menu's billing environment screen. */
     @JvmField
     val billingEnvironmentStore: Lazy<BillingEnvironmentStore> = lazy { BillingEnvironmentStore(preferences.value) }
+    // --- Older ad API: facade ---
+
+    /** The offline purchase offer that the ad shows hand to the game. */
+    val offlinePurchaseController: Lazy<OfflinePurchaseController> = lazy { OfflinePurchaseController() }
 }
