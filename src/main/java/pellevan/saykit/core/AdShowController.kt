@@ -203,7 +203,7 @@ internal class AdShowController(val context: AppComponent3) :
             return backend.showInterstitial(s, l, false, callback)
         }
 
-        val a2 = backend.checkInterstitial(s, l)
+        val a2 = backend.isInterstitialAvailable(s, l)
         val ge1 = backend.reportState(s, true)
         if (ge1 is ReportBlocked) {
             backend.logNotReady(AdType.Rewarded, AdShowManager.rewardedPlacement(s))

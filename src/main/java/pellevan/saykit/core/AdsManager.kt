@@ -149,7 +149,7 @@ internal class AdsManager(host: AppComponentsImpl, val adManager4: AdManager4) :
                 AdType.Interstitial -> deps.getCpmTracker().interstitialCpm.asSharedFlow()
                 AdType.Rewarded -> deps.getCpmTracker().rewardedCpm.asSharedFlow()
             }.onEach(InterstitialCpmHandler(this)).launchIn(deps.getScope())
-            loadInterstitial(true, false, null)
+            loadInterstitials(true, false, null)
 
             deps.getRewardedLoader().loadEvents.onEach(RewardedLoadHandler(this)).launchIn(deps.getScope())
             when (AdType.Rewarded) {
@@ -190,7 +190,7 @@ internal class AdsManager(host: AppComponentsImpl, val adManager4: AdManager4) :
     ): Boolean {
         if (getSettingsStore().availability().value.interstitialEnabled) {
             if (isInstantiated(StringDecoder.decode(byteArrayOf(), 69))) {
-                return getAdShowManager().checkInterstitial(placement, countdown)
+                return getAdShowManager().isInterstitialAvailable(placement, countdown)
             }
         } else {
             getLogger().debug(StringDecoder.decode(byteArrayOf(), 8))
