@@ -183,7 +183,7 @@ internal class AdShowController(val context: AppComponent3) :
         scope.launch { sendStyle(y, this@AdShowController) }
     }
 
-    // ---- tryShowAd ----
+    // ---- show ----
 
     fun show(place: String?, l: Duration, callback: SayKitSnapshotClosedCallback?, callback1: SayKitReportClosedCallback?): Boolean {
         val s = AdShowManager.interstitialPlacement(place)

@@ -47,7 +47,7 @@ internal class AdsManager(host: AppComponentsImpl, val adManager4: AdManager4) :
         val priorities = parseWaterfall(getConfigProvider().remoteConfig.getAdsWaterfall())
         getLogger().debug(StringDecoder.decode(byteArrayOf(), 114) + priorities)
         if (priorities.isNullOrEmpty()) {
-            getAnalytics().track(StringDecoder.decode(byteArrayOf(), 203), info = StringDecoder.decode(byteArrayOf(), 48))
+            getAnalytics().track(StringDecoder.decode(byteArrayOf(), 203), extra1 = StringDecoder.decode(byteArrayOf(), 48))
             return false
         }
 
@@ -95,9 +95,9 @@ internal class AdsManager(host: AppComponentsImpl, val adManager4: AdManager4) :
             pendingFlag = null
 
             if (this) {
-                getBannerManager().showBanner()
+                getBannerManager().show()
             } else {
-                getBannerManager().hideBanner()
+                getBannerManager().hide()
             }
         }
         
@@ -133,25 +133,25 @@ internal class AdsManager(host: AppComponentsImpl, val adManager4: AdManager4) :
 
                 cohortController.deps.getAnalytics().track(
                     StringDecoder.decode(byteArrayOf(), 119),
-                    count = cohortController.getCohort().getStats().total,
-                    firstValue = ciShowTime,
-                    secondValue = ciCpmTime,
-                    info = ciValue,
-                    details = ciStatus)
+                    value1 = cohortController.getCohort().getStats().total,
+                    value2 = ciShowTime,
+                    value3 = ciCpmTime,
+                    extra1 = ciValue,
+                    extra2 = ciStatus)
             }
 
             cohortController.deps.getScope().launch(block = ResetHandler(selfCohort, cohortController))
 
             deps.getCohortController().interstitialEvents.onEach(InterstitialHandler(this)).launchIn(deps.getScope())
             deps.getCohortController().rewardedEvents.onEach(RewardedHandler(this)).launchIn(deps.getScope())
-            deps.getInterstitialLoader().loadEvents.onEach(InterstitialLoadHandler(this)).launchIn(deps.getScope())
+            deps.interstitialLoader().loadEvents.onEach(InterstitialLoadHandler(this)).launchIn(deps.getScope())
             when (AdType.Interstitial) {
                 AdType.Interstitial -> deps.getCpmTracker().interstitialCpm.asSharedFlow()
                 AdType.Rewarded -> deps.getCpmTracker().rewardedCpm.asSharedFlow()
             }.onEach(InterstitialCpmHandler(this)).launchIn(deps.getScope())
             loadInterstitials(true, false, null)
 
-            deps.getRewardedLoader().loadEvents.onEach(RewardedLoadHandler(this)).launchIn(deps.getScope())
+            deps.rewardedLoader().loadEvents.onEach(RewardedLoadHandler(this)).launchIn(deps.getScope())
             when (AdType.Rewarded) {
                 AdType.Interstitial -> deps.getCpmTracker().interstitialCpm.asSharedFlow()
                 AdType.Rewarded -> deps.getCpmTracker().rewardedCpm.asSharedFlow()
