@@ -34,6 +34,40 @@ public interface AdShowDependencies {
 
     FirebaseAnalyticsService getFirebaseAnalytics();
 
+    SessionHolder interstitialLoader();
+
+    SessionHolder rewardedLoader();
+
+    PlaylistSource interstitialPlaylist();
+
+    PlaylistSource rewardedPlaylist();
+
+    AdConfigSource adConfigSource();
+
+    AdEligibility adEligibility();
+
+    ImpressionCounter impressionCounter();
+
+    ImpressionEvents impressionEvents();
+
+    WaterfallSelector waterfallSelector();
+
+    CooldownLimiter cooldownLimiter();
+
+    ConfigSource2 configSource();
+
+    TimeSourceImpl timeSource();
+
+    CapScopeImpl showTimer();
+
+    SettingsSource settingsSource();
+
+    ShowLimitFlow showLimitFlow();
+
+    ServiceContext2Impl serviceContext();
+
+    EventSinkImpl eventSink();
+
     // facade
     OfflinePurchaseController getOfflinePurchaseController();
 }
