@@ -20,7 +20,10 @@ internal class AdManager4(
     private val analytics: Analytics,
     private val scope: CoroutineScope,
     private val activityFlow: ActivityFlow,
+    private val sessionConfig: AdSessionConfig,
+    private val adEventSession: AdEventSession,
 ) : AdManagerDeps {
+    @get:JvmName("adShowManagerPart")
     val adShowManager: AdShowManager get() = adShowManagerPart.value
     val console: ConsoleController get() = consolePart.value
     val overlayManager: OverlayManager get() = overlayManagerPart.value
@@ -41,6 +44,12 @@ internal class AdManager4(
     override fun getAdShowController(): ReportInsteadSnapshotController = reportInsteadSnapshotController
 
     override fun getSettingsStore(): AdApiConfig = adConfig
+
+    override fun getConfigProvider(): AdSessionConfig = sessionConfig
+
+    override fun getSyncSource(): SyncSource = SyncSource(adShowManager)
+
+    override fun getAdEventHandler(): AdEventSession = adEventSession
 }
 
 /** The parts that the ad facade's session start and shows read ([AdManager4] gives them). */
@@ -53,6 +62,9 @@ internal interface AdManagerDeps {
     fun getBannerManager(): ConsoleController
     fun getAdShowController(): ReportInsteadSnapshotController
     fun getSettingsStore(): AdApiConfig
+    fun getConfigProvider(): AdSessionConfig
+    fun getSyncSource(): SyncSource
+    fun getAdEventHandler(): AdEventSession
 }
 
 /** Whether the older ad API gives ads: not while the player is premium or in quiet mode. */
@@ -66,4 +78,6 @@ class AdApiConfig(private val userState: UserStateFlow, private val quietMode: Q
     fun stateFlow(): StateFlow<State> = MutableStateFlow(State(!userState.premium.value && !quietMode.isEnabled.value))
 
     fun availability(): StateFlow<State> = stateFlow()
+
+    val isEnabled: Boolean get() = stateFlow().value.isEnabled
 }

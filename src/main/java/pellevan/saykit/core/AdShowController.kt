@@ -19,9 +19,9 @@ internal typealias ReportInsteadSnapshotController = AdShowController
 internal class AdShowController(val context: AppComponent3) :
     ShowDependencies by context, ShowContext {
 
-    override val settings: AdSettingsSource get() = context.settings
+    override val settings: AdSettingsSource get() = context.placementSettings
     override val rewards: RewardsProvider get() = context.rewards
-    override val logger: Logger get() = context.logger
+    override val logger: LogSink get() = context.logger as LogSink
     override val analytics: Analytics get() = context.analytics
     override val preferences: DebugSettings get() = context.preferences
     override val scope: CoroutineScope get() = context.scope
@@ -90,10 +90,10 @@ internal class AdShowController(val context: AppComponent3) :
                 showRewardedAd(g)
             }
             ResultCode.Failed -> {
-                backend.logRewardedAvailability(TimeoutConstants.TAG, null, false)
+                backend.logRewardedAvailability(TimeoutConstants.TEXT, null, false)
                 analytics.logEvent(
                     StringDecoder.decode(byteArrayOf(), 246),
-                    reward_type = 1L
+                    value1 = 1L
                 )
             }
         }
@@ -106,8 +106,8 @@ internal class AdShowController(val context: AppComponent3) :
     }
 
     fun logCpm(list: List<BidItem>, list1: List<BidItem>) {
-        val roundToLong = (ReportFilter.cpmOf(list) * 100000).roundToLong()
-        val roundToLong1 = (ReportFilter.cpmOf(list1) * 100000).roundToLong()
+        val roundToLong = (cpmOf(list) * 100000).roundToLong()
+        val roundToLong1 = (cpmOf(list1) * 100000).roundToLong()
         logger.log(StringDecoder.decode(byteArrayOf(), 250) + roundToLong + StringDecoder.decode(byteArrayOf(), 219) + roundToLong1)
         scope.launch { sendCpm(this@AdShowController, roundToLong, roundToLong1, list, list1) }
     }
@@ -122,21 +122,21 @@ internal class AdShowController(val context: AppComponent3) :
         var c1 = c.reward
         val p = rewards as RewardsManager
         if (c1.findRewardKind() == RewardKind.Lootbox) {
-            val z1 = p.context.randomProvider
-            val list = c1.items ?: emptyList()
+            val z1 = p.randomProvider
+            val list = c1.getItems() ?: emptyList()
             val reward = if (list.isEmpty()) {
                 Reward(7)
             } else {
                 val size = list.size
                 val list1 = ArrayList<Int>(size)
                 for (item in list) {
-                    list1.add((item.probability ?: 0).coerceAtLeast(0))
+                    list1.add((item.getProbability() ?: 0).coerceAtLeast(0))
                 }
                 val sumOfInt = list1.sum()
                 var i1: Int
                 if (sumOfInt > 0) {
                     // Weighted pick: first index whose running sum exceeds the random value
-                    val i = z1.random(sumOfInt)
+                    val i = RandomProvider.nextRandom(sumOfInt)
                     val size2 = list1.size
                     i1 = 0
                     var i2 = 0
@@ -156,7 +156,7 @@ internal class AdShowController(val context: AppComponent3) :
                         i1 = i5
                     }
                 } else {
-                    i1 = z1.random(size)
+                    i1 = RandomProvider.nextRandom(size)
                 }
                 list[i1]
             }
@@ -164,11 +164,11 @@ internal class AdShowController(val context: AppComponent3) :
             c1 = reward
         }
         p.applyTimeUpdate(c1)
-        p.context.analytics.logEvent(
+        analytics.logEvent(
             StringDecoder.decode(byteArrayOf(), 137),
-            reward_type = c1.type,
-            show_started = if (z) 1L else 0L,
-            display_type = c1.toJsonString()
+            value1 = c1.getType().toLong(),
+            value2 = if (z) 1L else 0L,
+            extra1 = c1.toJsonString()
         )
         val u = tracker
         val s = c1.toJsonString()
@@ -227,8 +227,8 @@ internal class AdShowController(val context: AppComponent3) :
         val provider = backend.deps
         val list = (provider.interstitialLoader() as AdLoadController).buildAdOrderWithBidding(respectPriority = false)
         val list1 = (provider.rewardedLoader() as AdLoadController).buildAdOrderWithBidding(respectPriority = false)
-        val a4 = ReportFilter.cpmOf(list)
-        val a5 = ReportFilter.cpmOf(list1)
+        val a4 = cpmOf(list)
+        val a5 = cpmOf(list1)
         logCpm(list1, list)
 
         if (a4 > 0.0 && a5 / a4 < config.efficiencyThreshold()) {
@@ -288,7 +288,7 @@ internal class AdShowController(val context: AppComponent3) :
 
     fun showRewardedAd(c: PendingAd) {
         backend.showRewarded(
-            TimeoutConstants.TAG,
+            TimeoutConstants.TEXT,
             false,
             true,
             SayKitReportClosedCallback { onReportClosed(c, it) }

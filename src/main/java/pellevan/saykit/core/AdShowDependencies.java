@@ -70,4 +70,10 @@ public interface AdShowDependencies {
 
     // facade
     OfflinePurchaseController getOfflinePurchaseController();
+
+    SessionTimer getSessionTimer();
+
+    CohortController getCohortController();
+
+    CpmTracker getCpmTracker();
 }

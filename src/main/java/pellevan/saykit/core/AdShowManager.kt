@@ -127,6 +127,12 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
 
     override fun getOfflinePurchaseController(): OfflinePurchaseController = deps.offlinePurchaseController
 
+    override fun getSessionTimer(): SessionTimer = deps.sessionTimer
+
+    override fun getCohortController(): CohortController = deps.cohortController
+
+    override fun getCpmTracker(): CpmTracker = deps.cpmTracker
+
     override fun interstitialLoader(): SessionHolder = deps.interstitialLoader()
 
     override fun cooldownLimiter(): CooldownLimiter = deps.cooldownLimiter()

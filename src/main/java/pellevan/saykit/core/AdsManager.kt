@@ -36,7 +36,7 @@ internal class AdsManager(host: AppComponentsImpl, val adManager4: AdManager4) :
         // Either start later through the startup job or right away
         if (isTrue(getConfigProvider().features.getDeferredStart())) {
             if (job?.isActive != true) {
-                job = launchJob(null, StartupHandler(this), 3)
+                job = getScope().launch(block = StartupHandler(this))
             }
         } else {
             startSession()
@@ -168,7 +168,7 @@ internal class AdsManager(host: AppComponentsImpl, val adManager4: AdManager4) :
         }
 
         with (getAdShowController()) {
-            deps.getPlacementSettingsHolder().settings = deps.getConfigProvider().remoteConfig.getPlacementSettings()
+            settings.settings = getConfigProvider().remoteConfig.getPlacementSettings()
         }
 
         return true

@@ -39,7 +39,8 @@ interface AppComponent3 :
     ScopedComponent,
     AdjustTrackerDependencies,
     AdShowDependencies,
-    AdLoaderDependencies {
+    AdLoaderDependencies,
+    ShowDependencies {
 
     /** The SDK's preferences. */
     val sharedPreferences: Lazy<SharedPreferences>
@@ -58,4 +59,9 @@ interface AppComponent3 :
         @JvmField
         val coroutineContexts: Lazy<CoroutineContexts> = ServiceLocator.coroutineContexts
     }
+
+    // console and overlay
+    val consoleView: ConsoleView
+    val retryPolicy: RetryPolicyImpl
+    val screenInfoProvider: pellevan.shared.platform.info.ScreenInfoProvider
 }

@@ -56,6 +56,8 @@ class InitializerImpl(
             ServiceLocator.coroutineScopeLogic.value.launch {
                 (ServiceLocator.offerwallManager.value as OfferwallManagerImpl).initialize()
             }
+            ConfigHolder.config = config
+            ServiceLocator.coroutineScopeLogic.value.launch { ServiceLocator.adManager.value.initialize() }
             ServiceLocator.powerTracker.value.observe()
             ServiceLocator.coroutineScopeLogic.value.launch { ServiceLocator.appUpdateManager.value.showIfNeeded() }
             moveTo(SayKitInitState.Done)

@@ -47,7 +47,7 @@ data class KhanReward(
             RewardKind.Stop -> StringDecoder.decode(byteArrayOf(), 107)
             RewardKind.Erase -> StringDecoder.decode(byteArrayOf(), 74)
             RewardKind.ReflectiveFiltration -> StringDecoder.decode(byteArrayOf(), 76)
-            null -> ""
+            RewardKind.Lootbox, null -> ""
         })
         o.addProperty(StringDecoder.decode(byteArrayOf(), 159), this.customRaw ?: "")
         return o.toString()

@@ -172,7 +172,7 @@ object ServiceLocator {
     val eventsHandler: Lazy<AnalyticsEventsHandler> = lazy { analyticsComponent.value.handler.value }
 
     /** When the SDK started (the provider's start), to tell how long the game took to load. */
-    private val startedAt = CurrentDuration().value
+    internal val startedAt = CurrentDuration().value
 
     @JvmField
     val preferences: Lazy<SharedPreferences> = lazy {
@@ -707,4 +707,47 @@ object ServiceLocator {
 
     /** The offline purchase offer that the ad shows hand to the game. */
     val offlinePurchaseController: Lazy<OfflinePurchaseController> = lazy { OfflinePurchaseController() }
+
+    val reportInsteadSnapshotCallbacks: Lazy<ReportInsteadSnapshotCallbacks> = lazy { ReportInsteadSnapshotHolder(appComponent.value) }
+
+    /** The report-instead-snapshot settings that the ad session sets. */
+    val placementSettings: Lazy<PlacementSettingsHolder> = lazy { PlacementSettingsHolder() }
+
+    val rewards: Lazy<RewardsManager> = lazy { RewardsManager(logger.value) }
+
+    val adSessionConfig: Lazy<AdSessionConfig> = lazy { AdSessionConfig() }
+
+    val cohortController: Lazy<CohortController> = lazy { CohortController() }
+
+    val sessionTimer: Lazy<SessionTimer> = lazy { SessionTimer(appComponent.value) }
+
+    val cpmTracker: Lazy<CpmTracker> = lazy { CpmTracker() }
+
+    internal val adManager4: Lazy<AdManager4> = lazy {
+        AdManager4(adShowManager, console, overlayManager, lazy { ReportInsteadSnapshotController(appComponent.value) },
+            reportInsteadSnapshotCallbacks.value, AdApiConfig(userStateFlow.value, quietModeState.value),
+            logger.value, eventTracker.value, coroutineScopeLogic.value, activityFlow.value, adSessionConfig.value, AdEventSession())
+    }
+
+    /** The older ad API's facade (`SayKit`'s `adManager`); [InitializerImpl] starts its session. */
+    internal val adManager: Lazy<AdFacadeImpl> = lazy { AdsManager(AppComponentsImpl(), adManager4.value) }
+
+    // --- Older ad API: console and overlay ---
+    /** The console's background container over the game's activity, where its banner shows. */
+    @JvmField
+    val consoleView: Lazy<ConsoleView> = lazy { ConsoleView(appComponent.value) }
+
+    /** The console's banner, loaded through AppLovin MAX. */
+    @JvmField
+    val retryPolicy: Lazy<RetryPolicyImpl> = lazy { RetryPolicyImpl(appComponent.value) }
+
+    @JvmField
+    val console: Lazy<ConsoleController> = lazy { ConsoleController(appComponent.value) }
+
+    /** The overlay (in-play ad); created, it starts loading the remote config's in-play unit. */
+    @JvmField
+    val overlayManager: Lazy<OverlayManager> = lazy {
+        val dependencies = OverlayManager.Dependencies(OverlayController(appComponent.value), userStateFlow.value, quietModeState.value)
+        OverlayManager(dependencies).also { coroutineScopeLogic.value.launch { it.load() } }
+    }
 }

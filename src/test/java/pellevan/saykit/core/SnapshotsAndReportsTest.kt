@@ -29,8 +29,8 @@ import pellevan.stubs.EventsServer
 /**
  * Snapshots (interstitials) and reports (rewarded ads) of the older ad API, through the show
  * manager that `ServiceLocator` creates, loaded and shown through the AppLovin MAX stand-in for the
- * ad units of the served config. The loaders are the process's own and load again after each show,
- * so the tests that find them empty ("a...") run before the one that fills both ("an...").
+ * ad units of the served config. The loaders are the process's own (init's ad session loads them
+ * too) and load again after each show.
  */
 @RunWith(RobolectricTestRunner::class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -58,8 +58,6 @@ class SnapshotsAndReportsTest {
     fun aSnapshotLoadsShowsAndCallsBackWhenItCloses() {
         val displayed = collect(manager.interstitialDisplayed)
         val shown = collect(manager.interstitialShown)
-        assertFalse(manager.isInterstitialAvailable("start", Duration.ZERO))
-
         manager.requestInterstitials(true, false, null)
         idleUntil { manager.isInterstitialAvailable("start", Duration.ZERO) }
         var closed = false
@@ -75,8 +73,6 @@ class SnapshotsAndReportsTest {
     @Test
     fun aReportIsReadyOnceLoadedAndRewardsWhenWatched() {
         val shown = collect(manager.rewardedShown)
-        assertEquals(ReportNotLoaded, manager.reportState("double_reward", false))
-
         manager.requestRewarded(true, false, null)
         idleUntil { manager.reportState("double_reward", false) == ReportReady }
         val rewarded = CopyOnWriteArrayList<Boolean>()
