@@ -57,6 +57,7 @@ class SnapshotsAndReportsTest {
     @Test
     fun aSnapshotLoadsShowsAndCallsBackWhenItCloses() {
         val displayed = collect(manager.interstitialDisplayed)
+        val metrics = collect(manager.interstitialMetrics)
         val shown = collect(manager.interstitialShown)
         manager.requestInterstitials(true, false, null)
         idleUntil { manager.isInterstitialAvailable("start", Duration.ZERO) }
@@ -65,6 +66,7 @@ class SnapshotsAndReportsTest {
         idleUntil { closed }
 
         assertEquals("snapshot-unit", displayed.single().adUnitId)
+        assertEquals("snapshot-unit", metrics.single().adUnitId)
         assertEquals("AppLovin", shown.single().networkName)
         // The next snapshot loads once this one has closed
         idleUntil { ServiceLocator.interstitialLoader.value.hasLoaded() }
