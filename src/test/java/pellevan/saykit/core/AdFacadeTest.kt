@@ -8,6 +8,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -73,6 +74,20 @@ class AdFacadeTest {
         idleUntil { rewarded.isNotEmpty() }
         assertEquals(listOf(true), rewarded)
         idleUntil { ServiceLocator.interstitialLoader.value.hasLoaded() && ServiceLocator.rewardedLoader.value.hasLoaded() }
+    }
+
+    @Test
+    fun aPremiumPlayerGetsNoSnapshotOrReport() {
+        idleUntil { facade.isSnapshotAvailable("start", Duration.ZERO) }
+        val premium = ServiceLocator.storage.value.premiumState
+        premium.value = true
+        try {
+            assertFalse(facade.isSnapshotAvailable("start", Duration.ZERO))
+            assertFalse(facade.showSnapshot("start", Duration.ZERO, null))
+            assertFalse(facade.showReport("double_reward", null))
+        } finally {
+            premium.value = false
+        }
     }
 
     @Test
