@@ -19,7 +19,8 @@ fun startTheSdk(events: EventsServer) {
     RuntimeEnvironment.getApplication().contentResolver.acquireContentProviderClient("pellevan.saykit.provider")
     ServiceLocator.eventsHost = events.url()
     ServiceLocator.analyticsBatchConfig = AnalyticsConfigSource { AnalyticsBatchConfig(eventsThreshold = 1, timerInterval = 0.5) }
-    val config = SayKitConfig(false, false, false, false, false, false, false, -1, false, true, false, null, listOf("button"), false)
+    // No automatic banner: the console's tests show it themselves
+    val config = SayKitConfig(false, false, true, false, false, false, false, -1, false, true, false, null, listOf("button"), false)
     runBlocking {
         ServiceLocator.coroutineScopeLogic.value.launch { ServiceLocator.initializer.value.initIfNeeded(config, null, null) }.join()
     }
@@ -32,7 +33,7 @@ fun startTheSdk(events: EventsServer) {
 fun runInit(debugMenuTriggers: List<String> = emptyList()): InitializerImpl {
     val initializer = InitializerImpl(LogSink(false), ServiceLocator.remoteConfigManager)
     val config = SayKitConfig(
-        attributionConfigUpdate = false, customNotificationRequest = false, disableAutoBanner = false,
+        attributionConfigUpdate = false, customNotificationRequest = false, disableAutoBanner = true,
         disableAutoBannerTimeouts = false, disableBanner = false, disableInterstitial = false,
         enableSmartInterstitials = false, overrideAnalyticSegment = -1, disablePurchaseValidation = false,
         disableBilling = true, facebookAutoLoggingEnabled = false, playerId = null,

@@ -13,16 +13,19 @@ import pellevan.saykit.SayKitSnapshotClosedCallback
 import pellevan.shared.common.TimeDiffer
 import pellevan.shared.platform.CurrentDuration
 
+/** Shows a report instead of a snapshot where the placement's rules allow it, as `SayKit` reads it. */
+internal typealias ReportInsteadSnapshotController = AdShowController
+
 internal class AdShowController(val context: AppComponent3) :
     ShowDependencies by context, ShowContext {
 
-    override val settings: AdSettingsSource get() = context.settings
+    override val settings: AdSettingsSource get() = context.placementSettings
     override val rewards: RewardsProvider get() = context.rewards
-    override val logger: Logger get() = context.logger
+    override val logger: LogSink get() = context.logger as LogSink
     override val analytics: Analytics get() = context.analytics
     override val preferences: DebugSettings get() = context.preferences
     override val scope: CoroutineScope get() = context.scope
-    override val backend: AdManager get() = context.backend
+    override val backend: AdShowManager get() = context.backend
     override val tracker: ReportTracker get() = context.tracker
     override val currentDuration: CurrentDuration get() = context.currentDuration
     override val timeDiffer: TimeDiffer get() = context.timeDiffer
@@ -55,7 +58,7 @@ internal class AdShowController(val context: AppComponent3) :
         grantReward(c, true)
     }
 
-    fun handleResult(i: Int) {
+    fun handleAction(i: Int) {
         val g = pendingAd ?: return
         val r = ResultCode.all.firstOrNull { it.code == i }
         if (r == null) {
@@ -87,10 +90,10 @@ internal class AdShowController(val context: AppComponent3) :
                 showRewardedAd(g)
             }
             ResultCode.Failed -> {
-                backend.throttleShowEvent(TimeoutConstants.TAG, null, false)
+                backend.logRewardedAvailability(TimeoutConstants.TEXT, null, false)
                 analytics.logEvent(
                     StringDecoder.decode(byteArrayOf(), 246),
-                    reward_type = 1L
+                    value1 = 1L
                 )
             }
         }
@@ -103,8 +106,8 @@ internal class AdShowController(val context: AppComponent3) :
     }
 
     fun logCpm(list: List<BidItem>, list1: List<BidItem>) {
-        val roundToLong = (ReportFilter.cpmOf(list) * 100000).roundToLong()
-        val roundToLong1 = (ReportFilter.cpmOf(list1) * 100000).roundToLong()
+        val roundToLong = (cpmOf(list) * 100000).roundToLong()
+        val roundToLong1 = (cpmOf(list1) * 100000).roundToLong()
         logger.log(StringDecoder.decode(byteArrayOf(), 250) + roundToLong + StringDecoder.decode(byteArrayOf(), 219) + roundToLong1)
         scope.launch { sendCpm(this@AdShowController, roundToLong, roundToLong1, list, list1) }
     }
@@ -119,21 +122,21 @@ internal class AdShowController(val context: AppComponent3) :
         var c1 = c.reward
         val p = rewards as RewardsManager
         if (c1.findRewardKind() == RewardKind.Lootbox) {
-            val z1 = p.context.randomProvider
-            val list = c1.items ?: emptyList()
+            val z1 = p.randomProvider
+            val list = c1.getItems() ?: emptyList()
             val reward = if (list.isEmpty()) {
                 Reward(7)
             } else {
                 val size = list.size
                 val list1 = ArrayList<Int>(size)
                 for (item in list) {
-                    list1.add((item.probability ?: 0).coerceAtLeast(0))
+                    list1.add((item.getProbability() ?: 0).coerceAtLeast(0))
                 }
                 val sumOfInt = list1.sum()
                 var i1: Int
                 if (sumOfInt > 0) {
                     // Weighted pick: first index whose running sum exceeds the random value
-                    val i = z1.random(sumOfInt)
+                    val i = RandomProvider.nextRandom(sumOfInt)
                     val size2 = list1.size
                     i1 = 0
                     var i2 = 0
@@ -153,7 +156,7 @@ internal class AdShowController(val context: AppComponent3) :
                         i1 = i5
                     }
                 } else {
-                    i1 = z1.random(size)
+                    i1 = RandomProvider.nextRandom(size)
                 }
                 list[i1]
             }
@@ -161,11 +164,11 @@ internal class AdShowController(val context: AppComponent3) :
             c1 = reward
         }
         p.applyTimeUpdate(c1)
-        p.context.analytics.logEvent(
+        analytics.logEvent(
             StringDecoder.decode(byteArrayOf(), 137),
-            reward_type = c1.type,
-            show_started = if (z) 1L else 0L,
-            display_type = c1.toJsonString()
+            value1 = c1.getType().toLong(),
+            value2 = if (z) 1L else 0L,
+            extra1 = c1.toJsonString()
         )
         val u = tracker
         val s = c1.toJsonString()
@@ -180,9 +183,10 @@ internal class AdShowController(val context: AppComponent3) :
         scope.launch { sendStyle(y, this@AdShowController) }
     }
 
-    // ---- tryShowAd ----
+    // ---- show ----
 
-    fun tryShowAd(s: String, l: Long, callback: SayKitSnapshotClosedCallback?, callback1: SayKitReportClosedCallback?): Boolean {
+    fun show(place: String?, l: Duration, callback: SayKitSnapshotClosedCallback?, callback1: SayKitReportClosedCallback?): Boolean {
+        val s = AdShowManager.interstitialPlacement(place)
         val config = settings.config
             ?: run {
                 logger.log(StringDecoder.decode(byteArrayOf(), 62) + s)
@@ -199,12 +203,12 @@ internal class AdShowController(val context: AppComponent3) :
             return backend.showInterstitial(s, l, false, callback)
         }
 
-        val a2 = backend.canShowInterstitial(s, l)
-        val ge1 = backend.checkAvailability(s, showCounter = true)
-        if (ge1 is PenaltySkip) {
-            backend.logAdUnavailable(AdType.Rewarded, AdShowManager.sanitizeAdUnit(s))
+        val a2 = backend.isInterstitialAvailable(s, l)
+        val ge1 = backend.reportState(s, true)
+        if (ge1 is ReportBlocked) {
+            backend.logNotReady(AdType.Rewarded, AdShowManager.rewardedPlacement(s))
         }
-        val z = ge1 is RewardedReady
+        val z = ge1 is ReportReady
 
         if (!a2 && !z) {
             reportNoAdReason(s, InterstitialSkipReason.NoAdAvailable)
@@ -220,11 +224,11 @@ internal class AdShowController(val context: AppComponent3) :
         val a3 = config.declineLimit()
         if (a3 in 1..d) { return rejectShow(s, l, callback, InterstitialSkipReason.DeclineLimit) }
 
-        val provider = backend.provider
-        val list = (provider.getInterstitialLoader() as AdLoadController).buildAdOrderWithBidding(respectPriority = false)
-        val list1 = (provider.getRewardedLoader() as AdLoadController).buildAdOrderWithBidding(respectPriority = false)
-        val a4 = ReportFilter.cpmOf(list)
-        val a5 = ReportFilter.cpmOf(list1)
+        val provider = backend.deps
+        val list = (provider.interstitialLoader() as AdLoadController).buildAdOrderWithBidding(respectPriority = false)
+        val list1 = (provider.rewardedLoader() as AdLoadController).buildAdOrderWithBidding(respectPriority = false)
+        val a4 = cpmOf(list)
+        val a5 = cpmOf(list1)
         logCpm(list1, list)
 
         if (a4 > 0.0 && a5 / a4 < config.efficiencyThreshold()) {
@@ -269,7 +273,7 @@ internal class AdShowController(val context: AppComponent3) :
         return rejectShow(s, l, callback, InterstitialSkipReason.CpmCompare)
     }
 
-    fun rejectShow(s: String, l: Long, callback: SayKitSnapshotClosedCallback?, s1: InterstitialSkipReason): Boolean {
+    fun rejectShow(s: String, l: Duration, callback: SayKitSnapshotClosedCallback?, s1: InterstitialSkipReason): Boolean {
         reportNoAdReason(s, s1)
         return backend.showInterstitial(s, l, false, callback)
     }
@@ -284,7 +288,7 @@ internal class AdShowController(val context: AppComponent3) :
 
     fun showRewardedAd(c: PendingAd) {
         backend.showRewarded(
-            TimeoutConstants.TAG,
+            TimeoutConstants.TEXT,
             false,
             true,
             SayKitReportClosedCallback { onReportClosed(c, it) }

@@ -67,4 +67,13 @@ public interface AdShowDependencies {
     ServiceContext2Impl serviceContext();
 
     EventSinkImpl eventSink();
+
+    // facade
+    OfflinePurchaseController getOfflinePurchaseController();
+
+    SessionTimer getSessionTimer();
+
+    CohortController getCohortController();
+
+    CpmTracker getCpmTracker();
 }

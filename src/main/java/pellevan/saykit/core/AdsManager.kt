@@ -15,11 +15,15 @@ import kotlinx.coroutines.launch
 import pellevan.saykit.SayKitConfig
 import pellevan.saykit.SayKitReportClosedCallback
 import pellevan.saykit.SayKitSnapshotClosedCallback
+import kotlin.time.Duration
 
-internal class AdsManager(host: AppComponentsImpl) : AppComponents by host, AdManagerDeps {
+/** The facade of the older ad API, as `SayKit` reads it. */
+internal typealias AdFacadeImpl = AdsManager
+
+internal class AdsManager(host: AppComponentsImpl, val adManager4: AdManager4) : AdManagerDeps by adManager4 {
     var job: Job? = null
     var pendingFlag: Boolean? = null
-    val host: AppComponents = host
+    val host: AppComponentsImpl = host
     val readyFlow = MutableStateFlow(false)
 
     suspend fun initialize() {
@@ -32,7 +36,7 @@ internal class AdsManager(host: AppComponentsImpl) : AppComponents by host, AdMa
         // Either start later through the startup job or right away
         if (isTrue(getConfigProvider().features.getDeferredStart())) {
             if (job?.isActive != true) {
-                job = launchJob(null, StartupHandler(this), 3)
+                job = getScope().launch(block = StartupHandler(this))
             }
         } else {
             startSession()
@@ -43,7 +47,7 @@ internal class AdsManager(host: AppComponentsImpl) : AppComponents by host, AdMa
         val priorities = parseWaterfall(getConfigProvider().remoteConfig.getAdsWaterfall())
         getLogger().debug(StringDecoder.decode(byteArrayOf(), 114) + priorities)
         if (priorities.isNullOrEmpty()) {
-            getAnalytics().track(StringDecoder.decode(byteArrayOf(), 203), info = StringDecoder.decode(byteArrayOf(), 48))
+            getAnalytics().track(StringDecoder.decode(byteArrayOf(), 203), extra1 = StringDecoder.decode(byteArrayOf(), 48))
             return false
         }
 
@@ -91,9 +95,9 @@ internal class AdsManager(host: AppComponentsImpl) : AppComponents by host, AdMa
             pendingFlag = null
 
             if (this) {
-                getBannerManager().showBanner()
+                getBannerManager().show()
             } else {
-                getBannerManager().hideBanner()
+                getBannerManager().hide()
             }
         }
         
@@ -129,25 +133,25 @@ internal class AdsManager(host: AppComponentsImpl) : AppComponents by host, AdMa
 
                 cohortController.deps.getAnalytics().track(
                     StringDecoder.decode(byteArrayOf(), 119),
-                    count = cohortController.getCohort().getStats().total,
-                    firstValue = ciShowTime,
-                    secondValue = ciCpmTime,
-                    info = ciValue,
-                    details = ciStatus)
+                    value1 = cohortController.getCohort().getStats().total,
+                    value2 = ciShowTime,
+                    value3 = ciCpmTime,
+                    extra1 = ciValue,
+                    extra2 = ciStatus)
             }
 
             cohortController.deps.getScope().launch(block = ResetHandler(selfCohort, cohortController))
 
             deps.getCohortController().interstitialEvents.onEach(InterstitialHandler(this)).launchIn(deps.getScope())
             deps.getCohortController().rewardedEvents.onEach(RewardedHandler(this)).launchIn(deps.getScope())
-            deps.getInterstitialLoader().loadEvents.onEach(InterstitialLoadHandler(this)).launchIn(deps.getScope())
+            deps.interstitialLoader().loadEvents.onEach(InterstitialLoadHandler(this)).launchIn(deps.getScope())
             when (AdType.Interstitial) {
                 AdType.Interstitial -> deps.getCpmTracker().interstitialCpm.asSharedFlow()
                 AdType.Rewarded -> deps.getCpmTracker().rewardedCpm.asSharedFlow()
             }.onEach(InterstitialCpmHandler(this)).launchIn(deps.getScope())
-            loadInterstitial(true, false, null)
+            loadInterstitials(true, false, null)
 
-            deps.getRewardedLoader().loadEvents.onEach(RewardedLoadHandler(this)).launchIn(deps.getScope())
+            deps.rewardedLoader().loadEvents.onEach(RewardedLoadHandler(this)).launchIn(deps.getScope())
             when (AdType.Rewarded) {
                 AdType.Interstitial -> deps.getCpmTracker().interstitialCpm.asSharedFlow()
                 AdType.Rewarded -> deps.getCpmTracker().rewardedCpm.asSharedFlow()
@@ -164,13 +168,13 @@ internal class AdsManager(host: AppComponentsImpl) : AppComponents by host, AdMa
         }
 
         with (getAdShowController()) {
-            deps.getPlacementSettingsHolder().settings = deps.getConfigProvider().remoteConfig.getPlacementSettings()
+            settings.settings = getConfigProvider().remoteConfig.getPlacementSettings()
         }
 
         return true
     }
 
-    fun requireReady(section: String): Boolean {
+    fun isInstantiated(section: String): Boolean {
         if (readyFlow.value) {
             getLogger().debug(StringDecoder.decode(byteArrayOf(), 236) + section + StringDecoder.decode(byteArrayOf(), 226))
             return true
@@ -180,13 +184,13 @@ internal class AdsManager(host: AppComponentsImpl) : AppComponents by host, AdMa
         }
     }
 
-    fun checkInterstitial(
+    fun isSnapshotAvailable(
         placement: String?,
-        level: Long
+        countdown: Duration
     ): Boolean {
         if (getSettingsStore().availability().value.interstitialEnabled) {
-            if (requireReady(StringDecoder.decode(byteArrayOf(), 69))) {
-                return getAdShowManager().checkInterstitial(placement, level)
+            if (isInstantiated(StringDecoder.decode(byteArrayOf(), 69))) {
+                return getAdShowManager().isInterstitialAvailable(placement, countdown)
             }
         } else {
             getLogger().debug(StringDecoder.decode(byteArrayOf(), 8))
@@ -195,14 +199,14 @@ internal class AdsManager(host: AppComponentsImpl) : AppComponents by host, AdMa
         return false
     }
 
-    fun showInterstitial(
+    fun showSnapshot(
         placement: String?,
-        level: Long,
+        countdown: Duration,
         callback: SayKitSnapshotClosedCallback?
     ): Boolean {
         if (getSettingsStore().availability().value.interstitialEnabled) {
-            if (requireReady(StringDecoder.decode(byteArrayOf(), 133))) {
-                return getAdShowManager().showInterstitial(placement, level, false, callback)
+            if (isInstantiated(StringDecoder.decode(byteArrayOf(), 133))) {
+                return getAdShowManager().showInterstitial(placement, countdown, false, callback)
             }
         } else {
             getLogger().debug(StringDecoder.decode(byteArrayOf(), 254))
@@ -211,12 +215,12 @@ internal class AdsManager(host: AppComponentsImpl) : AppComponents by host, AdMa
         return false
     }
 
-    fun showRewarded(
+    fun showReport(
         placement: String?,
         callback: SayKitReportClosedCallback?
     ): Boolean {
         if (getSettingsStore().availability().value.rewardedEnabled) {
-            if (requireReady(StringDecoder.decode(byteArrayOf(), 214))) {
+            if (isInstantiated(StringDecoder.decode(byteArrayOf(), 214))) {
                 return getAdShowManager().showRewarded(placement, false, false, callback, null)
             }
         } else {
@@ -226,8 +230,22 @@ internal class AdsManager(host: AppComponentsImpl) : AppComponents by host, AdMa
         return false
     }
 
+    /** Logs a snapshot that the game asked for at [placement] and that no ad is ready for. */
+    fun trackSnapshotRequest(placement: String?, extra: String?) {
+        if (isInstantiated(StringDecoder.decode(byteArrayOf(), 71)) && !isSnapshotAvailable(placement, Duration.ZERO)) {
+            getAdShowManager().logNotReady(AdType.Interstitial, AdShowManager.interstitialPlacement(placement))
+        }
+    }
+
+    /** Logs the report's availability at [placement], at most once a while when [limitAdTracking]. */
+    fun trackReportRequest(placement: String?, extra: String?, limitAdTracking: Boolean) {
+        if (isInstantiated(StringDecoder.decode(byteArrayOf(), 72))) {
+            getAdShowManager().logRewardedAvailability(AdShowManager.rewardedPlacement(placement), extra, limitAdTracking)
+        }
+    }
+
     suspend fun refreshLoop() {
-        if (!requireReady(StringDecoder.decode(byteArrayOf(), 56))) {
+        if (!isInstantiated(StringDecoder.decode(byteArrayOf(), 56))) {
             return
         }
 

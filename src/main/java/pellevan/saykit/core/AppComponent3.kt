@@ -42,7 +42,8 @@ interface AppComponent3 :
     AdLoaderDependencies,
     TouchDelegate,
     SensorDeps,
-    ShakeConfigSource {
+    ShakeConfigSource,
+    ShowDependencies {
 
     /** The SDK's preferences. */
     val sharedPreferences: Lazy<SharedPreferences>

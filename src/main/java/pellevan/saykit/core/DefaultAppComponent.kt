@@ -159,6 +159,12 @@ class DefaultAppComponent : AppComponent3 {
 
     override fun eventSink(): EventSinkImpl = EventSinkImpl(ServiceLocator.eventTracker.value)
 
+    // facade
+    override fun getOfflinePurchaseController(): OfflinePurchaseController = ServiceLocator.offlinePurchaseController.value
+    override fun getSessionTimer(): SessionTimer = ServiceLocator.sessionTimer.value
+    override fun getCohortController(): CohortController = ServiceLocator.cohortController.value
+    override fun getCpmTracker(): CpmTracker = ServiceLocator.cpmTracker.value
+
     // console and overlay
     override val consoleView: ConsoleView get() = ServiceLocator.consoleView.value
     override val retryPolicy: RetryPolicyImpl get() = ServiceLocator.retryPolicy.value
@@ -171,4 +177,11 @@ class DefaultAppComponent : AppComponent3 {
     override fun getAppInfoProvider(): AppInfoProvider3 = ServiceLocator.sharedModule.value.component
 
     override fun getShakeConfig(): ShakeConfig = ServiceLocator.shakeConfig.value
+
+    // report instead of snapshot
+    override val placementSettings: PlacementSettingsHolder get() = ServiceLocator.placementSettings.value
+    override val rewards: RewardsProvider get() = ServiceLocator.rewards.value
+    override val preferences: DebugSettings get() = ServiceLocator.debugSettings.value
+    override val backend: AdShowManager get() = ServiceLocator.adShowManager.value
+    override val tracker: ReportTracker get() = ServiceLocator.reportInsteadSnapshotCallbacks.value
 }

@@ -7,6 +7,10 @@ class FeatureFlags(private val enabled: Set<String>) {
     companion object {
         /** A placement may be replaced by an offer to buy the game's offline item. */
         const val OFFLINE_PURCHASE = "OFFLINE_PURCHASE"
+
+        /** The cohort experiment's two parts, which the ad session logs. */
+        const val CI_SHOW = "CI_SHOW"
+        const val CI_CPM = "CI_CPM"
     }
 }
 

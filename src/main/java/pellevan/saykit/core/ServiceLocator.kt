@@ -703,6 +703,35 @@ object ServiceLocator {
 
     val serviceContext: Lazy<ServiceContext2Impl> = lazy { ServiceContext2Impl() }
 
+    // --- Older ad API: facade ---
+
+    /** The offline purchase offer that the ad shows hand to the game. */
+    val offlinePurchaseController: Lazy<OfflinePurchaseController> = lazy { OfflinePurchaseController() }
+
+    val reportInsteadSnapshotCallbacks: Lazy<ReportInsteadSnapshotCallbacks> = lazy { ReportInsteadSnapshotHolder(appComponent.value) }
+
+    /** The report-instead-snapshot settings that the ad session sets. */
+    val placementSettings: Lazy<PlacementSettingsHolder> = lazy { PlacementSettingsHolder() }
+
+    val rewards: Lazy<RewardsManager> = lazy { RewardsManager(logger.value) }
+
+    val adSessionConfig: Lazy<AdSessionConfig> = lazy { AdSessionConfig() }
+
+    val cohortController: Lazy<CohortController> = lazy { CohortController() }
+
+    val sessionTimer: Lazy<SessionTimer> = lazy { SessionTimer(appComponent.value) }
+
+    val cpmTracker: Lazy<CpmTracker> = lazy { CpmTracker() }
+
+    internal val adManager4: Lazy<AdManager4> = lazy {
+        AdManager4(adShowManager, console, overlayManager, lazy { ReportInsteadSnapshotController(appComponent.value) },
+            reportInsteadSnapshotCallbacks.value, AdApiConfig(userStateFlow.value, quietModeState.value),
+            logger.value, eventTracker.value, coroutineScopeLogic.value, activityFlow.value, adSessionConfig.value, AdEventSession())
+    }
+
+    /** The older ad API's facade (`SayKit`'s `adManager`); [InitializerImpl] starts its session. */
+    internal val adManager: Lazy<AdFacadeImpl> = lazy { AdsManager(AppComponentsImpl(), adManager4.value) }
+
     // --- Older ad API: console and overlay ---
     /** The console's background container over the game's activity, where its banner shows. */
     @JvmField
@@ -738,4 +767,5 @@ object ServiceLocator {
         )
         BindConfigManager(BindConfigManager.Core(logger.value, api, remoteConfigManager.value as RemoteConfigManagerImpl))
     }
+
 }

@@ -29,8 +29,8 @@ import pellevan.stubs.EventsServer
 /**
  * Snapshots (interstitials) and reports (rewarded ads) of the older ad API, through the show
  * manager that `ServiceLocator` creates, loaded and shown through the AppLovin MAX stand-in for the
- * ad units of the served config. The loaders are the process's own and load again after each show,
- * so the tests that find them empty ("a...") run before the one that fills both ("an...").
+ * ad units of the served config. The loaders are the process's own (init's ad session loads them
+ * too) and load again after each show.
  */
 @RunWith(RobolectricTestRunner::class)
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -59,8 +59,6 @@ class SnapshotsAndReportsTest {
         val displayed = collect(manager.interstitialDisplayed)
         val metrics = collect(manager.interstitialMetrics)
         val shown = collect(manager.interstitialShown)
-        assertFalse(manager.isInterstitialAvailable("start", Duration.ZERO))
-
         manager.requestInterstitials(true, false, null)
         idleUntil { manager.isInterstitialAvailable("start", Duration.ZERO) }
         var closed = false
@@ -77,8 +75,6 @@ class SnapshotsAndReportsTest {
     @Test
     fun aReportIsReadyOnceLoadedAndRewardsWhenWatched() {
         val shown = collect(manager.rewardedShown)
-        assertEquals(ReportNotLoaded, manager.reportState("double_reward", false))
-
         manager.requestRewarded(true, false, null)
         idleUntil { manager.reportState("double_reward", false) == ReportReady }
         val rewarded = CopyOnWriteArrayList<Boolean>()

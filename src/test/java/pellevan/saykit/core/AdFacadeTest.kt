@@ -1,0 +1,115 @@
+package pellevan.saykit.core
+
+import android.os.Looper
+import by.pellevan.SayKitActivity
+import java.io.File
+import java.time.Duration as JavaDuration
+import java.util.concurrent.CopyOnWriteArrayList
+import kotlin.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowSystemClock
+import pellevan.saykit.SayKitReportClosedCallback
+import pellevan.saykit.SayKitSnapshotClosedCallback
+import pellevan.saykit.runInit
+import pellevan.saykit.startTheSdk
+import pellevan.stubs.ConfigServer
+import pellevan.stubs.EventsServer
+
+/**
+ * The older ad API's facade (`SayKit`'s `adManager`) as init starts it with the served config: its
+ * session loads the config's ad units, then snapshots, reports and the report-instead-snapshot rules
+ * show through the show manager.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AdFacadeTest {
+    companion object {
+        val events by lazy { EventsServer() }
+    }
+
+    private lateinit var server: ConfigServer
+    private val hostSetting = System.getProperty(ServerHost.PROPERTY)
+    private val facade get() = ServiceLocator.adManager.value
+
+    @Before
+    fun initWithTheServedConfig() {
+        server = ConfigServer(File("stubs/data/remote-config.json"), 0).start()
+        System.setProperty(ServerHost.PROPERTY, server.url())
+        (ServiceLocator.activityFlow.value as ActivityHolderImpl).attach(Robolectric.buildActivity(SayKitActivity::class.java).setup().get())
+        // The SDK's init (once in a process), then one more with the served config where an earlier one had none
+        startTheSdk(events)
+        runInit()
+        ServiceLocator.showPolicy.value.updateSession(0, null)
+        // Past the group's intervals since any show that an earlier test recorded
+        val caps = ServiceLocator.capsProvider.value
+        val lastShow = listOfNotNull(caps.getShowTime(AdType.Interstitial), caps.getShowTime(AdType.Rewarded)).maxOrNull()
+        ShadowSystemClock.advanceBy(JavaDuration.ofSeconds((lastShow?.inWholeSeconds ?: 0) + 61))
+        idleUntil { facade.isInstantiated("test") }
+    }
+
+    @After
+    fun stop() {
+        server.stop()
+        System.setProperty(ServerHost.PROPERTY, hostSetting)
+    }
+
+    @Test
+    fun theSessionStartedAtInitShowsASnapshotAndAReport() {
+        idleUntil { facade.isSnapshotAvailable("start", Duration.ZERO) }
+        var closed = false
+        assertTrue(facade.showSnapshot("start", Duration.ZERO, SayKitSnapshotClosedCallback { closed = true }))
+        idleUntil { closed }
+
+        idleUntil { facade.adManager4.adShowManager.reportState("double_reward", false) == ReportReady }
+        val rewarded = CopyOnWriteArrayList<Boolean>()
+        assertTrue(facade.showReport("double_reward", SayKitReportClosedCallback { rewarded.add(it) }))
+        idleUntil { rewarded.isNotEmpty() }
+        assertEquals(listOf(true), rewarded)
+        idleUntil { ServiceLocator.interstitialLoader.value.hasLoaded() && ServiceLocator.rewardedLoader.value.hasLoaded() }
+    }
+
+    @Test
+    fun aPremiumPlayerGetsNoSnapshotOrReport() {
+        idleUntil { facade.isSnapshotAvailable("start", Duration.ZERO) }
+        val premium = ServiceLocator.storage.value.premiumState
+        premium.value = true
+        try {
+            assertFalse(facade.isSnapshotAvailable("start", Duration.ZERO))
+            assertFalse(facade.showSnapshot("start", Duration.ZERO, null))
+            assertFalse(facade.showReport("double_reward", null))
+        } finally {
+            premium.value = false
+        }
+    }
+
+    @Test
+    fun aReportInsteadOfASnapshotWithNoRulesShowsTheSnapshot() {
+        idleUntil { facade.isSnapshotAvailable("start", Duration.ZERO) }
+        val controller = facade.adManager4.reportInsteadSnapshotController
+        var closed = false
+        assertTrue(controller.show("start", Duration.ZERO, SayKitSnapshotClosedCallback { closed = true }, null))
+        idleUntil { closed }
+        // No offer waits, so the game's answer changes nothing
+        controller.handleAction(ResultCode.Rewarded.code)
+        assertEquals(null, controller.pendingAd)
+        // The next snapshot loads once this one has closed
+        idleUntil { ServiceLocator.interstitialLoader.value.hasLoaded() }
+    }
+
+    private fun idleUntil(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(condition())
+    }
+}
