@@ -16,6 +16,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.onSubscription
+import kotlinx.coroutines.flow.transformWhile
 import kotlinx.coroutines.launch
 
 import pellevan.saykit.SayKitLogDisplayedData
@@ -687,8 +689,14 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
             logInterstitialShowStart(selection, name, timeouts, null)
             deps.scope.launch {
                 val fallbackAd = (deps.adEligibility() as AdEligibilityImpl).fallbackAd
-                onInterstitialDisplayed(fallbackAd, deps.currentDuration.value)
-                onInterstitialClosed(fallbackAd, deps.currentDuration.value)
+                // The offline ad plays the show: its start and its first finish are the snapshot's
+                ServiceLocator.offlineAdController.value.interstitialFlow
+                    .onSubscription { launch { ShowInterstitialAction(this@AdShowManager, name)() } }
+                    .transformWhile { emit(it); it !is DurationFinishEvent }
+                    .collect { event ->
+                        if (event is DurationStartEvent) onInterstitialDisplayed(fallbackAd, deps.currentDuration.value)
+                        if (event is DurationFinishEvent) onInterstitialClosed(fallbackAd, deps.currentDuration.value)
+                    }
             }
             return true
         }

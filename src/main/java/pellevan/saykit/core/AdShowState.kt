@@ -103,15 +103,35 @@ class EventSinkImpl(private val analytics: Analytics) {
 }
 
 /**
- * Whether a fallback ad may show where no ad is loaded. No file of the SDK supplies a fallback
- * ad, so none may.
+ * Whether a fallback ad may show where no ad is loaded: the offline promo ad
+ * ([OfflineAdController]), where it is available for the format.
  */
 class AdEligibilityImpl : AdEligibility {
     val impressionGate = ImpressionGate()
 
-    fun canShowFallback(adType: AdType): Boolean = false
+    fun canShowFallback(adType: AdType): Boolean = ServiceLocator.offlineAdController.value.isAdAvailable(adType)
 
-    val fallbackAd: AdInfo2 get() = throw IllegalStateException("no fallback ad")
+    val fallbackAd = AdInfo2(OfflineAdDetails)
+}
+
+/** The offline promo ad as the show's logs report it: the offline mediation, no revenue. */
+object OfflineAdDetails : BidData {
+    override val adUnitId: String = OfflineMediation.LABEL
+    override val adPlacement: String = SayKitCreativeType.Interstitial.name
+    override val networkName: String = OfflineMediation.LABEL
+    override val networkPlacement: String = OfflineMediation.LABEL
+    override val creativeId: String? = null
+    override val dspName: String? = null
+    override val payload: org.json.JSONObject? = null
+    override val revenue: Double = 0.0
+    override val estimatedRevenue: Double? = null
+    override var revenuePrecision: String = ""
+
+    override fun update(revenue: Double, precision: String) = Unit
+
+    override fun adFormat() = SayKitCreativeType.Interstitial
+
+    override fun networkLabel(): String = networkName
 }
 
 /** Counts the impressions that passed the eligibility checks. */

@@ -576,7 +576,7 @@ object ServiceLocator {
             override val logger get() = ServiceLocator.logger.value as LogSink
             override val remoteConfig get() = adsBlockState.value
             override val timeDiffer get() = analyticsComponent.value.timeDiffer
-        })
+        }).also { it.ready = offlineAdsReady.value }
     }
     // --- Debug menu and SayKit.Debug ---
 
@@ -737,5 +737,19 @@ object ServiceLocator {
             )
         )
         BindConfigManager(BindConfigManager.Core(logger.value, api, remoteConfigManager.value as RemoteConfigManagerImpl))
+    }
+
+    // --- Offline fallback and show timer ---
+
+    /**
+     * Lets the offline ads be offered. The cool-down that holds them back after the player was
+     * online (`RetryManager`, `PreferenceStore`) is another version's part and stays out.
+     */
+    val offlineAdsReady: Lazy<Toggleable> = lazy {
+        object : Toggleable {
+            override fun isActive() = true
+
+            override suspend fun update(): Any = Unit
+        }
     }
 }

@@ -1,6 +1,8 @@
 package pellevan.saykit.core
 
 import android.os.Looper
+import android.view.View
+import com.google.gson.JsonParser
 import by.pellevan.SayKitActivity
 import java.io.File
 import java.time.Duration as JavaDuration
@@ -9,6 +11,7 @@ import kotlin.time.Duration
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -20,6 +23,7 @@ import org.junit.runners.MethodSorters
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSystemClock
 import pellevan.saykit.SayKitReportClosedCallback
 import pellevan.saykit.SayKitSnapshotClosedCallback
@@ -46,12 +50,40 @@ class SnapshotsAndReportsTest {
         startTheSdk(server)
         RemoteConfigStore.apply(RemoteConfigStore.parse(File("stubs/data/remote-config.json").readText()))
         ServiceLocator.showPolicy.value.updateSession(0, null)
+        // As init does for this config: no offline ads, so no creatives kept from an earlier test
+        runBlocking { OfflineSyncCoroutine(AdOfflineConfig(), ServiceLocator.offlineAdController.value).invoke() }
         val host = Robolectric.buildActivity(SayKitActivity::class.java).setup().get()
         (ServiceLocator.activityFlow.value as ActivityHolderImpl).attach(host)
         // Past the group's intervals since any show that an earlier test recorded
         val caps = ServiceLocator.capsProvider.value
         val lastShow = listOfNotNull(caps.getShowTime(AdType.Interstitial), caps.getShowTime(AdType.Rewarded)).maxOrNull()
         passSeconds((lastShow?.inWholeSeconds ?: 0) + 61)
+    }
+
+    @Test
+    fun aSnapshotFallsBackToTheOfflineAdWhenTheNetworkAdFails() {
+        val served = JsonParser.parseString(File("stubs/data/remote-config.json").readText()).asJsonObject
+        val ads = served.getAsJsonObject("ads_settings")
+        ads.add("int_l", JsonParser.parseString("""[{"adUnitId":""}]"""))
+        ads.add("offline_ad_config", JsonParser.parseString("""{"ad_type":1,"ad_format":0,"cache_limit":1}"""))
+        RemoteConfigStore.apply(RemoteConfigStore.parse(served.toString()))
+        val offline = ServiceLocator.offlineAdController.value
+        runBlocking { OfflineSyncCoroutine(RemoteConfigStore.config.offlineConfig!!, offline).invoke() }
+        val displayed = collect(manager.interstitialDisplayed)
+        val events = collect(offline.interstitialFlow)
+        manager.requestInterstitials(true, false, null)
+
+        var closed = false
+        assertTrue(manager.showInterstitial("start", Duration.ZERO, false, SayKitSnapshotClosedCallback { closed = true }))
+        idleUntil { displayed.isNotEmpty() }
+        val dialog = ShadowDialog.getLatestDialog()
+        val close = ArrayList<View>().also { dialog.window!!.decorView.findViewsWithText(it, "Close", View.FIND_VIEWS_WITH_TEXT) }
+        close.single().performClick()
+        idleUntil { closed }
+
+        assertEquals(OfflineMediation.LABEL, displayed.single().adUnitId)
+        assertTrue(events.first() is DurationStartEvent && events.any { it is DurationFinishEvent })
+        assertFalse(ServiceLocator.interstitialLoader.value.hasLoaded())
     }
 
     @Test
