@@ -828,8 +828,16 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
             logger.track(event, 0L, 0L, 0L, name, fallbackJson, null)
             deps.scope.launch {
                 val fallbackAd = (deps.adEligibility() as AdEligibilityImpl).fallbackAd
-                onRewardedDisplayed(fallbackAd, deps.currentDuration.value)
-                onRewardedClosed(fallbackAd, deps.currentDuration.value)
+                // The offline ad plays the report: its start, reward and first finish are the report's
+                val offline = ServiceLocator.offlineAdController.value
+                offline.rewardedFlow
+                    .onSubscription { launch { offline.loadAd(AdType.Rewarded, name) } }
+                    .transformWhile { emit(it); it !is DurationFinishEvent }
+                    .collect { event ->
+                        if (event is RewardEvent) rewardGranted = true
+                        if (event is DurationStartEvent) onRewardedDisplayed(fallbackAd, deps.currentDuration.value)
+                        if (event is DurationFinishEvent) onRewardedClosed(fallbackAd, deps.currentDuration.value)
+                    }
             }
             return true
         }
