@@ -8,7 +8,7 @@ public final class FirstInterstitialPrefs {
 
     public FirstInterstitialPrefs(SharedPreferences sharedPreferences) {
         this.preferences = sharedPreferences;
-        this.firstInterstitialShown = FlagChecker.isSet(sharedPreferences.getInt("SAYKIT_ANALYTIC_FIRST_INTERSTITIAL_SHOWN", 0));
+        this.firstInterstitialShown = FlagChecker.INSTANCE.isEnabled(sharedPreferences.getInt("SAYKIT_ANALYTIC_FIRST_INTERSTITIAL_SHOWN", 0));
     }
 
     public final void setFirstInterstitialShown(Object obj) {
