@@ -43,6 +43,6 @@ internal data class AdReshowConfig(
 
     fun matchesType(adType: AdType) = typesRaw
         ?.ifEmpty { null }
-        ?.contains(adType.value)
+        ?.contains(adType.code)
         ?: true
 }

@@ -8,7 +8,7 @@ internal class ViewMethodInvoker(
 ) {
     suspend operator fun CoroutineScope.invoke(): Any? {
         val methodName = EncodedStrings.decode(byteArrayOf(), 194)
-        val result = Reflection.callMethod(view, methodName, emptyArray())
+        val result = Reflection2.invokeMethod(view, methodName)
         return result
     }
 }
