@@ -3,7 +3,9 @@
  * Robolectric as a JUnit class:
  *   mvn -B test -Dtest=UnityHost -Dunity.calls=stubs/unity/session.txt
  * It starts the config server (through the host setting) and the events server on 127.0.0.1,
- * starts the SDK's provider and the host activity as Android does, sets a SayKitBridgeCallback
+ * gives the device a clock that has run since its boot and moves on as the game runs, initializes
+ * the game's Firebase project as the game's own provider does, starts the SDK's provider and the
+ * host activity as Android does, sets a SayKitBridgeCallback
  * that prints each callback as a line, then plays the game's side: it reads the file that the
  * system property unity.calls names, one bridge call a line (the function's name, then its
  * arguments separated by spaces: text with spaces in double quotes, "" for empty, JSON as it is;
@@ -17,8 +19,13 @@
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.os.Looper;
 import by.pellevan.SayKitActivity;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
+import com.google.firebase.sessions.SessionLifecycleService;
 import com.google.gson.JsonObject;
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
@@ -26,6 +33,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -34,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 import pellevan.saykit.core.ServerHost;
 import pellevan.saykit.core.ServiceLocator;
 import pellevan.stubs.ConfigServer;
@@ -57,7 +66,16 @@ public class UnityHost {
         try (EventsServer events = new EventsServer()) {
             System.setProperty(ServerHost.PROPERTY, config.url());
             ServiceLocator.eventsHost = events.url();
-            RuntimeEnvironment.getApplication().getContentResolver().acquireContentProviderClient("pellevan.saykit.provider").close();
+            // The phone has been on for a while before the game starts
+            ShadowSystemClock.advanceBy(Duration.ofMinutes(10));
+            // The game's Firebase configuration, which its google-services file gives on a device.
+            // Firebase's session service is not in this build's manifest: Android refuses to bind it
+            // (Robolectric would hand a null binder)
+            Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app).declareComponentUnbindable(new ComponentName(app, SessionLifecycleService.class));
+            FirebaseApp.initializeApp(app, new FirebaseOptions.Builder()
+                    .setApplicationId("1:1:android:1").setApiKey("key").setProjectId("p").build());
+            app.getContentResolver().acquireContentProviderClient("pellevan.saykit.provider").close();
             activity = Robolectric.buildActivity(SayKitActivity.class).setup().get();
             bridge = Class.forName(BRIDGE);
             Class<?> callbackType = Class.forName("pellevan.bridge.unity.SayKitBridgeCallback");
@@ -152,7 +170,8 @@ public class UnityHost {
     }
 
     /**
-     * Lets what a call set going run: the main looper's tasks and the SDK's threads, until no
+     * Lets what a call set going run, as the game's frames go by: the main looper's tasks, with the
+     * device clock moving on, and the SDK's threads, until no
      * callback has come for half a second (and, after the game's init call, until init is done, as a
      * game waits for it), for 20 seconds at most.
      */
@@ -161,7 +180,7 @@ public class UnityHost {
         long quietSince = System.currentTimeMillis();
         int seen = callbacks.get();
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             sleep(50);
             if (callbacks.get() != seen) {
                 seen = callbacks.get();
@@ -188,7 +207,7 @@ public class UnityHost {
         while (System.currentTimeMillis() < end && count != events.events().size()) {
             count = events.events().size();
             for (int i = 0; i < 120; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
                 sleep(50);
             }
         }
