@@ -15,6 +15,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystemClock
 import pellevan.saykit.core.ActivityHolderImpl
 import pellevan.saykit.core.AdType
+import pellevan.saykit.core.RemoteConfigStore
 import pellevan.saykit.core.ServerHost
 import pellevan.saykit.core.ServiceLocator
 import pellevan.saykit.runInit
@@ -34,13 +35,15 @@ class SayKitBridgeTest {
 
     @Test
     fun aSnapshotShownThroughTheBridgeReachesTheGamesCallback() {
+        // The SDK's init (once in a process), then one more with the served config, which goes
+        // again after the test
+        startTheSdk(events)
+        val stored = RemoteConfigStore.config
         val server = ConfigServer(File("stubs/data/remote-config.json"), 0).start()
         val hostSetting = System.getProperty(ServerHost.PROPERTY)
         System.setProperty(ServerHost.PROPERTY, server.url())
         try {
             (ServiceLocator.activityFlow.value as ActivityHolderImpl).attach(Robolectric.buildActivity(SayKitActivity::class.java).setup().get())
-            // The SDK's init (once in a process), then one more with the served config where an earlier one had none
-            startTheSdk(events)
             runInit()
             val calls = CopyOnWriteArrayList<String>()
             SayKitBridge.setCallback(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(SayKitBridgeCallback::class.java)) { _, method, args ->
@@ -62,6 +65,7 @@ class SayKitBridgeTest {
         } finally {
             server.stop()
             System.setProperty(ServerHost.PROPERTY, hostSetting)
+            RemoteConfigStore.apply(stored)
         }
     }
 
