@@ -11,11 +11,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowSystemClock
+import pellevan.saykit.SayKit
+import pellevan.saykit.SayKitItemSourceType
 import pellevan.saykit.startTheSdk
 import pellevan.saykit.core.ServiceLocator
 import pellevan.stubs.EventsServer
 
-/** Each job from the SDK's start to the events server, with the calls `SayKit` makes. */
+/** Each job from the SDK's start to the events server, through `SayKit`. */
 @RunWith(RobolectricTestRunner::class)
 class GameAnalyticsTest {
     companion object {
@@ -40,7 +42,7 @@ class GameAnalyticsTest {
 
     @Test
     fun trackEventReachesTheServerWithItsValues() {
-        SayKitCalls.trackEvent("custom", 1, 2, 3, "e1", "e2", "t")
+        SayKit.trackEvent("custom", 1, 2, 3, "e1", "e2", "t")
         val e = event("custom")
         assertEquals(listOf(1, 2, 3), listOf(e.int("param1"), e.int("param2"), e.int("param3")))
         assertEquals(listOf("e1", "e2", "t"), listOf("extra1", "extra2", "tag").map { e.get(it).asString })
@@ -48,7 +50,7 @@ class GameAnalyticsTest {
 
     @Test
     fun eachBatchCarriesTheCommonBlock() {
-        SayKitCalls.trackEvent("with_common", 1, 0, 0, null, null, null)
+        SayKit.trackEvent("with_common", 1, 0, 0, null, null, null)
         event("with_common")
         val common = server.commons().last()
         assertEquals(ServiceLocator.deviceId.value.id, common.get("device_id").asString)
@@ -58,13 +60,13 @@ class GameAnalyticsTest {
 
     @Test
     fun levelTimesLeaveOutThePause() {
-        SayKitCalls.trackLevelStarted(3, extra1 = "start")
+        SayKit.trackLevelStarted(3, extra1 = "start")
         advance(4)
-        SayKitCalls.trackLevelPaused(3)
+        SayKit.trackLevelPaused(3)
         advance(10)
-        SayKitCalls.trackLevelContinued(3)
+        SayKit.trackLevelContinued(3)
         advance(3)
-        SayKitCalls.trackLevelCompleted(3, score = 100, number = 1)
+        SayKit.trackLevelCompleted(3, score = 100, number = 1)
         assertEquals(3, event("level_started") { it.get("extra1").asString == "start" }.int("level"))
         assertEquals(4, event("level_paused").int("param1"))
         assertEquals(10, event("level_continued").int("param1"))
@@ -75,25 +77,25 @@ class GameAnalyticsTest {
 
     @Test
     fun stageAndExtraTimes() {
-        SayKitCalls.trackLevelStageStarted(2)
+        SayKit.trackLevelStageStarted(2)
         advance(5)
-        SayKitCalls.trackLevelStageCompleted(9, 2)
-        SayKitCalls.trackLevelExtraStarted("bonus")
+        SayKit.trackLevelStageCompleted(9, 2)
+        SayKit.trackLevelExtraStarted(tag = "bonus")
         advance(6)
-        SayKitCalls.trackLevelExtraFailed(1, "bonus")
+        SayKit.trackLevelExtraFailed(1, tag = "bonus")
         assertEquals(5, event("level_stage_completed") { it.int("param2") == 9 }.int("param1"))
         assertEquals(6, event("level_extra_failed") { it.get("tag").asString == "bonus" }.int("param1"))
     }
 
     @Test
     fun chunkTimesLeaveOutThePauseAndTheLevelEndClosesTheChunk() {
-        SayKitCalls.trackChunkStarted("c1", 2, mapOf("k" to "v"))
+        SayKit.trackChunkStarted("c1", 2, mapOf("k" to "v"))
         advance(3)
-        SayKitCalls.trackChunkPaused("c1", 2)
+        SayKit.trackChunkPaused("c1", 2, null as String?)
         advance(4)
-        SayKitCalls.trackChunkContinued("c1", 2)
+        SayKit.trackChunkContinued("c1", 2, null as String?)
         advance(2)
-        SayKitCalls.trackLevelCompleted(8, score = 1)
+        SayKit.trackLevelCompleted(8, score = 1)
         assertEquals("{\"k\":\"v\"}", event("chunk_started") { it.get("extra1").asString == "c1" }.get("extra2").asString)
         assertEquals(3, event("chunk_paused") { it.get("extra1").asString == "c1" }.int("param2"))
         assertEquals(4, event("chunk_continued") { it.get("extra1").asString == "c1" }.int("param2"))
@@ -103,10 +105,10 @@ class GameAnalyticsTest {
 
     @Test
     fun itemsAndCurrencies() {
-        SayKitCalls.trackItem("sword", 2, 1, mapOf("rarity" to "epic"))
-        SayKitCalls.trackItemLoss("shield", 0, 3, "broken")
-        SayKitCalls.trackSoftIncome(50, 150, " shop ")
-        SayKitCalls.trackHardOutcome(5, 10, "store", "sale")
+        SayKit.trackItem("sword", 2, SayKitItemSourceType.create(1), mapOf("rarity" to "epic"))
+        SayKit.trackItemLoss("shield", 0, SayKitItemSourceType.create(3), "broken")
+        SayKit.trackSoftIncome(50, 150, " shop ")
+        SayKit.trackHardOutcome(5, 10, "store", "sale")
         val item = event("item") { it.get("extra1").asString == "sword" }
         assertEquals(listOf(2, 1), listOf(item.int("param1"), item.int("param2")))
         assertEquals("{\"rarity\":\"epic\"}", item.get("extra2").asString)
@@ -119,12 +121,12 @@ class GameAnalyticsTest {
 
     @Test
     fun screenTutorialAppLoadedAndMemory() {
-        SayKitCalls.trackScreen("menu", 4)
-        SayKitCalls.trackTutorialStep("intro", "2")
-        SayKitCalls.trackTutorialCompleted()
-        SayKitCalls.trackTutorialCompleted()
-        SayKitCalls.trackApplicationLoaded()
-        SayKitCalls.trackAvailableMemory()
+        SayKit.trackScreen("menu", 4)
+        SayKit.trackTutorialStep("intro", "2")
+        SayKit.trackTutorialCompleted()
+        SayKit.trackTutorialCompleted()
+        SayKit.trackApplicationLoaded()
+        SayKit.trackAvailableMemory()
         assertEquals(4, event("screen") { it.get("extra1").asString == "menu" }.int("param1"))
         assertEquals("2", event("tutorial_step").get("extra2").asString)
         assertNotNull(event("app_loaded") { it.int("param2") >= 1 })
@@ -136,17 +138,17 @@ class GameAnalyticsTest {
 
     @Test
     fun clickNamesTheScreenAndElement() {
-        SayKitCalls.trackClick("menu", "play", 7)
-        SayKitCalls.trackClick(null, "close", 2)
+        SayKit.trackClick("menu", "play", 7)
+        SayKit.trackClick(null, "close", 2)
         assertEquals(7, event("click") { it.get("extra1").asString == "menu:play" }.int("param1"))
         assertEquals(2, event("click") { it.get("extra1").asString == "close" }.int("param1"))
     }
 
     @Test
     fun overrideTrackLevelSetsTheLevelOfLaterEvents() {
-        SayKitCalls.overrideTrackLevel(12)
+        SayKit.Debug.overrideTrackLevel(12)
         runBlocking { ServiceLocator.coroutineScopeLogic.value.launch { }.join() }
-        SayKitCalls.trackEvent("after_override")
+        SayKit.trackEvent("after_override")
         assertEquals(12, event("after_override").int("level"))
     }
 }

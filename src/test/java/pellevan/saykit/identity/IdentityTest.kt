@@ -26,21 +26,17 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowSystemClock
+import pellevan.saykit.SayKit
 import pellevan.saykit.SayKitAttributionStatus
-import pellevan.saykit.analytics.SayKitCalls
 import pellevan.saykit.core.AnalyticsBatchConfig
 import pellevan.saykit.core.AnalyticsConfigSource
 import pellevan.saykit.core.AttributionState
-import pellevan.saykit.core.DeviceIdImpl
-import pellevan.saykit.core.ElapsedHolderImpl
-import pellevan.saykit.core.FacebookTracker
 import pellevan.saykit.core.PowerTrackerImpl
 import pellevan.saykit.core.RemoteConfigStore
 import pellevan.saykit.core.ServiceLocator
-import pellevan.saykit.platform.CrashlyticsReporter
 import pellevan.stubs.EventsServer
 
-/** Identity, runtime info, versions and trackers, through the parts `ServiceLocator` creates, as `SayKit` calls them. */
+/** Identity, runtime info, versions and trackers, through `SayKit`. */
 @RunWith(RobolectricTestRunner::class)
 class IdentityTest {
     companion object {
@@ -57,9 +53,8 @@ class IdentityTest {
         ServiceLocator.eventsHandler.value
     }
 
-    private fun onLogicScope(block: suspend () -> Unit) = runBlocking {
-        ServiceLocator.coroutineScopeLogic.value.launch { block() }.join()
-    }
+    /** Waits for what `SayKit` launched on the SDK's logic scope, which runs one job at a time. */
+    private fun settle() = runBlocking { ServiceLocator.coroutineScopeLogic.value.launch { }.join() }
 
     private fun event(name: String, where: (JsonObject) -> Boolean = { true }): JsonObject {
         val end = System.currentTimeMillis() + 20_000
@@ -73,50 +68,48 @@ class IdentityTest {
 
     @Test
     fun playerIdIsKeptAndSentWithThePreviousOne() {
-        val playerId = ServiceLocator.playerId.value
-        onLogicScope { playerId.set("p1") }
-        onLogicScope { playerId.set("p2") }
-        assertEquals("p2", playerId.playerId)
+        SayKit.setPlayerId("p1")
+        SayKit.setPlayerId("p2")
+        settle()
+        assertEquals("p2", ServiceLocator.playerId.value.playerId)
         assertEquals("p2", ServiceLocator.storage.value.clientKey)
         event("update_player_id") { it.get("extra1").asString == "p2" && it.get("extra2").asString == "p1" }
     }
 
     @Test
     fun realmIdsOutsideThePatternAreRejectedAndBlankOnesClear() {
-        val realm = ServiceLocator.realmParams.value
-        onLogicScope { realm.set("m1", null) }
+        SayKit.setRealmParams("m1", null)
         event("sk_realm_error") { it.get("extra1").asString == "wrong data type" }
-        assertNull(realm.masterId)
-        onLogicScope { realm.set(" ", " ") }
+        assertNull(ServiceLocator.realmParams.value.masterId)
+        SayKit.setRealmParams(" ", " ")
         event("sk_realm")
         assertNull(ServiceLocator.storage.value.progressIdPreference.value)
     }
 
     @Test
     fun idsAndExternalDataSetByTheGameGoOutInTheCommonBlock() {
-        onLogicScope { ServiceLocator.experimentDeviceId.value.set("ed1") }
-        ServiceLocator.externalData.value.set("k", "v")
-        SayKitCalls.trackEvent("after_ids")
+        SayKit.setExperimentDeviceId("ed1")
+        SayKit.setExternalData("k", "v")
+        settle()
+        SayKit.trackEvent("after_ids")
         event("after_ids")
         val common = server.commons().last()
         assertEquals("ed1", common.get("edid").asString)
         assertEquals("v", common.getAsJsonObject("hash").get("k").asString)
-        assertEquals(ServiceLocator.sessionIdProvider.value.getSessionId(), common.get("session_id").asString)
-        assertEquals((ServiceLocator.deviceId.value as DeviceIdImpl).value, common.get("device_id").asString)
+        assertEquals(SayKit.getSessionId(), common.get("session_id").asString)
+        assertEquals(SayKit.RuntimeInfo.getDeviceId(), common.get("device_id").asString)
     }
 
     @Test
     fun playingTimeAndAttributionAreThisRunS() {
-        val elapsedHolder = ServiceLocator.elapsedHolder.value as ElapsedHolderImpl
-        val before = synchronized(elapsedHolder) { elapsedHolder.update(); elapsedHolder.elapsed }
+        val before = SayKit.getPlayingTime()
         ShadowSystemClock.advanceBy(Duration.ofSeconds(7))
-        val after = synchronized(elapsedHolder) { elapsedHolder.update(); elapsedHolder.elapsed }
-        assertEquals(7, (after - before).inWholeSeconds)
+        assertEquals(7, SayKit.getPlayingTime() - before)
 
         AttributionState.update(null)
-        assertEquals(SayKitAttributionStatus.InProgress, IdentityCalls.getAttributionData().status)
+        assertEquals(SayKitAttributionStatus.InProgress, SayKit.getAttributionData().status)
         AttributionState.update(AdjustAttribution().apply { campaign = "c1"; creative = "k1" })
-        val data = IdentityCalls.getAttributionData()
+        val data = SayKit.getAttributionData()
         assertEquals(listOf(SayKitAttributionStatus.Ready, "c1", "k1"), listOf(data.status, data.campaign, data.creative))
         event("sk_attribution_data") { it.get("extra1").asString == """{"status":"ready","campaign":"c1","creative":"k1"}""" }
     }
@@ -125,19 +118,18 @@ class IdentityTest {
     fun versionsAndMemoryComeFromThisRun() {
         val app = ServiceLocator.application.value
         val versionName = app.packageManager.getPackageInfo(app.packageName, 0).versionName.orEmpty()
-        assertEquals(versionName, ServiceLocator.sharedModule.value.component.appInfo.version.name)
+        assertEquals(versionName, SayKit.RuntimeInfo.getAppVersion())
         val stored = RemoteConfigStore.config
-        assertEquals(versionName, ServiceLocator.appVersionWithSegment.value.fullName())
+        assertEquals(versionName, SayKit.Version.App.Name.getFull())
         RemoteConfigStore.apply(RemoteConfigStore.parse("""{"runtime": {"segment": 3}}"""))
-        assertEquals("$versionName.3", ServiceLocator.appVersionWithSegment.value.fullName())
+        assertEquals("$versionName.3", SayKit.Version.App.Name.getFull())
         RemoteConfigStore.apply(stored)
-        assertEquals(1, ServiceLocator.sdkInfo.value.versionCode)
+        assertEquals(1, SayKit.Version.Sdk.getCode())
 
         val activityManager = app.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
         shadowOf(activityManager).setMemoryInfo(ActivityManager.MemoryInfo().apply { totalMem = 3L shl 30; availMem = 1L shl 30 })
-        val ram = ServiceLocator.ramInfoHelper.value
-        assertEquals(3072, (ram.component.ramInfoProvider.info.total / 1048576L).toInt())
-        assertEquals(1024, ram.freeMemory())
+        assertEquals(3072, SayKit.getTotalMemory())
+        assertEquals(1024, SayKit.getFreeMemory())
     }
 
     @Test
@@ -153,7 +145,7 @@ class IdentityTest {
         event("sk_save_mode") { it.get("extra1").asString == "save_mode_enabled" }
         shadowOf(powerManager).setCurrentThermalStatus(PowerManager.THERMAL_STATUS_SEVERE)
         event("sk_thermal_state") { it.get("param1").asInt == 3 && it.get("extra1").asString == "severe" }
-        assertEquals("severe", tracker.thermalState)
+        assertEquals("severe", SayKit.Debug.getThermalState())
     }
 
     @Test
@@ -163,9 +155,8 @@ class IdentityTest {
         if (FirebaseApp.getApps(app).isEmpty()) {
             FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("key").setProjectId("p").build())
         }
-        val reporter = ServiceLocator.crashReporter.value as CrashlyticsReporter
-        reporter.client.log("crash log line")
-        reporter.client.setCustomKey("crash_key", "crash_value")
+        SayKit.logCrashlytics("crash log line")
+        SayKit.setCrashlyticsParam("crash_key", "crash_value")
         val end = System.currentTimeMillis() + 20_000
         fun written() = app.filesDir.walkTopDown().filter { it.isFile }.joinToString { it.readText() }
         while (System.currentTimeMillis() < end && !("crash log line" in written() && "crash_value" in written())) Thread.sleep(50)
@@ -175,16 +166,15 @@ class IdentityTest {
 
     @Test
     fun facebookEventsWaitForThePingThenReachTheSdk() {
-        FacebookTracker.logEvent("fb_early", 0f, null)
+        SayKit.logFacebookEvent("fb_early")
         event("em_error") { it.get("extra1").asString == "Facebook is not initialized. trackFacebookEvent:fb_early" }
         // The app id and client token that the game's manifest gives on a device.
         FacebookSdk.setApplicationId("100")
         FacebookSdk.setClientToken("token")
         FacebookSdk.setIsDebugEnabled(true)
         FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS)
-        ServiceLocator.facebookSdk.value
-        assertTrue(FacebookSdk.isInitialized())
-        FacebookTracker.logEvent("fb_level", 2f, Bundle().apply { putString("level", "3") })
+        assertTrue(SayKit.isFacebookSdkInitialized())
+        SayKit.logFacebookEvent("fb_level", 2f, Bundle().apply { putString("level", "3") })
         val end = System.currentTimeMillis() + 20_000
         fun created() = ShadowLog.getLogs().filter { "Created app event" in it.msg }.map { it.msg }
         while (System.currentTimeMillis() < end && created().none { "fb_level" in it }) Thread.sleep(50)

@@ -7,7 +7,9 @@ import androidx.recyclerview.widget.RecyclerView
 import by.pellevan.SayKitActivity
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
@@ -23,25 +25,23 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLog
-import pellevan.saykit.analytics.SayKitCalls
 import pellevan.saykit.core.ActivityHolderImpl
 import pellevan.saykit.core.AnalyticsBatchConfig
 import pellevan.saykit.core.AnalyticsConfigSource
 import pellevan.saykit.core.DebugLogsViewModel
 import pellevan.saykit.core.DebugMenuImpl
 import pellevan.saykit.core.DebugMenuItem
-import pellevan.saykit.core.FpsLogger
 import pellevan.saykit.core.LogSink
 import pellevan.saykit.core.LogUtils
 import pellevan.saykit.core.SearchChanged
 import pellevan.saykit.core.ServiceLocator
 import pellevan.saykit.core.SettingsViewModelFactory
-import pellevan.saykit.core.StorageImpl
 import pellevan.saykit.core.requestUnityDebugMenu
 import pellevan.saykit.R
+import pellevan.saykit.SayKit
 import pellevan.stubs.EventsServer
 
-/** The debug menu and `SayKit.Debug`, with the calls that `SayKit` makes. */
+/** The debug menu and `SayKit.Debug`, through `SayKit`. */
 @RunWith(RobolectricTestRunner::class)
 class DebugTest {
     companion object {
@@ -61,8 +61,9 @@ class DebugTest {
 
     @Test
     fun overrideTrackLevelShowsInTheNextEvent() {
-        runBlocking { ServiceLocator.coroutineScopeLogic.value.launch { (ServiceLocator.storage.value as StorageImpl).level = 7 }.join() }
-        SayKitCalls.trackEvent("after_override")
+        SayKit.Debug.overrideTrackLevel(7)
+        runBlocking { ServiceLocator.coroutineScopeLogic.value.launch { }.join() }
+        SayKit.trackEvent("after_override")
         val end = System.currentTimeMillis() + 20_000
         while (server.events().none { it.get("event").asString == "after_override" } && System.currentTimeMillis() < end) Thread.sleep(20)
         assertEquals(7, server.events().last { it.get("event").asString == "after_override" }.get("level").asInt)
@@ -74,7 +75,8 @@ class DebugTest {
         val wasEnabled = logger.enabled
         logger.enabled = true
         LogUtils.log(logger, "Test", null, "before")
-        ServiceLocator.localConfig.value.setLogsEnabled(false)
+        SayKit.Debug.setLogsEnabled(false)
+        runBlocking { ServiceLocator.coroutineScopeLogic.value.launch { }.join() }
         LogUtils.log(logger, "Test", null, "after")
         logger.enabled = wasEnabled
         val lines = ShadowLog.getLogsForTag(LogSink.tag).map { it.msg }
@@ -82,22 +84,16 @@ class DebugTest {
         assertTrue(lines.none { it.endsWith("after") })
     }
 
-    /** `SayKit.Debug.fpsLog`'s body: the value is kept only once the FPS log has been started. */
-    private fun fpsLog(value: String?) {
-        val fpsLogger = if (debugMenu.fpsLogger.isInitialized()) debugMenu.fpsLogger.value as FpsLogger else null
-        fpsLogger?.log(value)
-    }
-
     @Test
     fun fpsLogAppearsOnTheFpsScreenOnceItHasStarted() {
-        fpsLog("30")
+        SayKit.Debug.fpsLog("30")
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         val screen = ViewModelProvider(activity, SettingsViewModelFactory())[DebugLogsViewModel::class.java]
-        fpsLog("60")
+        SayKit.Debug.fpsLog("60")
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("60"), screen.items.value.map { it.title })
         // The screen's search keeps the rows that hold the query.
-        fpsLog("45")
+        SayKit.Debug.fpsLog("45")
         screen.onItem(SearchChanged(" 4"))
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("45"), screen.filteredItems.value.map { it.title })
@@ -105,7 +101,7 @@ class DebugTest {
 
     @Test
     fun unityDebugMenuRequestsReachTheirCollector() = runBlocking {
-        val request = async(start = CoroutineStart.UNDISPATCHED) { debugMenu.openUnityDebugMenuRequest.first() }
+        val request = async(start = CoroutineStart.UNDISPATCHED) { SayKit.Debug.getOpenUnityDebugMenuRequest().first() }
         debugMenu.requestUnityDebugMenu()
         assertEquals(Unit, request.await())
     }
@@ -128,9 +124,10 @@ class DebugTest {
     @Config(qualifiers = "w360dp-h2000dp")
     fun showLogInspectorOpensTheMenuOverTheHostWithEachScreen() {
         val host = Robolectric.buildActivity(SayKitActivity::class.java).setup().get()
-        // `SayKit.Debug.showLogInspector` opens the menu over the game's current activity.
+        // The menu opens over the game's current activity.
         (ServiceLocator.activityFlow.value as ActivityHolderImpl).attach(host)
-        ServiceLocator.localConfig.value.showLogInspector()
+        CoroutineScope(Dispatchers.Unconfined).launch { SayKit.Debug.showLogInspector() }
+        shadowOf(Looper.getMainLooper()).idle()
         val menu = Robolectric.buildActivity(DebugMenuActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         val screens = rowsOf(menu)
         assertEquals("General info", screens.first().first)
