@@ -1,9 +1,13 @@
 package pellevan.saykit
 
+import android.os.Looper
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import pellevan.saykit.core.AnalyticsBatchConfig
 import pellevan.saykit.core.AnalyticsConfigSource
 import pellevan.saykit.core.InitializerImpl
@@ -42,4 +46,13 @@ fun runInit(debugMenuTriggers: List<String> = emptyList()): InitializerImpl {
     runBlocking { ServiceLocator.coroutineScopeLogic.value.launch { initializer.initIfNeeded(config, null, null) }.join() }
     assertEquals(SayKitInitState.Done, initializer.state)
     return initializer
+}
+
+/** Runs a `SayKit` call that moves to the main thread, as the game's coroutine does, idling the main looper until it ends. */
+fun onMain(block: suspend () -> Unit) {
+    val job = CoroutineScope(Dispatchers.Unconfined).launch { block() }
+    while (!job.isCompleted) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(5)
+    }
 }

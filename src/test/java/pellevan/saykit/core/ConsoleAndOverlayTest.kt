@@ -27,13 +27,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystemClock
-import pellevan.saykit.SayKitOverlayData
+import pellevan.saykit.SayKit
+import pellevan.saykit.onMain
 import pellevan.saykit.runInit
 import pellevan.stubs.ConfigServer
 
 /**
  * The older ad API's console (banner) and overlay (in-play ad), with the served config's banner and
- * in-play units, through the parts and calls that `SayKit` uses.
+ * in-play units, through `SayKit`.
  */
 @RunWith(RobolectricTestRunner::class)
 class ConsoleAndOverlayTest {
@@ -76,107 +77,76 @@ class ConsoleAndOverlayTest {
         if (left.isPositive()) ShadowSystemClock.advanceBy(Duration.ofMillis(left.inWholeMilliseconds + 1))
     }
 
-    /** `SayKit.showOverlay`'s body. */
-    private fun OverlayManager.showOverlay(x: Int, y: Int, width: Int, height: Int): Boolean {
-        val overlayManager = this
-        if (!(overlayManager.dependencies.premiumManager as PremiumManagerImpl).isPremiumFlow.value &&
-            !(overlayManager.dependencies.quietMode as QuietModeImpl).isEnabled.value
-        ) {
-            overlayManager.impressionVisibilityState.set(false)
-            val controller = overlayManager.dependencies.overlayController as OverlayController
-            if (!controller.isAvailable) {
-                return false
-            }
-            if (!controller.place(x, y, width, height)) {
-                return false
-            }
-            controller.isVisible.value = true
-            return true
-        }
-        return false
-    }
-
-    /** `SayKit.getBestLoadedOverlay`'s body. */
-    private fun OverlayManager.bestLoadedOverlay(): SayKitOverlayData {
-        val overlayManager = this
-        val controller = overlayManager.dependencies.overlayController as OverlayController
-        val overlay = controller.loadedOverlays.value.firstOrNull()
-        val ad = if (overlay != null) (overlay as LoadedOverlayImpl).ad else null
-        if (ad == null) {
-            return SayKitOverlayData()
-        }
-        val info = ad.info
-        return SayKitOverlayData(info.exactRevenue ?: info.revenue, overlayManager.impressionVisibilityState.get(), ImpressionDataMapper.map(ad))
-    }
-
     @Test
     fun showConsoleAttachesTheBannerOverTheHostAndHideConsoleRemovesIt() {
         val console = ServiceLocator.console.value
-        val displayed = collect(console.displayedFlow)
-        val shown = collect(console.shownFlow)
-        val metrics = collect(console.metricFlow)
-        val firstRender = collect(console.firstRenderFlow)
+        val displayed = collect(SayKit.getConsoleDisplayedFlow())
+        val shown = collect(SayKit.getConsoleShownFlow())
+        val metrics = collect(SayKit.getConsoleMetricFlow())
+        val firstRender = collect(SayKit.getConsoleFirstRenderFlow())
         passTheLaunchTimeout()
 
-        console.show()
+        onMain { SayKit.showConsole() }
         idleUntil { displayed.isNotEmpty() && shown.isNotEmpty() && metrics.isNotEmpty() && firstRender.isNotEmpty() }
         val consoleView = console.env.consoleView
         val container = consoleView.container!!
         assertSame(host.findViewById<ViewGroup>(android.R.id.content), container.parent)
         assertTrue(container.getChildAt(0) is MaxAdView)
         assertEquals(consoleView.backgroundSize(), container.layoutParams.height)
-        assertEquals(50 + 4, consoleView.backgroundSize())
+        assertEquals(50 + 4, SayKit.getBackgroundConsoleSize())
         assertEquals("console-banner-unit", displayed.single().adUnitId)
         assertEquals(1, shown.size)
         assertEquals("console-banner-unit", metrics.single().adUnitId)
         assertEquals(1, firstRender.size)
 
-        console.hide()
+        onMain { SayKit.hideConsole() }
         assertNull(container.parent)
     }
 
     @Test
     fun showOverlayPlacesTheLoadedInPlayAdAndHideOverlayRemovesIt() {
-        val overlayManager = ServiceLocator.overlayManager.value
-        val controller = overlayManager.dependencies.overlayController
-        idleUntil { controller.isAvailable && controller.loadedOverlays.value.isNotEmpty() }
+        val controller = ServiceLocator.overlayManager.value.dependencies.overlayController
+        idleUntil { controller.isAvailable && SayKit.isOverlayAvailable() }
 
-        assertTrue(overlayManager.showOverlay(60, 70, 100, 100))
+        assertTrue(SayKit.showOverlay(60, 70, 100, 100))
         val view = controller.loadedOverlays.value.single().view
         idleUntil { view.parent?.parent != null }
         val card = view.parent as ViewGroup
         assertSame(host.findViewById<ViewGroup>(android.R.id.content), card.parent)
         val params = card.layoutParams as FrameLayout.LayoutParams
         assertEquals(listOf(10, 20, 100, 100), listOf(params.leftMargin, params.topMargin, params.width, params.height))
-        val data = overlayManager.bestLoadedOverlay()
+        val data = SayKit.getBestLoadedOverlay()
         assertEquals(0.0, data.revenue!!, 0.0)
         assertEquals("in-play-unit", data.adInfo!!.get("ad_unit_id").asString)
 
-        controller.isVisible.value = false
+        SayKit.hideOverlay()
         idleUntil { card.parent == null }
     }
 
     @Test
     fun overlayIsRefusedForPremiumAndQuietMode() {
-        val controller = OverlayController(ServiceLocator.appComponent.value)
-        val overlayManager = OverlayManager(OverlayManager.Dependencies(controller, ServiceLocator.userStateFlow.value, ServiceLocator.quietModeState.value))
-        ServiceLocator.coroutineScopeLogic.value.launch { overlayManager.load() }
-        idleUntil { controller.isAvailable }
+        val controller = ServiceLocator.overlayManager.value.dependencies.overlayController
+        idleUntil { controller.isAvailable && SayKit.isOverlayAvailable() }
         val premium = ServiceLocator.storage.value.premiumState
         premium.value = true
         try {
-            assertFalse(overlayManager.showOverlay(60, 70, 100, 100))
+            assertFalse(SayKit.showOverlay(60, 70, 100, 100))
         } finally {
             premium.value = false
         }
         ServiceLocator.quietModeState.value.isEnabled.value = true
         try {
-            assertFalse(overlayManager.showOverlay(60, 70, 100, 100))
+            assertFalse(SayKit.showOverlay(60, 70, 100, 100))
         } finally {
             ServiceLocator.quietModeState.value.isEnabled.value = false
         }
         assertFalse(controller.isVisible.value)
-        assertTrue(overlayManager.showOverlay(60, 70, 100, 100))
+        assertTrue(SayKit.showOverlay(60, 70, 100, 100))
+        // The shown ad is taken down again before the next test's host.
+        val view = controller.loadedOverlays.value.single().view
+        idleUntil { view.parent?.parent != null }
+        SayKit.hideOverlay()
+        idleUntil { view.parent?.parent == null }
     }
 
     @Test

@@ -7,7 +7,6 @@ import by.pellevan.SayKitActivity
 import okhttp3.HttpUrl.Companion.toHttpUrl
 import java.util.concurrent.CompletableFuture
 import java.util.concurrent.TimeUnit
-import kotlinx.coroutines.launch
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -20,13 +19,14 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import pellevan.saykit.startTheSdk
 import pellevan.saykit.runInit
+import pellevan.saykit.SayKit
 import pellevan.saykit.SayKitDeepLinkReceivedCallback
 import pellevan.saykit.feature.support_page.SupportPageActivity
 import pellevan.stubs.ConfigServer
 import pellevan.stubs.EventsServer
 import pellevan.stubs.LiveServer
 
-/** Rate app, deep links and live server requests, from init, with the calls `SayKit` makes. */
+/** Rate app, deep links and live server requests, from init, through `SayKit`. */
 @RunWith(RobolectricTestRunner::class)
 class EngagementTest {
     companion object {
@@ -36,22 +36,11 @@ class EngagementTest {
     @Before
     fun startTheSdk() = startTheSdk(events)
 
-    /** SayKit.showRateAppPopup's body. */
-    private fun showRateAppPopup(): Boolean {
-        val rateApp = ServiceLocator.rateAppState.value
-        if (rateApp.isShown.value) return false
-        rateApp.dependencies.storage.setRateAppShown()
-        rateApp.isShown.value = true
-        rateApp.dependencies.eventTracker.logEvent("rate_app")
-        rateApp.dependencies.coroutineScope.launch { rateApp.requestReview() }
-        return true
-    }
-
     @Test
     fun rateAppPopupShowsOnceAndIsTracked() {
-        assertTrue(showRateAppPopup())
-        assertFalse(showRateAppPopup())
-        assertTrue(ServiceLocator.rateAppState.value.isShown.value)
+        assertTrue(SayKit.showRateAppPopup())
+        assertFalse(SayKit.showRateAppPopup())
+        assertTrue(SayKit.getRateAppStatus())
         assertTrue(ServiceLocator.storage.value.isRateAppShown)
         val end = System.currentTimeMillis() + 20_000
         while (events.events().none { it.get("event").asString == "rate_app" }) {
@@ -63,9 +52,9 @@ class EngagementTest {
     @Test
     fun deepLinkAfterInitReachesTheCallback() {
         val received = CompletableFuture<String>()
-        ServiceLocator.deepLinkHandler.value.deepLinkReceivedCallback = SayKitDeepLinkReceivedCallback { received.complete(it) }
+        SayKit.Callbacks.setDeepLinkReceivedCallback { received.complete(it) }
         val uri = Uri.parse("mygame://open/level?id=3")
-        ServiceLocator.coroutineScopeLogic.value.launch { ServiceLocator.deepLinkHandler.value.handleUri(uri, false) }
+        SayKit.handleActivityIntent(Intent(Intent.ACTION_VIEW, uri), false)
         assertEquals(uri.toString(), received.get(10, TimeUnit.SECONDS))
     }
 
@@ -87,9 +76,7 @@ class EngagementTest {
             val host = System.setProperty(ServerHost.PROPERTY, server.url())
             try {
                 val answer = CompletableFuture<String>()
-                ServiceLocator.coroutineScopeLogic.value.launch {
-                    ServiceLocator.liveRequestsManager.value.request("echo", "{\"a\":1}") { answer.complete(it) }
-                }
+                SayKit.requestLiveServer("echo", "{\"a\":1}") { answer.complete(it) }
                 assertEquals("{\"a\":1}", answer.get(20, TimeUnit.SECONDS))
             } finally {
                 System.setProperty(ServerHost.PROPERTY, host)
@@ -101,10 +88,7 @@ class EngagementTest {
     fun openSupportPageStartsTheSupportPageWithItsUrl() {
         val host = Robolectric.buildActivity(SayKitActivity::class.java).setup().get()
         (ServiceLocator.activityFlow.value as ActivityHolderImpl).attach(host)
-        // SayKit.openSupportPage's body.
-        val opener = ServiceLocator.supportPageOpener.value
-        val requestId = opener.dependencies.uuidGenerator.generate()
-        opener.dependencies.coroutineScope.launch { opener.open(null, requestId, "x") }
+        val requestId = SayKit.openSupportPage("x")
         val started = nextStartedActivity(host)
         assertEquals(SupportPageActivity::class.java.name, started.component!!.className)
         val url = started.getStringExtra(SupportPageActivity.EXTRA_URL)!!.toHttpUrl()
@@ -149,12 +133,7 @@ class EngagementTest {
     fun theSupportShortcutOpensTheSupportPage() {
         val host = Robolectric.buildActivity(SayKitActivity::class.java).setup().get()
         (ServiceLocator.activityFlow.value as ActivityHolderImpl).attach(host)
-        // SayKit.handleActivityIntent's body for an intent with the shortcut's extra.
-        val intent = Intent().putExtra("saykit.shortcut.support", true)
-        if (intent.getBooleanExtra("saykit.shortcut.support", false)) {
-            val handler = ServiceLocator.sharedModule.value.supportShortcutHandler.value
-            handler.dependencies.coroutineScope.launch { handler.open(null) }
-        }
+        SayKit.handleActivityIntent(Intent().putExtra("saykit.shortcut.support", true), false)
         assertEquals(SupportPageActivity::class.java.name, nextStartedActivity(host).component!!.className)
     }
 

@@ -2,11 +2,9 @@ package pellevan.saykit.core
 
 import com.google.gson.JsonParser
 import java.io.File
-import java.util.Locale
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
-import okhttp3.HttpUrl
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -17,8 +15,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import pellevan.saykit.runInit
+import pellevan.saykit.SayKit
 import pellevan.saykit.SayKitLocalization
-import pellevan.shared.util.trimOrNullIfBlank
 import pellevan.stubs.ConfigServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -26,7 +24,6 @@ class LocalizationTest {
     private lateinit var server: ConfigServer
     private val hostSetting = System.getProperty(ServerHost.PROPERTY)
 
-    private val localization get() = ServiceLocator.localization.value
     private val languageManager get() = ServiceLocator.languageManager.value
 
     @Before
@@ -36,7 +33,7 @@ class LocalizationTest {
             .withLocalizations(File("stubs/data/localizations.json")).start()
         System.setProperty(ServerHost.PROPERTY, server.url())
         runInit()
-        languageManager.overrideLanguage("en")
+        SayKit.overrideLanguage("en")
     }
 
     @After
@@ -45,54 +42,37 @@ class LocalizationTest {
         System.setProperty(ServerHost.PROPERTY, hostSetting)
     }
 
-    /** `SayKit.overrideLanguage`'s body. */
-    private fun overrideLanguage(language: String?): Boolean {
-        val trimmed = language.trimOrNullIfBlank ?: return false
-        return languageManager.overrideLanguage(trimmed)
-    }
-
-    /** `SayKit.getPrivacyPolicyLink`'s body. */
-    private fun privacyPolicyLink(): String {
-        val privacyPolicy = ServiceLocator.privacyPolicy.value
-        if ((privacyPolicy.dependencies.languageManager as LanguageManagerImpl).currentLanguage.code == Locale.CHINA.language) {
-            return HttpUrl.Builder().scheme("https").host("studio.example").addPathSegment("privacy-policy-cn").build()
-                .toString()
-        }
-        return HttpUrl.Builder().scheme("https").host("studio.example").addPathSegment("privacy-policy").build()
-            .toString()
-    }
-
     @Test
     fun localizationGivesTheTranslatedTextWithItsValuesOrNotFound() {
         assertEquals(
             SayKitLocalization.Translated("Hello, Ann! You have 5 coins."),
-            localization.get("greeting", "Ann", "5", null, null, null),
+            SayKit.getLocalization("greeting", "Ann", "5"),
         )
-        assertEquals(SayKitLocalization.NotFound("missing"), localization.get("missing", "Ann", null, null, null, null))
-        assertTrue(localization.has("play"))
-        assertFalse(localization.has("missing"))
+        assertEquals(SayKitLocalization.NotFound("missing"), SayKit.getLocalization("missing", "Ann"))
+        assertTrue(SayKit.hasLocalization("play"))
+        assertFalse(SayKit.hasLocalization("missing"))
     }
 
     @Test
     fun overridingTheLanguageChangesTheCurrentLanguageAndTheTexts() {
         val device = RuntimeEnvironment.getApplication().resources.configuration.locales[0].language
 
-        assertTrue(overrideLanguage(" de "))
-        assertFalse(overrideLanguage(""))
+        assertTrue(SayKit.overrideLanguage(" de "))
+        assertFalse(SayKit.overrideLanguage(""))
 
-        assertEquals("de", languageManager.currentLanguage.state.value)
-        assertEquals(SayKitLocalization.Translated("Spielen"), localization.get("play", null, null, null, null, null))
-        assertEquals(SayKitLocalization.Default("Shop"), localization.get("shop_title", null, null, null, null, null))
-        assertEquals(listOf("de", "en"), localization.prioritizedLanguages.toList())
+        assertEquals("de", SayKit.getCurrentLanguage())
+        assertEquals(SayKitLocalization.Translated("Spielen"), SayKit.getLocalization("play"))
+        assertEquals(SayKitLocalization.Default("Shop"), SayKit.getLocalization("shop_title"))
+        assertEquals(listOf("de", "en"), SayKit.getPrioritizedLanguages().toList())
         // The requests carry it, the next run keeps it, and the device's language stays as it is.
         assertEquals("de", ServiceLocator.language.value.state.language.value)
         assertEquals("de", LanguageManagerImpl(languageManager.dependencies).currentLanguage.code)
-        assertEquals(device, (languageManager.dependencies.systemLanguage as SystemLanguageProvider).language().state.value)
+        assertEquals(device, SayKit.getSystemLanguage())
     }
 
     @Test
     fun theConfigsLocalizationFilesAreStoredAndTheirPathsGiven() = runBlocking {
-        val paths = withTimeout(5000) { localization.localizationPaths.first() }
+        val paths = withTimeout(5000) { SayKit.getLocalizationPaths().first() }
 
         val languages = paths.map { JsonParser.parseString(File(it).readText()).asJsonObject["language"].asString }
         assertEquals(listOf("en", "de"), languages)
@@ -100,8 +80,8 @@ class LocalizationTest {
 
     @Test
     fun privacyPolicyLinkIsTheChineseOneForChinese() {
-        assertEquals("https://studio.example/privacy-policy", privacyPolicyLink())
-        overrideLanguage("zh")
-        assertEquals("https://studio.example/privacy-policy-cn", privacyPolicyLink())
+        assertEquals("https://studio.example/privacy-policy", SayKit.getPrivacyPolicyLink())
+        SayKit.overrideLanguage("zh")
+        assertEquals("https://studio.example/privacy-policy-cn", SayKit.getPrivacyPolicyLink())
     }
 }

@@ -18,19 +18,18 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import pellevan.saykit.SayKit
 import pellevan.saykit.SayKitConfig
-import pellevan.saykit.SayKitOfferwallRewardReceivedCallback
+import pellevan.saykit.onMain
 import pellevan.saykit.feature.offerwall.OfferwallActivity
 import pellevan.stubs.EventsServer
 
-/** Premium, quiet mode and the offerwall, through the parts and calls that `SayKit` uses. */
+/** Premium, quiet mode and the offerwall, through `SayKit`. */
 @RunWith(RobolectricTestRunner::class)
 class PremiumAndOfferwallTest {
     companion object {
         val server by lazy { EventsServer() }
     }
-
-    private val premiumManager get() = ServiceLocator.userStateFlow.value as PremiumManagerImpl
 
     @Before
     fun startTheSdk() {
@@ -43,21 +42,6 @@ class PremiumAndOfferwallTest {
         }
     }
 
-    /** `SayKit.enablePremium(offerwall)` and `SayKit.disablePremium(offerwall)`. */
-    private fun setPremium(enabled: Boolean, offerwall: Boolean) {
-        val store = premiumManager.dependencies.storage
-        val source = synchronized(store) {
-            PremiumFlag.save(enabled)
-            store.premiumState.value = enabled
-            if (offerwall) "Offerwall" else null
-        }
-        premiumManager.dependencies.eventTracker.logEvent(if (enabled) "premium_enabled" else "premium_disabled", extra1 = source)
-    }
-
-    /** `SayKit.isQuietMode()`. */
-    private fun isQuietMode() =
-        premiumManager.isPremiumFlow.value || (ServiceLocator.quietModeState.value as QuietModeImpl).isEnabled.value
-
     private fun awaitEvent(name: String, extra1: String) {
         val end = System.currentTimeMillis() + 20_000
         while (System.currentTimeMillis() < end) {
@@ -69,16 +53,16 @@ class PremiumAndOfferwallTest {
 
     @Test
     fun premiumIsStoredLoggedAndMakesQuietModeUntilDisabled() {
-        setPremium(true, offerwall = true)
-        assertTrue(premiumManager.isPremiumFlow.value)
+        runBlocking { SayKit.enablePremium(offerwall = true) }
+        assertTrue(SayKit.getPremiums().value)
         assertTrue(PremiumFlag.isSet())
-        assertTrue(isQuietMode())
+        assertTrue(SayKit.isQuietMode())
         awaitEvent("premium_enabled", "Offerwall")
 
-        setPremium(false, offerwall = false)
-        assertFalse(premiumManager.isPremiumFlow.value)
+        runBlocking { SayKit.disablePremium(offerwall = false) }
+        assertFalse(SayKit.getPremiums().value)
         assertFalse(PremiumFlag.isSet())
-        assertFalse(isQuietMode())
+        assertFalse(SayKit.isQuietMode())
         awaitEvent("premium_disabled", "")
     }
 
@@ -88,14 +72,14 @@ class PremiumAndOfferwallTest {
         val manager = ServiceLocator.offerwallManager.value as OfferwallManagerImpl
         ServiceLocator.coroutineScopeLogic.value.launch { manager.initialize() }
         val rewards = LinkedBlockingQueue<String>()
-        manager.onRewardReceivedCallback = SayKitOfferwallRewardReceivedCallback { rewards.add(it) }
+        SayKit.Callbacks.setOfferwallRewardReceivedCallback { rewards.add(it) }
         val host = Robolectric.buildActivity(SayKitActivity::class.java).setup().get()
         (ServiceLocator.activityFlow.value as ActivityHolderImpl).attach(host)
 
-        runBlocking { manager.show("main") }
+        onMain { SayKit.showOfferwall("main") }
         val intent = shadowOf(host).nextStartedActivity
         assertEquals(OfferwallActivity::class.java.name, intent.component?.className)
-        runBlocking { manager.show("main") }
+        onMain { SayKit.showOfferwall("main") }
         assertNull(shadowOf(host).nextStartedActivity)
 
         val wall = Robolectric.buildActivity(OfferwallActivity::class.java, intent).setup()
@@ -106,7 +90,7 @@ class PremiumAndOfferwallTest {
 
         wall.get().finish()
         wall.pause().stop().destroy()
-        runBlocking { manager.show("main") }
+        onMain { SayKit.showOfferwall("main") }
         assertEquals(OfferwallActivity::class.java.name, shadowOf(host).nextStartedActivity?.component?.className)
     }
 }

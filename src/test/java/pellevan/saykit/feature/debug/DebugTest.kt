@@ -7,9 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import by.pellevan.SayKitActivity
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
@@ -39,6 +37,7 @@ import pellevan.saykit.core.SettingsViewModelFactory
 import pellevan.saykit.core.requestUnityDebugMenu
 import pellevan.saykit.R
 import pellevan.saykit.SayKit
+import pellevan.saykit.onMain
 import pellevan.stubs.EventsServer
 
 /** The debug menu and `SayKit.Debug`, through `SayKit`. */
@@ -126,8 +125,7 @@ class DebugTest {
         val host = Robolectric.buildActivity(SayKitActivity::class.java).setup().get()
         // The menu opens over the game's current activity.
         (ServiceLocator.activityFlow.value as ActivityHolderImpl).attach(host)
-        CoroutineScope(Dispatchers.Unconfined).launch { SayKit.Debug.showLogInspector() }
-        shadowOf(Looper.getMainLooper()).idle()
+        onMain { SayKit.Debug.showLogInspector() }
         val menu = Robolectric.buildActivity(DebugMenuActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
         val screens = rowsOf(menu)
         assertEquals("General info", screens.first().first)
