@@ -56,3 +56,6 @@ fun onMain(block: suspend () -> Unit) {
         Thread.sleep(5)
     }
 }
+
+/** Waits for what `SayKit` launched on the SDK's logic scope, which runs one job at a time. */
+fun settle() = runBlocking { ServiceLocator.coroutineScopeLogic.value.launch { }.join() }

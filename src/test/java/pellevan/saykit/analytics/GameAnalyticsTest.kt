@@ -2,8 +2,6 @@ package pellevan.saykit.analytics
 
 import com.google.gson.JsonObject
 import java.time.Duration
-import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Before
@@ -12,6 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowSystemClock
 import pellevan.saykit.SayKit
+import pellevan.saykit.settle
 import pellevan.saykit.SayKitItemSourceType
 import pellevan.saykit.startTheSdk
 import pellevan.saykit.core.ServiceLocator
@@ -147,7 +146,7 @@ class GameAnalyticsTest {
     @Test
     fun overrideTrackLevelSetsTheLevelOfLaterEvents() {
         SayKit.Debug.overrideTrackLevel(12)
-        runBlocking { ServiceLocator.coroutineScopeLogic.value.launch { }.join() }
+        settle()
         SayKit.trackEvent("after_override")
         assertEquals(12, event("after_override").int("level"))
     }

@@ -4,7 +4,6 @@ import android.os.Looper
 import by.pellevan.SayKitActivity
 import com.google.android.ump.UserMessagingPlatform
 import java.io.File
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -16,15 +15,21 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import pellevan.saykit.runInit
-import pellevan.saykit.SayKitInitState
+import pellevan.saykit.SayKit
+import pellevan.saykit.settle
+import pellevan.saykit.startTheSdk
 import pellevan.stubs.ConfigServer
+import pellevan.stubs.EventsServer
 
 @RunWith(RobolectricTestRunner::class)
 class ConsentTest {
+    companion object {
+        val events by lazy { EventsServer() }
+    }
+
     private lateinit var document: File
     private lateinit var server: ConfigServer
     private val hostSetting = System.getProperty(ServerHost.PROPERTY)
-    private val consent get() = ServiceLocator.consentManager.value as ConsentManagerImpl
 
     @Before
     fun startTheConfigServer() {
@@ -33,6 +38,8 @@ class ConsentTest {
         File("stubs/data/remote-config.json").copyTo(document, overwrite = true)
         server = ConfigServer(document, 0).start()
         System.setProperty(ServerHost.PROPERTY, server.url())
+        // The SDK's own init, whose state `SayKit`'s consent calls read; each test's init then serves its config.
+        startTheSdk(events)
         (ServiceLocator.activityFlow.value as ActivityHolderImpl).attach(Robolectric.buildActivity(SayKitActivity::class.java).setup().get())
         ConsentFlags.ready = false
     }
@@ -45,33 +52,30 @@ class ConsentTest {
         document.delete()
     }
 
-    /** SayKit.isGdprApplicable's rule. */
-    private fun isGdprApplicable(initializer: InitializerImpl) = initializer.state == SayKitInitState.Done &&
-        RemoteConfigStore.hasConfig && consent.consentConfig().isGdprEnabled && consent.consentConfig().gdprVersion > 0
-
     @Test
     fun withGdprOnInitAsksForConsentWhichIsKeptUntilRevoked() {
         UserMessagingPlatform.setUserConsents(true)
-        val initializer = runInit()
+        runInit()
         val deadline = System.currentTimeMillis() + 10_000
         while (!ConsentFlags.ready && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(10)
         }
 
-        assertTrue(isGdprApplicable(initializer))
-        assertTrue(consent.isGdprUser())
+        assertTrue(SayKit.isGdprApplicable())
+        assertTrue(SayKit.getGdprStatus())
         assertTrue((ServiceLocator.logger.value as LogSink).consentEnabled)
-        runBlocking { consent.revokeConsent() }
-        assertFalse(consent.isGdprUser())
+        SayKit.revokeGdprConsent()
+        settle()
+        assertFalse(SayKit.getGdprStatus())
         assertFalse((ServiceLocator.logger.value as LogSink).consentEnabled)
     }
 
     @Test
     fun withGdprOffItIsNotApplicable() {
         document.writeText(document.readText().replace("\"gdpr_applicable\": 2", "\"gdpr_applicable\": 0"))
-        val initializer = runInit()
+        runInit()
 
-        assertFalse(isGdprApplicable(initializer))
+        assertFalse(SayKit.isGdprApplicable())
     }
 }

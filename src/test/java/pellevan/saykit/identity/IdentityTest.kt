@@ -13,8 +13,6 @@ import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import com.google.gson.JsonObject
 import java.time.Duration
-import kotlinx.coroutines.launch
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -27,6 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowSystemClock
 import pellevan.saykit.SayKit
+import pellevan.saykit.settle
 import pellevan.saykit.SayKitAttributionStatus
 import pellevan.saykit.core.AnalyticsBatchConfig
 import pellevan.saykit.core.AnalyticsConfigSource
@@ -52,9 +51,6 @@ class IdentityTest {
         // stays for StartTest, since it runs once in a process.
         ServiceLocator.eventsHandler.value
     }
-
-    /** Waits for what `SayKit` launched on the SDK's logic scope, which runs one job at a time. */
-    private fun settle() = runBlocking { ServiceLocator.coroutineScopeLogic.value.launch { }.join() }
 
     private fun event(name: String, where: (JsonObject) -> Boolean = { true }): JsonObject {
         val end = System.currentTimeMillis() + 20_000

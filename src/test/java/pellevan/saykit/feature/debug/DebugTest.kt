@@ -37,6 +37,7 @@ import pellevan.saykit.core.SettingsViewModelFactory
 import pellevan.saykit.core.requestUnityDebugMenu
 import pellevan.saykit.R
 import pellevan.saykit.SayKit
+import pellevan.saykit.settle
 import pellevan.saykit.onMain
 import pellevan.stubs.EventsServer
 
@@ -61,7 +62,7 @@ class DebugTest {
     @Test
     fun overrideTrackLevelShowsInTheNextEvent() {
         SayKit.Debug.overrideTrackLevel(7)
-        runBlocking { ServiceLocator.coroutineScopeLogic.value.launch { }.join() }
+        settle()
         SayKit.trackEvent("after_override")
         val end = System.currentTimeMillis() + 20_000
         while (server.events().none { it.get("event").asString == "after_override" } && System.currentTimeMillis() < end) Thread.sleep(20)
@@ -75,7 +76,7 @@ class DebugTest {
         logger.enabled = true
         LogUtils.log(logger, "Test", null, "before")
         SayKit.Debug.setLogsEnabled(false)
-        runBlocking { ServiceLocator.coroutineScopeLogic.value.launch { }.join() }
+        settle()
         LogUtils.log(logger, "Test", null, "after")
         logger.enabled = wasEnabled
         val lines = ShadowLog.getLogsForTag(LogSink.tag).map { it.msg }
