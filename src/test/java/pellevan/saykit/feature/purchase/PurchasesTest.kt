@@ -12,7 +12,6 @@ import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicReference
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -28,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import pellevan.saykit.SayKit
 import pellevan.saykit.SayKitConfig
 import pellevan.saykit.core.ActivityHolderImpl
 import pellevan.saykit.core.AppComponent3
@@ -39,11 +39,6 @@ import pellevan.saykit.core.AnalyticsConfigSource
 import pellevan.saykit.core.BillingDependencies
 import pellevan.saykit.core.BillingManagerImpl
 import pellevan.saykit.core.BillingRequestHandlerImpl
-import pellevan.saykit.core.DeepLinkHandlerImpl
-import pellevan.saykit.core.LogSink
-import pellevan.saykit.core.PaymentDeepLink
-import pellevan.saykit.core.UriQueryParams
-import pellevan.saykit.core.WebShopPurchaseDeepLink
 import pellevan.saykit.feature.purchase.saypay.ui.activity.SayPayPurchaseActivity
 import pellevan.saykit.core.ServiceLocator
 import pellevan.stubs.EventsServer
@@ -156,10 +151,7 @@ class PurchasesTest {
     fun opensSayPayFromItsDeepLink() {
         val host = Robolectric.buildActivity(SayKitActivity::class.java).setup().get()
         (ServiceLocator.activityFlow.value as ActivityHolderImpl).attach(host)
-        // As `SayKit.handleActivityIntent` reads the link that opened the game.
-        val uri = Uri.parse("game://saypay?product_id=gems&attempt_id=a1")
-        val handler = DeepLinkHandlerImpl(DeepLinkHandlerImpl.Dependencies(ServiceLocator.logger.value as LogSink))
-        handler.reference(uri, PaymentDeepLink(UriQueryParams.parse(uri)))
+        SayKit.handleActivityIntent(Intent(Intent.ACTION_VIEW, Uri.parse("game://saypay?product_id=gems&attempt_id=a1")), false)
 
         val intent = shadowOf(host).nextStartedActivity
         assertEquals(SayPayPurchaseActivity::class.java.name, intent.component?.className)
@@ -167,8 +159,7 @@ class PurchasesTest {
         assertEquals(mapOf("product_id" to "gems", "attempt_id" to "a1"), payment.viewModel.params)
 
         // Back from the web shop: the link waits until the game is in front again.
-        val shop = Uri.parse("game://webshop?state=purchase&order=o1")
-        handler.reference(shop, WebShopPurchaseDeepLink(UriQueryParams.parse(shop)))
+        SayKit.handleActivityIntent(Intent(Intent.ACTION_VIEW, Uri.parse("game://webshop?state=purchase&order=o1")), false)
         val monitor = ServiceLocator.webShopReturnMonitor.value
         assertEquals("o1", monitor.pendingDeepLink?.params?.get("order"))
         monitor.onActivityResumed(host)
@@ -184,7 +175,7 @@ class PurchasesTest {
         ServiceLocator.eventsHost = server.url()
         ServiceLocator.analyticsBatchConfig = AnalyticsConfigSource { AnalyticsBatchConfig(eventsThreshold = 1, timerInterval = 0.5) }
         runBlocking { ServiceLocator.eventsHandler.value.init() }
-        ServiceLocator.coroutineScopeLogic.value.launch { ServiceLocator.billingTracker.value.trackInAppOffer("shop", "sale") }
+        SayKit.Purchases.trackInAppOffer("shop", "sale")
         val end = System.currentTimeMillis() + 20_000
         var offer: JsonObject? = null
         while (offer == null && System.currentTimeMillis() < end) {
