@@ -26,19 +26,18 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowSystem
 import org.robolectric.shadows.ShadowSystemClock
+import pellevan.saykit.SayKit
 import pellevan.saykit.SayKitConfig
-import pellevan.saykit.SayKitNotificationTokenReceivedCallback
 import pellevan.saykit.core.AnalyticsBatchConfig
 import pellevan.saykit.core.AnalyticsConfigSource
 import pellevan.saykit.core.CalendarScheduler
 import pellevan.saykit.core.CalendarTrigger
-import pellevan.saykit.core.NotificationTokenHolder
 import pellevan.saykit.core.ServiceLocator
 import pellevan.saykit.feature.notification.receiver.NotificationAlarmReceiver
 import pellevan.saykit.feature.notification.receiver.NotificationSystemChangesReceiver
 import pellevan.stubs.EventsServer
 
-/** Each job of `SayKit.Notifications` through the parts that `ServiceLocator` creates, with the calls `SayKit` makes. */
+/** Each job of `SayKit.Notifications`, through `SayKit` where its end can be awaited. */
 @RunWith(RobolectricTestRunner::class)
 // The SDK's own classes read the clock that the tests move.
 @Config(instrumentedPackages = ["pellevan.saykit.core.NotificationCenter"])
@@ -93,7 +92,8 @@ class NotificationsTest {
     @Test
     fun scheduledNotificationIsPostedWhenItsAlarmFiresAndRemoveAllDeliveredClearsIt() {
         val now = ShadowSystem.currentTimeMillis()
-        call { center.scheduleNotification(request("a", """"timeIntervalTrigger":{"timeInterval":60}""")) }
+        SayKit.Notifications.scheduleNotification(request("a", """"timeIntervalTrigger":{"timeInterval":60}"""))
+        waitFor { alarm() != null }
         val alarm = alarm()!!
         assertEquals(now + 60_000.0, alarm.triggerAtMs.toDouble(), 1_000.0)
 
@@ -107,13 +107,14 @@ class NotificationsTest {
         waitFor { app.packageManager.getComponentEnabledSetting(systemChanges) == PackageManager.COMPONENT_ENABLED_STATE_DISABLED }
         assertNull(alarm())
 
-        call { center.removeAllDeliveredNotifications() }
-        assertTrue(notifications.allNotifications.isEmpty())
+        SayKit.Notifications.removeAllDeliveredNotifications()
+        waitFor { notifications.allNotifications.isEmpty() }
     }
 
     @Test
     fun repeatingNotificationIsScheduledAgainWhenPosted() {
-        call { center.scheduleNotification(request("r", """"timeIntervalTrigger":{"timeInterval":60}""").replace("false", "true")) }
+        SayKit.Notifications.scheduleNotification(request("r", """"timeIntervalTrigger":{"timeInterval":60}""").replace("false", "true"))
+        waitFor { alarm() != null }
         val alarm = alarm()!!
         ShadowSystemClock.advanceBy(Duration.ofSeconds(61))
         alarm.operation!!.send()
@@ -126,10 +127,11 @@ class NotificationsTest {
         call { center.scheduleNotification(request("a", """"timeIntervalTrigger":{"timeInterval":60}""")) }
         call { center.scheduleNotification(request("b", """"timeIntervalTrigger":{"timeInterval":120}""")) }
         val first = alarm()!!.triggerAtMs
-        call { center.removeScheduledNotification("a") }
+        SayKit.Notifications.removeScheduledNotification("a")
+        waitFor { alarm()?.triggerAtMs != first }
         assertEquals(first + 60_000.0, alarm()!!.triggerAtMs.toDouble(), 1_000.0)
-        call { center.removeScheduledNotification("b") }
-        assertNull(alarm())
+        SayKit.Notifications.removeScheduledNotification("b")
+        waitFor { alarm() == null }
     }
 
     @Test
@@ -167,10 +169,11 @@ class NotificationsTest {
     @Test
     fun requestNotificationTokenCallsTheTokenCallback() {
         var received: String? = null
-        NotificationTokenHolder.receivedCallback = SayKitNotificationTokenReceivedCallback { received = it }
-        call { center.requestToken() }
+        SayKit.Callbacks.setNotificationTokenReceivedCallback { received = it }
+        SayKit.requestNotificationToken()
+        waitFor { received != null }
         assertFalse(received.isNullOrEmpty())
-        assertEquals(received, NotificationTokenHolder.token)
+        assertEquals(received, SayKit.getNotificationToken())
     }
 
     @Test
@@ -185,10 +188,10 @@ class NotificationsTest {
         val tap = shadowOf(notifications.allNotifications.single().contentIntent).savedIntent
         assertEquals("by.pellevan.SayKitActivity", tap.component?.className)
         assertTrue(tap.getBooleanExtra("saykit.notification", false))
-        call { center.handleActivityIntent(tap, true, false) }
+        SayKit.handleActivityIntent(tap, true)
         waitFor { server.events().any { it.get("event").asString == "notification_start" } }
 
-        call { center.removeDeliveredNotification("t") }
-        assertTrue(notifications.allNotifications.isEmpty())
+        SayKit.Notifications.removeDeliveredNotification("t")
+        waitFor { notifications.allNotifications.isEmpty() }
     }
 }
