@@ -17,13 +17,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import pellevan.saykit.startTheSdk
-import pellevan.saykit.SayKitSayCatalogShownCallback
+import pellevan.saykit.SayKit
 import pellevan.saypromo.SayPromoCatalogue
 import pellevan.saypromo.SayPromoOfflineAdMode
 import pellevan.stubs.EventsServer
 
 /**
- * `SayKit.NonPublic.SayCatalogue`, through the parts and calls that `SayKit` uses, and the promo
+ * `SayKit.NonPublic.SayCatalogue`, through `SayKit`, and the promo
  * service's offline ads: their creatives synced from the config, one shown for a snapshot.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -42,9 +42,7 @@ class CatalogueAndOfflineAdsTest {
         (ServiceLocator.activityFlow.value as ActivityHolderImpl).attach(host)
         val shown = LinkedBlockingQueue<String>()
 
-        ServiceLocator.coroutineScopeLogic.value.launch {
-            ServiceLocator.sayCatalogueManager.value.show("main", "{}", SayKitSayCatalogShownCallback { shown.add(it) })
-        }
+        SayKit.NonPublic.SayCatalogue.show("main", "{}") { shown.add(it) }
         idleUntil { shown.isNotEmpty() }
         assertEquals("main", shown.poll())
         val dialog = ShadowDialog.getLatestDialog()
@@ -54,7 +52,7 @@ class CatalogueAndOfflineAdsTest {
 
     @Test
     fun trackOfferReachesTheEventsServer() {
-        runBlocking { ServiceLocator.sayCatalogueManager.value.trackOffer("x") }
+        SayKit.NonPublic.SayCatalogue.trackOffer("x")
         val end = System.currentTimeMillis() + 20_000
         while (System.currentTimeMillis() < end) {
             if (server.events().any { it.get("event").asString == "catalogue_offer" && it.get("extra1").asString == "x" }) return

@@ -5,7 +5,6 @@ import android.os.Looper
 import android.webkit.WebView
 import by.pellevan.SayKitActivity
 import java.net.URL
-import kotlinx.coroutines.launch
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -19,9 +18,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import pellevan.saykit.R
+import pellevan.saykit.SayKit
 import pellevan.stubs.LoginServer
 
-/** SayKit.SayLogin's jobs, called as SayKit calls them, against the sign-in service's stand-in. */
+/** SayKit.SayLogin's jobs, through SayKit, against the sign-in service's stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
     private val server = LoginServer()
@@ -31,23 +31,21 @@ class LoginTest {
 
     private val manager get() = ServiceLocator.sayLoginManager.value as LoginManagerImpl
 
-    private fun isUserLoggedIn() = manager.user.value?.id != null
-
     @Before
     fun openTheGame() {
         RuntimeEnvironment.getApplication().contentResolver.acquireContentProviderClient("pellevan.saykit.provider")?.close()
         System.setProperty(ServerHost.PROPERTY, server.url())
         activity = Robolectric.buildActivity(SayKitActivity::class.java).setup().get()
         (ServiceLocator.activityFlow.value as ActivityHolderImpl).attach(activity)
-        manager.logInStateChangedCallback = { synchronized(states) { states += it } }
+        SayKit.SayLogin.setLogInStateChangedCallback { synchronized(states) { states += it } }
     }
 
     @After
     fun logOutAndStop() {
         manager.setExternalIds(null)
-        if (isUserLoggedIn()) {
-            manager.dependencies.coroutineScope.launch { manager.logOut() }
-            idleUntil { !isUserLoggedIn() }
+        if (SayKit.SayLogin.isUserLoggedIn()) {
+            SayKit.SayLogin.logOut()
+            idleUntil { !SayKit.SayLogin.isUserLoggedIn() }
         }
         System.setProperty(ServerHost.PROPERTY, hostSetting)
         server.close()
@@ -63,7 +61,7 @@ class LoginTest {
     }
 
     private fun openLoginDialog(): LoginDialog {
-        manager.dependencies.coroutineScope.launch { manager.logIn() }
+        SayKit.SayLogin.logIn()
         idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
         return ShadowDialog.getLatestDialog() as LoginDialog
     }
@@ -83,23 +81,23 @@ class LoginTest {
 
     @Test
     fun logInOpensTheLoginPageOverTheGameAndItsAuthCodeLogsThePlayerIn() {
-        assertFalse(isUserLoggedIn())
+        assertFalse(SayKit.SayLogin.isUserLoggedIn())
 
         logInThroughThePage()
 
         assertEquals(listOf(true), states)
-        assertTrue(isUserLoggedIn())
+        assertTrue(SayKit.SayLogin.isUserLoggedIn())
     }
 
     @Test
     fun logOutLogsThePlayerOutAndTellsTheGame() {
         logInThroughThePage()
 
-        manager.dependencies.coroutineScope.launch { manager.logOut() }
+        SayKit.SayLogin.logOut()
         idleUntil { synchronized(states) { states.size == 2 } }
 
         assertEquals(listOf(true, false), states)
-        assertFalse(isUserLoggedIn())
+        assertFalse(SayKit.SayLogin.isUserLoggedIn())
     }
 
     @Test
@@ -110,7 +108,7 @@ class LoginTest {
         idleUntil { !dialog.isShowing }
 
         assertTrue(dialog.viewModel.userClosed)
-        assertFalse(isUserLoggedIn())
+        assertFalse(SayKit.SayLogin.isUserLoggedIn())
         assertEquals(emptyList<Boolean>(), states)
     }
 
@@ -122,14 +120,14 @@ class LoginTest {
         idleUntil { dialog.viewModel.hasError.value }
 
         assertTrue(dialog.isShowing)
-        assertFalse(isUserLoggedIn())
+        assertFalse(SayKit.SayLogin.isUserLoggedIn())
     }
 
     @Test
     fun openProfileOpensThePlayersProfilePage() {
         logInThroughThePage()
 
-        manager.dependencies.coroutineScope.launch { manager.openProfile() }
+        SayKit.SayLogin.openProfile()
         idleUntil { shadowOf(activity).peekNextStartedActivity() != null }
 
         val intent = shadowOf(activity).nextStartedActivity
@@ -140,7 +138,7 @@ class LoginTest {
 
     @Test
     fun setExternalIdsSendsThemWithTheLogin() {
-        manager.dependencies.coroutineScope.launch { manager.setExternalIds("{\"game_id\":\"42\"}") }
+        SayKit.SayLogin.setExternalIds("{\"game_id\":\"42\"}")
 
         logInThroughThePage()
 
