@@ -17,15 +17,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystemClock
-import pellevan.saykit.SayKitReportClosedCallback
-import pellevan.saykit.SayKitSnapshotClosedCallback
+import pellevan.saykit.SayKit
 import pellevan.saykit.runInit
 import pellevan.saykit.startTheSdk
 import pellevan.stubs.ConfigServer
 import pellevan.stubs.EventsServer
 
 /**
- * The older ad API's facade (`SayKit`'s `adManager`) as init starts it with the served config: its
+ * The older ad API through `SayKit`, its facade as init starts it with the served config: its
  * session loads the config's ad units, then snapshots, reports and the report-instead-snapshot rules
  * show through the show manager.
  */
@@ -63,14 +62,14 @@ class AdFacadeTest {
 
     @Test
     fun theSessionStartedAtInitShowsASnapshotAndAReport() {
-        idleUntil { facade.isSnapshotAvailable("start", Duration.ZERO) }
+        idleUntil { SayKit.isSnapshotAvailable("start") }
         var closed = false
-        assertTrue(facade.showSnapshot("start", Duration.ZERO, SayKitSnapshotClosedCallback { closed = true }))
+        assertTrue(SayKit.showSnapshot("start") { closed = true })
         idleUntil { closed }
 
-        idleUntil { facade.adManager4.adShowManager.reportState("double_reward", false) == ReportReady }
+        idleUntil { SayKit.isReportAvailable("double_reward") }
         val rewarded = CopyOnWriteArrayList<Boolean>()
-        assertTrue(facade.showReport("double_reward", SayKitReportClosedCallback { rewarded.add(it) }))
+        assertTrue(SayKit.showReport("double_reward") { rewarded.add(it) })
         idleUntil { rewarded.isNotEmpty() }
         assertEquals(listOf(true), rewarded)
         idleUntil { ServiceLocator.interstitialLoader.value.hasLoaded() && ServiceLocator.rewardedLoader.value.hasLoaded() }
@@ -78,13 +77,13 @@ class AdFacadeTest {
 
     @Test
     fun aPremiumPlayerGetsNoSnapshotOrReport() {
-        idleUntil { facade.isSnapshotAvailable("start", Duration.ZERO) }
+        idleUntil { SayKit.isSnapshotAvailable("start") }
         val premium = ServiceLocator.storage.value.premiumState
         premium.value = true
         try {
-            assertFalse(facade.isSnapshotAvailable("start", Duration.ZERO))
-            assertFalse(facade.showSnapshot("start", Duration.ZERO, null))
-            assertFalse(facade.showReport("double_reward", null))
+            assertFalse(SayKit.isSnapshotAvailable("start"))
+            assertFalse(SayKit.showSnapshot("start", null))
+            assertFalse(SayKit.showReport("double_reward", null))
         } finally {
             premium.value = false
         }
@@ -92,13 +91,13 @@ class AdFacadeTest {
 
     @Test
     fun aReportInsteadOfASnapshotWithNoRulesShowsTheSnapshot() {
-        idleUntil { facade.isSnapshotAvailable("start", Duration.ZERO) }
+        idleUntil { SayKit.isSnapshotAvailable("start") }
         val controller = facade.adManager4.reportInsteadSnapshotController
         var closed = false
-        assertTrue(controller.show("start", Duration.ZERO, SayKitSnapshotClosedCallback { closed = true }, null))
+        assertTrue(SayKit.showReportInsteadSnapshot("start", Duration.ZERO, { closed = true }))
         idleUntil { closed }
         // No offer waits, so the game's answer changes nothing
-        controller.handleAction(ResultCode.Rewarded.code)
+        SayKit.handleReportInsteadSnapshotAction(ResultCode.Rewarded.code)
         assertEquals(null, controller.pendingAd)
         // The next snapshot loads once this one has closed
         idleUntil { ServiceLocator.interstitialLoader.value.hasLoaded() }
