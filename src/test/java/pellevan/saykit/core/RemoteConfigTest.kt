@@ -5,7 +5,6 @@ import com.google.gson.JsonParser
 import java.io.File
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -17,7 +16,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import pellevan.saykit.runInit
-import pellevan.saykit.SayKitRemoteConfigUpdatedCallback
+import pellevan.saykit.SayKit
+import pellevan.saykit.settle
 import pellevan.stubs.ConfigServer
 
 @RunWith(RobolectricTestRunner::class)
@@ -25,8 +25,6 @@ class RemoteConfigTest {
     private lateinit var document: File
     private lateinit var server: ConfigServer
     private val hostSetting = System.getProperty(ServerHost.PROPERTY)
-
-    private val manager get() = ServiceLocator.remoteConfigManager.value as RemoteConfigManagerImpl
 
     private val configFile: File
         get() {
@@ -85,12 +83,12 @@ class RemoteConfigTest {
     fun requestedUpdateDownloadsTheChangedDocumentAndCallsBackWithThePath() {
         document.writeText(document.readText().replace("\"start_coins\": 100", "\"start_coins\": 250"))
         val paths = LinkedBlockingQueue<String>()
-        RemoteConfigStore.updatedCallback = SayKitRemoteConfigUpdatedCallback { paths.add(it) }
+        SayKit.Callbacks.setRemoteConfigUpdatedCallback { paths.add(it) }
 
-        assertTrue(manager.updateConfig(false))
+        assertTrue(SayKit.requestRemoteConfigUpdate())
 
-        assertEquals(configFile.absolutePath, paths.poll(10, TimeUnit.SECONDS))
-        assertEquals(250, JsonParser.parseString(RemoteConfigStore.config.gameSettings).asJsonObject["start_coins"].asInt)
+        assertEquals(SayKit.getRemoteConfigPath(), paths.poll(10, TimeUnit.SECONDS))
+        assertEquals(250, JsonParser.parseString(SayKit.getGameSettingsJson()).asJsonObject["start_coins"].asInt)
         assertTrue(configFile.readText().contains("\"start_coins\":250"))
     }
 
@@ -100,10 +98,11 @@ class RemoteConfigTest {
         old.parentFile!!.mkdirs()
         old.writeText("""{"runtime":{"timestamp":1234},"game_settings":{"from":"0.9"}}""")
 
-        runBlocking { manager.migrateFrom("0.9") }
+        SayKit.requestConfigMigration("0.9")
+        settle()
 
         assertEquals(1234, RemoteConfigStore.config.params.timestamp)
-        assertEquals("""{"from":"0.9"}""", RemoteConfigStore.config.gameSettings)
+        assertEquals("""{"from":"0.9"}""", SayKit.getGameSettingsJson())
         assertEquals(old.readText(), configFile.readText())
     }
 

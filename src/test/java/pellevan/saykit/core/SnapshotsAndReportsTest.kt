@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSystemClock
 import pellevan.saykit.SayKitReportClosedCallback
 import pellevan.saykit.SayKitSnapshotClosedCallback
+import pellevan.saykit.SayKit
 import pellevan.saykit.startTheSdk
 import pellevan.stubs.EventsServer
 
@@ -69,7 +70,7 @@ class SnapshotsAndReportsTest {
         RemoteConfigStore.apply(RemoteConfigStore.parse(served.toString()))
         val offline = ServiceLocator.offlineAdController.value
         runBlocking { OfflineSyncCoroutine(RemoteConfigStore.config.offlineConfig!!, offline).invoke() }
-        val displayed = collect(manager.interstitialDisplayed)
+        val displayed = collect(SayKit.getSnapshotDisplayedFlow())
         val events = collect(offline.interstitialFlow)
         manager.requestInterstitials(true, false, null)
 
@@ -88,9 +89,9 @@ class SnapshotsAndReportsTest {
 
     @Test
     fun aSnapshotLoadsShowsAndCallsBackWhenItCloses() {
-        val displayed = collect(manager.interstitialDisplayed)
-        val metrics = collect(manager.interstitialMetrics)
-        val shown = collect(manager.interstitialShown)
+        val displayed = collect(SayKit.getSnapshotDisplayedFlow())
+        val metrics = collect(SayKit.getSnapshotMetricFlow())
+        val shown = collect(SayKit.getSnapshotShownFlow())
         manager.requestInterstitials(true, false, null)
         idleUntil { manager.isInterstitialAvailable("start", Duration.ZERO) }
         var closed = false
@@ -106,7 +107,7 @@ class SnapshotsAndReportsTest {
 
     @Test
     fun aReportIsReadyOnceLoadedAndRewardsWhenWatched() {
-        val shown = collect(manager.rewardedShown)
+        val shown = collect(SayKit.getReportShownFlow())
         manager.requestRewarded(true, false, null)
         idleUntil { manager.reportState("double_reward", false) == ReportReady }
         val rewarded = CopyOnWriteArrayList<Boolean>()
