@@ -19,11 +19,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import pellevan.saykit.SayKit
 import pellevan.saykit.core.ServerHost
-import pellevan.saykit.core.ServiceLocator
 import stubs.adfeed.AdFeedServer
 
-/** The jobs of SayKit.Ads, run through the AdManager of the ServiceLocator with the feed of stubs/ad-feed. */
+/** The jobs of SayKit.Ads, with the feed of stubs/ad-feed. */
 @RunWith(RobolectricTestRunner::class)
 class AdsTest {
     companion object {
@@ -47,7 +47,6 @@ class AdsTest {
     }
 
     private val events = Events()
-    private lateinit var ads: AdManager
     private lateinit var activity: Activity
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
@@ -67,10 +66,9 @@ class AdsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(clock))
         RuntimeEnvironment.getApplication().contentResolver.acquireContentProviderClient("pellevan.saykit.provider")
         HttpsURLConnection.setDefaultSSLSocketFactory(server.trust().socketFactory)
-        ads = ServiceLocator.ads.value
         activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        ads.initialize(events)
-        ads.refreshConfiguration()
+        SayKit.Ads.initialize(events)
+        SayKit.Ads.refreshConfiguration()
         await { AdFormat.entries.all { "loaded:${it.wireName}:default" in events.seen } }
     }
 
@@ -83,31 +81,31 @@ class AdsTest {
     fun initializeFetchesTheServedFeedAndPreloadsEachFormat() {
         assertTrue("200 $feedPath" in server.log)
         assertEquals("configured:7", events.seen.first())
-        assertTrue(ads.isInterstitialReady() && ads.isRewardedReady() && ads.isBannerReady() && ads.isNativeReady())
+        assertTrue(SayKit.Ads.isInterstitialReady() && SayKit.Ads.isRewardedReady() && SayKit.Ads.isBannerReady() && SayKit.Ads.isNativeReady())
     }
 
     @Test
     fun interstitialLoadsIsReadyAndShowsOnAnActivity() {
-        ads.loadInterstitial("level_end")
-        await { ads.isInterstitialReady("level_end") }
-        ads.showInterstitial(activity, "level_end")
+        SayKit.Ads.loadInterstitial("level_end")
+        await { SayKit.Ads.isInterstitialReady("level_end") }
+        SayKit.Ads.showInterstitial(activity, "level_end")
         idle()
         assertEquals(
             listOf("loaded:interstitial:level_end", "shown:interstitial:level_end", "closed:interstitial:level_end"),
             events.seen.filter { it.endsWith("interstitial:level_end") },
         )
-        assertFalse(ads.isInterstitialReady("level_end"))
+        assertFalse(SayKit.Ads.isInterstitialReady("level_end"))
     }
 
     @Test
     fun rewardedEarnsItsRewardAndASecondShowInsideItsIntervalFallsBackToTheInterstitial() {
         val from = events.seen.size
-        ads.showRewarded(activity, "default")
+        SayKit.Ads.showRewarded(activity, "default")
         idle()
         // The rule preloads again 250 ms after the close.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
-        await { ads.isRewardedReady("default") }
-        ads.showRewarded(activity, "default")
+        await { SayKit.Ads.isRewardedReady("default") }
+        SayKit.Ads.showRewarded(activity, "default")
         idle()
         assertEquals(
             listOf(
@@ -116,32 +114,32 @@ class AdsTest {
             ),
             events.seen.drop(from),
         )
-        assertTrue("show_rejected:rewarded:default:minimum impression interval active" in ads.diagnostics())
+        assertTrue("show_rejected:rewarded:default:minimum impression interval active" in SayKit.Ads.diagnostics())
     }
 
     @Test
     fun bannerAndNativeShowIntoAContainerAndHide() {
         val container = FrameLayout(activity).also(activity::setContentView)
-        ads.showBanner(activity, container, "default")
-        ads.showNative(activity, container, "default")
+        SayKit.Ads.showBanner(activity, container, "default")
+        SayKit.Ads.showNative(activity, container, "default")
         idle()
         assertEquals(2, container.childCount)
         assertTrue("shown:banner:default" in events.seen && "shown:native:default" in events.seen)
-        ads.hideBanner("default")
-        ads.hideNative("default")
+        SayKit.Ads.hideBanner("default")
+        SayKit.Ads.hideNative("default")
         assertEquals(0, container.childCount)
-        assertFalse(ads.isBannerReady("default"))
+        assertFalse(SayKit.Ads.isBannerReady("default"))
     }
 
     @Test
     fun anotherCountryOrSegmentDropsTheIdleAdsAndPreloadsAgain() {
         val from = events.seen.size
-        ads.setCountryCode("DEU")
+        SayKit.Ads.setCountryCode("DEU")
         idle()
         assertEquals(from, events.seen.size)
-        ads.setCountryCode("de")
+        SayKit.Ads.setCountryCode("de")
         idle()
-        ads.setUserSegments(setOf("non_payer"))
+        SayKit.Ads.setUserSegments(setOf("non_payer"))
         idle()
         val reloads = AdFormat.entries.map { "loaded:${it.wireName}:default" }
         assertEquals(reloads + reloads, events.seen.drop(from))
@@ -149,7 +147,7 @@ class AdsTest {
 
     @Test
     fun diagnosticsListTheRequestsOfTheServedRules() {
-        val journal = ads.diagnostics()
+        val journal = SayKit.Ads.diagnostics()
         assertTrue("load_started:interstitial:default:attempt=1, provider=max, unit=inter_max" in journal)
         assertTrue("load_started:rewarded:default:attempt=1, provider=admob, unit=rewarded_admob" in journal)
         assertTrue("load_completed:banner:default:attempts=1" in journal)
