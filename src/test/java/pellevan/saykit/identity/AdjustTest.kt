@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import pellevan.saykit.SayKitDeepLinkReceivedCallback
+import pellevan.saykit.SayKit
 import pellevan.saykit.core.AttributionState
 import pellevan.saykit.core.ServiceLocator
 
@@ -32,7 +32,7 @@ class AdjustTest {
         FacebookSdk.setApplicationId("100")
         FacebookSdk.setClientToken("token")
         val links = mutableListOf<String>()
-        ServiceLocator.deepLinkHandler.value.deepLinkReceivedCallback = SayKitDeepLinkReceivedCallback { links.add(it) }
+        SayKit.Callbacks.setDeepLinkReceivedCallback { links.add(it) }
         // Keeps the SDK's packages on the device: no request goes to Adjust's servers from a test.
         Adjust.switchToOfflineMode()
         ServiceLocator.adjustTracker.value.initialize("abcdefghijkl")
@@ -45,7 +45,7 @@ class AdjustTest {
         shadowOf(Looper.getMainLooper()).idle()
         val handler = Adjust.getDefaultInstance().javaClass.getDeclaredField("activityHandler")
             .apply { isAccessible = true }.get(Adjust.getDefaultInstance()) as IActivityHandler
-        assertEquals(ServiceLocator.deviceId.value.value, handler.adjustConfig.externalDeviceId)
+        assertEquals(SayKit.RuntimeInfo.getDeviceId(), handler.adjustConfig.externalDeviceId)
         handler.setAskingAttribution(false)
         handler.launchAttributionResponseTasks(AttributionResponseData().apply {
             attribution = AdjustAttribution().apply { campaign = "c2"; creative = "k2" }

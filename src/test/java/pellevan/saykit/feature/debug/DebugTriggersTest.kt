@@ -33,7 +33,7 @@ import pellevan.saykit.runInit
 import java.time.Duration
 import kotlin.jvm.internal.Ref
 
-/** The debug menu's triggers that the init config lists, with the calls that `SayKit` makes. */
+/** The debug menu's triggers that the init config lists. */
 @RunWith(RobolectricTestRunner::class)
 class DebugTriggersTest {
     private val debugMenu get() = ServiceLocator.sharedModule.value.debugMenu.value as DebugMenuImpl
