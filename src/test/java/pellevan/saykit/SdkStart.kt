@@ -6,6 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import pellevan.saykit.core.AnalyticsBatchConfig
@@ -59,3 +60,13 @@ fun onMain(block: suspend () -> Unit) {
 
 /** Waits for what `SayKit` launched on the SDK's logic scope, which runs one job at a time. */
 fun settle() = runBlocking { ServiceLocator.coroutineScopeLogic.value.launch { }.join() }
+
+/** Runs the main looper until [condition] holds, for 20 seconds at the most, and asserts it. */
+fun idleUntil(condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + 20_000
+    while (!condition() && System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(10)
+    }
+    assertTrue(condition())
+}

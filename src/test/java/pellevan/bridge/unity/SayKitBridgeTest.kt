@@ -22,6 +22,7 @@ import pellevan.saykit.runInit
 import pellevan.saykit.startTheSdk
 import pellevan.stubs.ConfigServer
 import pellevan.stubs.EventsServer
+import pellevan.saykit.idleUntil
 
 /**
  * The game's side of the bridge: it sets its callback and inits, and a snapshot that it shows
@@ -67,14 +68,5 @@ class SayKitBridgeTest {
             System.setProperty(ServerHost.PROPERTY, hostSetting)
             RemoteConfigStore.apply(stored)
         }
-    }
-
-    private fun idleUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(condition())
     }
 }

@@ -22,6 +22,7 @@ import pellevan.saykit.runInit
 import pellevan.saykit.startTheSdk
 import pellevan.stubs.ConfigServer
 import pellevan.stubs.EventsServer
+import pellevan.saykit.idleUntil
 
 /**
  * The older ad API through `SayKit`, its facade as init starts it with the served config: its
@@ -101,14 +102,5 @@ class AdFacadeTest {
         assertEquals(null, controller.pendingAd)
         // The next snapshot loads once this one has closed
         idleUntil { ServiceLocator.interstitialLoader.value.hasLoaded() }
-    }
-
-    private fun idleUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(condition())
     }
 }

@@ -21,6 +21,7 @@ import pellevan.saykit.SayKit
 import pellevan.saypromo.SayPromoCatalogue
 import pellevan.saypromo.SayPromoOfflineAdMode
 import pellevan.stubs.EventsServer
+import pellevan.saykit.idleUntil
 
 /**
  * `SayKit.NonPublic.SayCatalogue`, through `SayKit`, and the promo
@@ -59,15 +60,6 @@ class CatalogueAndOfflineAdsTest {
             Thread.sleep(20)
         }
         throw AssertionError("the offer never reached the events server")
-    }
-
-    private fun idleUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(condition())
     }
 
     @Test

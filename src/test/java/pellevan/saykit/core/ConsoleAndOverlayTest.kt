@@ -31,6 +31,7 @@ import pellevan.saykit.SayKit
 import pellevan.saykit.onMain
 import pellevan.saykit.runInit
 import pellevan.stubs.ConfigServer
+import pellevan.saykit.idleUntil
 
 /**
  * The older ad API's console (banner) and overlay (in-play ad), with the served config's banner and
@@ -61,15 +62,6 @@ class ConsoleAndOverlayTest {
     }
 
     private fun <T> collect(flow: Flow<T>): List<T> = CopyOnWriteArrayList<T>().also { list -> collectors.launch { flow.collect { list.add(it) } } }
-
-    private fun idleUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue(condition())
-    }
 
     /** Lets the console's launch timeout pass since the SDK started. */
     private fun passTheLaunchTimeout() {

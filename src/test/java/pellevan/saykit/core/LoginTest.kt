@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowDialog
 import pellevan.saykit.R
 import pellevan.saykit.SayKit
 import pellevan.stubs.LoginServer
+import pellevan.saykit.idleUntil
 
 /** SayKit.SayLogin's jobs, through SayKit, against the sign-in service's stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,15 +50,6 @@ class LoginTest {
         }
         System.setProperty(ServerHost.PROPERTY, hostSetting)
         server.close()
-    }
-
-    private fun idleUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < deadline) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
     }
 
     private fun openLoginDialog(): LoginDialog {

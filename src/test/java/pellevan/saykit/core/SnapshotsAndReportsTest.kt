@@ -30,6 +30,7 @@ import pellevan.saykit.SayKitSnapshotClosedCallback
 import pellevan.saykit.SayKit
 import pellevan.saykit.startTheSdk
 import pellevan.stubs.EventsServer
+import pellevan.saykit.idleUntil
 
 /**
  * Snapshots (interstitials) and reports (rewarded ads) of the older ad API, through the show
@@ -143,13 +144,4 @@ class SnapshotsAndReportsTest {
     }
 
     private fun passSeconds(seconds: Long) = ShadowSystemClock.advanceBy(JavaDuration.ofSeconds(seconds))
-
-    private fun idleUntil(condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!condition() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(condition())
-    }
 }
