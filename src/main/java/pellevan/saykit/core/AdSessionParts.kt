@@ -86,7 +86,7 @@ val UserStateFlow.state: StateFlow<Boolean> get() = premium
 
 /** The parts that the session start reads for the console. */
 class ConsoleDeps(private val console: ConsoleController) {
-    fun getConfigHolder(): ConfigHolder = ConfigHolder
+    fun getConfigHolder(): SessionConfigHolder = SessionConfigHolder
     fun getLifecycleTracker(): LifecycleTracker = LifecycleTracker(console.env.activityFlow)
     fun getNetworkMonitor(): NetworkMonitor = NetworkMonitor
     fun getUserState(): UserStateFlow = console.env.userState
@@ -100,7 +100,7 @@ class ConsoleDeps(private val console: ConsoleController) {
 val ConsoleController.deps: ConsoleDeps get() = ConsoleDeps(this)
 
 /** The game's init config, as init hands it to the ad session. */
-object ConfigHolder {
+object SessionConfigHolder {
     lateinit var config: SayKitConfig
 }
 

@@ -56,7 +56,7 @@ class InitializerImpl(
             ServiceLocator.coroutineScopeLogic.value.launch {
                 (ServiceLocator.offerwallManager.value as OfferwallManagerImpl).initialize()
             }
-            ConfigHolder.config = config
+            SessionConfigHolder.config = config
             ServiceLocator.coroutineScopeLogic.value.launch { ServiceLocator.adManager.value.initialize() }
             ServiceLocator.powerTracker.value.observe()
             ServiceLocator.coroutineScopeLogic.value.launch { ServiceLocator.appUpdateManager.value.showIfNeeded() }
