@@ -27,12 +27,15 @@ import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
 import com.google.firebase.sessions.SessionLifecycleService;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -163,6 +166,11 @@ public class UnityHost {
                 text.append(args[i] instanceof String ? "\"" + args[i] + "\"" : String.valueOf(args[i]));
             }
             print(text.append(')').toString());
+            if (method.getName().equals("onRemoteConfigUpdated")) {
+                // The game reads its settings from the stored config that the path names.
+                String config = new String(Files.readAllBytes(Paths.get((String) args[0])), StandardCharsets.UTF_8);
+                print("game reads game_settings " + JsonParser.parseString(config).getAsJsonObject().get("game_settings"));
+            }
             callbacks.incrementAndGet();
             Class<?> answer = method.getReturnType();
             return answer == boolean.class ? Boolean.FALSE : answer.isPrimitive() && answer != void.class ? 0 : null;
