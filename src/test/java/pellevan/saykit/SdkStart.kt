@@ -1,8 +1,11 @@
 package pellevan.saykit
 
 import android.os.Looper
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -69,4 +72,11 @@ fun idleUntil(condition: () -> Boolean) {
         Thread.sleep(10)
     }
     assertTrue(condition())
+}
+
+/** Collects what [flow] emits from now on, on the SDK's logic scope. */
+fun <T> collect(flow: Flow<T>): List<T> {
+    val items = CopyOnWriteArrayList<T>()
+    ServiceLocator.coroutineScopeLogic.value.launch(start = CoroutineStart.UNDISPATCHED) { flow.collect { items.add(it) } }
+    return items
 }

@@ -88,7 +88,7 @@ val UserStateFlow.state: StateFlow<Boolean> get() = premium
 class ConsoleDeps(private val console: ConsoleController) {
     fun getConfigHolder(): SessionConfigHolder = SessionConfigHolder
     fun getLifecycleTracker(): LifecycleTracker = LifecycleTracker(console.env.activityFlow)
-    fun getNetworkMonitor(): NetworkMonitor = NetworkMonitor
+    fun getNetworkMonitor(): NetworkState = ServiceLocator.analyticsComponent.value.networkState
     fun getUserState(): UserStateFlow = console.env.userState
     fun getCohortController(): CohortController = ServiceLocator.cohortController.value
     fun getDisplayState(): DisplayState = DisplayState
@@ -108,11 +108,6 @@ class LifecycleTracker(private val activityFlow: ActivityFlow) {
     val events: Flow<Activity?> get() = activityFlow.currentActivity
 }
 
-/** The connection state; no file tells its source, so it stays connected. */
-object NetworkMonitor {
-    val state: StateFlow<Boolean> = MutableStateFlow(true)
-}
-
 /** The two display states the banner's duration follows; no file tells their source. */
 object DisplayState {
     val primary: StateFlow<Boolean> = MutableStateFlow(false)
@@ -127,9 +122,9 @@ class BannerShowHandler(private val console: ConsoleController) : suspend (Activ
 }
 
 /** Hides the banner when the connection is lost. */
-class BannerHideHandler(private val console: ConsoleController) : suspend (Boolean) -> Unit {
-    override suspend fun invoke(value: Boolean) {
-        if (!value) (console.env.retryPolicy as RetryPolicyImpl).hide()
+class BannerHideHandler(private val console: ConsoleController) : suspend (NetworkState.Status) -> Unit {
+    override suspend fun invoke(value: NetworkState.Status) {
+        if (!value.isAvailable) (console.env.retryPolicy as RetryPolicyImpl).hide()
     }
 }
 

@@ -1,6 +1,5 @@
 package pellevan.bridge.unity
 
-import android.os.Looper
 import by.pellevan.SayKitActivity
 import java.io.File
 import java.lang.reflect.Proxy
@@ -11,7 +10,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystemClock
 import pellevan.saykit.core.ActivityHolderImpl
 import pellevan.saykit.core.AdType

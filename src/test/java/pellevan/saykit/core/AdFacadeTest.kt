@@ -1,6 +1,5 @@
 package pellevan.saykit.core
 
-import android.os.Looper
 import by.pellevan.SayKitActivity
 import java.io.File
 import java.time.Duration as JavaDuration
@@ -15,13 +14,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystemClock
 import pellevan.saykit.SayKit
 import pellevan.saykit.runInit
 import pellevan.saykit.startTheSdk
 import pellevan.stubs.ConfigServer
 import pellevan.stubs.EventsServer
+import pellevan.saykit.collect
 import pellevan.saykit.idleUntil
 
 /**
@@ -63,16 +62,24 @@ class AdFacadeTest {
 
     @Test
     fun theSessionStartedAtInitShowsASnapshotAndAReport() {
+        val displayed = collect(SayKit.getSnapshotDisplayedFlow())
+        val metrics = collect(SayKit.getSnapshotMetricFlow())
+        val shown = collect(SayKit.getSnapshotShownFlow())
+        val reportShown = collect(SayKit.getReportShownFlow())
         idleUntil { SayKit.isSnapshotAvailable("start") }
         var closed = false
         assertTrue(SayKit.showSnapshot("start") { closed = true })
         idleUntil { closed }
+        assertEquals("snapshot-unit", displayed.single().adUnitId)
+        assertEquals("snapshot-unit", metrics.single().adUnitId)
+        assertEquals("AppLovin", shown.single().networkName)
 
         idleUntil { SayKit.isReportAvailable("double_reward") }
         val rewarded = CopyOnWriteArrayList<Boolean>()
         assertTrue(SayKit.showReport("double_reward") { rewarded.add(it) })
         idleUntil { rewarded.isNotEmpty() }
         assertEquals(listOf(true), rewarded)
+        idleUntil { reportShown.size == 1 }
         idleUntil { ServiceLocator.interstitialLoader.value.hasLoaded() && ServiceLocator.rewardedLoader.value.hasLoaded() }
     }
 

@@ -1,6 +1,5 @@
 package pellevan.saykit.core
 
-import android.os.Looper
 import android.view.View
 import by.pellevan.SayKitActivity
 import java.util.concurrent.CopyOnWriteArrayList
@@ -14,7 +13,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import pellevan.saykit.startTheSdk
 import pellevan.saykit.SayKit

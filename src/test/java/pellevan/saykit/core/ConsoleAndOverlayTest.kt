@@ -1,6 +1,5 @@
 package pellevan.saykit.core
 
-import android.os.Looper
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import by.pellevan.SayKitActivity
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowSystemClock
 import pellevan.saykit.SayKit
 import pellevan.saykit.onMain

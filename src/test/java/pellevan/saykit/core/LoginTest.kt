@@ -1,7 +1,6 @@
 package pellevan.saykit.core
 
 import android.content.Intent
-import android.os.Looper
 import android.webkit.WebView
 import by.pellevan.SayKitActivity
 import java.net.URL

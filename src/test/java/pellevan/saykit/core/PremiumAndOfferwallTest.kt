@@ -16,11 +16,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import pellevan.saykit.SayKit
-import pellevan.saykit.SayKitConfig
 import pellevan.saykit.onMain
+import pellevan.saykit.startTheSdk
 import pellevan.saykit.feature.offerwall.OfferwallActivity
 import pellevan.stubs.EventsServer
 
@@ -32,15 +31,7 @@ class PremiumAndOfferwallTest {
     }
 
     @Before
-    fun startTheSdk() {
-        RuntimeEnvironment.getApplication().contentResolver.acquireContentProviderClient("pellevan.saykit.provider")
-        ServiceLocator.eventsHost = server.url()
-        ServiceLocator.analyticsBatchConfig = AnalyticsConfigSource { AnalyticsBatchConfig(eventsThreshold = 1, timerInterval = 0.5) }
-        val config = SayKitConfig(false, false, false, false, false, false, false, -1, false, true, false, null, listOf("button"), false)
-        runBlocking {
-            ServiceLocator.coroutineScopeLogic.value.launch { ServiceLocator.initializer.value.initIfNeeded(config, null, null) }.join()
-        }
-    }
+    fun startTheSdk() = startTheSdk(server)
 
     private fun awaitEvent(name: String, extra1: String) {
         val end = System.currentTimeMillis() + 20_000

@@ -1,16 +1,11 @@
 package pellevan.saykit.core
 
-import android.os.Looper
 import android.view.View
 import com.google.gson.JsonParser
 import by.pellevan.SayKitActivity
 import java.io.File
 import java.time.Duration as JavaDuration
-import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.time.Duration
-import kotlinx.coroutines.CoroutineStart
-import kotlinx.coroutines.flow.Flow
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -22,14 +17,13 @@ import org.junit.runner.RunWith
 import org.junit.runners.MethodSorters
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowSystemClock
-import pellevan.saykit.SayKitReportClosedCallback
 import pellevan.saykit.SayKitSnapshotClosedCallback
 import pellevan.saykit.SayKit
 import pellevan.saykit.startTheSdk
 import pellevan.stubs.EventsServer
+import pellevan.saykit.collect
 import pellevan.saykit.idleUntil
 
 /**
@@ -89,37 +83,6 @@ class SnapshotsAndReportsTest {
     }
 
     @Test
-    fun aSnapshotLoadsShowsAndCallsBackWhenItCloses() {
-        val displayed = collect(SayKit.getSnapshotDisplayedFlow())
-        val metrics = collect(SayKit.getSnapshotMetricFlow())
-        val shown = collect(SayKit.getSnapshotShownFlow())
-        manager.requestInterstitials(true, false, null)
-        idleUntil { manager.isInterstitialAvailable("start", Duration.ZERO) }
-        var closed = false
-        assertTrue(manager.showInterstitial("start", Duration.ZERO, false, SayKitSnapshotClosedCallback { closed = true }))
-        idleUntil { closed }
-
-        assertEquals("snapshot-unit", displayed.single().adUnitId)
-        assertEquals("snapshot-unit", metrics.single().adUnitId)
-        assertEquals("AppLovin", shown.single().networkName)
-        // The next snapshot loads once this one has closed
-        idleUntil { ServiceLocator.interstitialLoader.value.hasLoaded() }
-    }
-
-    @Test
-    fun aReportIsReadyOnceLoadedAndRewardsWhenWatched() {
-        val shown = collect(SayKit.getReportShownFlow())
-        manager.requestRewarded(true, false, null)
-        idleUntil { manager.reportState("double_reward", false) == ReportReady }
-        val rewarded = CopyOnWriteArrayList<Boolean>()
-        assertTrue(manager.showRewarded("double_reward", false, false, SayKitReportClosedCallback { rewarded.add(it) }, null))
-        idleUntil { rewarded.isNotEmpty() }
-
-        assertEquals(listOf(true), rewarded)
-        idleUntil { shown.size == 1 }
-    }
-
-    @Test
     fun anOffPlacementShowsNothingAndALoadedAdShowsOnce() {
         manager.requestInterstitials(true, false, null)
         manager.requestRewarded(true, false, null)
@@ -135,12 +98,6 @@ class SnapshotsAndReportsTest {
         assertTrue(manager.showInterstitial("start", Duration.ZERO, false, null))
         assertFalse(manager.showInterstitial("start", Duration.ZERO, false, null))
         idleUntil { ServiceLocator.interstitialLoader.value.hasLoaded() }
-    }
-
-    private fun <T> collect(flow: Flow<T>): MutableList<T> {
-        val items = CopyOnWriteArrayList<T>()
-        ServiceLocator.coroutineScopeLogic.value.launch(start = CoroutineStart.UNDISPATCHED) { flow.collect { items.add(it) } }
-        return items
     }
 
     private fun passSeconds(seconds: Long) = ShadowSystemClock.advanceBy(JavaDuration.ofSeconds(seconds))
