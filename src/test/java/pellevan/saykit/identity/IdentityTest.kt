@@ -1,6 +1,7 @@
 package pellevan.saykit.identity
 
 import android.app.ActivityManager
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
@@ -11,6 +12,7 @@ import com.facebook.FacebookSdk
 import com.facebook.LoggingBehavior
 import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
+import com.google.firebase.sessions.SessionLifecycleService
 import com.google.gson.JsonObject
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -149,6 +151,9 @@ class IdentityTest {
         // The game's Firebase configuration, which its google-services file gives on a device.
         val app = ServiceLocator.application.value
         if (FirebaseApp.getApps(app).isEmpty()) {
+            // No sessions service to bind, as on a device whose manifest lacks it (Robolectric would
+            // hand a null binder, whose failure Crashlytics turns into the process's exit)
+            shadowOf(app).declareComponentUnbindable(ComponentName(app, SessionLifecycleService::class.java))
             FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("key").setProjectId("p").build())
         }
         SayKit.logCrashlytics("crash log line")
