@@ -7,6 +7,7 @@ import com.applovin.mediation.MaxAdViewAdListener
 import com.applovin.mediation.MaxError
 import com.applovin.mediation.ads.MaxAdView
 import kotlin.time.Duration
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -75,10 +76,12 @@ class RetryPolicyImpl(val env: AppComponent3) {
         return adView
     }
 
-    /** Takes the banner off the game's activity; the loaded banner stays for the next show. */
+    /** Takes the banner off the game's activity, on the main thread; the loaded banner stays for the next show. */
     fun hide() {
         showRequested.value = false
-        view?.let { env.consoleView.show(it, null) }
-        env.consoleView.hide()
+        env.scope.launch(Dispatchers.Main.immediate) {
+            view?.let { env.consoleView.show(it, null) }
+            env.consoleView.hide()
+        }
     }
 }

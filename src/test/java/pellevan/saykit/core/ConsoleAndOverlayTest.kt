@@ -7,6 +7,7 @@ import com.applovin.mediation.ads.MaxAdView
 import java.io.File
 import java.time.Duration
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowSystemClock
 import pellevan.saykit.SayKit
 import pellevan.saykit.onMain
@@ -68,7 +70,7 @@ class ConsoleAndOverlayTest {
     }
 
     @Test
-    fun showConsoleAttachesTheBannerOverTheHostAndHideConsoleRemovesIt() {
+    fun showConsoleAttachesTheBannerOverTheHostAndHideConsoleOrPremiumRemovesIt() {
         val console = ServiceLocator.console.value
         val displayed = collect(SayKit.getConsoleDisplayedFlow())
         val shown = collect(SayKit.getConsoleShownFlow())
@@ -91,6 +93,17 @@ class ConsoleAndOverlayTest {
 
         onMain { SayKit.hideConsole() }
         assertNull(container.parent)
+
+        // Premium turned on while the banner shows, laid out: the SDK's worker thread hides it.
+        onMain { SayKit.showConsole() }
+        idleUntil { container.parent != null }
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS)
+        try {
+            onMain { SayKit.enablePremium() }
+            idleUntil { container.parent == null && container.childCount == 0 }
+        } finally {
+            onMain { SayKit.hideConsole(); SayKit.disablePremium() }
+        }
     }
 
     @Test
