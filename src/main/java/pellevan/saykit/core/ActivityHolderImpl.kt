@@ -6,6 +6,9 @@ import android.os.Bundle
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 
+/** The billing progress dialog's name for it. */
+typealias ActivityApiImpl = ActivityHolderImpl
+
 /**
  * Keeps the game's current activity: the one the game attached, then whichever resumes, until it
  * is destroyed.

@@ -1,25 +1,54 @@
 package pellevan.saykit.core
 
 import android.app.Activity
+import android.content.DialogInterface
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
 import com.android.billingclient.api.ProductDetails
 import com.android.billingclient.api.Purchase
 import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.NonCancellable
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.withContext
 import kotlin.coroutines.resume
 
 /** A Play Billing call that did not succeed. */
 class BillingException(val code: Int, message: String?) : Exception(message)
 
+/** Takes the canceled progress dialog off. */
+internal suspend fun cancelBilling(controller: BillingController, dialog: DialogInterface) = BillingDialogCancelHandler(controller, dialog)()
+
 /** The Play Billing calls of the SDK, each once the client is connected. */
-class BillingController(val connector: BillingConnector) {
+class BillingController(val core: BillingManagerImpl) {
+    val connector get() = core.connector
+    val host get() = core.dependencies
     val lock = Mutex()
+
+    /** Guards [currentDialog]. */
+    val mutex = Mutex()
+
+    /** The progress dialog over the game while a purchase runs. */
+    var currentDialog: DialogInterface? = null
+
+    /** Runs [block] with the progress dialog shown over the game. */
+    suspend fun <T> withProgressDialog(block: suspend () -> T): T {
+        val dialog = withContext(Dispatchers.Main) { BillingProgressDialog(this@BillingController).create() }
+        mutex.withLock { currentDialog = dialog }
+        try {
+            return block()
+        } finally {
+            withContext(NonCancellable + Dispatchers.Main) {
+                mutex.withLock { if (currentDialog === dialog) currentDialog = null }
+                dialog.dismiss()
+            }
+        }
+    }
 
     private val client get() = connector.client
 

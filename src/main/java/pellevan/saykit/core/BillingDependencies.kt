@@ -15,7 +15,7 @@ class BillingDependencies(
     private val logger: Logger,
     val gson: Gson,
     val scope: CoroutineScope,
-    val activityFlow: ActivityFlow,
+    val api: ActivityFlow,
     val eventTracker: Lazy<Analytics>,
     val remoteConfigManager: Lazy<RemoteConfigManager>,
     val database: Lazy<BillingDatabase>,

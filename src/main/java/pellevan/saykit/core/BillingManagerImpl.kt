@@ -15,7 +15,7 @@ import kotlinx.coroutines.sync.withLock
  */
 class BillingManagerImpl(val dependencies: BillingDependencies) : BillingManager {
     val connector by lazy { BillingConnector(dependencies.application, dependencies) }
-    val controller by lazy { BillingController(connector) }
+    val controller by lazy { BillingController(this) }
     val storage = BillingStorage(dependencies.database)
     val validator = PlatformBillingValidator(dependencies.getLogger())
     private val deliveryService by lazy { DeliveryServiceImpl(this) }
@@ -35,6 +35,8 @@ class BillingManagerImpl(val dependencies: BillingDependencies) : BillingManager
     fun deliveryService(): DeliveryService = deliveryService
 
     fun gson() = dependencies.gson
+
+    fun logger(): Logger = dependencies.getLogger()
 
     /** Starts listening to the purchases that the store reports. */
     @Synchronized

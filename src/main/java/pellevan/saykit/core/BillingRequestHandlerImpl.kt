@@ -61,12 +61,14 @@ class BillingRequestHandlerImpl(val core: BillingManagerImpl) : BillingRequestHa
         val info = gson.fromJson(productInfoJson ?: "{}", ProductInfo::class.java)
         val id = info?.id ?: return gson.toJson(PurchaseResultDto(false, null, "no product id"))
         core.storage.saveProductInfoList(listOf(ProductEntity(id, info.type ?: BillingProductType.Consumable)))
-        val activity = core.dependencies.activityFlow.currentActivity.value
+        val activity = core.dependencies.api.currentActivity.value
             ?: return gson.toJson(PurchaseResultDto(false, null, "no activity"))
         core.purchasing += id
         val (purchases, bought) = try {
-            val purchases = core.controller.purchase(activity, id)
-            purchases to core.process(purchases, deliver = false).firstOrNull()
+            core.controller.withProgressDialog {
+                val purchases = core.controller.purchase(activity, id)
+                purchases to core.process(purchases, deliver = false).firstOrNull()
+            }
         } catch (e: BillingException) {
             return gson.toJson(PurchaseResultDto(false, null, e.message))
         } finally {

@@ -42,7 +42,7 @@ class DeliveryRequest(private val mode: DeliveryPolicy, private val service: Del
             DeliveryPolicy.SuccessOnly -> result.error == null && !result.purchases.isNullOrEmpty()
             DeliveryPolicy.Never -> false
         }
-        val activity = service.dependencies.activityFlow.currentActivity.value
+        val activity = service.dependencies.api.currentActivity.value
         if (show && activity != null) {
             val message = when {
                 result.error != null -> R.string.sk_restore_purchases_failed

@@ -1,6 +1,7 @@
 package pellevan.saykit.feature.purchase
 
 import android.content.Context
+import android.content.ContextWrapper
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
@@ -16,6 +17,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.FixMethodOrder
@@ -27,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import pellevan.saykit.SayKit
 import pellevan.saykit.SayKitConfig
 import pellevan.saykit.core.ActivityHolderImpl
@@ -58,7 +61,7 @@ class PurchasesTest {
 
         fun handlerWith(config: SayKitConfig) = with(ServiceLocator.billingManager.value.dependencies) {
             BillingRequestHandlerImpl(
-                BillingManagerImpl(BillingDependencies(application, getLogger(), gson, scope, activityFlow, eventTracker, remoteConfigManager, database, io) { config })
+                BillingManagerImpl(BillingDependencies(application, getLogger(), gson, scope, api, eventTracker, remoteConfigManager, database, io) { config })
             )
         }
 
@@ -99,9 +102,14 @@ class PurchasesTest {
 
         assertEquals(0, array(respond { getPurchasedProducts() }).size())
 
-        (ServiceLocator.activityFlow.value as ActivityHolderImpl).attach(Robolectric.buildActivity(SayKitActivity::class.java).setup().get())
+        val game = Robolectric.buildActivity(SayKitActivity::class.java).setup().get()
+        (ServiceLocator.activityFlow.value as ActivityHolderImpl).attach(game)
         val purchase = obj(respond { purchaseProduct("""{"id":"gems","type":"consumable"}""", null, null, "shop", null) })
         assertFalse(purchase["bought"].asBoolean)
+        // The progress dialog was shown over the game while the purchase ran, and is gone.
+        val progress = ShadowDialog.getLatestDialog()
+        assertSame(game, (progress.context as ContextWrapper).baseContext)
+        assertFalse(progress.isShowing)
 
         val restore = obj(respond { restoreProducts(2) })
         assertEquals(0, restore["restored"].asJsonArray.size())
