@@ -14,7 +14,7 @@ internal class AdEventHandler(private val owner: AdShowManager) {
             is AdReady -> owner.onInterstitialReady(event.info, event.countdown)
             is AdCached -> owner.onInterstitialLoaded(event.info, event.countdown)
             is AdClicked -> handleAdClickedTracker(event)
-            is AdShown -> owner.onRewardedShown(event.info, event.countdown)
+            is AdShown -> owner.onRewardedDisplayed(event.info, event.countdown)
             is AdLoadStarted, is AdExpired -> {}
         }
     }
@@ -22,12 +22,12 @@ internal class AdEventHandler(private val owner: AdShowManager) {
     private fun handleAdLoadFailed(event: AdLoadFailed) {
         owner.provider.analytics.logEvent(
             StringCipher.decode(byteArrayOf(), 247),
-            value = event.elapsed.inWholeSeconds,
-            data = AdJson.describe(event.info, event.error, event.details),
-            extra = event.info.adUnitId
+            value1 = event.elapsed.inWholeSeconds,
+            extra1 = AdJson.describe(event.info, event.error, event.details),
+            extra2 = event.info.adUnitId
         )
         if (event.reload) {
-            owner.launchInterstitialLoad(false, false, null)
+            owner.requestInterstitials(false, false, null)
         }
     }
 
@@ -48,8 +48,8 @@ internal class AdEventHandler(private val owner: AdShowManager) {
         val loadTime = entry.requestedAt?.let { entry.timestamp - it }
         owner.provider.analytics.logEvent(
             StringCipher.decode(byteArrayOf(), 156),
-            value = loadTime?.inWholeSeconds ?: 0L,
-            data = json
+            value1 = loadTime?.inWholeSeconds ?: 0L,
+            extra1 = json
         )
         val adUnitId = entry.ad.adUnitId
         val reporter = owner.provider.loadTimeReporter
@@ -68,10 +68,10 @@ internal class AdEventHandler(private val owner: AdShowManager) {
         val timeDiff = owner.provider.timeDiffer.getDiff(countdown.timestamp)
         owner.provider.analytics.logEvent(
             StringCipher.decode(byteArrayOf(), 141),
-            value = 1L,
-            seconds = timeDiff.inWholeSeconds,
-            data = AdJson.describe(adInfo),
-            extra = countdown.toJson().toString()
+            value1 = 1L,
+            value2 = timeDiff.inWholeSeconds,
+            extra1 = AdJson.describe(adInfo),
+            extra2 = countdown.toJson().toString()
         )
     }
 
@@ -82,10 +82,10 @@ internal class AdEventHandler(private val owner: AdShowManager) {
         val timeDiff = adInfo?.let { owner.provider.timeDiffer.getDiff(it.timestamp) } ?: Duration.ZERO
         owner.provider.analytics.logEvent(
             StringCipher.decode(byteArrayOf(), 131),
-            value = 1L,
-            seconds = timeDiff.inWholeSeconds,
-            data = countdown.toJson().toString(),
-            extra = adInfo?.toJson()?.toString()
+            value1 = 1L,
+            value2 = timeDiff.inWholeSeconds,
+            extra1 = countdown.toJson().toString(),
+            extra2 = adInfo?.toJson()?.toString()
         )
         val adStats = AdStats(AdType.Interstitial, countdown, true, false, sessionStats.impressions)
         owner.provider.eventSink.reportAdStats(adStats)
@@ -96,16 +96,16 @@ internal class AdEventHandler(private val owner: AdShowManager) {
         val countdown = event.entry
         val error = event.error
         val shownFor = event.duration
-        val placement = owner.interstitialPlacement
+        val placement = owner.interstitialPlacementName
         val unitState = owner.adUnitStates[countdown.ad.adUnitId]
         val position = countdown.waterfall
         // No waterfall, or the last step of it, completes the show
-        val isLast = position == null || position.index == position.steps.size - 1
-        owner.onShowFinished(isLast)
-        if (owner.rewardedMode) {
-            owner.rewardedTimer = Duration.ZERO
+        val isLast = position == null || position.index == position.items.size - 1
+        owner.resetInterstitialState(isLast)
+        if (owner.isRewardedInterstitial) {
+            owner.rewardedShownAt = Duration.ZERO
         } else {
-            owner.interstitialTimer = Duration.ZERO
+            owner.interstitialShownAt = Duration.ZERO
         }
         val showTimer = owner.provider.showTimer
         showTimer.job?.cancel()
@@ -114,11 +114,11 @@ internal class AdEventHandler(private val owner: AdShowManager) {
         showTimer.elapsed = Duration.ZERO
         showTimer.running = false
         if (countdown.waterfall == null && !adInfo.isFinal()) {
-            if (FeatureFlags.isOn(RemoteConfig.current.features.reshowFlag())) {
-                val reshown = if (owner.rewardedMode) {
-                    owner.tryReshowRewarded(owner.rewardedPlacement, true, false, owner.rewardedCallback, null)
+            if (FlagChecker.isEnabled(RemoteConfigStore.config.ads.reshowFlag())) {
+                val reshown = if (owner.isRewardedInterstitial) {
+                    owner.showRewarded(owner.rewardedPlacementName, true, false, owner.reportCallback, null)
                 } else {
-                    owner.tryReshowInterstitial(placement, owner.interstitialRequest, true, owner.interstitialCallback)
+                    owner.showInterstitial(placement, owner.showElapsed, true, owner.snapshotCallback)
                 }
                 if (reshown) {
                     return
@@ -126,18 +126,18 @@ internal class AdEventHandler(private val owner: AdShowManager) {
             }
         }
         val retryEnabled = owner.provider.featureState.enabled.value &&
-            FeatureFlags.isOn(RemoteConfig.current.features.retryFlag())
+            FlagChecker.isEnabled(RemoteConfigStore.config.ads.retryFlag())
         val json = countdown.toDetailedJson(
             unitState,
-            owner.rewardedMode,
+            owner.isRewardedInterstitial,
             owner.requestTag,
             retryEnabled,
             showTag = owner.showTag
         ).toString()
         owner.provider.analytics.logEvent(
             StringCipher.decode(byteArrayOf(), 123),
-            data = AdJson.describe(adInfo, error),
-            extra = json
+            extra1 = AdJson.describe(adInfo, error),
+            extra2 = json
         )
         owner.provider.eventSink.reportClosed(AdType.Interstitial)
         val revenue = owner.provider.revenue
@@ -145,23 +145,23 @@ internal class AdEventHandler(private val owner: AdShowManager) {
             revenue.setImpression(AdType.Interstitial, StringCipher.decode(byteArrayOf(), 115), shownFor)
         }
         if (isLast) {
-            val type = if (owner.rewardedMode) AdType.Rewarded else AdType.Interstitial
-            val interval = owner.provider.adIntervals.intervalFor(type)
-            val shown = owner.showFollowUp(json, interval ?: Duration.ZERO, false, isLast)
-            if (owner.rewardedMode) {
-                owner.finishRewarded(shown, owner.rewardedCallback)
-                owner.rewardedCallback = null
+            val type = if (owner.isRewardedInterstitial) AdType.Rewarded else AdType.Interstitial
+            val interval = owner.provider.adIntervals.getShowTime(type)
+            val shown = owner.checkRewardedInterstitialEarned(json, interval ?: Duration.ZERO, false, isLast)
+            if (owner.isRewardedInterstitial) {
+                owner.notifyReportClosed(shown, owner.reportCallback)
+                owner.reportCallback = null
             } else {
-                owner.finishInterstitial(owner.interstitialCallback)
-                owner.interstitialCallback = null
+                owner.notifySnapshotClosed(owner.snapshotCallback)
+                owner.snapshotCallback = null
             }
-            owner.launchInterstitialLoad(true, countdown.source == PreloadSource, null)
+            owner.requestInterstitials(true, countdown.source == PreloadSource, null)
         }
     }
 
     private fun handleAdClickedTracker(event: AdClicked) {
         val durationSinceClick = event.durationSinceClick
-        owner.clickedFlow++
+        owner.interstitialClicks++
         val revenue = owner.provider.revenue
         if (revenue.isActive()) {
             val pending = revenue.pending

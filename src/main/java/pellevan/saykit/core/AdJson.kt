@@ -23,6 +23,18 @@ object AdJson {
 
     fun adJson(ad: AdInfo2): JsonObject = ServiceLocator.gson.value.toJsonTree(ad.details).asJsonObject
 
+    /** A failed load: the unit, the error and its details. */
+    fun describe(unit: AdUnitEntry, error: String?, details: String?): String =
+        JsonObject().apply {
+            addProperty("adUnitId", unit.adUnitId)
+            addProperty("error", error)
+            addProperty("details", details)
+        }.toString()
+
+    /** A shown ad, and the error that ended its show. */
+    fun describe(ad: AdInfo2, error: String? = null): String =
+        adJson(ad).apply { error?.let { addProperty("error", it) } }.toString()
+
     fun adsArray(ads: List<AdInfo2>?): JsonArray? = ads?.let { list -> JsonArray().apply { list.forEach { add(adJson(it)) } } }
 
     fun selectionJson(selection: AdSelection, replacesRewarded: Boolean, state: RewardedState?, timeouts: List<Int>?): JsonObject =

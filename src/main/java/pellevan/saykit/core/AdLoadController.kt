@@ -9,6 +9,8 @@ import com.applovin.mediation.MaxRewardedAdListener
 import com.applovin.mediation.ads.MaxInterstitialAd
 import com.applovin.mediation.ads.MaxRewardedAd
 import java.util.concurrent.ConcurrentHashMap
+import kotlin.time.Duration
+import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.flow.MutableSharedFlow
 import pellevan.saykit.feature.ad.AdSdkEvents
 
@@ -23,6 +25,12 @@ class AdLoadController(val adType: AdType, val deps: AdLoaderDependencies) : Ses
 
     /** Each ad as it loads. */
     val loadEvents = MutableSharedFlow<AdInfo2>(extraBufferCapacity = 8)
+
+    /** The snapshots' loads and failed loads, which the ad session hands to [AdEventHandler]. */
+    val adEvents = Channel<AdShowEvent>(Channel.UNLIMITED)
+
+    /** The loaded ads by unit, as [AdEventHandler] reads them. */
+    val cache = LoadedAdCache()
 
     private var entries: List<AdUnitEntry> = emptyList()
     private val units = ConcurrentHashMap<String, UnitAd>()
@@ -79,12 +87,15 @@ class AdLoadController(val adType: AdType, val deps: AdLoaderDependencies) : Ses
             return
         }
         displayed[id] = selection
+        cache.entries.remove(id)
         unit.events = events
         unit.show(placement, activity)
     }
 
     private inner class UnitAd(val adUnitId: String) : MaxRewardedAdListener, MaxAdRevenueListener {
         var events: AdSdkEvents? = null
+        private var requestedAt: Duration? = null
+        private var loadedBefore = false
         private val interstitial = if (adType == AdType.Interstitial) MaxInterstitialAd(adUnitId, deps.context) else null
         private val rewarded = if (adType == AdType.Rewarded) MaxRewardedAd.getInstance(adUnitId, deps.context) else null
 
@@ -96,6 +107,7 @@ class AdLoadController(val adType: AdType, val deps: AdLoaderDependencies) : Ses
         }
 
         fun load() {
+            requestedAt = deps.currentDuration.value
             interstitial?.loadAd()
             rewarded?.loadAd()
         }
@@ -110,9 +122,17 @@ class AdLoadController(val adType: AdType, val deps: AdLoaderDependencies) : Ses
             val info = AdInfo2(MaxBidData(ad, format))
             loaded[adUnitId] = info
             loadEvents.tryEmit(info)
+            val entry = LoadedAdEntry(AdUnitEntry(adUnitId), deps.currentDuration.value, requestedAt)
+            cache.entries[adUnitId] = entry
+            if (adType == AdType.Interstitial) adEvents.trySend(AdLoadSucceeded(entry, loadedBefore))
+            loadedBefore = true
         }
 
-        override fun onAdLoadFailed(adUnitId: String, error: MaxError) {}
+        override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
+            if (adType != AdType.Interstitial) return
+            val elapsed = requestedAt?.let { deps.timeDiffer.getDiff(it) } ?: Duration.ZERO
+            adEvents.trySend(AdLoadFailed(AdUnitEntry(this.adUnitId), error.message, error.code.toString(), elapsed, true))
+        }
 
         override fun onAdDisplayed(ad: MaxAd) {
             events?.shown()

@@ -69,6 +69,22 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
     val rewardedMetrics = MutableSharedFlow<SayKitLogMetricData>()
     val rewardedShown = MutableSharedFlow<SayKitLogShownData>()
 
+    /** Handles the snapshots' load events and taps ([AdLoadController.adEvents], the playlist). */
+    internal val eventHandler by lazy { AdEventHandler(this) }
+    val provider by lazy { AdEventProvider(this) }
+
+    /** The loaded ad of each snapshot unit. */
+    val adUnitStates get() = provider.adCache.entries
+
+    /** The tags of the load request and of the show that the closed show's log carries; nothing sets them. */
+    var requestTag: String? = null
+    var showTag: String? = null
+
+    /** A snapshot ready to show, or loaded into the cache: no file tells what the manager does then. */
+    fun onInterstitialReady(info: AdInfo2, countdown: Duration) {}
+
+    fun onInterstitialLoaded(info: AdInfo2, countdown: Duration) {}
+
     companion object {
         @JvmStatic
         fun interstitialPlacement(placement: String?): String {

@@ -100,6 +100,11 @@ class EventSinkImpl(private val analytics: Analytics) {
     fun report(placement: String?, event: String?, secondsSinceShow: Long = 0, detail: String? = null, bidsJson: String?) {
         analytics.track(event, secondsSinceShow, extra1 = detail ?: placement, extra2 = bidsJson)
     }
+
+    /** A load's or a paid show's stats, and a closed show: no file tells where they go. */
+    fun reportAdStats(stats: AdStats) {}
+
+    fun reportClosed(type: AdType) {}
 }
 
 /**

@@ -11,6 +11,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.drop
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 import pellevan.saykit.SayKitConfig
 import pellevan.saykit.SayKitReportClosedCallback
@@ -145,6 +146,7 @@ internal class AdsManager(host: AppComponentsImpl, val adManager4: AdManager4) :
             deps.getCohortController().interstitialEvents.onEach(InterstitialHandler(this)).launchIn(deps.getScope())
             deps.getCohortController().rewardedEvents.onEach(RewardedHandler(this)).launchIn(deps.getScope())
             deps.interstitialLoader().loadEvents.onEach(InterstitialLoadHandler(this)).launchIn(deps.getScope())
+            (deps.interstitialLoader() as AdLoadController).adEvents.receiveAsFlow().onEach(eventHandler::handle).launchIn(deps.getScope())
             when (AdType.Interstitial) {
                 AdType.Interstitial -> deps.getCpmTracker().interstitialCpm.asSharedFlow()
                 AdType.Rewarded -> deps.getCpmTracker().rewardedCpm.asSharedFlow()

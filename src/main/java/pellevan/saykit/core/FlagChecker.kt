@@ -16,6 +16,8 @@ class AdFeatures {
     fun launchCooldown() = 0
     fun disableStateLogging() = 0
     fun bannerValue() = 0
+    fun reshowFlag() = 0
+    fun retryFlag() = 0
 }
 
 /** The SDK features of the config's `settings` (see [AdFeatures]). */

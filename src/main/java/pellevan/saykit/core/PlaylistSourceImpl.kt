@@ -58,8 +58,9 @@ class PlaylistSourceImpl(
             }
 
             override fun clicked() {
+                val clickedAt = deps.currentDuration.value
                 step {
-                    if (rewarded) it.rewardedClicks++ else it.interstitialClicks++
+                    if (rewarded) it.rewardedClicks++ else it.eventHandler.handle(AdClicked(clickedAt - shownAt))
                 }
             }
 

@@ -1,6 +1,7 @@
 package pellevan.saykit.core
 
 import by.pellevan.SayKitActivity
+import com.google.gson.JsonParser
 import java.io.File
 import java.time.Duration as JavaDuration
 import java.util.concurrent.CopyOnWriteArrayList
@@ -81,6 +82,24 @@ class AdFacadeTest {
         assertEquals(listOf(true), rewarded)
         idleUntil { reportShown.size == 1 }
         idleUntil { ServiceLocator.interstitialLoader.value.hasLoaded() && ServiceLocator.rewardedLoader.value.hasLoaded() }
+    }
+
+    @Test
+    fun aSnapshotUnitThatFailsToLoadIsLoadedAgainAfterItsEvent() {
+        val served = File("stubs/data/remote-config.json").readText()
+        val failing = JsonParser.parseString(served).asJsonObject
+        failing.getAsJsonObject("ads_settings").add("int_l", JsonParser.parseString("""[{"adUnitId":""}]"""))
+        RemoteConfigStore.apply(RemoteConfigStore.parse(failing.toString()))
+        try {
+            val before = events.events().size
+            ServiceLocator.adShowManager.value.requestInterstitials(true, false, null)
+            // The handler logs each failed load with its unit and loads the unit again, which fails again
+            idleUntil {
+                events.events().drop(before).count { it["event"].asString == "#247" && it["extra1"].asString.contains("Invalid ad unit id") } >= 2
+            }
+        } finally {
+            RemoteConfigStore.apply(RemoteConfigStore.parse(served))
+        }
     }
 
     @Test
