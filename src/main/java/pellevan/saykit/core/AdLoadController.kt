@@ -37,6 +37,9 @@ class AdLoadController(val adType: AdType, val deps: AdLoaderDependencies) : Ses
     private val loaded = ConcurrentHashMap<String, AdInfo2>()
     private val displayed = ConcurrentHashMap<String, AdSelection>()
 
+    /** Logs the first loaded ad's bid payload where the debug settings ask for it. */
+    private val messages = MessageHandler(deps)
+
     /** Takes the ad units of the current config. */
     fun applyConfig(config: List<AdUnitEntry>) {
         entries = config
@@ -122,6 +125,7 @@ class AdLoadController(val adType: AdType, val deps: AdLoaderDependencies) : Ses
             val info = AdInfo2(MaxBidData(ad, format))
             loaded[adUnitId] = info
             loadEvents.tryEmit(info)
+            messages.handleBid(info.details)
             val entry = LoadedAdEntry(AdUnitEntry(adUnitId), deps.currentDuration.value, requestedAt)
             cache.entries[adUnitId] = entry
             if (adType == AdType.Interstitial) adEvents.trySend(AdLoadSucceeded(entry, loadedBefore))

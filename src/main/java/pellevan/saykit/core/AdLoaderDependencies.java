@@ -7,7 +7,7 @@ import pellevan.shared.common.TimeDiffer;
 import pellevan.shared.platform.CurrentDuration;
 
 /** The parts that {@link AdLoadController} and the show manager's counters read. */
-public interface AdLoaderDependencies {
+public interface AdLoaderDependencies extends ServiceSource {
     Context getContext();
 
     TimeDiffer getTimeDiffer();

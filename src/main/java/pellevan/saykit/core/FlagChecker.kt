@@ -2,6 +2,7 @@ package pellevan.saykit.core
 
 /** Reads the config's flags, which are numbers: any but 0 is on. */
 object FlagChecker {
+    @JvmStatic
     fun isEnabled(flag: Int?): Boolean = flag != null && flag != 0
 }
 

@@ -34,7 +34,7 @@ public final class MessageHandler implements LayoutProvider, MessageSource {
         Logger logger = this.delegate.getLogger();
         String message = StringDecoder.decode(new byte[]{}, 220) + str;
         ((LogSink) logger).log(message);
-        Analytics.track$default(this.delegate.getAnalytics(), StringDecoder.decode(new byte[]{}, 10), 0, 0, 0, str, null, 894);
+        this.delegate.getAnalytics().track(StringDecoder.decode(new byte[]{}, 10), 0, 0, 0, str, null, null);
     }
 
     public final void handleBid(BidData bidData) {
@@ -68,7 +68,7 @@ public final class MessageHandler implements LayoutProvider, MessageSource {
             Logger logger = this.delegate.getLogger();
             String message = StringDecoder.decode(new byte[]{}, 177) + string;
             ((LogSink) logger).log(message);
-            Analytics.track$default(this.delegate.getAnalytics(), StringDecoder.decode(new byte[]{}, 147), 0, 0, 0, string, null, 894);
+            this.delegate.getAnalytics().track(StringDecoder.decode(new byte[]{}, 147), 0, 0, 0, string, null, null);
         } catch (Throwable throwable) {
             throw rethrow(throwable);
         }

@@ -11,7 +11,7 @@ import pellevan.saykit.SayKitRemoteConfigUpdatedCallback
  * The remote config the SDK runs on: the last one read from this app version's config file or
  * downloaded by [RemoteConfigManagerImpl]. Before any, [config] holds the defaults.
  */
-object RemoteConfigStore : DebugSettings {
+object RemoteConfigStore : DebugSettings, ConfigProvider {
     @Volatile
     override var config: SettingsSnapshot = SettingsSnapshot()
         private set
