@@ -2,6 +2,7 @@ package pellevan.saykit.core
 
 /** Reads the config's flags, which are numbers: any but 0 is on. */
 object FlagChecker {
+    @JvmStatic
     fun isEnabled(flag: Int?): Boolean = flag != null && flag != 0
 }
 
@@ -16,6 +17,8 @@ class AdFeatures {
     fun launchCooldown() = 0
     fun disableStateLogging() = 0
     fun bannerValue() = 0
+    fun reshowFlag() = 0
+    fun retryFlag() = 0
 }
 
 /** The SDK features of the config's `settings` (see [AdFeatures]). */
