@@ -23,16 +23,16 @@ public final class DebugItemViewHolder4 extends RecyclerView.ViewHolder {
     }
 
     public final void bind(TitleSwitch titleSwitch) {
-        this.titleView.setText(titleSwitch.title);
-        this.subtitleView.setText(titleSwitch.subtitle);
-        this.subtitleView.setVisibility(titleSwitch.subtitle != null ? View.VISIBLE : View.GONE);
-        this.switchView.setChecked(titleSwitch.checked);
+        this.titleView.setText(titleSwitch.getTitle());
+        this.subtitleView.setText(titleSwitch.getSubtitle());
+        this.subtitleView.setVisibility(titleSwitch.getSubtitle() != null ? View.VISIBLE : View.GONE);
+        this.switchView.setChecked(titleSwitch.getChecked());
         this.itemView.setOnClickListener(view -> onSwitchToggled(this, titleSwitch, view));
     }
 
     public static final void onSwitchToggled(DebugItemViewHolder4 holder, TitleSwitch titleSwitch, View view) {
         ItemHost host = holder.host;
-        boolean checked = !titleSwitch.checked;
+        boolean checked = !titleSwitch.getChecked();
         ((ListItemHost) host).fragment.getViewModel().setSelected(titleSwitch, checked);
     }
 }

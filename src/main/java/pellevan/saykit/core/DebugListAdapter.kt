@@ -9,9 +9,9 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import pellevan.saykit.R
 
-/** Shows a debug screen's rows; a tap on a row goes to [onClick]. */
-class DebugListAdapter(private val onClick: (DebugItem) -> Unit) :
-    ListAdapter<DebugItem, DebugListAdapter.Holder>(object : DiffUtil.ItemCallback<DebugItem>() {
+/** Shows a debug screen's rows; a tap on a row goes to [onClick], a switch ([DebugItemViewHolder4]) to [host]. */
+class DebugListAdapter(private val host: ListItemHost, private val onClick: (DebugItem) -> Unit) :
+    ListAdapter<DebugItem, RecyclerView.ViewHolder>(object : DiffUtil.ItemCallback<DebugItem>() {
         override fun areItemsTheSame(oldItem: DebugItem, newItem: DebugItem) = oldItem.id == newItem.id
         override fun areContentsTheSame(oldItem: DebugItem, newItem: DebugItem) = oldItem == newItem
     }) {
@@ -25,14 +25,19 @@ class DebugListAdapter(private val onClick: (DebugItem) -> Unit) :
         is GroupItem -> R.layout.sk_debug_item_group
         is TitleItem -> R.layout.sk_debug_item_title
         is TitleLoadingItem -> R.layout.sk_debug_item_title
+        is TitleSwitch -> R.layout.sk_debug_item_switch
         else -> if (subtitleOf(item) == null) R.layout.sk_debug_item_title else R.layout.sk_debug_item_title_subtitle
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder =
-        Holder(LayoutInflater.from(parent.context).inflate(viewType, parent, false))
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val view = LayoutInflater.from(parent.context).inflate(viewType, parent, false)
+        return if (viewType == R.layout.sk_debug_item_switch) DebugItemViewHolder4(view, host) else Holder(view)
+    }
 
-    override fun onBindViewHolder(holder: Holder, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val item = getItem(position)
+        if (holder is DebugItemViewHolder4) return holder.bind(item as TitleSwitch)
+        holder as Holder
         holder.title?.text = item.title
         holder.subtitle?.text = subtitleOf(item)
         holder.itemView.setOnClickListener { onClick(item) }

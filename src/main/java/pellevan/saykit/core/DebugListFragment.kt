@@ -27,7 +27,7 @@ abstract class DebugListFragment : Fragment(R.layout.sk_fragment_debug_list) {
     protected open val searchHint: String
         get() = getString(R.string.sk_debug_search_hint)
 
-    private val adapter = DebugListAdapter { item -> addItem(item) }
+    private val adapter = DebugListAdapter(ListItemHost(this)) { item -> addItem(item) }
 
     val binding: DebugListBinding by ViewBinding2(this, DebugListBindingFactory())
 

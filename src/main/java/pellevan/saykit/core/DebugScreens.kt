@@ -30,6 +30,9 @@ class DebugRowsViewModel(
             items.value = load()
         }
     }
+
+    /** A switch row ([DebugItemViewHolder4]) runs the screen's action for it. */
+    override fun setSelected(item: RadioItem, selected: Boolean) = onItem(item)
 }
 
 /** A debug screen that lists the [rows] that the SDK holds. */

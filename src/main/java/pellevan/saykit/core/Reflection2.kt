@@ -42,6 +42,11 @@ object Reflection2 {
         return f.get(null)
     }
 
+    /** Sets the public field [name] of [o]; an unknown field throws, as [Class.getField] does. */
+    fun setField(o: Any, name: String, value: Any?) {
+        o.javaClass.getField(name).set(o, value)
+    }
+
     fun invokeStaticMethod(className: String, name: String, vararg args: Any?): Any? {
         val clazz = Class.forName(className)
         val method = findMethod(clazz, name, args)

@@ -4,6 +4,6 @@ import android.view.View
 
 class ViewUpdateAction(private val view: View, private val value: Any?) {
     fun run() {
-        Reflection.setField(view, StringDecoder.decode(byteArrayOf(), 181), value)
+        Reflection2.setField(view, StringDecoder.decode(byteArrayOf(), 181), value)
     }
 }
