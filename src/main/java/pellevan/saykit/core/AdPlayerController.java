@@ -7,7 +7,7 @@ import kotlinx.coroutines.flow.Flow;
 public interface AdPlayerController {
     void destroy();
 
-    PlayerCallbacks getCallbacks();
+    LabeledValue getCallbacks();
 
     Flow getErrorFlow();
 
@@ -15,7 +15,7 @@ public interface AdPlayerController {
 
     String getId();
 
-    AdMetadata getMetadata();
+    Ad getState();
 
     Integer getPosition();
 
@@ -31,7 +31,7 @@ public interface AdPlayerController {
 
     boolean isPlaying();
 
-    void setCallbacks(PlayerCallbacks callbacks);
+    void setCallbacks(LabeledValue callbacks);
 
     void setDuration(Integer num);
 

@@ -108,10 +108,15 @@ class LifecycleTracker(private val activityFlow: ActivityFlow) {
     val events: Flow<Activity?> get() = activityFlow.currentActivity
 }
 
-/** The two display states the banner's duration follows; no file tells their source. */
+/** The two display states the banner's duration follows: a native or banner ad loaded ([activate]) and shown ([showOverlay]). */
 object DisplayState {
-    val primary: StateFlow<Boolean> = MutableStateFlow(false)
-    val secondary: StateFlow<Boolean> = MutableStateFlow(false)
+    val primary: MutableStateFlow<Boolean> = MutableStateFlow(false)
+    val secondary: MutableStateFlow<Boolean> = MutableStateFlow(false)
+
+    fun activate() { primary.value = true }
+    fun deactivate() { primary.value = false }
+    fun showOverlay() { secondary.value = true }
+    fun hideOverlay() { secondary.value = false }
 }
 
 /** Shows the banner again when the host activity comes back while the console is visible. */

@@ -138,7 +138,7 @@ public final class AdViewWrapper implements AdPlayerController {
 
     @Override
     public final String toString() {
-        JsonObject json = Ad.toJsonObject(this.adapterRef);
+        JsonObject json = Ad.toJson(this.adapterRef);
         return StringDecoder.decode(new byte[]{}, 176) + json + StringDecoder.decode(new byte[]{}, 160) +
                 this.format + StringDecoder.decode(new byte[]{}, 101) + this.volume + StringDecoder.decode(new byte[]{}, 190) +
                 this.position + StringDecoder.decode(new byte[]{}, 158) + this.muted + StringDecoder.decode(new byte[]{}, 30);

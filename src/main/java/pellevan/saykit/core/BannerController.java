@@ -27,8 +27,8 @@ public final class BannerController implements AdPlayerController {
         this.config = nativeAdPresenter;
         this.contentView = view;
         this.owner = ad;
-        this.sessionFlow = new StateFlowAdapter2(new SharedFlowSource(eventFlow));
-        this.eventFlow = new EventFlowAdapter(new SharedFlowAdapter2(eventFlow));
+        this.sessionFlow = new StateFlowAdapter2(eventFlow);
+        this.eventFlow = new EventFlowAdapter(eventFlow);
         this.emptyFlow = FlowKt.emptyFlow();
         this.adType = nativeAdPresenter.adConfig;
         this.rootView = view;
@@ -102,7 +102,7 @@ public final class BannerController implements AdPlayerController {
     @Override
     public final void destroy() {
         Logger logger = this.config.host.getLogger();
-        ((DefaultLogger) logger).log(StringDecoder.decode(new byte[]{}, 227));
+        ((LogSink) logger).log(StringDecoder.decode(new byte[]{}, 227));
         Reflection2.invokeMethod(this.contentView, StringDecoder.decode(new byte[]{}, 56), new Object[0]);
     }
 

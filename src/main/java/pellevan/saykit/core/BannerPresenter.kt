@@ -17,60 +17,60 @@ import kotlin.math.roundToInt
 
 internal class BannerPresenter(
     private val placement: String,
-    private val listener: PlacementListener,
-    presenterSource: ServiceLocator,
-) : StateSource, ServiceLocator by presenterSource {
+    private val listener: AdFormat,
+    @JvmField val presenterSource: AppComponent3,
+) : StateSource, AppComponent3 by presenterSource {
     private var started = false
     private var lastRequest: AdRequest2? = null
 
     override suspend fun fetch() {
         if (started) return
-        (logger as LoggerImpl).info(decodeString(byteArrayOf(), 197) + placement + decodeString(byteArrayOf(), 49) + listener)
+        (logger as LoggerImpl).info(StringDecoder.decode(byteArrayOf(), 197) + placement + StringDecoder.decode(byteArrayOf(), 49) + listener)
         started = true
     }
 
     override suspend fun fetchWithState(request: AdRequest2): AdLoadResult {
-        check(started) { decodeString(byteArrayOf(), 239) }
+        check(started) { StringDecoder.decode(byteArrayOf(), 239) }
 
         lastRequest = request
 
-        val banner = newInstance(decodeString(byteArrayOf(), 24), context) as View
-        invokeMethod(banner, decodeString(byteArrayOf(), 67), placement)
+        val banner = Reflection2.newInstance(StringDecoder.decode(byteArrayOf(), 24), context) as View
+        Reflection2.invokeMethod(banner, StringDecoder.decode(byteArrayOf(), 67), placement)
 
-        invokeMethod(banner, decodeString(byteArrayOf(), 165), newInstance(decodeString(byteArrayOf(), 69), if (context.isTablet()) decodeString(byteArrayOf(), 254) else decodeString(byteArrayOf(), 133)))
+        Reflection2.invokeMethod(banner, StringDecoder.decode(byteArrayOf(), 165), Reflection2.newInstance(StringDecoder.decode(byteArrayOf(), 69), if (context.isTablet()) StringDecoder.decode(byteArrayOf(), 254) else StringDecoder.decode(byteArrayOf(), 133)))
 
         var bannerRevenue: Double? = null
         var bannerImpressionData: String? = null
 
-        val events = MutableSharedFlow<AdComposable.Event>(0, 8, BufferOverflow.DROP_OLDEST)
+        val events = MutableSharedFlow<LegacyCallbacks>(0, 8, BufferOverflow.DROP_OLDEST)
 
-        val clickListener = createProxy(decodeString(byteArrayOf(), 152)) { _, args ->
+        val clickListener = Reflection2.createProxy(StringDecoder.decode(byteArrayOf(), 152)) { _, args ->
             val micros = args[0]!!
-            bannerRevenue = micros.microsToSeconds()
-            bannerImpressionData = micros.stateName()
+            bannerRevenue = ReflectionHelper.microsToSeconds(micros)
+            bannerImpressionData = ReflectionHelper.stateName(micros)
 
-            val ad = createAd(invokeMethod(banner, decodeString(byteArrayOf(), 14)), decodeString(byteArrayOf(), 140))
+            val ad = createAd(Reflection2.invokeMethod(banner, StringDecoder.decode(byteArrayOf(), 14)), StringDecoder.decode(byteArrayOf(), 140))
             ad?.updateRevenue(
-                revenue = micros.microsToSeconds(),
-                impressionData = micros.stateName()
+                revenue = ReflectionHelper.microsToSeconds(micros),
+                impressionData = ReflectionHelper.stateName(micros)
             )
 
-            events.tryEmit(ClickEvent(ad = ad ?: return@createProxy))
+            events.tryEmit(ClickEvent(ad = ad ?: return@createProxy null))
         }
 
-        invokeMethod(banner, decodeString(byteArrayOf(), 214), clickListener)
+        Reflection2.invokeMethod(banner, StringDecoder.decode(byteArrayOf(), 214), clickListener)
 
         val stateListener = AdCallbacks(
-            onLoaded = {
-                val ext = createAd(invokeMethod(banner, decodeString(byteArrayOf(), 213)), decodeString(byteArrayOf(), 119))
+            {
+                val ext = createAd(Reflection2.invokeMethod(banner, StringDecoder.decode(byteArrayOf(), 213)), StringDecoder.decode(byteArrayOf(), 119))
 
-                events.tryEmit(LoadedState(ad = ext ?: return@AdCallbacks))
+                events.tryEmit(LoadedState(ad = ext ?: return@AdCallbacks null))
             },
-            onFetchFailed = { error ->
+            { error ->
                 events.tryEmit(LoadedEvent(AdError2(error, placement)))
             },
-            onImpression = {
-                val ext = createAd(invokeMethod(banner, decodeString(byteArrayOf(), 243)), decodeString(byteArrayOf(), 200))
+            {
+                val ext = createAd(Reflection2.invokeMethod(banner, StringDecoder.decode(byteArrayOf(), 243)), StringDecoder.decode(byteArrayOf(), 200))
 
                 ext?.let {
                     val actualRevenue = bannerRevenue ?: it.normalizedRevenue ?: it.revenue
@@ -80,33 +80,33 @@ internal class BannerPresenter(
                 }
             }
         )
-        invokeMethod(banner, decodeString(byteArrayOf(), 44), stateListener)
+        Reflection2.invokeMethod(banner, StringDecoder.decode(byteArrayOf(), 44), stateListener)
 
-        val builder = newInstance(decodeString(byteArrayOf(), 116))
-        val classType = Class.forName(decodeString(byteArrayOf(), 172))
-        invokeMethod(builder, decodeString(byteArrayOf(), 230), classType, Bundle().apply {
+        val builder = Reflection2.newInstance(StringDecoder.decode(byteArrayOf(), 116))
+        val classType = Class.forName(StringDecoder.decode(byteArrayOf(), 172))
+        Reflection2.invokeMethod(builder, StringDecoder.decode(byteArrayOf(), 230), classType, Bundle().apply {
             putString(PRICE_FLOOR_KEY, request.priceFloor?.toFloat()?.times(100f)?.roundToInt()?.getAsString())
         })
-        val adRequest = invokeMethod(builder, decodeString(byteArrayOf(), 16))
+        val adRequest = Reflection2.invokeMethod(builder, StringDecoder.decode(byteArrayOf(), 16))
 
         // the banner starts loading once the flow is subscribed
         val flow = events.onSubscription {
-            invokeMethod(banner, "loadAd", adRequest)
+            Reflection2.invokeMethod(banner, "loadAd", adRequest)
         }
         val firstEvent = flow.filterIsInstance<LoadOutcome>().first()
 
         return when (firstEvent) {
             is LoadedEvent -> {
-                (viewProvider as LoginStateManager).hideOverlay()
+                activityTracker.hideOverlay()
 
-                withContext(context = ((flags as DefaultFlags).dispatcherFlow.value as MainCoroutineDispatcher)) {
-                    invokeMethod(banner, "destroy")
+                withContext(context = (coroutineContexts as CoroutineContextsImpl).main.value) {
+                    Reflection2.invokeMethod(banner, "destroy")
                 }
 
-                LoadedResult(meta = firstEvent.meta)
+                LoadedResult(meta = firstEvent.error)
             }
             is LoadedState -> {
-                (viewProvider as LoginStateManager).showOverlay()
+                activityTracker.showOverlay()
                 val impressionEvents = events.filterIsInstance<FlowEvent>()
                 val impressions = flow { emitAll(impressionEvents) }
                 val clickEvents = events.filterIsInstance<ClickEvent>()
@@ -119,17 +119,17 @@ internal class BannerPresenter(
     fun createAd(
         ad: Any?,
         eventName: String,
-    ): YwImpl? = if (ad != null)
-        YwImpl(
-            revenue = ad,
-            adImpFormat = if (context.isTablet()) AdPlacement.Leader else AdPlacement.Banner,
-            placement = placement,
-            request = lastRequest?.let { AdRequestFactory.create(adRequest = it, placementListener = listener) },
+    ): Ad? = if (ad != null)
+        Ad(
+            source = ad,
+            format = if (context.isTablet()) AdPlacement.Leader else AdPlacement.Banner,
+            adUnitId = placement,
+            request = lastRequest,
         )
     else {
-        val logText = decodeString(byteArrayOf(), 212) + eventName + decodeString(byteArrayOf(), 58) + placement
+        val logText = StringDecoder.decode(byteArrayOf(), 212) + eventName + StringDecoder.decode(byteArrayOf(), 58) + placement
         (logger as LoggerImpl).error(logText)
-        debugLog.log(decodeString(byteArrayOf(), 45), errorMessage = logText)
+        analytics.logEvent(StringDecoder.decode(byteArrayOf(), 45), extra1 = logText)
 
         null
     }

@@ -22,9 +22,9 @@ import pellevan.shared.util.isTablet
 
 internal class NativeAdPresenter(
     private val placementId: String,
-    private val adConfig: AdFormat,
-    private val host: ServiceLocator2
-) : ServiceLocator2 by host, StateSource {
+    @JvmField val adConfig: AdFormat,
+    @JvmField val host: AppComponent3
+) : AppComponent3 by host, StateSource {
 
     private var started = false
     private var adRequest: AdRequest2? = null
@@ -62,7 +62,7 @@ internal class NativeAdPresenter(
         var predictedRevenue: Double? = null
         var predictedPrecision: String? = null
 
-        val adListener = CallbackFactory.create(
+        val adListener = AdCallbacksFactory.create(
             { error -> emitLoadFailure(innerFlow, error) },
             { reportPaidEvent(responseInfo, predictedRevenue, predictedPrecision, innerFlow) }
         )
@@ -86,14 +86,14 @@ internal class NativeAdPresenter(
                     StringDecoder.decode(byteArrayOf(), 15),
                     Reflection2.createProxy(StringDecoder.decode(byteArrayOf(), 33)) { _, values ->
                         val adValue = values[0]!!
-                        predictedRevenue = adValue.microsToSeconds()
-                        predictedPrecision = adValue.stateName()
+                        predictedRevenue = ReflectionHelper.microsToSeconds(adValue)
+                        predictedPrecision = ReflectionHelper.stateName(adValue)
                         val ad = createNativeAd(
                             Reflection2.invokeMethod(nativeAd, StringDecoder.decode(byteArrayOf(), 216)),
                             StringDecoder.decode(byteArrayOf(), 35)
                         )
                         if (ad != null) {
-                            ad.updateRevenue(adValue.microsToSeconds(), adValue.stateName())
+                            ad.updateRevenue(ReflectionHelper.microsToSeconds(adValue), ReflectionHelper.stateName(adValue))
                             innerFlow.tryEmit(ClickEvent(ad))
                         }
                     }
@@ -112,8 +112,8 @@ internal class NativeAdPresenter(
         val adLoader = Reflection2.invokeMethod(loaderBuilder, StringDecoder.decode(byteArrayOf(), 171))!!
 
         val req = Bundle().also { bundle ->
-            val adEnablePrecision = e.value?.let { (it.toFloat() * 100f).roundToInt() }
-            bundle.putString(nextDebugAdId, adEnablePrecision?.getAsString())
+            val adEnablePrecision = e.priceFloor?.let { (it.toFloat() * 100f).roundToInt() }
+            bundle.putString(PRICE_FLOOR_KEY, adEnablePrecision?.getAsString())
         }
 
         val requestBuilder = Reflection2.newInstance(StringDecoder.decode(byteArrayOf(), 13))
@@ -127,20 +127,20 @@ internal class NativeAdPresenter(
 
         // Waits for the first load outcome, success or failure.
         val r = innerFlow
-            .onSubscription { adLoader.loadAd(request) }
+            .onSubscription { Reflection2.invokeMethod(adLoader, "loadAd", request) }
             .filterIsInstance<LoadOutcome>()
             .first()
         return when (r) {
             is LoadedState -> {
-                (h.settings as SettingsImpl).activate()
+                h.activityTracker.activate()
                 BannerSuccess(BannerController(r.ad, innerFlow, this, view))
             }
             is LoadedEvent -> {
-                (h.settings as SettingsImpl).deactivate()
-                withContext((h.provider as DispatcherProviderImpl).dispatcher.value) {
+                h.activityTracker.deactivate()
+                withContext((h.coroutineContexts as CoroutineContextsImpl).main.value) {
                     (view.parent as? ViewGroup)?.removeView(view)
                 }
-                LoadedResult(r.ad)
+                LoadedResult(r.error)
             }
         }
     }
@@ -175,11 +175,11 @@ internal class NativeAdPresenter(
     }
 
     private fun View.setNativeAdOverlay(nativeAd: Any) {
-        val titleTextView = findViewById<TextView>(R.id.sk_native_title_text_view)
-        val bodyTextView = findViewById<TextView>(R.id.sk_native_body_text_view)
-        val iconImageView = findViewById<ImageView>(R.id.sk_native_icon_image_view)
-        val ctaButton = findViewById<Button>(R.id.sk_native_cta_button)
-        val advertiserTextView = findViewById<TextView>(R.id.sk_native_advertiser_text_view)
+        val titleTextView = findViewById<TextView>(R.id.sk_native_title_text_view)!!
+        val bodyTextView = findViewById<TextView>(R.id.sk_native_body_text_view)!!
+        val iconImageView = findViewById<ImageView>(R.id.sk_native_icon_image_view)!!
+        val ctaButton = findViewById<Button>(R.id.sk_native_cta_button)!!
+        val advertiserTextView = findViewById<TextView>(R.id.sk_native_advertiser_text_view)!!
         Reflection2.invokeMethod(this, StringDecoder.decode(byteArrayOf(), 77), titleTextView)
         Reflection2.invokeMethod(this, StringDecoder.decode(byteArrayOf(), 91), bodyTextView)
         Reflection2.invokeMethod(this, StringDecoder.decode(byteArrayOf(), 6), iconImageView)
@@ -217,21 +217,21 @@ internal class NativeAdPresenter(
     private fun createNativeAd(
         responseInfo: Any?,
         source: String
-    ): AdInfo? {
+    ): Ad? {
         if (responseInfo == null) {
             val i = StringDecoder.decode(byteArrayOf(), 236)
             val i1 = StringDecoder.decode(byteArrayOf(), 226)
             val message = i + source + i1 + placementId
             (host.logger as LogSink).logError(message)
-            host.errorReporter.report(
+            host.analytics.logEvent(
                 StringDecoder.decode(byteArrayOf(), 34),
-                message = message,
+                extra1 = message,
             )
             return null
         }
 
-        return AdInfo(
-            responseInfo, AdPlacement.Native, placementId, adRequest?.run { create(adConfig) }
+        return Ad(
+            responseInfo, AdPlacement.Native, placementId, adRequest
         )
     }
 }

@@ -10,52 +10,52 @@ internal class NativeAdView2(
     private val stateFlow: Flow<*>,
     private val eventFlow: Flow<*>,
     private val errorFlow: Flow<*>,
-    override val type: AdFormat,
-    override val view: View,
-    private val lifecycle: AdPresenter,
+    val type: AdFormat,
+    val view: View,
+    private val lifecycle: NativeAdPresenter,
     private val scope: Job,
-) : AdPlayerController {
+) {
 
     private var id: String? = null
 
-    override var volume: Float? = null
+    var volume: Float? = null
         set(value) {
             field = value
         }
 
-    override var position: Int? = null
+    var position: Int? = null
         set(value) {
             field = value
         }
 
-    override var repeatCount: Int? = null
+    var repeatCount: Int? = null
         set(value) {
             field = value
         }
 
-    override var isPlaying: Boolean = false
+    var isPlaying: Boolean = false
         set(value) {
             field = value
         }
 
-    override var callbacks: LabeledValue? = null
+    var callbacks: LabeledValue? = null
         set(value) {
             field = value
         }
 
-    override fun setSource(source: String?) {
+    fun setSource(source: String?) {
         this.id = source
     }
 
-    override fun getId(): String? = id
+    fun getId(): String? = id
 
-    override fun getState(): Ad = state
+    fun getState(): Ad = state
 
-    override fun getStateFlow(): Flow<*> = eventFlow
+    fun getStateFlow(): Flow<*> = eventFlow
 
-    override fun getEventFlow(): Flow<*> = errorFlow
+    fun getEventFlow(): Flow<*> = errorFlow
 
-    override fun getErrorFlow(): Flow<*> = stateFlow
+    fun getErrorFlow(): Flow<*> = stateFlow
 
     override fun toString(): String {
         return buildString {
@@ -73,8 +73,8 @@ internal class NativeAdView2(
         }
     }
 
-    override fun destroy() {
-        val logger = lifecycle.environment.logger
+    fun destroy() {
+        val logger = lifecycle.host.logger as LogSink
         logger.write(StringDecoder.decode(byteArrayOf(), 229))
         scope.cancel()
         runCatching {
@@ -82,7 +82,7 @@ internal class NativeAdView2(
             parent?.removeView(view)
             Reflection2.invokeMethod(view, StringDecoder.decode(byteArrayOf(), 21))
         }.onFailure {
-            lifecycle.environment.logger.write(StringDecoder.decode(byteArrayOf(), 109), it)
+            (lifecycle.host.logger as LogSink).error(StringDecoder.decode(byteArrayOf(), 109), it)
         }
     }
 }

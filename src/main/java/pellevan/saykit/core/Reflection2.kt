@@ -23,6 +23,7 @@ object Reflection2 {
      * Only public methods, including inherited ones, are searched. The first overload whose
      * parameter types accept the arguments is used.
      */
+    @JvmStatic
     fun invokeMethod(o: Any, name: String, vararg args: Any?): Any? {
         val clazz = o.javaClass
         val method = findMethod(clazz, name, args)
@@ -35,6 +36,7 @@ object Reflection2 {
         }
     }
 
+    @JvmStatic
     fun getStaticField(className: String, fieldName: String): Any? {
         val clazz = Class.forName(className)
         val f = clazz.getField(fieldName)
@@ -82,7 +84,7 @@ object Reflection2 {
         return null
     }
 
-    fun newInstance(className: String, vararg args: Any?): Any? {
+    fun newInstance(className: String, vararg args: Any?): Any {
         val clazz = Class.forName(className)
         clazz.constructors
             .find { it.parameterTypes.argumentsMatch(args) }

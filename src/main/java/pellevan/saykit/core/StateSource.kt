@@ -1,6 +1,6 @@
 package pellevan.saykit.core
 
 interface StateSource {
-    suspend fun fetch(): ConfigState
-    suspend fun fetchWithState(state: ConfigState): ConfigState?
+    suspend fun fetch()
+    suspend fun fetchWithState(state: AdRequest2): AdLoadResult
 }

@@ -11,8 +11,8 @@ internal class ViewUpdateCollector(
 ) {
 
     internal suspend fun collect() {
-        withContext(viewModel.presenterSource.serviceProvider.uiDispatcher) {
-            ViewUpdateAction(view, value).invoke()
+        withContext((viewModel.presenterSource.coroutineContexts as CoroutineContextsImpl).main.value) {
+            ViewUpdateAction(view, value).run()
         }
     }
 }

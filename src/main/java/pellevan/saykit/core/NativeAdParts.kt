@@ -1,0 +1,96 @@
+package pellevan.saykit.core
+
+import com.google.gson.JsonObject
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.filterIsInstance
+
+// The parts that the native and banner ad presenters (NativeAdController, NativeAdPresenter,
+// BannerPresenter) and their players (AdPlayerController) read.
+
+/** Where a native or banner ad shows. */
+enum class AdPlacement { Banner, Leader, Native }
+
+/** A loaded native or banner ad: the network's ad object ([source]) and its revenue as its paid events report it. */
+class Ad(@JvmField val source: Any, val format: AdPlacement, val adUnitId: String, val request: AdRequest2?) {
+    var revenue: Double = 0.0
+        private set
+    var normalizedRevenue: Double? = null
+        private set
+    var revenuePrecision: String = ""
+        private set
+
+    fun updateRevenue(revenue: Double, impressionData: String) {
+        this.revenue = revenue
+        this.normalizedRevenue = revenue
+        this.revenuePrecision = impressionData
+    }
+
+    companion object {
+        @JvmStatic
+        fun toJson(ad: Ad): JsonObject = JsonObject().apply {
+            addProperty("adUnitId", ad.adUnitId)
+            addProperty("format", ad.format.name)
+            addProperty("revenue", ad.revenue)
+            addProperty("revenuePrecision", ad.revenuePrecision)
+        }
+    }
+}
+
+/** A presenter's load request: the price floor it asks for, and the outcome of the load before. */
+class AdRequest2(val priceFloor: Double?, val lastResult: AdLoadResult?, val requestId: Any?, val customData: String?)
+
+/** The outcome of a presenter's load. */
+sealed interface AdLoadResult
+
+/** The ad loaded, in its player. */
+class BannerSuccess(val banner: AdPlayerController) : AdLoadResult
+
+/** The load failed. */
+class LoadedResult(val meta: AdError2) : AdLoadResult
+
+/** Any of a presenter's ad events. */
+interface BaseCallbacks
+
+/** The first event of a load: loaded or failed. */
+sealed interface LoadOutcome : LegacyCallbacks
+
+class LoadedState(val ad: Ad) : LoadOutcome
+
+class LoadedEvent(val error: AdError2) : LoadOutcome
+
+/** The ad's impression. */
+class FlowEvent(val ad: Ad) : LegacyCallbacks
+
+/** The ad's paid event. */
+class ClickEvent(val ad: Ad) : LegacyCallbacks
+
+fun LegacyCallbacks.toShowEvent(): FlowEvent? = this as? FlowEvent
+
+fun LegacyCallbacks.toUpdateEvent(): ClickEvent? = this as? ClickEvent
+
+/** The impressions of a presenter's events. */
+class StateFlowAdapter2(source: Flow<*>) : Flow<FlowEvent> by source.filterIsInstance<FlowEvent>()
+
+/** The paid events of a presenter's events. */
+class EventFlowAdapter(source: Flow<*>) : Flow<ClickEvent> by source.filterIsInstance<ClickEvent>()
+
+/** The display states of the banner, as a native or banner ad loads (active) and shows (visible). */
+val AppComponent3.activityTracker: DisplayState get() = DisplayState
+
+/** The key of the price floor in the ad request's extras; the code doesn't tell it. */
+const val PRICE_FLOOR_KEY = ""
+
+/** An error's network. */
+enum class AdapterKey { Admob }
+
+/** A failed load's error, as [AdError2] gives it. */
+interface AdMeta {
+    fun getNetwork(): AdapterKey
+    fun getAdUnitId(): String
+    fun getCode(): Int
+    fun getMessage(): String
+    fun isInvalidRequest(): Boolean
+    fun isInternalError(): Boolean
+    fun isFatal(): Boolean
+    fun isNetworkError(): Boolean
+}
