@@ -94,3 +94,43 @@ interface AdMeta {
     fun isFatal(): Boolean
     fun isNetworkError(): Boolean
 }
+
+// --- A web view ad's messages ([WebViewMessageProducer]) ---
+
+/** The presenter of a web view ad; no file implements it. */
+interface AdPresenter {
+    val loadedAd: Ad?
+    val placement: AdPlacement
+    val adUnitId: String
+    val services: Services
+
+    interface Services {
+        val eventRecorder: EventRecorder
+    }
+}
+
+fun interface EventRecorder {
+    fun record(payload: AdPayload)
+}
+
+/** The ad's details at [placement]. */
+fun Ad.toAdDetails(placement: AdPlacement): JsonObject = Ad.toJson(this).apply { addProperty("placement", placement.name) }
+
+/** A value of a web view ad's callback, with the ad's details. */
+class AdPayload(val value: Any, val details: JsonObject?, val adUnitId: String)
+
+/** The extra value of a web view ad's callback. */
+class ExtraPayload(val value: Any, val adUnitId: String)
+
+/** A web view ad's callback. */
+sealed interface Message
+
+class RecordedPayloadMessage(val payload: AdPayload) : Message
+
+class PayloadMessage(val payload: AdPayload) : Message
+
+class ExtraPayloadMessage(val extra: ExtraPayload) : Message
+
+class CombinedPayloadMessage(val extra: ExtraPayload, val payload: AdPayload) : Message
+
+class ListenerPayloadMessage(val payload: AdPayload) : Message

@@ -11,7 +11,7 @@ internal class WebViewMessageProducer(
     suspend fun ProducerScope<Message>.runProducer() {
         // Reflective listeners installed on the view forward their callbacks into the channel;
         // they are detached again once the channel closes.
-        val listener = EncodedStrings.decode(byteArrayOf(), 194).asReflectedInterface { name, args ->
+        val listener = Reflection2.createProxy(EncodedStrings.decode(byteArrayOf(), 194)) { name, args ->
             when (name) {
                 EncodedStrings.decode(byteArrayOf(), 212) -> {
                     val payload = AdPayload(args[0]!!, bridge.loadedAd?.toAdDetails(bridge.placement), bridge.adUnitId)
@@ -33,13 +33,13 @@ internal class WebViewMessageProducer(
                 }
             }
         }
-        view.invoke(
-            method = EncodedStrings.decode(byteArrayOf(), 233),
+        Reflection2.invokeMethod(
+            view, EncodedStrings.decode(byteArrayOf(), 233),
             listener
         )
-        view.invoke(
-            method = EncodedStrings.decode(byteArrayOf(), 176),
-            EncodedStrings.decode(byteArrayOf(), 160).asReflectedInterface { _, args ->
+        Reflection2.invokeMethod(
+            view, EncodedStrings.decode(byteArrayOf(), 176),
+            Reflection2.createProxy(EncodedStrings.decode(byteArrayOf(), 160)) { _, args ->
                 val payload = AdPayload(args[0]!!, bridge.loadedAd?.toAdDetails(bridge.placement), bridge.adUnitId)
                 trySend(ListenerPayloadMessage(payload))
             }
@@ -51,8 +51,8 @@ internal class WebViewMessageProducer(
 
     companion object {
         private fun detachHandlers(view: View) {
-            view.invoke(method = EncodedStrings.decode(byteArrayOf(), 101), null)
-            view.invoke(method = EncodedStrings.decode(byteArrayOf(), 190), null)
+            Reflection2.invokeMethod(view, EncodedStrings.decode(byteArrayOf(), 101), null)
+            Reflection2.invokeMethod(view, EncodedStrings.decode(byteArrayOf(), 190), null)
         }
     }
 }
