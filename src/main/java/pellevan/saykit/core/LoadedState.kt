@@ -1,8 +1,8 @@
 package pellevan.saykit.core
 
-internal data class Loaded(
+internal data class LoadedState(
     val ad: Ad,
-) : LegacyCallbacks {
+) : LoadOutcome {
     override fun toString(): String {
         return "Loaded(ad=$ad)"
     }

@@ -14,14 +14,13 @@ enum class AdPlacement { Banner, Leader, Native }
 class Ad(@JvmField val source: Any, val format: AdPlacement, val adUnitId: String, val request: AdRequest2?) {
     var revenue: Double = 0.0
         private set
-    var normalizedRevenue: Double? = null
-        private set
+    /** No network settings normalize the revenue here (those of [AdmobRevenueInfo] stay out). */
+    val normalizedRevenue: Double? get() = null
     var revenuePrecision: String = ""
         private set
 
     fun updateRevenue(revenue: Double, impressionData: String) {
         this.revenue = revenue
-        this.normalizedRevenue = revenue
         this.revenuePrecision = impressionData
     }
 
@@ -53,8 +52,6 @@ interface BaseCallbacks
 
 /** The first event of a load: loaded or failed. */
 sealed interface LoadOutcome : LegacyCallbacks
-
-class LoadedState(val ad: Ad) : LoadOutcome
 
 class LoadedEvent(val error: AdError2) : LoadOutcome
 

@@ -3,6 +3,7 @@ package pellevan.saykit.feature.debug
 import android.os.Build
 import android.os.Looper
 import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
 import androidx.recyclerview.widget.RecyclerView
 import by.pellevan.SayKitActivity
 import androidx.fragment.app.FragmentActivity
@@ -13,6 +14,7 @@ import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -118,6 +120,29 @@ class DebugTest {
             }
         } while (rows.isEmpty() && System.currentTimeMillis() < end)
         return rows
+    }
+
+    @Test
+    fun theLogsScreensSwitchRowTurnsTheLogLinesOff() {
+        SayKit.Debug.setLogsEnabled(true)
+        val host = Robolectric.buildActivity(SayKitActivity::class.java).setup().get()
+        (ServiceLocator.activityFlow.value as ActivityHolderImpl).attach(host)
+        onMain { SayKit.Debug.showLogInspector() }
+        val menu = Robolectric.buildActivity(DebugMenuActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
+        menu.showScreen(DebugMenuItem.LOGS, null)
+        assertEquals(menu.getString(R.string.sk_debug_screen_logs), rowsOf(menu).last().first)
+        fun switchRow() = menu.findViewById<RecyclerView>(R.id.sk_debug_recycler)!!.getChildAt(0)
+        assertTrue(switchRow().findViewById<SwitchCompat>(R.id.sk_debug_switch)!!.isChecked)
+
+        switchRow().performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse((ServiceLocator.logger.value as LogSink).enabled)
+        // The screen reads its row again, as a list diffed off the main thread.
+        val end = System.currentTimeMillis() + 10_000
+        while (switchRow().findViewById<SwitchCompat>(R.id.sk_debug_switch)!!.isChecked && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertFalse(switchRow().findViewById<SwitchCompat>(R.id.sk_debug_switch)!!.isChecked)
     }
 
     @Test
