@@ -119,8 +119,8 @@ internal class BannerPresenter(
     fun createAd(
         ad: Any?,
         eventName: String,
-    ): Ad? = if (ad != null)
-        Ad(
+    ): AdInfo? = if (ad != null)
+        AdInfo(
             source = ad,
             format = if (context.isTablet()) AdPlacement.Leader else AdPlacement.Banner,
             adUnitId = placement,

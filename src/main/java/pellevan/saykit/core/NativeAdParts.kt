@@ -10,28 +10,35 @@ import kotlinx.coroutines.flow.filterIsInstance
 /** Where a native or banner ad shows. */
 enum class AdPlacement { Banner, Leader, Native }
 
-/** A loaded native or banner ad: the network's ad object ([source]) and its revenue as its paid events report it. */
-class Ad(@JvmField val source: Any, val format: AdPlacement, val adUnitId: String, val request: AdRequest2?) {
-    var revenue: Double = 0.0
-        private set
-    /** No network settings normalize the revenue here (those of [AdmobRevenueInfo] stay out). */
-    val normalizedRevenue: Double? get() = null
-    var revenuePrecision: String = ""
-        private set
+/** A loaded native or banner ad, with its revenue as its paid events report it. */
+interface Ad {
+    val revenue: Double
+    val normalizedRevenue: Double?
+    val revenuePrecision: String
 
-    fun updateRevenue(revenue: Double, impressionData: String) {
-        this.revenue = revenue
-        this.revenuePrecision = impressionData
-    }
+    fun updateRevenue(revenue: Double, impressionData: String)
 
     companion object {
         @JvmStatic
         fun toJson(ad: Ad): JsonObject = JsonObject().apply {
-            addProperty("adUnitId", ad.adUnitId)
-            addProperty("format", ad.format.name)
             addProperty("revenue", ad.revenue)
             addProperty("revenuePrecision", ad.revenuePrecision)
         }
+    }
+}
+
+/** A presenter's loaded ad: the network's ad object ([source]) at [format], of the unit [adUnitId]. */
+class AdInfo(@JvmField val source: Any, val format: AdPlacement, val adUnitId: String, val request: AdRequest2?) : Ad {
+    override var revenue: Double = 0.0
+        private set
+    /** No network settings normalize the revenue here (those of [AdmobRevenueInfo] stay out). */
+    override val normalizedRevenue: Double? get() = null
+    override var revenuePrecision: String = ""
+        private set
+
+    override fun updateRevenue(revenue: Double, impressionData: String) {
+        this.revenue = revenue
+        this.revenuePrecision = impressionData
     }
 }
 

@@ -217,7 +217,7 @@ internal class NativeAdPresenter(
     private fun createNativeAd(
         responseInfo: Any?,
         source: String
-    ): Ad? {
+    ): AdInfo? {
         if (responseInfo == null) {
             val i = StringDecoder.decode(byteArrayOf(), 236)
             val i1 = StringDecoder.decode(byteArrayOf(), 226)
@@ -230,7 +230,7 @@ internal class NativeAdPresenter(
             return null
         }
 
-        return Ad(
+        return AdInfo(
             responseInfo, AdPlacement.Native, placementId, adRequest
         )
     }
