@@ -9,19 +9,20 @@ import kotlinx.coroutines.flow.filterNot
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.onStart
 import pellevan.saykit.R
+import pellevan.saykit.core.DebugEvent.Error
 
 class AdPlayerEventSource(
     private val adUnitId: String,
-    private val serviceContainer: ServiceContainer,
-): EventSource, ServiceContainer by serviceContainer {
+    private val serviceContainer: AppComponent3,
+): AppComponent3 by serviceContainer {
     private lateinit var loader: Any
     private var started = false
     private var duration = Duration.ZERO
 
     private val eventFlow = MutableSharedFlow<DebugEvent>()
-    override val events = eventFlow
+    val events = eventFlow
 
-    override suspend fun start() {
+    suspend fun start() {
         if (started) return
 
         logger.d(
@@ -29,9 +30,9 @@ class AdPlayerEventSource(
             StringCipher.decode(byteArrayOf(), 94),
             StringCipher.decode(byteArrayOf(), 247) + adUnitId,
         )
-        loader = Reflection.newInstance(StringCipher.decode(byteArrayOf(), 92), adUnitId)
+        loader = Reflection2.newInstance(StringCipher.decode(byteArrayOf(), 92), adUnitId)
         runInContext {
-            Reflection.invoke(
+            Reflection2.invokeMethod(
                 loader,
                 "setAdListener",
                 AdListener(eventForwarder = eventFlow::emit),
@@ -40,7 +41,7 @@ class AdPlayerEventSource(
         started = true
     }
 
-    override suspend fun createView(): QueueItemResult {
+    suspend fun createView(): BaseHolder3 {
         if (!started) throw IllegalStateException(StringCipher.decode(byteArrayOf(), 198))
 
         logger.d(
@@ -52,16 +53,16 @@ class AdPlayerEventSource(
             .from(context)
             .inflate(R.layout.sk_ad_in_play_view, null, false)
         // Binds the child views of the inflated layout by id
-        val binder = Reflection.newInstance(StringCipher.decode(byteArrayOf(), 163), layout)
-        Reflection.invoke(binder, StringCipher.decode(byteArrayOf(), 173), R.id.sk_icon_image)
-        Reflection.invoke(binder, StringCipher.decode(byteArrayOf(), 208), R.id.sk_title_text)
-        Reflection.invoke(binder, StringCipher.decode(byteArrayOf(), 196), R.id.sk_options_view)
-        Reflection.invoke(binder, StringCipher.decode(byteArrayOf(), 246), R.id.sk_body_text)
-        Reflection.invoke(binder, StringCipher.decode(byteArrayOf(), 27), R.id.sk_advertiser_text)
-        Reflection.invoke(binder, StringCipher.decode(byteArrayOf(), 134), R.id.sk_cta_button)
-        val view = Reflection.newInstance(
+        val binder = Reflection2.newInstance(StringCipher.decode(byteArrayOf(), 163), layout)
+        Reflection2.invokeMethod(binder, StringCipher.decode(byteArrayOf(), 173), R.id.sk_icon_image)
+        Reflection2.invokeMethod(binder, StringCipher.decode(byteArrayOf(), 208), R.id.sk_title_text)
+        Reflection2.invokeMethod(binder, StringCipher.decode(byteArrayOf(), 196), R.id.sk_options_view)
+        Reflection2.invokeMethod(binder, StringCipher.decode(byteArrayOf(), 246), R.id.sk_body_text)
+        Reflection2.invokeMethod(binder, StringCipher.decode(byteArrayOf(), 27), R.id.sk_advertiser_text)
+        Reflection2.invokeMethod(binder, StringCipher.decode(byteArrayOf(), 134), R.id.sk_cta_button)
+        val view = Reflection2.newInstance(
             StringCipher.decode(byteArrayOf(), 154),
-            Reflection.invoke(binder, StringCipher.decode(byteArrayOf(), 54)),
+            Reflection2.invokeMethod(binder, StringCipher.decode(byteArrayOf(), 54)),
             context,
         ) as View
 
@@ -69,13 +70,13 @@ class AdPlayerEventSource(
         eventFlow.emit(Error)
         val source = eventFlow.onStart {
             view.doOnAttach {
-                Reflection.invoke(loader, "loadAd")
+                Reflection2.invokeMethod(loader, "loadAd")
             }
         }
 
         // Waits for the first load outcome
         val event = source.filterNot { it == Error }.first()
-        val result: QueueItemResult = when (event) {
+        val result: BaseHolder3 = when (event) {
             is TimedEvent -> Success(EventRecord2(event.ad, view, this, loader))
             is LoadError -> RetryableError(event.error)
             else -> throw IllegalStateException(StringCipher.decode(byteArrayOf(), 123) + event)

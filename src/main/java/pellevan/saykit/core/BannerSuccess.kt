@@ -1,3 +1,3 @@
 package pellevan.saykit.core
 
-data class Success(val banner: SayKitBanner) : BaseHolder3()
+data class Success(val banner: EventRecord2) : BaseHolder3()

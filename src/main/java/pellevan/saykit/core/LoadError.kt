@@ -2,5 +2,5 @@ package pellevan.saykit.core
 
 internal data class LoadError(
     val adUnitId: String,
-    val error: AdResponse,
-) : LoadResult
+    val error: AdMeta,
+) : DebugEvent

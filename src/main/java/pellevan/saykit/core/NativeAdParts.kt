@@ -3,6 +3,7 @@ package pellevan.saykit.core
 import com.google.gson.JsonObject
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.filterIsInstance
+import kotlinx.coroutines.withContext
 
 // The parts that the native and banner ad presenters (NativeAdController, NativeAdPresenter,
 // BannerPresenter) and their players (AdPlayerController) read.
@@ -138,3 +139,29 @@ class ExtraPayloadMessage(val extra: ExtraPayload) : Message
 class CombinedPayloadMessage(val extra: ExtraPayload, val payload: AdPayload) : Message
 
 class ListenerPayloadMessage(val payload: AdPayload) : Message
+
+// --- The in-play ad's loader by hidden names ([AdPlayerEventSource]) ---
+
+/** The in-play ad loader's events. */
+sealed interface DebugEvent {
+    /** Marks a load's start, which the loader skips. */
+    object Error : DebugEvent
+}
+
+/** The ad loaded. */
+class TimedEvent(val ad: Ad) : DebugEvent
+
+/** The listener that the loader hands its hidden loader class: the loader's events go to [eventForwarder]. */
+class AdListener(val eventForwarder: suspend (DebugEvent) -> Unit)
+
+/** A load that failed and may be tried again. */
+class RetryableError(val error: AdMeta) : BaseHolder3()
+
+/** What a loaded ad's record ([EventRecord2]) is. */
+interface EventTag
+
+/** Writes a debug line of [tag], [message] and [extra]. */
+fun Logger.d(tag: String, message: String, extra: String?) = (this as LogSink).debug("$tag $message ${extra.orEmpty()}")
+
+/** Runs [block] on the main thread. */
+suspend fun <T> AppComponent3.runInContext(block: () -> T): T = withContext((coroutineContexts as CoroutineContextsImpl).main.value) { block() }
