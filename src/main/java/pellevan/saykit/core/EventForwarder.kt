@@ -10,6 +10,6 @@ internal class EventForwarder(
     suspend fun forward() {
         val flow = channelFlow(EventProducerLambda(event, host))
             .onEach(EventCollector(host))
-        flow.collect(host.events)
+        flow.collect(FilteringFlowCollector2(host.events))
     }
 }

@@ -6,28 +6,28 @@ import kotlinx.coroutines.channels.awaitClose
 internal class EventProducerLambda(
     private val source: Any,
     private val owner: NativeAdController,
-) {
+) : suspend (ProducerScope<Any>) -> Unit {
     // Attaches reflective callbacks to the ad object and detaches them once the flow closes.
-    suspend operator fun invoke(producerScope: ProducerScope<Any>) {
+    override suspend fun invoke(producerScope: ProducerScope<Any>) {
         val callbacks = MaxNativeAdCallbacks(
-            { nativeAd -> registerListener(owner, producerScope, nativeAd) },
-            { tag, nativeAd -> emitEvent(owner, producerScope, tag, nativeAd) },
+            { nativeAd -> registerListener(owner, producerScope, nativeAd!!) },
+            { tag, nativeAd -> emitEvent(owner, producerScope, tag as String, nativeAd) },
             { nativeAd -> emitError(owner, producerScope, nativeAd) },
         )
-        source.invokeMethod(decodeString(byteArrayOf(), 203), *arrayOf(callbacks))
+        Reflection2.invokeMethod(source, StringDecoder.decode(byteArrayOf(), 203), *arrayOf(callbacks))
 
-        val proxy = createProxy(decodeString(byteArrayOf(), 118)) { tag, args ->
+        val proxy = Reflection2.createProxy(StringDecoder.decode(byteArrayOf(), 118)) { tag, args ->
             emitCall(owner, producerScope, tag, args)
         }
-        source.invokeMethod(decodeString(byteArrayOf(), 48), *arrayOf(proxy))
+        Reflection2.invokeMethod(source, StringDecoder.decode(byteArrayOf(), 48), *arrayOf(proxy))
 
         producerScope.awaitClose { unregister(source) }
     }
 
     companion object {
         private fun unregister(source: Any) {
-            source.invokeMethod(decodeString(byteArrayOf(), 50), null)
-            source.invokeMethod(decodeString(byteArrayOf(), 236), null)
+            Reflection2.invokeMethod(source, StringDecoder.decode(byteArrayOf(), 50), null)
+            Reflection2.invokeMethod(source, StringDecoder.decode(byteArrayOf(), 236), null)
         }
 
         private fun registerListener(
@@ -35,19 +35,19 @@ internal class EventProducerLambda(
             producerScope: ProducerScope<Any>,
             nativeAd: Any,
         ) {
-            val params = owner.params
-            val adRequest = params?.let { AdRequestFactory.create(it, owner.adConfig) }
-            val adImpression = AdImpression(
-                ad = nativeAd,
-                adRequest = adRequest,
-                placement = owner.placementId,
+            val params = owner.request
+            val adRequest = params
+            val adImpression = AdInfo(
+                source = nativeAd, format = AdPlacement.Native,
+                request = adRequest,
+                adUnitId = owner.placementId,
             )
-            val mediationAd = MediationAdWrapper(nativeAd, adImpression)
+            val mediationAd = adImpression
 
             owner.host.adImpressionRegistry.register(adImpression)
 
-            val adWrapper = nativeAd.invokeMethod(decodeString(byteArrayOf(), 252))
-                ?.invokeMethod(decodeString(byteArrayOf(), 114)) as Float?
+            val adWrapper = Reflection2.invokeMethod(nativeAd, StringDecoder.decode(byteArrayOf(), 252))
+                ?.let { Reflection2.invokeMethod(it, StringDecoder.decode(byteArrayOf(), 114)) } as Float?
 
             owner.aspectRatio = adWrapper
 
@@ -60,9 +60,9 @@ internal class EventProducerLambda(
             method: String,
             nativeAd: Any?,
         ) {
-            val adResponse = AdResponse(
-                nativeAd = nativeAd,
-                placement = owner.placementId,
+            val adResponse = AdError2(
+                nativeAd,
+                owner.placementId,
             )
             producerScope.trySend(LoadedEvent(adResponse))
         }
@@ -75,12 +75,12 @@ internal class EventProducerLambda(
         ) {
             val nativeAd = args[0]!!
 
-            val params = owner.params
-            val adRequest = params?.let { AdRequestFactory.create(it, owner.adConfig) }
-            val adImpression = AdImpression(
-                ad = nativeAd,
-                adRequest = adRequest,
-                placement = owner.placementId,
+            val params = owner.request
+            val adRequest = params
+            val adImpression = AdInfo(
+                source = nativeAd, format = AdPlacement.Native,
+                request = adRequest,
+                adUnitId = owner.placementId,
             )
 
             producerScope.trySend(ClickEvent(adImpression))
@@ -91,12 +91,12 @@ internal class EventProducerLambda(
             producerScope: ProducerScope<Any>,
             nativeAd: Any?,
         ) {
-            val params = owner.params
-            val adRequest = params?.let { AdRequestFactory.create(it, owner.adConfig) }
-            val adImpression = AdImpression(
-                ad = nativeAd,
-                adRequest = adRequest,
-                placement = owner.placementId,
+            val params = owner.request
+            val adRequest = params
+            val adImpression = AdInfo(
+                source = nativeAd!!, format = AdPlacement.Native,
+                request = adRequest,
+                adUnitId = owner.placementId,
             )
             producerScope.trySend(FlowEvent(adImpression))
         }

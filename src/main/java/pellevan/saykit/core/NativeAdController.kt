@@ -5,6 +5,7 @@ import kotlinx.coroutines.channels.BufferOverflow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.emitAll
+import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.flow
@@ -17,44 +18,44 @@ import pellevan.shared.util.isTablet
 import kotlin.math.roundToInt
 
 internal class NativeAdController(
-    private val placementId: String,
-    private val adConfig: AdFormat,
-    serviceLocator: ServiceLocator
+    val placementId: String,
+    val adConfig: AdFormat,
+    @JvmField val host: AppComponent3
 ) : StateSource,
-    ServiceLocator by serviceLocator
+    AppComponent3 by host
 {
 
     private var initialized = false
 
     private var nativeAdWrapper: Any? = null
 
-    private val events = MutableSharedFlow<LoadState> (
+    val events = MutableSharedFlow<LegacyCallbacks> (
         extraBufferCapacity = 8,
         onBufferOverflow = BufferOverflow.DROP_OLDEST
     )
 
-    private var request: AdRequest? = null
-    private var aspectRatio: Float? = null
+    var request: AdRequest2? = null
+    var aspectRatio: Float? = null
 
     override suspend fun fetch() {
         if (initialized) {
             return
         }
-        logger.i(
+        (logger as LogSink).info(
             StringCipher.decode(byteArrayOf(), 216) + placementId +
                 StringCipher.decode(byteArrayOf(), 35) + adConfig
         )
 
-        val nativeAdWrapper = Reflection.newInstance(StringCipher.decode(byteArrayOf(), 234), placementId)
+        val nativeAdWrapper = Reflection2.newInstance(StringCipher.decode(byteArrayOf(), 234), placementId)
         scope.launch {
-            EventForwarder(nativeAdWrapper, events).collect()
+            EventForwarder(this@NativeAdController, nativeAdWrapper).forward()
         }
         this.nativeAdWrapper = nativeAdWrapper
 
         initialized = true
     }
 
-    override suspend fun fetchWithState(request: AdRequest): AdLoadResult {
+    override suspend fun fetchWithState(request: AdRequest2): AdLoadResult {
         check(initialized) { StringCipher.decode(byteArrayOf(), 222) }
         val nativeAd = checkNotNull(nativeAdWrapper) { StringCipher.decode(byteArrayOf(), 253) }
 
@@ -64,12 +65,12 @@ internal class NativeAdController(
             mapOf(DisplayConstants.DISPLAY_AD_ID to request.requestId?.asString)
         val error : Map<String, Any?>? =
             when (val lastResult = request.lastResult) {
-                is AdLoadError -> mapOf(StringCipher.decode(byteArrayOf(), 19) to lastResult.error)
-                is AdLoadSuccess -> mapOf(StringCipher.decode(byteArrayOf(), 171) to lastResult.response)
+                is LoadedResult -> mapOf(StringCipher.decode(byteArrayOf(), 19) to lastResult.meta)
+                is BannerSuccess -> mapOf(StringCipher.decode(byteArrayOf(), 171) to lastResult.banner)
                 else -> null
             }
 
-        logger.i(
+        (logger as LogSink).info(
             StringCipher.decode(byteArrayOf(), 13) + placementId +
                 StringCipher.decode(byteArrayOf(), 106) + adConfig +
                 StringCipher.decode(byteArrayOf(), 29) + requestData +
@@ -77,47 +78,47 @@ internal class NativeAdController(
         )
 
         // Bind the layout's view ids to the mediation native ad through reflection.
-        val binder = Reflection.newInstance(
+        val binder = Reflection2.newInstance(
             StringCipher.decode(byteArrayOf(), 34),
             if (context.isTablet()) R.layout.sk_ad_native_leader_view else R.layout.sk_ad_native_banner_view
         )
-        Reflection.call(binder, StringCipher.decode(byteArrayOf(), 77), R.id.sk_native_advertiser_text_view)
-        Reflection.call(binder, StringCipher.decode(byteArrayOf(), 91), R.id.sk_native_title_text_view)
-        Reflection.call(binder, StringCipher.decode(byteArrayOf(), 6), R.id.sk_native_body_text_view)
-        Reflection.call(binder, StringCipher.decode(byteArrayOf(), 206), R.id.sk_native_cta_button)
-        Reflection.call(binder, StringCipher.decode(byteArrayOf(), 7), R.id.sk_native_icon_image_view)
-        Reflection.call(binder, StringCipher.decode(byteArrayOf(), 1), R.id.sk_native_options_view)
-        if (config.debug.flags.isEnabled()) {
-            Reflection.call(binder, StringCipher.decode(byteArrayOf(), 136), R.id.sk_native_media_content_view)
+        Reflection2.invokeMethod(binder, StringCipher.decode(byteArrayOf(), 77), R.id.sk_native_advertiser_text_view)
+        Reflection2.invokeMethod(binder, StringCipher.decode(byteArrayOf(), 91), R.id.sk_native_title_text_view)
+        Reflection2.invokeMethod(binder, StringCipher.decode(byteArrayOf(), 6), R.id.sk_native_body_text_view)
+        Reflection2.invokeMethod(binder, StringCipher.decode(byteArrayOf(), 206), R.id.sk_native_cta_button)
+        Reflection2.invokeMethod(binder, StringCipher.decode(byteArrayOf(), 7), R.id.sk_native_icon_image_view)
+        Reflection2.invokeMethod(binder, StringCipher.decode(byteArrayOf(), 1), R.id.sk_native_options_view)
+        if (debugMediaView) {
+            Reflection2.invokeMethod(binder, StringCipher.decode(byteArrayOf(), 136), R.id.sk_native_media_content_view)
         }
-        val view = Reflection.newInstance(
+        val view = Reflection2.newInstance(
             StringCipher.decode(byteArrayOf(), 155),
-            Reflection.call(binder, StringCipher.decode(byteArrayOf(), 75)),
+            Reflection2.invokeMethod(binder, StringCipher.decode(byteArrayOf(), 75)),
             context
         ) as View
 
         requestData.forEach {
-            Reflection.call(nativeAd, StringCipher.decode(byteArrayOf(), 80), it.key, it.value)
+            Reflection2.invokeMethod(nativeAd, StringCipher.decode(byteArrayOf(), 80), it.key, it.value)
         }
 
         error?.forEach {
-            Reflection.call(nativeAd, StringCipher.decode(byteArrayOf(), 186), it.key, it.value)
+            Reflection2.invokeMethod(nativeAd, StringCipher.decode(byteArrayOf(), 186), it.key, it.value)
         }
         request.customData?.let {
-            Reflection.call(nativeAd, StringCipher.decode(byteArrayOf(), 227), it)
+            Reflection2.invokeMethod(nativeAd, StringCipher.decode(byteArrayOf(), 227), it)
         }
         val event = events.onSubscription {
             NativeAdRenderer.render(nativeAd, view)
-        }.first()
+        }.filterIsInstance<LoadOutcome>().first()
 
         return when (event) {
             is LoadedEvent -> {
                 activityTracker.deactivate()
-                BannerError(event.error)
+                LoadedResult(event.error)
             }
             is LoadedState -> {
                 activityTracker.activate()
-                if (config.debug.flags.isEnabled() &&
+                if (debugMediaView &&
                     !context.isTablet()) {
                     view.findViewById<View>(R.id.sk_native_media_content_view)?.let {
                         it.layoutParams?.apply {
@@ -136,21 +137,21 @@ internal class NativeAdController(
                 }
                 BannerSuccess(
                     NativeAdHandle(
-                        ad = event.ad,
-                        showEvents = flow {
+                        event.ad,
+                        flow {
                             emitAll(events
                                 .map { state -> state.toShowEvent() }
                                 .filterNotNull())
                         },
-                        updateEvents = flow {
+                        flow {
                             emitAll(events
                                 .map { state -> state.toUpdateEvent() }
                                 .filterNotNull())
                         },
-                        adConfig = adConfig,
-                        view = view,
-                        maybeDismisser = this,
-                        nativeAds = nativeAd
+                        adConfig,
+                        view,
+                        this,
+                        nativeAd
                     )
                 )
             }

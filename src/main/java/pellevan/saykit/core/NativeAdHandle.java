@@ -9,12 +9,12 @@ import kotlinx.coroutines.flow.FlowKt;
 
 public final class NativeAdHandle implements AdPlayerController {
     public boolean visible;
-    public final MediationAdWrapper mediationAd;
+    public final Ad mediationAd;
     public final AdFormat typeConfig;
     public final NativeAdController adapter;
     public final Object owner;
     public final Flow pending;
-    public final MediationAdWrapper rating;
+    public final Ad rating;
     public final Flow updates;
     public final Flow events;
     public final AdFormat type;
@@ -25,7 +25,7 @@ public final class NativeAdHandle implements AdPlayerController {
     public Float rating2;
     public String label;
 
-    public NativeAdHandle(MediationAdWrapper mediationAdWrapper, Flow flow, Flow flow2, AdFormat adFormat, View view, NativeAdController nativeAdController, Object obj) {
+    public NativeAdHandle(Ad mediationAdWrapper, Flow flow, Flow flow2, AdFormat adFormat, View view, NativeAdController nativeAdController, Object obj) {
         this.mediationAd = mediationAdWrapper;
         this.typeConfig = adFormat;
         this.adapter = nativeAdController;
@@ -39,27 +39,27 @@ public final class NativeAdHandle implements AdPlayerController {
     }
 
     @Override
-    public final Float getRating() {
+    public final Float getVolume() {
         return this.rating2;
     }
 
     @Override
-    public final void setRating(Float value) {
+    public final void setVolume(Float value) {
         this.rating2 = value;
     }
 
     @Override
-    public final Integer getDuration() {
+    public final Integer getPosition() {
         return this.index;
     }
 
     @Override
-    public final void setCount(Integer value) {
+    public final void setPosition(Integer value) {
         this.count = value;
     }
 
     @Override
-    public final Integer getCount() {
+    public final Integer getRepeatCount() {
         return this.count;
     }
 
@@ -79,7 +79,7 @@ public final class NativeAdHandle implements AdPlayerController {
         String message = StringDecoder.decode(new byte[]{}, 204);
         ((LogSink) logger).log(message);
         // Calls the named method on the wrapped ad object via reflection.
-        Reflection2.invokeMethod(this.owner, StringDecoder.decode(new byte[]{}, 3), this.mediationAd.payload);
+        Reflection2.invokeMethod(this.owner, StringDecoder.decode(new byte[]{}, 3), ((AdInfo) this.mediationAd).source);
     }
 
     @Override
@@ -113,7 +113,7 @@ public final class NativeAdHandle implements AdPlayerController {
     }
 
     @Override
-    public final boolean isVisible() {
+    public final boolean isPlaying() {
         return this.visible;
     }
 
@@ -128,7 +128,7 @@ public final class NativeAdHandle implements AdPlayerController {
     }
 
     @Override
-    public final void setVisible(boolean value) {
+    public final void setMuted(boolean value) {
         this.visible = value;
     }
 

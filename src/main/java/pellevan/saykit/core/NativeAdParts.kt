@@ -1,5 +1,6 @@
 package pellevan.saykit.core
 
+import android.view.View
 import com.google.gson.JsonObject
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.filterIsInstance
@@ -165,3 +166,33 @@ fun Logger.d(tag: String, message: String, extra: String?) = (this as LogSink).d
 
 /** Runs [block] on the main thread. */
 suspend fun <T> AppComponent3.runInContext(block: () -> T): T = withContext((coroutineContexts as CoroutineContextsImpl).main.value) { block() }
+
+// --- AppLovin's native ad by hidden names ([NativeAdController]) ---
+
+/** The debug switch of the native ad's media view; nothing sets it. */
+val AppComponent3.debugMediaView: Boolean get() = false
+
+/** Starts the native ad's load into [view]: the loader's `loadAd`, as the other loaders call it by name. */
+object NativeAdRenderer {
+    fun render(nativeAd: Any, view: View) {
+        Reflection2.invokeMethod(nativeAd, "loadAd", view)
+    }
+}
+
+/** The native ads whose impressions the event pump ([EventProducerLambda]) registers; no file reads them. */
+object AdImpressionRegistry {
+    val ads: MutableList<Ad> = mutableListOf()
+
+    fun register(ad: Ad) {
+        ads += ad
+    }
+}
+
+val AppComponent3.adImpressionRegistry: AdImpressionRegistry get() = AdImpressionRegistry
+
+/** Hands each event of the native ad's pump to the debug log. */
+internal class EventCollector(private val host: NativeAdController) : suspend (Any) -> Unit {
+    override suspend fun invoke(value: Any) {
+        (host.logger as LogSink).debug(value.toString())
+    }
+}
