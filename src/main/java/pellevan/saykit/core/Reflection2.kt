@@ -23,6 +23,7 @@ object Reflection2 {
      * Only public methods, including inherited ones, are searched. The first overload whose
      * parameter types accept the arguments is used.
      */
+    @JvmStatic
     fun invokeMethod(o: Any, name: String, vararg args: Any?): Any? {
         val clazz = o.javaClass
         val method = findMethod(clazz, name, args)
@@ -35,11 +36,17 @@ object Reflection2 {
         }
     }
 
+    @JvmStatic
     fun getStaticField(className: String, fieldName: String): Any? {
         val clazz = Class.forName(className)
         val f = clazz.getField(fieldName)
         // A null receiver works only for a static field. getField finds public fields only.
         return f.get(null)
+    }
+
+    /** Sets the public field [name] of [o]; an unknown field throws, as [Class.getField] does. */
+    fun setField(o: Any, name: String, value: Any?) {
+        o.javaClass.getField(name).set(o, value)
     }
 
     fun invokeStaticMethod(className: String, name: String, vararg args: Any?): Any? {
@@ -77,7 +84,7 @@ object Reflection2 {
         return null
     }
 
-    fun newInstance(className: String, vararg args: Any?): Any? {
+    fun newInstance(className: String, vararg args: Any?): Any {
         val clazz = Class.forName(className)
         clazz.constructors
             .find { it.parameterTypes.argumentsMatch(args) }
