@@ -2,26 +2,40 @@
  * Stands in for the Unity game that embeds the SDK (Unity is not rebuilt here). Run under
  * Robolectric as a JUnit class:
  *   mvn -B test -Dtest=UnityHost -Dunity.calls=stubs/unity/session.txt
- * It starts the config server (through the host setting) and the events server on 127.0.0.1,
- * gives the device a clock that has run since its boot and moves on as the game runs, initializes
- * the game's Firebase project as the game's own provider does, starts the SDK's provider and the
- * host activity as Android does, sets a SayKitBridgeCallback
- * that prints each callback as a line, then plays the game's side: it reads the file that the
+ * It serves the stand-ins of the SDK's servers (config and debug configs, events, ad feed, live
+ * requests, sign-in) from one HTTPS host on 127.0.0.1, which the host setting names and whose
+ * certificate the run trusts, gives the device a clock that has run since its boot and moves on as
+ * the game runs (alarms fire when due), gives what the game's merged manifest and its player give
+ * (the game's Facebook app id and client token, its launcher activity, the notification permission
+ * granted), initializes the game's Firebase project as the game's own provider does, starts the
+ * manifest's providers (the SDK's, WorkManager's) and the host activity as Android does, sets a
+ * SayKitBridgeCallback that prints each callback as a line, then plays the game's side: it reads the file that the
  * system property unity.calls names, one bridge call a line (the function's name, then its
  * arguments separated by spaces: text with spaces in double quotes, "" for empty, JSON as it is;
  * blank lines and lines starting with # are skipped), calls the SayKitBridge function of that name
  * and argument count by reflection, as Unity's CallStatic does, and prints what it returns. The
  * activity and the callback objects that a function takes are handed in, as Unity does. An unknown
- * function or a failing call prints an error line and the run goes on. At the end it prints the
- * events that reached the events server.
+ * function or a failing call prints an error line and the run goes on. A page that an SDK screen's
+ * web view loads is fetched as the web view would and printed. At the end it prints the
+ * notifications posted and the events that reached the events server.
  */
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.os.Bundle;
 import android.os.Looper;
+import android.webkit.WebView;
 import by.pellevan.SayKitActivity;
 import com.google.firebase.FirebaseApp;
 import com.google.firebase.FirebaseOptions;
@@ -29,6 +43,9 @@ import com.google.firebase.sessions.SessionLifecycleService;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import java.io.File;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -40,18 +57,30 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
+import javax.net.ssl.HttpsURLConnection;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
+import pellevan.saykit.R;
 import pellevan.saykit.core.ServerHost;
 import pellevan.saykit.core.ServiceLocator;
+import pellevan.saykit.feature.ad.AdSettings;
 import pellevan.stubs.ConfigServer;
 import pellevan.stubs.EventsServer;
+import pellevan.stubs.LiveServer;
+import pellevan.stubs.LoginServer;
+import stubs.adfeed.AdFeedServer;
 
 @RunWith(RobolectricTestRunner.class)
+// The SDK's notifications read the device's clock, on which their alarms fire, as on a phone
+@Config(instrumentedPackages = "pellevan.saykit.core.NotificationCenter")
 public class UnityHost {
     private static final String BRIDGE = "pellevan.bridge.unity.SayKitBridge";
 
@@ -60,25 +89,54 @@ public class UnityHost {
     private boolean awaitInit;
     private Class<?> bridge;
     private Activity activity;
+    private String page;
 
     @Test
     public void playSession() throws Exception {
         File calls = new File(System.getProperty("unity.calls", "stubs/unity/session.txt"));
-        ConfigServer config = new ConfigServer(new File("stubs/data/remote-config.json"), 0)
-                .withLocalizations(new File("stubs/data/localizations.json")).start();
-        try (EventsServer events = new EventsServer()) {
-            System.setProperty(ServerHost.PROPERTY, config.url());
-            ServiceLocator.eventsHost = events.url();
-            // The phone has been on for a while before the game starts
+        File document = new File("stubs/data/remote-config.json");
+        File debugConfigs = Files.createTempDirectory("debug-configs").toFile();
+        Files.copy(document.toPath(), new File(debugConfigs, "1.0.json").toPath());
+        // One HTTPS host for every server the SDK calls; the ad feed's server holds the certificate
+        try (AdFeedServer host = AdFeedServer.host(Paths.get("stubs/ad-feed/ads.json"), new URL(new AdSettings().getConfigUrl()).getPath())) {
+            new ConfigServer(document, host.server()).withLocalizations(new File("stubs/data/localizations.json")).withDebugConfigs(debugConfigs);
+            new LiveServer(host.server());
+            new LoginServer(host.server());
+            EventsServer events = new EventsServer(host.server());
+            System.setProperty("javax.net.ssl.trustStore", host.trustStore().toString());
+            System.setProperty("javax.net.ssl.trustStorePassword", "ad-feed");
+            HttpsURLConnection.setDefaultSSLSocketFactory(host.trust().getSocketFactory());
+            System.setProperty(ServerHost.PROPERTY, host.url());
+            ServiceLocator.eventsHost = host.url();
+            // The phone has been on for a while before the game starts; its alarms fire when due
             ShadowSystemClock.advanceBy(Duration.ofMinutes(10));
+            ShadowAlarmManager.setAutoSchedule(true);
+            Application app = RuntimeEnvironment.getApplication();
+            // What the game's merged manifest and its player give: the game's Facebook app id and
+            // client token, its launcher activity (which a tapped notification opens), the
+            // notification permission granted
+            Bundle metaData = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData;
+            metaData.putString("com.facebook.sdk.ApplicationId", "100");
+            metaData.putString("com.facebook.sdk.ClientToken", "game-client-token");
+            ComponentName launcher = new ComponentName(app, SayKitActivity.class);
+            shadowOf(app.getPackageManager()).addActivityIfNotPresent(launcher);
+            IntentFilter main = new IntentFilter(Intent.ACTION_MAIN);
+            main.addCategory(Intent.CATEGORY_LAUNCHER);
+            shadowOf(app.getPackageManager()).addIntentFilterForActivity(launcher, main);
+            shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+            // The game runs in the process named after its package, where WorkManager runs its work
+            ShadowApplication.setProcessName(app.getPackageName());
+            app.getApplicationInfo().processName = app.getPackageName();
             // The game's Firebase configuration, which its google-services file gives on a device.
             // Firebase's session service is not in this build's manifest: Android refuses to bind it
             // (Robolectric would hand a null binder)
-            Application app = RuntimeEnvironment.getApplication();
             shadowOf(app).declareComponentUnbindable(new ComponentName(app, SessionLifecycleService.class));
             FirebaseApp.initializeApp(app, new FirebaseOptions.Builder()
                     .setApplicationId("1:1:android:1").setApiKey("key").setProjectId("p").build());
-            app.getContentResolver().acquireContentProviderClient("pellevan.saykit.provider").close();
+            // Android starts each provider of the manifest: the SDK's, WorkManager's (androidx.startup)
+            for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+                app.getContentResolver().acquireContentProviderClient(provider.authority).close();
+            }
             activity = Robolectric.buildActivity(SayKitActivity.class).setup().get();
             bridge = Class.forName(BRIDGE);
             Class<?> callbackType = Class.forName("pellevan.bridge.unity.SayKitBridgeCallback");
@@ -88,11 +146,12 @@ public class UnityHost {
                 play(line.trim());
             }
             awaitEvents(events);
+            for (Notification posted : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
+                print("notification posted " + shadowOf(posted).getContentTitle() + ": " + shadowOf(posted).getContentText());
+            }
             for (JsonObject event : events.events()) {
                 print("events server " + event);
             }
-        } finally {
-            config.stop();
         }
     }
 
@@ -124,6 +183,23 @@ public class UnityHost {
             print("! " + name + ": " + e);
         }
         settle();
+        printPage();
+    }
+
+    /** The page that a web view of the SDK's screen over the game has loaded, as the host serves it. */
+    private void printPage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        WebView web = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(R.id.sk_web_view);
+        String url = web == null ? null : shadowOf(web).getLastLoadedUrl();
+        if (url == null || url.equals(page)) return;
+        page = url;
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            int status = connection.getResponseCode();
+            print("page " + url + " " + status + (status == 200 ? " " + new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8) : ""));
+        } catch (IOException e) {
+            print("page " + url + " " + e);
+        }
     }
 
     private Object call(Method method, Object[] args) throws Exception {

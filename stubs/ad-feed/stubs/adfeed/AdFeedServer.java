@@ -2,7 +2,9 @@
 // SDK reads through AdConfigTransport). It serves one feed file, read afresh on every request, over
 // HTTPS from 127.0.0.1 on a free port, and refuses every other path (404) and method (405). Its
 // certificate (CN and SAN 127.0.0.1) is made when it starts, with the JDK's keytool, in a temporary
-// folder; trust() gives the SSL context a client needs to trust it.
+// folder; trust() gives the SSL context a client needs to trust it, trustStore() a trust store file
+// holding it. Started with host(), it serves the feed at its own path only and hands its server to
+// the other stand-ins (server()), so that all are served from one HTTPS host.
 package stubs.adfeed;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -31,10 +33,11 @@ public final class AdFeedServer implements Closeable {
     private final String servedPath;
     private final HttpsServer server;
     private final SSLContext trust;
+    private final KeyStore trusted;
     /** One line per request: status and path, e.g. "404 /missing.json". */
     public final List<String> log = new CopyOnWriteArrayList<>();
 
-    private AdFeedServer(Path feed, String servedPath) throws Exception {
+    private AdFeedServer(Path feed, String servedPath, String context) throws Exception {
         this.feed = feed;
         this.servedPath = servedPath;
         KeyStore keys = certificate();
@@ -43,7 +46,7 @@ public final class AdFeedServer implements Closeable {
         SSLContext serverContext = SSLContext.getInstance("TLS");
         serverContext.init(keyManagers.getKeyManagers(), null, null);
 
-        KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
+        trusted = KeyStore.getInstance("PKCS12");
         trusted.load(null, null);
         trusted.setCertificateEntry("ad-feed", keys.getCertificate("ad-feed"));
         TrustManagerFactory trustManagers = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
@@ -53,13 +56,32 @@ public final class AdFeedServer implements Closeable {
 
         server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(serverContext));
-        server.createContext("/", this::handle);
+        server.createContext(context, this::handle);
         server.start();
     }
 
     /** Starts serving feed at https://127.0.0.1:PORT + servedPath (the path of the SDK's feed URL). */
     public static AdFeedServer start(Path feed, String servedPath) throws Exception {
-        return new AdFeedServer(feed, servedPath);
+        return new AdFeedServer(feed, servedPath, "/");
+    }
+
+    /** As start, but other paths are left to the stand-ins that register on server(). */
+    public static AdFeedServer host(Path feed, String servedPath) throws Exception {
+        return new AdFeedServer(feed, servedPath, servedPath);
+    }
+
+    public HttpsServer server() {
+        return server;
+    }
+
+    /** A PKCS12 trust store file (password "ad-feed") holding the server's certificate. */
+    public Path trustStore() throws Exception {
+        Path file = Files.createTempFile("ad-feed-trust", ".p12");
+        file.toFile().deleteOnExit();
+        try (OutputStream out = Files.newOutputStream(file)) {
+            trusted.store(out, PASSWORD);
+        }
+        return file;
     }
 
     /** The address of a file name on this server; only the feed's own name is served. */

@@ -36,8 +36,13 @@ public final class ConfigServer {
     private volatile File localizations;
 
     public ConfigServer(File document, int port) throws IOException {
+        this(document, HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0));
+    }
+
+    /** Serves on {@code server}, which its owner starts, beside other stand-ins. */
+    public ConfigServer(File document, HttpServer server) {
         this.document = document;
-        this.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        this.server = server;
         server.createContext("/config/", this::handle);
     }
 

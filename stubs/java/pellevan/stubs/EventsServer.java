@@ -30,7 +30,13 @@ public final class EventsServer implements AutoCloseable {
     private volatile String answer = "ok";
 
     public EventsServer(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        this(HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0));
+        server.start();
+    }
+
+    /** Serves on {@code server}, which its owner starts, beside other stand-ins (at its root). */
+    public EventsServer(HttpServer server) {
+        this.server = server;
         server.createContext("/", exchange -> {
             List<JsonObject> events = new ArrayList<>();
             JsonObject common;
@@ -49,7 +55,6 @@ public final class EventsServer implements AutoCloseable {
                 out.write(reply);
             }
         });
-        server.start();
     }
 
     /** Starts on a free port. */

@@ -21,7 +21,13 @@ public final class LiveServer implements AutoCloseable {
     private final HttpServer server;
 
     public LiveServer(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        this(HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0));
+        server.start();
+    }
+
+    /** Serves on {@code server}, which its owner starts, beside other stand-ins. */
+    public LiveServer(HttpServer server) {
+        this.server = server;
         server.createContext("/live/request", exchange -> {
             JsonObject requests = JsonParser.parseReader(
                 new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -35,7 +41,6 @@ public final class LiveServer implements AutoCloseable {
                 out.write(reply);
             }
         });
-        server.start();
     }
 
     /** Starts on a free port. */

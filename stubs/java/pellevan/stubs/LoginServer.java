@@ -33,7 +33,13 @@ public final class LoginServer implements AutoCloseable {
     private final Map<String, String> externalIds = new ConcurrentHashMap<>();
 
     public LoginServer(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        this(HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0));
+        server.start();
+    }
+
+    /** Serves on {@code server}, which its owner starts, beside other stand-ins. */
+    public LoginServer(HttpServer server) {
+        this.server = server;
         server.createContext("/login", exchange -> {
             String code = UUID.randomUUID().toString();
             codes.add(code);
@@ -71,7 +77,6 @@ public final class LoginServer implements AutoCloseable {
                 reply(exchange, 404, "text/plain", "unknown player");
             }
         });
-        server.start();
     }
 
     /** Starts on a free port. */
