@@ -8,8 +8,6 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.content.pm.PackageManager
 import android.os.Looper
-import androidx.work.Configuration
-import androidx.work.WorkManager
 import java.time.Duration
 import java.util.Calendar
 import kotlinx.coroutines.launch
@@ -24,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowApplication
 import org.robolectric.shadows.ShadowSystem
 import org.robolectric.shadows.ShadowSystemClock
 import pellevan.saykit.SayKit
@@ -49,7 +48,13 @@ class NotificationsTest {
 
     @Before
     fun startTheSdk() {
-        RuntimeEnvironment.getApplication().contentResolver.acquireContentProviderClient("pellevan.saykit.provider")
+        // The manifest's providers, as Android starts them (the SDK's, WorkManager's through
+        // androidx.startup), in the game's process, named after its package
+        val game = RuntimeEnvironment.getApplication()
+        ShadowApplication.setProcessName(game.packageName)
+        game.applicationInfo.processName = game.packageName
+        game.contentResolver.acquireContentProviderClient("pellevan.saykit.provider")
+        game.contentResolver.acquireContentProviderClient("pellevan.saykit.androidx-startup")
         shadowOf(app).grantPermissions("android.permission.POST_NOTIFICATIONS")
         // The game's launcher activity, which a tapped notification opens.
         val host = ComponentName(app, "by.pellevan.SayKitActivity")
@@ -58,10 +63,6 @@ class NotificationsTest {
             host,
             IntentFilter(Intent.ACTION_MAIN).apply { addCategory(Intent.CATEGORY_LAUNCHER) },
         )
-        // Done by the app's merged manifest in a real app.
-        if (!WorkManager.isInitialized()) {
-            WorkManager.initialize(app, Configuration.Builder().setDefaultProcessName(app.packageName).build())
-        }
         call { center.removeAllScheduledNotifications() }
         call { center.removeAllDeliveredNotifications() }
     }
