@@ -103,6 +103,8 @@ public class UnityHost {
             new LiveServer(host.server());
             new LoginServer(host.server());
             EventsServer events = new EventsServer(host.server());
+            // The run trusts the host's certificate (the SDK's OkHttp clients through the default
+            // trust store, AdConfigTransport through HttpsURLConnection)
             System.setProperty("javax.net.ssl.trustStore", host.trustStore().toString());
             System.setProperty("javax.net.ssl.trustStorePassword", "ad-feed");
             HttpsURLConnection.setDefaultSSLSocketFactory(host.trust().getSocketFactory());
