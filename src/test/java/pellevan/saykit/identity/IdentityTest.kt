@@ -154,6 +154,9 @@ class IdentityTest {
             // No sessions service to bind, as on a device whose manifest lacks it (Robolectric would
             // hand a null binder, whose failure Crashlytics turns into the process's exit)
             shadowOf(app).declareComponentUnbindable(ComponentName(app, SessionLifecycleService::class.java))
+            // Crashlytics hands an uncaught exception on to the handler it finds, else ends the process
+            // (here the test JVM, amid later test classes): the JVM's plain handler prints it
+            if (Thread.getDefaultUncaughtExceptionHandler() == null) Thread.setDefaultUncaughtExceptionHandler { _, e -> e.printStackTrace() }
             FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("key").setProjectId("p").build())
         }
         SayKit.logCrashlytics("crash log line")
