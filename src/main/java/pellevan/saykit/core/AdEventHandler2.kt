@@ -4,14 +4,14 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 class AdEventHandler2(
     val availability: AppComponent3,
-) : AdEventReceiver, FeatureComponents by availability {
+) : AdEventReceiver, AppComponent3 by availability {
 
     val started = lazy { isAdAvailable() }
     val source = AtomicBoolean(false)
 
     private fun isAdAvailable(): Boolean {
-        val advert = availability.settings.ads.networkKey()
-        val type = AdPlacementType.entries.find { it.id == availability.settings.app.adPlacementTypeId() }
+        val advert = RemoteConfigStore.config.ads.networkKey()
+        val type = AdPlacementType.entries.find { it.id == RemoteConfigStore.config.app.adPlacementTypeId() }
         return advert != null && (type == AdPlacementType.InPlay || type == AdPlacementType.Mediation)
     }
 
@@ -29,33 +29,33 @@ class AdEventHandler2(
             }
 
             is ReadyEvent -> {
-                availability.eventTracker.track(StringDecoder.decode(byteArrayOf(), 194), extServer = e.placement)
+                availability.eventTracker.track(StringDecoder.decode(byteArrayOf(), 194), extra1 = e.placement)
             }
 
             is LoadError -> {
                 if (e.error.isSilent) return
                 availability.eventTracker.track(
                     StringDecoder.decode(byteArrayOf(), 16),
-                    extServer = ErrorFormatter.format(e.error)
+                    extra1 = e.error.toString()
                 )
             }
 
             is TimedEvent -> {
-                val extServer = AdInfoFormatter.format(e.ad).toString()
+                val extServer = Ad.toJson(e.ad).toString()
                 availability.eventTracker.track(
                     StringDecoder.decode(byteArrayOf(), 172),
-                    duration = e.duration.inWholeSeconds,
-                    extServer = extServer
+                    value1 = e.duration.inWholeSeconds,
+                    extra1 = extServer
                 )
-                availability.overlay.report(e.ad.unit.id, e.duration, 2, extServer)
+                availability.overlay.report(e.ad.adUnitId, e.duration, 2, extServer)
             }
 
             is PlaybackEvent -> {
-                val extServer = AdInfoFormatter.format(e.ad).toString()
+                val extServer = Ad.toJson(e.ad).toString()
                 availability.eventTracker.track(
                     StringDecoder.decode(byteArrayOf(), 181),
-                    elapsed = e.duration.inWholeSeconds,
-                    extServer = extServer
+                    value1 = e.duration.inWholeSeconds,
+                    extra1 = extServer
                 )
                 availability.timingTracker.record(AdFormat2.InPlay, extServer)
             }
@@ -63,7 +63,7 @@ class AdEventHandler2(
             is AdInfoEvent -> {
                 availability.eventTracker.track(
                     StringDecoder.decode(byteArrayOf(), 212),
-                    extServer = AdInfoFormatter.format(e.ad).toString()
+                    extra1 = Ad.toJson(e.ad).toString()
                 )
             }
         }

@@ -43,7 +43,8 @@ interface AppComponent3 :
     TouchDelegate,
     SensorDeps,
     ShakeConfigSource,
-    ShowDependencies {
+    ShowDependencies,
+    CoreComponents {
 
     /** The SDK's preferences. */
     val sharedPreferences: Lazy<SharedPreferences>

@@ -28,6 +28,8 @@ class DefaultAppComponent : AppComponent3 {
 
     override fun getLogger(): Logger = ServiceLocator.logger.value
 
+    override fun getEventTracker(): Analytics = ServiceLocator.eventTracker.value
+
     override fun getAppInfo(): AppInfo = ServiceLocator.sharedModule.value.component.appInfo
 
     override fun getAnalytics(): Analytics = ServiceLocator.eventTracker.value

@@ -19,10 +19,16 @@ class AdFeatures {
     fun bannerValue() = 0
     fun reshowFlag() = 0
     fun retryFlag() = 0
+    fun networkKey(): String? = null
 }
 
 /** The SDK features of the config's `settings` (see [AdFeatures]). */
 class SdkFeatures {
     fun ignorePause() = 0
     fun rewardedInterstitialMinSeconds() = 0
+}
+
+/** The app features of the config's `settings` (see [AdFeatures]). */
+class AppFeatures {
+    fun adPlacementTypeId() = 0
 }

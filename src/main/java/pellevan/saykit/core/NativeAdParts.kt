@@ -5,6 +5,7 @@ import com.google.gson.JsonObject
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.withContext
+import kotlin.time.Duration
 
 // The parts that the native and banner ad presenters (NativeAdController, NativeAdPresenter,
 // BannerPresenter) and their players (AdPlayerController) read.
@@ -14,6 +15,7 @@ enum class AdPlacement { Banner, Leader, Native }
 
 /** A loaded native or banner ad, with its revenue as its paid events report it. */
 interface Ad {
+    val adUnitId: String
     val revenue: Double
     val normalizedRevenue: Double?
     val revenuePrecision: String
@@ -30,7 +32,7 @@ interface Ad {
 }
 
 /** A presenter's loaded ad: the network's ad object ([source]) at [format], of the unit [adUnitId]. */
-class AdInfo(@JvmField val source: Any, val format: AdPlacement, val adUnitId: String, val request: AdRequest2?) : Ad {
+class AdInfo(@JvmField val source: Any, val format: AdPlacement, override val adUnitId: String, val request: AdRequest2?) : Ad {
     override var revenue: Double = 0.0
         private set
     /** No network settings normalize the revenue here (those of [AdmobRevenueInfo] stay out). */
@@ -99,6 +101,9 @@ interface AdMeta {
     fun isInternalError(): Boolean
     fun isFatal(): Boolean
     fun isNetworkError(): Boolean
+
+    /** A failure that [AdEventHandler2] doesn't track; no file tells which. */
+    val isSilent: Boolean get() = false
 }
 
 // --- A web view ad's messages ([WebViewMessageProducer]) ---
@@ -143,14 +148,41 @@ class ListenerPayloadMessage(val payload: AdPayload) : Message
 
 // --- The in-play ad's loader by hidden names ([AdPlayerEventSource]) ---
 
-/** The in-play ad loader's events. */
-sealed interface DebugEvent {
+/** The in-play ad loader's events, which [AdEventHandler2] tracks. */
+interface DebugEvent {
     /** Marks a load's start, which the loader skips. */
     object Error : DebugEvent
 }
 
-/** The ad loaded. */
-class TimedEvent(val ad: Ad) : DebugEvent
+/** The ad loaded, [duration] after the load started. */
+class TimedEvent(val ad: Ad, val duration: Duration) : DebugEvent
+
+class InitEvent : DebugEvent
+
+class ReadyEvent(val placement: String) : DebugEvent
+
+class PlaybackEvent(val ad: Ad, val duration: Duration) : DebugEvent
+
+class AdInfoEvent(val ad: Ad) : DebugEvent
+
+/** What receives the in-play ad loader's events ([AdEventHandler2]). */
+interface AdEventReceiver
+
+/** The in-play ad's placement types that [AdEventHandler2] checks; the code doesn't tell their ids. */
+enum class AdPlacementType(val id: Int) { InPlay(0), Mediation(1) }
+
+/** Where [AdEventHandler2] reports a loaded in-play ad and its playback; no file tells what they do with them. */
+object AdController {
+    fun report(adUnitId: String, duration: Duration, code: Int, details: String) {}
+}
+
+object TimingTracker {
+    fun record(format: AdFormat2, details: String) {}
+}
+
+val AppComponent3.overlay: AdController get() = AdController
+
+val AppComponent3.timingTracker: TimingTracker get() = TimingTracker
 
 /** The listener that the loader hands its hidden loader class: the loader's events go to [eventForwarder]. */
 class AdListener(val eventForwarder: suspend (DebugEvent) -> Unit)

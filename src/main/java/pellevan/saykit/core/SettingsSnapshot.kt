@@ -52,6 +52,9 @@ class SettingsSnapshot {
     @JvmField
     val sdk = SdkFeatures()
 
+    @JvmField
+    val app = AppFeatures()
+
     /** The ad group named [id]. */
     fun findGroup(id: String?): AdPolicyConfig? = groups.firstOrNull { it.group == id }
 }
