@@ -114,6 +114,7 @@ class FeatureState {
 class RevenueState {
     var pending: PendingImpression? = null
 
+    /** The awaited revenue is followed; no config turns it off. */
     fun isActive() = true
 
     fun setImpression(type: AdType, name: String, shownFor: Duration) {

@@ -211,13 +211,9 @@ object NativeAdRenderer {
     }
 }
 
-/** The native ads whose impressions the event pump ([EventProducerLambda]) registers; no file reads them. */
+/** Where the event pump ([EventProducerLambda]) registers a native ad's impression; no file reads them, so none is kept. */
 object AdImpressionRegistry {
-    val ads: MutableList<Ad> = mutableListOf()
-
-    fun register(ad: Ad) {
-        ads += ad
-    }
+    fun register(ad: Ad) {}
 }
 
 val AppComponent3.adImpressionRegistry: AdImpressionRegistry get() = AdImpressionRegistry
