@@ -25,6 +25,7 @@ import pellevan.stubs.EventsServer
  */
 fun startTheSdk(events: EventsServer) {
     RuntimeEnvironment.getApplication().contentResolver.acquireContentProviderClient("pellevan.saykit.provider")
+    giveTheGamesFacebookAppId()
     ServiceLocator.eventsHost = events.url()
     ServiceLocator.analyticsBatchConfig = AnalyticsConfigSource { AnalyticsBatchConfig(eventsThreshold = 1, timerInterval = 0.5) }
     // No automatic banner: the console's tests show it themselves
@@ -39,6 +40,7 @@ fun startTheSdk(events: EventsServer) {
  * initializer of its own (the SDK's runs once in a process, and other tests may have run it).
  */
 fun runInit(debugMenuTriggers: List<String> = emptyList()): InitializerImpl {
+    giveTheGamesFacebookAppId()
     val initializer = InitializerImpl(LogSink(false), ServiceLocator.remoteConfigManager)
     val config = SayKitConfig(
         attributionConfigUpdate = false, customNotificationRequest = false, disableAutoBanner = true,
@@ -50,6 +52,14 @@ fun runInit(debugMenuTriggers: List<String> = emptyList()): InitializerImpl {
     runBlocking { ServiceLocator.coroutineScopeLogic.value.launch { initializer.initIfNeeded(config, null, null) }.join() }
     assertEquals(SayKitInitState.Done, initializer.state)
     return initializer
+}
+
+/** The game's Facebook app id and client token, as its merged manifest gives them (and the Unity host), for init's Facebook start. */
+fun giveTheGamesFacebookAppId() {
+    val app = RuntimeEnvironment.getApplication()
+    val metaData = shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).applicationInfo!!.metaData
+    metaData.putString("com.facebook.sdk.ApplicationId", "100")
+    metaData.putString("com.facebook.sdk.ClientToken", "game-client-token")
 }
 
 /** Runs a `SayKit` call that moves to the main thread, as the game's coroutine does, idling the main looper until it ends. */

@@ -117,6 +117,7 @@ class ConsoleController(val env: AppComponent3) : BannerHost {
         val eventName = StringCipher.decode(byteArrayOf(), 248)
         val scaledRevenue = (ad.revenue * 100000.0).roundToLong()
         env.analytics.logEvent(eventName, scaledRevenue, scaledRevenue, 0L, ImpressionDataMapper.map(ad).toString())
+        ServiceLocator.playtimeReporter.value.reportPlaytime(ad.revenue)
     }
 
     fun serializeList(ad: ArrayList<IGameCell?>): String? {

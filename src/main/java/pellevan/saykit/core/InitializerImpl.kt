@@ -48,6 +48,8 @@ class InitializerImpl(
             (ServiceLocator.consentManager.value as ConsentManagerImpl).requestConsentIfNeeded()
             // Starts the game analytics: stored events go out in batches from now on.
             ServiceLocator.eventsHandler.value.init()
+            // Starts Facebook (the game's manifest gives its app id): its events go through from now on.
+            ServiceLocator.facebookSdk.value
             startService(ServiceLocator.sayCatalogueManager.value)
             ServiceLocator.coroutineScopeLogic.value.launch {
                 val offlineAds = ServiceLocator.offlineAdController.value

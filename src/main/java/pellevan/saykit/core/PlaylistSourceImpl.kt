@@ -45,6 +45,7 @@ class PlaylistSourceImpl(
 
             override fun revenue(value: Double, currency: String) {
                 ad.details.update(value, ad.details.revenuePrecision)
+                ServiceLocator.playtimeReporter.value.reportPlaytime(value)
                 step {
                     if (rewarded) it.onRewardedRevenuePaid(ad, value) else it.onInterstitialRevenuePaid(ad, value)
                 }

@@ -13,19 +13,19 @@ public final class PlaytimeReporter implements PlaytimeReporterApi
             if (ClickTracker.getDefaultConfig().params.getFbPurchaseAdsRevenueSession() > 0) {
                 float accumulatedValue = PlaytimeKeys.accumulated + playtime;
                 PlaytimeKeys.accumulated = accumulatedValue;
-                PrefsCache.instance.putFloat(key, accumulatedValue);
+                PrefsStore.putFloat(key, accumulatedValue);
                 return;
             }
 
             LocalConfig localConfig = (LocalConfig)ServiceLocator.localConfig.getValue();
 
-            if (((ConfigHolder)localConfig).config.getFacebookAutoLoggingEnabled())
+            if (localConfig.getConfig().getFacebookAutoLoggingEnabled())
             {
-                FacebookTracker.trackAdImpression(playtime);
+                FacebookTracker.INSTANCE.trackAdImpression(playtime);
                 return;
             } else
             {
-                FacebookTracker.trackPurchase(playtime, "");
+                FacebookTracker.INSTANCE.trackPurchase(playtime, "");
                 return;
             }
         }

@@ -646,6 +646,9 @@ object ServiceLocator {
     /** Pings Facebook once, when first asked for. */
     val facebookSdk: Lazy<FacebookTracker> = lazy { FacebookTracker.pingFacebook(); FacebookTracker }
 
+    /** Hands each ad's paid revenue on to Facebook ([PlaytimeReporter]). */
+    val playtimeReporter: Lazy<PlaytimeReporterApi> = lazy { PlaytimeReporter() }
+
     val clock: Lazy<ClockImpl> = lazy { ClockImpl(appComponent.value) }
 
     /** Started with the game's Adjust app token ([AdjustTracker.initialize]). */

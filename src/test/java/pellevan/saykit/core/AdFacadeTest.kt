@@ -1,6 +1,9 @@
 package pellevan.saykit.core
 
 import by.pellevan.SayKitActivity
+import com.applovin.impl.sdk.StandInAd
+import com.facebook.FacebookSdk
+import com.facebook.LoggingBehavior
 import com.google.gson.JsonParser
 import java.io.File
 import java.time.Duration as JavaDuration
@@ -15,6 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowSystemClock
 import pellevan.saykit.SayKit
 import pellevan.saykit.runInit
@@ -82,6 +86,33 @@ class AdFacadeTest {
         assertEquals(listOf(true), rewarded)
         idleUntil { reportShown.size == 1 }
         idleUntil { ServiceLocator.interstitialLoader.value.hasLoaded() && ServiceLocator.rewardedLoader.value.hasLoaded() }
+    }
+
+    @Test
+    fun eachAdsRevenueReachesFacebookAsAPurchaseUnlessTheConfigTurnsThatOff() {
+        FacebookSdk.setIsDebugEnabled(true)
+        FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS)
+        fun purchases() = ShadowLog.getLogs().count { "Created app event" in it.msg && "fb_mobile_purchase" in it.msg && "\"_valueToSum\":0.25" in it.msg }
+        val served = File("stubs/data/remote-config.json").readText()
+        StandInAd.revenue = 0.25
+        try {
+            idleUntil { SayKit.isSnapshotAvailable("start") }
+            var closed = false
+            assertTrue(SayKit.showSnapshot("start") { closed = true })
+            idleUntil { closed }
+            assertEquals(1, purchases())
+            val off = JsonParser.parseString(served).asJsonObject
+            off.getAsJsonObject("runtime").addProperty("disable_fb_purchase_manager", 1)
+            RemoteConfigStore.apply(RemoteConfigStore.parse(off.toString()))
+            idleUntil { SayKit.isReportAvailable("double_reward") }
+            var rewarded = false
+            assertTrue(SayKit.showReport("double_reward") { rewarded = true })
+            idleUntil { rewarded }
+            assertEquals(1, purchases())
+        } finally {
+            StandInAd.revenue = 0.0
+            RemoteConfigStore.apply(RemoteConfigStore.parse(served))
+        }
     }
 
     @Test

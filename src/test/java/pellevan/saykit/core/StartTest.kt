@@ -12,6 +12,7 @@ import org.robolectric.RuntimeEnvironment
 import pellevan.saykit.SayKitConfig
 import pellevan.saykit.SayKitInitState
 import pellevan.saykit.SayKitInitStateChangedCallback
+import pellevan.saykit.giveTheGamesFacebookAppId
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
@@ -51,6 +52,7 @@ class StartTest {
             enablePreinstallAttribution = false,
         )
 
+        giveTheGamesFacebookAppId()
         ServiceLocator.coroutineScopeLogic.value.launch { initializer.initIfNeeded(config, "env", "{}") }.join()
         assertEquals(listOf(SayKitInitState.Started, SayKitInitState.Done), states)
         assertEquals(SayKitInitState.Done, initializer.state)

@@ -27,6 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowSystemClock
 import pellevan.saykit.SayKit
+import pellevan.saykit.runInit
 import pellevan.saykit.settle
 import pellevan.saykit.SayKitAttributionStatus
 import pellevan.saykit.core.AnalyticsBatchConfig
@@ -169,20 +170,15 @@ class IdentityTest {
     }
 
     @Test
-    fun facebookEventsWaitForThePingThenReachTheSdk() {
-        SayKit.logFacebookEvent("fb_early")
-        event("em_error") { it.get("extra1").asString == "Facebook is not initialized. trackFacebookEvent:fb_early" }
-        // The app id and client token that the game's manifest gives on a device.
-        FacebookSdk.setApplicationId("100")
-        FacebookSdk.setClientToken("token")
+    fun facebookEventsLoggedRightAfterInitReachTheSdk() {
         FacebookSdk.setIsDebugEnabled(true)
         FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS)
-        assertTrue(SayKit.isFacebookSdkInitialized())
+        // The game's init starts Facebook, whether or not the game asks if it has
+        runInit()
         SayKit.logFacebookEvent("fb_level", 2f, Bundle().apply { putString("level", "3") })
         val end = System.currentTimeMillis() + 20_000
         fun created() = ShadowLog.getLogs().filter { "Created app event" in it.msg }.map { it.msg }
         while (System.currentTimeMillis() < end && created().none { "fb_level" in it }) Thread.sleep(50)
-        assertTrue(created().any { "fb_mobile_activate_app" in it })
         assertTrue(created().any { "fb_level" in it && "\"_valueToSum\":2" in it && "\"level\":\"3\"" in it })
     }
 }

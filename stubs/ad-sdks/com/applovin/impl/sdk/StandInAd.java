@@ -1,6 +1,6 @@
 // Part of the AppLovin MAX stand-in (com.applovin.*): the ad, error and reward values its ads
 // report, and the main-thread delivery of their callbacks. The ad service is not rebuilt here:
-// a stand-in ad earns no revenue and carries the SDK's default (empty) reward.
+// a stand-in ad earns no revenue unless a test sets one, and carries the SDK's default (empty) reward.
 package com.applovin.impl.sdk;
 
 import android.os.Handler;
@@ -38,9 +38,12 @@ public final class StandInAd implements MaxAd {
         return "";
     }
 
+    /** What each shown ad earns, in dollars: nothing, unless a test sets it. */
+    public static double revenue;
+
     @Override
     public double getRevenue() {
-        return 0.0;
+        return revenue;
     }
 
     public static void post(Runnable callback) {

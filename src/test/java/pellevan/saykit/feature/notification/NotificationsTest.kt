@@ -34,6 +34,7 @@ import pellevan.saykit.core.CalendarTrigger
 import pellevan.saykit.core.ServiceLocator
 import pellevan.saykit.feature.notification.receiver.NotificationAlarmReceiver
 import pellevan.saykit.feature.notification.receiver.NotificationSystemChangesReceiver
+import pellevan.saykit.giveTheGamesFacebookAppId
 import pellevan.stubs.EventsServer
 
 /** Each job of `SayKit.Notifications`, through `SayKit` where its end can be awaited. */
@@ -183,6 +184,7 @@ class NotificationsTest {
         ServiceLocator.eventsHost = server.url()
         ServiceLocator.analyticsBatchConfig = AnalyticsConfigSource { AnalyticsBatchConfig(eventsThreshold = 1, timerInterval = 0.5) }
         val config = SayKitConfig(false, false, false, false, false, false, false, -1, false, true, false, null, listOf(), false)
+        giveTheGamesFacebookAppId()
         call { ServiceLocator.initializer.value.initIfNeeded(config, null, null) }
 
         center.deps.presenter.showNotification("t", "Title", "Text", null, "game://shop")
