@@ -162,6 +162,12 @@ public class UnityHost {
         List<String> tokens = tokens(line);
         String name = tokens.remove(0);
         print("> " + line);
+        if (name.equals("stall")) {
+            // The game's main thread hangs that many milliseconds (a frame that doesn't end)
+            sleep(Long.parseLong(tokens.get(0)));
+            settle();
+            return;
+        }
         Method method = find(name, tokens.size());
         if (method == null) {
             print("! " + BRIDGE + " has no function " + name + " taking " + tokens.size() + " arguments");

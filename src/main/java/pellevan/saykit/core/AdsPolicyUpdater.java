@@ -12,9 +12,9 @@ public abstract class AdsPolicyUpdater {
     }
 
     public static void refreshAdPolicy() {
-        if (DataKt.getClickTracker().adPolicy.getMode() == 1) {
+        if (ClickTracker.getDefaultConfig().adPolicy.getAnrServiceEnabled() == 1) {
             AdsScope adsScope;
-            switch (DataKt.getClickTracker().adPolicy.getCategory()) {
+            switch (ClickTracker.getDefaultConfig().adPolicy.getAnrServiceType()) {
                 case 1:
                     adsScope = AdsScope.GameBackground;
                     break;
@@ -38,8 +38,8 @@ public abstract class AdsPolicyUpdater {
                     break;
             }
             AnrTracker anrTracker = (AnrTracker) ServiceLocator.anrTracker.getValue();
-            long duration = DurationKt.toDuration(DataKt.getClickTracker().adPolicy.getSeconds(), DurationUnit.SECONDS);
-            ((AnrTrackerHolder) anrTracker).scheduleWatch(duration, adsScope);
+            long duration = DurationKt.toDuration(ClickTracker.getDefaultConfig().adPolicy.getAnrServiceTimeout(), DurationUnit.SECONDS);
+            anrTracker.start(duration, adsScope);
         }
     }
 }

@@ -6,11 +6,12 @@ import kotlin.ExceptionsKt;
 import kotlin.NoWhenBranchMatchedException;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
-import kotlin.time.Duration;
+import pellevan.saykit.analytics.LoggerProvider;
+import pellevan.shared.common.AppInfo;
 
-public final class AnrTracker implements AnrMonitor, SessionComponent {
+public final class AnrTracker implements AnrTrackerComponent {
 
-    public final SessionComponent delegate;
+    public final AnrTrackerComponent delegate;
 
     public AnrTracker(AppComponent3 appComponent) {
         this.delegate = appComponent;
@@ -21,9 +22,9 @@ public final class AnrTracker implements AnrMonitor, SessionComponent {
         if (((LogSink) tracker.delegate.getLogger()).enabled) {
             Log.w(LogSink.getTag(), "[AnrTracker]", e);
         }
-        NamedTyped networkState = ((AppInfoImpl) tracker.delegate.getAppInfo()).networkState;
+        NamedTyped networkState = new GameCategory(0);
         int idle;
-        if (((TrackerStateImpl) tracker.delegate.getTrackerState()).counter == 0) {
+        if (tracker.delegate.getTrackerState().getOnScreen().getValue() == null) {
             idle = 1;
         } else {
             idle = 0;
@@ -69,7 +70,7 @@ public final class AnrTracker implements AnrMonitor, SessionComponent {
     }
 
     @Override
-    public final ServiceBundle2 getTrackerState() {
+    public final ImpressionEventsImpl getTrackerState() {
         return this.delegate.getTrackerState();
     }
 
@@ -84,26 +85,26 @@ public final class AnrTracker implements AnrMonitor, SessionComponent {
     }
 
     public final void start(long j, AdsScope adsScope) {
-        long j2 = Timeouts3.MIN_TIMEOUT;
-        if (Duration.box_impl(j).compareTo(Duration.box_impl(Timeouts3.MAX_TIMEOUT)) > 0
-                || Duration.box_impl(j).compareTo(Duration.box_impl(j2)) < 0) {
-            long j3 = Timeouts3.DEFAULT_TIMEOUT;
+        long j2 = Timeouts3.pollInterval;
+        if (AnrWatcherKt.compareDurations(j, Timeouts3.loadTimeout) > 0
+                || AnrWatcherKt.compareDurations(j, j2) < 0) {
+            long j3 = Timeouts3.retryDelay;
             StringBuilder sb = new StringBuilder("[AnrTracker]");
             sb.append(" timeout=");
-            sb.append(Duration.toString_impl(j));
+            sb.append(AnrWatcherKt.durationToString(j));
             String string = sb.toString();
             ((LogSink) this.delegate.getLogger()).warn(string);
             this.delegate.getEventLogger().logEvent("sk_warning", 0, 0, 0, string, null, null);
             j = j3;
         }
-        Watchdog watchdog = this.delegate.getWatchdog();
+        AnrMonitor watchdog = this.delegate.getWatchdog();
         Function1 function = (Function1<Throwable, Unit>) throwable -> onAnr(this, adsScope, throwable);
-        ((WatchdogImpl) watchdog).watch(j, function);
+        watchdog.startMonitoring(j, function);
     }
 
     public final void killGame(NamedTyped namedTyped, boolean z, String str) {
         this.delegate.getEventLogger().logEvent("", namedTyped.getType(), !z ? 1 : 0, 0, str, namedTyped.getName(), null);
-        ((LogSink) ((LoggerDelegate) this.delegate.getSdkBridge()).component.getLogger()).warn("[GameKiller][kill]");
+        ((LogSink) this.delegate.getSdkBridge().getLogger()).warn("[GameKiller][kill]");
         android.os.Process.killProcess(android.os.Process.myPid());
     }
 
@@ -113,12 +114,12 @@ public final class AnrTracker implements AnrMonitor, SessionComponent {
     }
 
     @Override
-    public final Clock getClock() {
+    public final ClockImpl getClock() {
         return this.delegate.getClock();
     }
 
     @Override
-    public final Watchdog getWatchdog() {
+    public final AnrMonitor getWatchdog() {
         return this.delegate.getWatchdog();
     }
 

@@ -44,6 +44,7 @@ interface AppComponent3 :
     SensorDeps,
     ShakeConfigSource,
     ShowDependencies,
+    AnrTrackerComponent,
     CoreComponents {
 
     /** The SDK's preferences. */

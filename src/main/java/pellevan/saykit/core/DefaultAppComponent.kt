@@ -5,6 +5,7 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.SharedPreferences
 import kotlinx.coroutines.CoroutineScope
+import pellevan.saykit.analytics.LoggerProvider
 import pellevan.shared.common.AppInfo
 import pellevan.shared.common.CurrentDateTime
 import pellevan.shared.common.TimeDiffer
@@ -102,6 +103,12 @@ class DefaultAppComponent : AppComponent3 {
     override fun getSdkConfig(): SdkConfig = ServiceLocator.externalBrowserOpener.value
 
     override fun getClock(): ClockImpl = ServiceLocator.clock.value
+
+    override fun getTrackerState(): ImpressionEventsImpl = ServiceLocator.impressionEvents.value
+
+    override fun getWatchdog(): AnrMonitor = ServiceLocator.watchdog.value
+
+    override fun getSdkBridge(): LoggerProvider = LoggerProvider { ServiceLocator.logger.value }
 
     override fun getDeviceInfo(): DeviceId = ServiceLocator.deviceId.value
 

@@ -50,6 +50,8 @@ class InitializerImpl(
             ServiceLocator.eventsHandler.value.init()
             // Starts Facebook (the game's manifest gives its app id): its events go through from now on.
             ServiceLocator.facebookSdk.value
+            // Starts the ANR watchdog where the config turns it on.
+            AdsPolicyUpdater.refreshAdPolicy()
             startService(ServiceLocator.sayCatalogueManager.value)
             ServiceLocator.coroutineScopeLogic.value.launch {
                 val offlineAds = ServiceLocator.offlineAdController.value

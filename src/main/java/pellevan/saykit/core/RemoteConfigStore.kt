@@ -51,6 +51,7 @@ object RemoteConfigStore : DebugSettings, ConfigProvider {
         }
         if (obj.has("runtime")) {
             state.params = fromJson(obj.get("runtime"), RuntimeConfigTypeToken().type)
+            state.adPolicy = fromJson(obj.get("runtime"), AnrConfigTypeToken().type)
         }
         if (obj.has("game_settings")) {
             state.gameSettings = obj.get("game_settings").toString()

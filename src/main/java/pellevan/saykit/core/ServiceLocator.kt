@@ -656,6 +656,10 @@ object ServiceLocator {
 
     /** Reports main-thread stalls (`WatchdogImpl`). */
     val watchdog: Lazy<AnrMonitor> = lazy { AnrMonitor() }
+
+    /** Watches the main thread by the config's ANR values ([AdsPolicyUpdater]) and reports stalls. */
+    @JvmField
+    val anrTracker: Lazy<AnrTracker> = lazy { AnrTracker(appComponent.value) }
     // --- Debug menu ---
 
     /** The current time that the debug menu's ads screen shows. */

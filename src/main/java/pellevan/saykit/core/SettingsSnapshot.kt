@@ -5,7 +5,8 @@ package pellevan.saykit.core
  * (`ads_places`), the ad groups whose rules the placements follow (`ads_groups`), the runtime
  * parameters (`runtime`), the game's own settings (`game_settings`, kept as JSON text for the
  * game), the game's localizations (`localizations`) and the offer service's page and ad types
- * (`offerwall`: `url`, `ad_types`), without which the offerwall stays closed.
+ * (`offerwall`: `url`, `ad_types`), without which the offerwall stays closed. The ANR watchdog's
+ * values sit with the runtime parameters (`adPolicy`).
  */
 class SettingsSnapshot {
     @JvmField
@@ -22,6 +23,9 @@ class SettingsSnapshot {
 
     @JvmField
     var params: RemoteConfig2 = RemoteConfig2()
+
+    @JvmField
+    internal var adPolicy: AnrConfig = AnrConfig()
 
     @JvmField
     var gameSettings: String = "{}"

@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Looper
 import android.os.PowerManager
+import android.os.Process
 import android.os.Bundle
 import com.adjust.sdk.AdjustAttribution
 import com.facebook.FacebookSdk
@@ -14,6 +15,8 @@ import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import com.google.firebase.sessions.SessionLifecycleService
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import java.io.File
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -25,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
+import org.robolectric.shadows.ShadowProcess
 import org.robolectric.shadows.ShadowSystemClock
 import pellevan.saykit.SayKit
 import pellevan.saykit.runInit
@@ -35,7 +39,9 @@ import pellevan.saykit.core.AnalyticsConfigSource
 import pellevan.saykit.core.AttributionState
 import pellevan.saykit.core.PowerTrackerImpl
 import pellevan.saykit.core.RemoteConfigStore
+import pellevan.saykit.core.ServerHost
 import pellevan.saykit.core.ServiceLocator
+import pellevan.stubs.ConfigServer
 import pellevan.stubs.EventsServer
 
 /** Identity, runtime info, versions and trackers, through `SayKit`. */
@@ -167,6 +173,39 @@ class IdentityTest {
         while (System.currentTimeMillis() < end && !("crash log line" in written() && "crash_value" in written())) Thread.sleep(50)
         assertTrue("crash log line" in written())
         assertTrue("crash_value" in written())
+    }
+
+    /** Runs the SDK's init with the served config's ANR values: the watchdog on, with [type] and [seconds]. */
+    private fun initWithAnrValues(type: Int, seconds: Int) {
+        val config = JsonParser.parseString(File("stubs/data/remote-config.json").readText()).asJsonObject
+        config.getAsJsonObject("runtime").apply { addProperty("anr_service_type", type); addProperty("anr_service_timeout", seconds) }
+        val document = File.createTempFile("remote-config", ".json").apply { writeText(config.toString()) }
+        val configServer = ConfigServer(document, 0).start()
+        val host = System.setProperty(ServerHost.PROPERTY, configServer.url())
+        try {
+            runInit()
+        } finally {
+            configServer.stop()
+            System.setProperty(ServerHost.PROPERTY, host)
+            document.delete()
+        }
+    }
+
+    @Test
+    fun aStallPastTheConfigsTimeoutIsReportedAndEndsTheGameWhereItsScopeSaysSo() {
+        // Type 6: its scope ends the game on any ANR
+        initWithAnrValues(6, 5)
+        // The main thread (this test's) stalls: the watchdog's tick posted to it doesn't run
+        val end = System.currentTimeMillis() + 20_000
+        while (!ShadowProcess.wasKilled(Process.myPid()) && System.currentTimeMillis() < end) Thread.sleep(50)
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()))
+        event("") { "aStallPastTheConfigsTimeoutIsReportedAndEndsTheGameWhereItsScopeSaysSo" in it.get("extra1").asString }
+    }
+
+    @Test
+    fun aTimeoutOutsideTheBoundsIsWarnedAbout() {
+        initWithAnrValues(0, 60)
+        event("sk_warning") { it.get("extra1").asString == "[AnrTracker] timeout=1m" }
     }
 
     @Test
