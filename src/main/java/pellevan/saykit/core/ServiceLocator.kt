@@ -654,7 +654,7 @@ object ServiceLocator {
     /** Started with the game's Adjust app token ([AdjustTracker.initialize]). */
     val adjustTracker: Lazy<AdjustTracker> = lazy { AdjustTracker(appComponent.value) }
 
-    /** Reports main-thread stalls (`WatchdogImpl`). */
+    /** Reports main-thread stalls: the watchdog that [AnrTracker] starts. */
     val watchdog: Lazy<AnrMonitor> = lazy { AnrMonitor() }
 
     /** Watches the main thread by the config's ANR values ([AdsPolicyUpdater]) and reports stalls. */
