@@ -12,7 +12,7 @@ internal class CancelNotificationAction(private val key: String) {
             coreSystem.scope.launch {
                 CancelNotifications(
                     analytics = analytics,
-                    coreSystem = this@run,
+                    coreSystem = coreSystem,
                     notificationCenter = this@run,
                     key = key,
                 )
