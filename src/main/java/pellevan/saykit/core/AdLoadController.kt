@@ -85,7 +85,7 @@ class AdLoadController(val adType: AdType, val deps: AdLoaderDependencies) : Ses
     fun show(selection: AdSelection, placement: String, activity: Activity?, events: AdSdkEvents) {
         val id = selection.ad.details.adUnitId
         val unit = units[id]
-        if (unit == null || loaded.remove(id) == null) {
+        if (loaded.remove(id) == null || unit == null) {
             events.failed("not loaded: $id")
             return
         }
