@@ -90,9 +90,8 @@ internal class AnalyticsStorage(appComponent: StorageEnvironment) : EventStorage
                     "[AnalyticsStorage][fetchEventsIndividually] Fallback: Error while fetch event with ID=$id. Skipping for now",
                     fetchError
                 )
-                // One failed event discards every event already collected in this pass, and the
-                // whole call returns empty.
-                return emptyList()
+                // A failed event is skipped; the events already collected in this pass are kept.
+                continue
             }
             val entity = result.getOrThrow()
             if (entity != null) {
@@ -159,8 +158,10 @@ internal class AnalyticsStorage(appComponent: StorageEnvironment) : EventStorage
         // The flag is set before draining the queue so that addEvent writes these events instead
         // of queueing them again.
         initialized.set(true)
-        pendingEvents.forEach { addEvent(it) }
-        pendingEvents.clear()
+        while (true) {
+            val payload = pendingEvents.poll() ?: break
+            addEvent(payload)
+        }
     }
 
     /**
