@@ -1,5 +1,6 @@
 package pellevan.saykit.core
 
+import android.os.Bundle
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.createSavedStateHandle
@@ -13,11 +14,17 @@ import pellevan.saykit.feature.debug.DebugMenuActivity
 /** A debug screen's rows, read by [load] from the SDK's parts; [action] handles a tapped row, then the rows are read again. */
 class DebugRowsViewModel(
     handle: SavedStateHandle,
-    private val load: suspend () -> List<DebugItem>,
-    private val action: suspend (DebugItem) -> Unit,
+    private var load: suspend () -> List<DebugItem>,
+    private var action: suspend (DebugItem) -> Unit,
 ) : RadioViewModel(handle) {
     init {
         refresh()
+    }
+
+    /** Points [load] and [action] at the rows of the screen now shown. */
+    fun bind(load: suspend () -> List<DebugItem>, action: suspend (DebugItem) -> Unit) {
+        this.load = load
+        this.action = action
     }
 
     fun refresh() {
@@ -45,6 +52,11 @@ abstract class DebugRowsFragment : DebugListFragment() {
 
     override val viewModel: DebugRowsViewModel by viewModels {
         viewModelFactory { initializer { DebugRowsViewModel(createSavedStateHandle(), rows, action) } }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        viewModel.bind(rows, action)
     }
 
     protected fun open(item: DebugMenuItem) = (requireActivity() as DebugMenuActivity).showScreen(item, null)

@@ -128,8 +128,11 @@ class DebugTest {
         val host = Robolectric.buildActivity(SayKitActivity::class.java).setup().get()
         (ServiceLocator.activityFlow.value as ActivityHolderImpl).attach(host)
         onMain { SayKit.Debug.showLogInspector() }
-        val menu = Robolectric.buildActivity(DebugMenuActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
-        menu.showScreen(DebugMenuItem.LOGS, null)
+        val controller = Robolectric.buildActivity(DebugMenuActivity::class.java, shadowOf(host).nextStartedActivity).setup()
+        controller.get().showScreen(DebugMenuItem.LOGS, null)
+        rowsOf(controller.get())
+        // The device turns: the screen comes back with the view model that its first self made.
+        val menu = controller.recreate().get()
         assertEquals(menu.getString(R.string.sk_debug_screen_logs), rowsOf(menu).last().first)
         fun switchRow() = menu.findViewById<RecyclerView>(R.id.sk_debug_recycler)!!.getChildAt(0)
         assertTrue(switchRow().findViewById<SwitchCompat>(R.id.sk_debug_switch)!!.isChecked)
