@@ -13,7 +13,9 @@ class OfflinePurchaseController {
     /** Offers [product] at [price]; false when the game takes no offers. */
     fun offer(product: String, price: Int, onFinish: (Boolean) -> Unit): Boolean {
         val callback = callback ?: return false
+        val previous = pending
         pending = onFinish
+        previous?.invoke(false)
         callback(product, price)
         return true
     }
