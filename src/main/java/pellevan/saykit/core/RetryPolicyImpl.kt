@@ -60,6 +60,7 @@ class RetryPolicyImpl(val env: AppComponent3) {
             override fun onAdLoadFailed(adUnitId: String, error: MaxError) {
                 (env.logger as LogSink).d(StringCipher.decode(byteArrayOf(), 59) + error.message)
                 view = null
+                adView.destroy()
             }
 
             override fun onAdDisplayed(ad: MaxAd) {}
