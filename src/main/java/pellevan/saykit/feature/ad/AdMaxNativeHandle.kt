@@ -34,6 +34,7 @@ internal class AdMaxNativeHandle(
                 }
                 // A newer load replaces the held ad. The old one is destroyed first, so at most
                 // one loaded ad is held.
+                mount.detach(view)
                 ad?.let(loader::destroy)
                 ad = value
                 // adView may be null. show() then creates a view and renders the ad into it.
