@@ -77,7 +77,7 @@ open class DebugMenuFragment : DebugRowsFragment() {
 typealias HomeFragment = DebugMenuFragment
 
 /** The store purchases kept in the billing database, with their confirmation state. */
-class UserConsentFragment : DebugRowsFragment() {
+class StorePurchasesFragment : DebugRowsFragment() {
     override val titleRes = R.string.sk_debug_screen_store_purchases
     override val rows: suspend () -> List<DebugItem> = {
         ServiceLocator.billingManager.value.storage.byStates(*ConfirmationState.values())
@@ -86,7 +86,7 @@ class UserConsentFragment : DebugRowsFragment() {
 }
 
 /** The SDK's stored data: its preferences and its config file. */
-class PrivacyKitFragment : DebugRowsFragment() {
+class StorageFragment : DebugRowsFragment() {
     override val titleRes = R.string.sk_debug_screen_storage
     override val rows: suspend () -> List<DebugItem> = {
         listOf(
@@ -99,7 +99,7 @@ class PrivacyKitFragment : DebugRowsFragment() {
 }
 
 /** The entries of the SDK's preferences. */
-class NotesHistoryFragment : DebugRowsFragment() {
+class StoragePreferencesFragment : DebugRowsFragment() {
     override val titleRes = R.string.sk_debug_screen_storage_preferences
     override val rows: suspend () -> List<DebugItem> = {
         ServiceLocator.preferences.value.all.toSortedMap().map { (key, value) -> DebugValue(key, key, value.toString()) }
@@ -107,7 +107,7 @@ class NotesHistoryFragment : DebugRowsFragment() {
 }
 
 /** The text of the remote config file of this app version. */
-class ReviewHistoryFragment : DebugRowsFragment() {
+class StorageTextFileFragment : DebugRowsFragment() {
     override val titleRes = R.string.sk_debug_screen_storage_text_file
     override val rows: suspend () -> List<DebugItem> = {
         val file = RemoteConfigStore.configFile(
@@ -119,7 +119,7 @@ class ReviewHistoryFragment : DebugRowsFragment() {
 }
 
 /** The switch of the SDK's log lines. */
-class WhatsNewFragment : DebugRowsFragment() {
+class LogSwitchFragment : DebugRowsFragment() {
     override val titleRes = R.string.sk_debug_screen_logs
     override val rows: suspend () -> List<DebugItem> = {
         listOf(TitleSwitch("logs_enabled", getString(R.string.sk_debug_screen_logs), (ServiceLocator.logger.value as LogSink).enabled))
@@ -130,7 +130,7 @@ class WhatsNewFragment : DebugRowsFragment() {
 }
 
 /** The user's GDPR consent, and a row that revokes it. */
-class OnboardingFragment : DebugRowsFragment() {
+class ConsentFragment : DebugRowsFragment() {
     override val titleRes = R.string.sk_debug_screen_consent
     override val rows: suspend () -> List<DebugItem> = {
         listOf(

@@ -24,20 +24,20 @@ import pellevan.saykit.core.DebugMenuItem
 import pellevan.saykit.core.DebugScreenFragment
 import pellevan.saykit.core.DebugTransactionsFragment
 import pellevan.saykit.core.EditSymbolsFragment
-import pellevan.saykit.core.ScreenFragment3
+import pellevan.saykit.core.PaymentsFragment
 import pellevan.saykit.core.FragmentOwner
 import pellevan.saykit.core.HomeFragment
 import pellevan.saykit.core.LanguageFragment
 import pellevan.saykit.core.LocalizationDebugFragment
 import pellevan.saykit.core.Mode
-import pellevan.saykit.core.NotesHistoryFragment
-import pellevan.saykit.core.OnboardingFragment
-import pellevan.saykit.core.PrivacyKitFragment
-import pellevan.saykit.core.ReviewHistoryFragment
+import pellevan.saykit.core.StoragePreferencesFragment
+import pellevan.saykit.core.ConsentFragment
+import pellevan.saykit.core.StorageFragment
+import pellevan.saykit.core.StorageTextFileFragment
 import pellevan.saykit.core.SaleScreenFragment
 import pellevan.saykit.core.TabularPathFragment
-import pellevan.saykit.core.UserConsentFragment
-import pellevan.saykit.core.WhatsNewFragment
+import pellevan.saykit.core.StorePurchasesFragment
+import pellevan.saykit.core.LogSwitchFragment
 
 /**
  * Hosts every debug screen in one container and passes each the mode code as ARG_MODE.
@@ -95,20 +95,20 @@ class DebugMenuActivity : FragmentActivity(R.layout.sk_activity_debug_menu), Deb
             1 -> DebugGeneralInfoFragment().apply { arguments = bundleOf("ARG_MODE" to modeLazy.value.code) }
             2 -> DebugActionsFragment().apply { arguments = bundleOf("ARG_MODE" to modeLazy.value.code) }
             3 -> LocalizationDebugFragment().apply { arguments = bundleOf("ARG_MODE" to modeLazy.value.code) }
-            4 -> ScreenFragment3().apply { arguments = bundleOf("ARG_MODE" to modeLazy.value.code) }
+            4 -> PaymentsFragment().apply { arguments = bundleOf("ARG_MODE" to modeLazy.value.code) }
             5 -> DebugBillingScreen().apply { arguments = bundleOf("ARG_MODE" to modeLazy.value.code) }
             6 -> DebugScreenFragment().apply { arguments = bundleOf("ARG_MODE" to modeLazy.value.code) }
-            7 -> UserConsentFragment().apply { arguments = bundleOf("ARG_MODE" to modeLazy.value.code) }
+            7 -> StorePurchasesFragment().apply { arguments = bundleOf("ARG_MODE" to modeLazy.value.code) }
             8 -> LanguageFragment().apply { arguments = bundleOf("ARG_MODE" to modeLazy.value.code) }
             9 -> DebugAdsFragment().apply { arguments = bundleOf("ARG_MODE" to modeLazy.value.code) }
             10 -> DebugLogsFragment().apply { arguments = bundleOf("ARG_MODE" to modeLazy.value.code) }
             11 -> DebugConfigFragment().apply { arguments = bundleOf("ARG_MODE" to modeLazy.value.code) }
             12 -> DebugTransactionsFragment().apply { arguments = bundleOf("ARG_MODE" to modeLazy.value.code) }
-            13 -> PrivacyKitFragment().apply { arguments = bundleOf("ARG_MODE" to modeLazy.value.code) }
-            14 -> NotesHistoryFragment().apply { arguments = bundleOf("ARG_MODE" to modeLazy.value.code) }
-            15 -> ReviewHistoryFragment().apply { arguments = bundleOf("ARG_MODE" to modeLazy.value.code) }
-            16 -> WhatsNewFragment().apply { arguments = bundleOf("ARG_MODE" to modeLazy.value.code) }
-            17 -> OnboardingFragment().apply { arguments = bundleOf("ARG_MODE" to modeLazy.value.code) }
+            13 -> StorageFragment().apply { arguments = bundleOf("ARG_MODE" to modeLazy.value.code) }
+            14 -> StoragePreferencesFragment().apply { arguments = bundleOf("ARG_MODE" to modeLazy.value.code) }
+            15 -> StorageTextFileFragment().apply { arguments = bundleOf("ARG_MODE" to modeLazy.value.code) }
+            16 -> LogSwitchFragment().apply { arguments = bundleOf("ARG_MODE" to modeLazy.value.code) }
+            17 -> ConsentFragment().apply { arguments = bundleOf("ARG_MODE" to modeLazy.value.code) }
             18 -> EditSymbolsFragment().apply { arguments = bundleOf("ARG_MODE" to modeLazy.value.code) }
             19 -> TabularPathFragment().apply { arguments = bundleOf("ARG_MODE" to modeLazy.value.code) }
             20 -> SaleScreenFragment().apply { arguments = bundleOf("ARG_MODE" to modeLazy.value.code) }

@@ -17,12 +17,12 @@ import kotlin.jvm.internal.Reflection;
 import pellevan.saykit.R;
 import pellevan.saykit.feature.debug.DebugMenuActivity;
 
-public final class ScreenFragment3 extends DebugListFragment {
+public final class PaymentsFragment extends DebugListFragment {
     public static final int INDEX = 0;
     public final Lazy viewModelLazy$delegate;
 
-    public ScreenFragment3() {
-        Function0 factoryProducer = ScreenFragment3::viewModelFactory;
+    public PaymentsFragment() {
+        Function0 factoryProducer = PaymentsFragment::viewModelFactory;
         FragmentProducer fragmentProducer = new FragmentProducer(this);
         Lazy lazy = LazyKt.lazy(LazyThreadSafetyMode.NONE, new StoreOwnerProducer(fragmentProducer));
         this.viewModelLazy$delegate = FragmentViewModelLazyKt.createViewModelLazy(this, Reflection.getOrCreateKotlinClass(PaymentsViewModel.class), new ViewModelStoreProducer(lazy), new CreationExtrasProducer(lazy), factoryProducer);
