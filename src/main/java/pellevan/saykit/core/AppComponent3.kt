@@ -67,6 +67,6 @@ interface AppComponent3 :
 
     // console and overlay
     val consoleView: ConsoleView
-    val retryPolicy: RetryPolicyImpl
+    val consoleBanner: ConsoleBanner
     val screenInfoProvider: pellevan.shared.platform.info.ScreenInfoProvider
 }

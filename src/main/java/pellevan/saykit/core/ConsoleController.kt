@@ -55,7 +55,7 @@ class ConsoleController(val env: AppComponent3) : BannerHost {
         }
         if (env.sdkOptions.config?.disableBanner != true) {
             needsRefresh = false
-            (env.retryPolicy as RetryPolicyImpl).hide()
+            (env.consoleBanner as ConsoleBanner).hide()
         }
     }
 
@@ -87,9 +87,9 @@ class ConsoleController(val env: AppComponent3) : BannerHost {
                 return
             }
         }
-        val retryPolicy = env.retryPolicy as RetryPolicyImpl
-        (retryPolicy.env.logger as LogSink).log(StringCipher.decode(byteArrayOf(), 237))
-        retryPolicy.showRequested.value = true
+        val consoleBanner = env.consoleBanner as ConsoleBanner
+        (consoleBanner.env.logger as LogSink).log(StringCipher.decode(byteArrayOf(), 237))
+        consoleBanner.showRequested.value = true
     }
 
     suspend fun emitBannerShown(s: BannerShown) {
@@ -98,7 +98,7 @@ class ConsoleController(val env: AppComponent3) : BannerHost {
         val json = ImpressionDataMapper.map(ad).toString()
         if (env.userState.premium.value) {
             env.analytics.logEvent(StringCipher.decode(byteArrayOf(), 129), extra1 = json, extra2 = s.source.adUnitId)
-            (env.retryPolicy as RetryPolicyImpl).hide()
+            (env.consoleBanner as ConsoleBanner).hide()
         } else {
             val baseline = if (!visibility) 1L else 2L
             val eventName = StringCipher.decode(byteArrayOf(), 231)

@@ -176,7 +176,7 @@ class DefaultAppComponent : AppComponent3 {
 
     // console and overlay
     override val consoleView: ConsoleView get() = ServiceLocator.consoleView.value
-    override val retryPolicy: RetryPolicyImpl get() = ServiceLocator.retryPolicy.value
+    override val consoleBanner: ConsoleBanner get() = ServiceLocator.consoleBanner.value
     override val screenInfoProvider get() = ServiceLocator.sharedModule.value.component.screenInfoProvider
 
     override fun getCoroutineScope(): CoroutineScope = ServiceLocator.coroutineScopeLogic.value

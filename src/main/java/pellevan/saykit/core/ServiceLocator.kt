@@ -746,7 +746,7 @@ object ServiceLocator {
 
     /** The console's banner, loaded through AppLovin MAX. */
     @JvmField
-    val retryPolicy: Lazy<RetryPolicyImpl> = lazy { RetryPolicyImpl(appComponent.value) }
+    val consoleBanner: Lazy<ConsoleBanner> = lazy { ConsoleBanner(appComponent.value) }
 
     @JvmField
     val console: Lazy<ConsoleController> = lazy { ConsoleController(appComponent.value) }

@@ -56,7 +56,7 @@ class ConsoleAndOverlayTest {
     @After
     fun stop() {
         collectors.cancel()
-        ServiceLocator.retryPolicy.value.hide()
+        ServiceLocator.consoleBanner.value.hide()
         server.stop()
         System.setProperty(ServerHost.PROPERTY, hostSetting)
     }
@@ -165,13 +165,13 @@ class ConsoleAndOverlayTest {
     @Test
     fun consoleRequestsNoBannerForPremium() {
         val console = ConsoleController(ServiceLocator.appComponent.value)
-        val retryPolicy = ServiceLocator.retryPolicy.value
+        val consoleBanner = ServiceLocator.consoleBanner.value
         val premium = ServiceLocator.storage.value.premiumState
         premium.value = true
         try {
             passTheLaunchTimeout()
             console.tryShowBanner()
-            assertFalse(retryPolicy.showRequested.value)
+            assertFalse(consoleBanner.showRequested.value)
         } finally {
             premium.value = false
         }

@@ -19,7 +19,7 @@ import kotlinx.coroutines.withContext
  * of the remote config (`bnr_l`) through AppLovin MAX and shows it in the [ConsoleView] over the
  * game's activity; [hide] takes it off. The console hears of each display and paid event.
  */
-class RetryPolicyImpl(val env: AppComponent3) {
+class ConsoleBanner(val env: AppComponent3) {
     val showRequested = MutableStateFlow(false)
 
     private val main = (env.coroutineContexts as CoroutineContextsImpl).main.value
