@@ -129,14 +129,14 @@ class BannerShowHandler(private val console: ConsoleController) : suspend (Activ
 /** Hides the banner when the connection is lost. */
 class BannerHideHandler(private val console: ConsoleController) : suspend (NetworkState.Status) -> Unit {
     override suspend fun invoke(value: NetworkState.Status) {
-        if (!value.isAvailable) (console.env.consoleBanner as ConsoleBanner).hide()
+        if (!value.isAvailable) console.env.consoleBanner.hide()
     }
 }
 
 /** Hides the banner when the player turns premium, shows it again when the console is visible. */
 class BannerStateHandler(private val console: ConsoleController) : suspend (Boolean) -> Unit {
     override suspend fun invoke(value: Boolean) {
-        if (value) (console.env.consoleBanner as ConsoleBanner).hide() else if (console.visible) console.tryShowBanner()
+        if (value) console.env.consoleBanner.hide() else if (console.visible) console.tryShowBanner()
     }
 }
 

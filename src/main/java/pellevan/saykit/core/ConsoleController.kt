@@ -55,7 +55,7 @@ class ConsoleController(val env: AppComponent3) : BannerHost {
         }
         if (env.sdkOptions.config?.disableBanner != true) {
             needsRefresh = false
-            (env.consoleBanner as ConsoleBanner).hide()
+            env.consoleBanner.hide()
         }
     }
 
@@ -87,7 +87,7 @@ class ConsoleController(val env: AppComponent3) : BannerHost {
                 return
             }
         }
-        val consoleBanner = env.consoleBanner as ConsoleBanner
+        val consoleBanner = env.consoleBanner
         (consoleBanner.env.logger as LogSink).log(StringCipher.decode(byteArrayOf(), 237))
         consoleBanner.showRequested.value = true
     }
@@ -98,7 +98,7 @@ class ConsoleController(val env: AppComponent3) : BannerHost {
         val json = ImpressionDataMapper.map(ad).toString()
         if (env.userState.premium.value) {
             env.analytics.logEvent(StringCipher.decode(byteArrayOf(), 129), extra1 = json, extra2 = s.source.adUnitId)
-            (env.consoleBanner as ConsoleBanner).hide()
+            env.consoleBanner.hide()
         } else {
             val baseline = if (!visibility) 1L else 2L
             val eventName = StringCipher.decode(byteArrayOf(), 231)
