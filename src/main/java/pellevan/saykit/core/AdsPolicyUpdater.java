@@ -37,7 +37,7 @@ public abstract class AdsPolicyUpdater {
                     adsScope = null;
                     break;
             }
-            AnrTracker anrTracker = (AnrTracker) ServiceLocator.anrTracker.getValue();
+            AnrTracker anrTracker = ServiceLocator.anrTracker.getValue();
             long duration = DurationKt.toDuration(ClickTracker.getDefaultConfig().adPolicy.getAnrServiceTimeout(), DurationUnit.SECONDS);
             anrTracker.start(duration, adsScope);
         }

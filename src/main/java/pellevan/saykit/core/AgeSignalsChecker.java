@@ -1,7 +1,5 @@
 package pellevan.saykit.core;
 
-import android.app.Application;
-
 import com.google.android.play.agesignals.AgeSignalsException;
 import com.google.android.play.agesignals.AgeSignalsManager;
 import com.google.android.play.agesignals.AgeSignalsManagerFactory;
@@ -23,7 +21,7 @@ public final class AgeSignalsChecker implements AgeSignalsRequester {
     }
 
     public static final AgeSignalsManager createManager(AgeSignalsChecker checker) {
-        return AgeSignalsManagerFactory.create((Application) checker.host.application.getValue());
+        return AgeSignalsManagerFactory.create(checker.host.application.getValue());
     }
 
     public static AgeSignalsError toAgeSignalsError(Throwable th) {
@@ -80,11 +78,11 @@ public final class AgeSignalsChecker implements AgeSignalsRequester {
 
     @Override
     public final Object requestAgeSignals(Continuation continuation) {
-        return BuildersKt.withContext((MainCoroutineDispatcher) ((CoroutineContextsImpl) (CoroutineContexts) this.host.coroutineContexts.getValue()).getMain().getValue(), new RequestAgeSignalsTask(this, null), continuation);
+        return BuildersKt.withContext((MainCoroutineDispatcher) ((CoroutineContextsImpl) this.host.coroutineContexts.getValue()).getMain().getValue(), new RequestAgeSignalsTask(this, null), continuation);
     }
 
     @Override
     public final Object checkAgeSignals(Continuation continuation) {
-        return BuildersKt.withContext((MainCoroutineDispatcher) ((CoroutineContextsImpl) (CoroutineContexts) this.host.coroutineContexts.getValue()).getMain().getValue(), new CheckAgeSignalsTask(this, null), continuation);
+        return BuildersKt.withContext((MainCoroutineDispatcher) ((CoroutineContextsImpl) this.host.coroutineContexts.getValue()).getMain().getValue(), new CheckAgeSignalsTask(this, null), continuation);
     }
 }

@@ -17,8 +17,8 @@ public final class AppViewModelFactory2 implements ViewModelProvider.Factory {
     @Override
     public final ViewModel create(Class modelClass, CreationExtras extras) {
         ServiceLocator locator = ServiceLocator.INSTANCE;
-        Application dep1 = (Application) ServiceLocator.application.getValue();
-        BillingEnvironmentStore dep2 = (BillingEnvironmentStore) ServiceLocator.billingEnvironmentStore.getValue();
+        Application dep1 = ServiceLocator.application.getValue();
+        BillingEnvironmentStore dep2 = ServiceLocator.billingEnvironmentStore.getValue();
         SavedStateHandle extraState = SavedStateHandleSupport.createSavedStateHandle(extras);
 
         return new DebugEnvironmentViewModel(dep1, dep2, extraState);

@@ -36,7 +36,7 @@ public abstract class ClickTracker {
      * store's config.
      */
     public static SettingsSnapshot getDefaultConfig() {
-        ((RemoteConfigStore) ServiceLocator.debugSettings.getValue()).getClass();
+        ServiceLocator.debugSettings.getValue().getClass();
         return RemoteConfigStore.INSTANCE.getConfig();
     }
 }

@@ -59,7 +59,7 @@ public final class CommonParams implements CommonParamsProvider, ServiceLocator4
         if (idfa != null) {
             it.addProperty("idfa", idfa);
         }
-        String languageCode = (String) ((LanguageHolder) params.locator.getLocalization()).state.language.getValue();
+        String languageCode = ((LanguageHolder) params.locator.getLocalization()).state.language.getValue();
         if (languageCode != null) {
             it.addProperty("lng", languageCode);
         }

@@ -21,7 +21,7 @@ public final class DebugViewModelFactory implements ViewModelProvider.Factory {
         ServiceLocator locator = ServiceLocator.INSTANCE;
         Lazy appComponent = ServiceLocator.appComponent;
         DateTimeFormatter dateTimeFormatter = new DateTimeFormatter();
-        TimeRepository timeRepository = (TimeRepository) ServiceLocator.timeRepository.getValue();
+        TimeRepository timeRepository = ServiceLocator.timeRepository.getValue();
         SavedStateHandle handle = SavedStateHandleSupport.createSavedStateHandle(creationExtras);
         return (T) new TimeViewModel(dateTimeFormatter, timeRepository, handle);
     }

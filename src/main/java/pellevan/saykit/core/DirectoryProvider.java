@@ -17,7 +17,7 @@ public final class DirectoryProvider implements DirectoryProviderApi, DirectoryP
     }
 
     public static final File createDir(DirectoryProvider directoryProvider) {
-        File file = new File((File) ((StorageDirsImpl) directoryProvider.provider.getStorageDirs()).filesDir.getValue(), "");
+        File file = new File(((StorageDirsImpl) directoryProvider.provider.getStorageDirs()).filesDir.getValue(), "");
         file.mkdirs();
         return file;
     }

@@ -1,6 +1,5 @@
 package pellevan.saykit.core;
 
-import android.app.Application;
 import android.os.Bundle;
 
 import com.google.android.gms.tasks.Task;
@@ -16,8 +15,8 @@ public final class FirebaseTracker implements FirebaseAnalyticsService {
     public final FirebaseAnalytics analytics;
 
     public FirebaseTracker(AppComponent3 appComponent) {
-        FirebaseApp.initializeApp((Application) appComponent.application.getValue());
-        this.analytics = FirebaseAnalytics.getInstance((Application) appComponent.application.getValue());
+        FirebaseApp.initializeApp(appComponent.application.getValue());
+        this.analytics = FirebaseAnalytics.getInstance(appComponent.application.getValue());
     }
 
     public static final Unit deliverId(Function1 onSuccess, String id) {

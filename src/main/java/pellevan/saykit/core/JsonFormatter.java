@@ -1,6 +1,5 @@
 package pellevan.saykit.core;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 
 import java.lang.reflect.Type;
@@ -16,7 +15,7 @@ public abstract class JsonFormatter {
     }
 
     public static Object fromJson(JsonElement jsonElement, Type type) {
-        Object fromJson = ((Gson) ServiceLocator.gson.getValue()).fromJson(jsonElement, type);
+        Object fromJson = ServiceLocator.gson.getValue().fromJson(jsonElement, type);
         if (fromJson != null) {
             return fromJson;
         }
@@ -24,7 +23,7 @@ public abstract class JsonFormatter {
     }
 
     public static Object fromJson(String str, Type type) {
-        Object fromJson = ((Gson) ServiceLocator.gson.getValue()).fromJson(str, type);
+        Object fromJson = ServiceLocator.gson.getValue().fromJson(str, type);
         if (fromJson != null) {
             return fromJson;
         }
@@ -32,7 +31,7 @@ public abstract class JsonFormatter {
     }
 
     public static String toJson(Object obj, Type type) {
-        String trimOrNullIfBlank = StringKt.getTrimOrNullIfBlank(((Gson) ServiceLocator.gson.getValue()).toJson(obj, type));
+        String trimOrNullIfBlank = StringKt.getTrimOrNullIfBlank(ServiceLocator.gson.getValue().toJson(obj, type));
         if (trimOrNullIfBlank != null) {
             return trimOrNullIfBlank;
         }

@@ -21,7 +21,7 @@ public final class PaymentViewModelFactory implements ViewModelProvider.Factory 
         CreationExtras extras
     ) {
         final ServiceLocator locator = ServiceLocator.INSTANCE;
-        final CoroutineContexts coroutineContexts = (CoroutineContexts)ServiceLocator.coroutineContexts.getValue();
+        final CoroutineContexts coroutineContexts = ServiceLocator.coroutineContexts.getValue();
         SavedStateHandle savedStateHandle = SavedStateHandleSupport.createSavedStateHandle(
             extras
         );

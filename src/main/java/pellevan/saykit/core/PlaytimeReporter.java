@@ -17,7 +17,7 @@ public final class PlaytimeReporter implements PlaytimeReporterApi
                 return;
             }
 
-            LocalConfig localConfig = (LocalConfig)ServiceLocator.localConfig.getValue();
+            LocalConfig localConfig = ServiceLocator.localConfig.getValue();
 
             if (localConfig.getConfig().getFacebookAutoLoggingEnabled())
             {

@@ -1,6 +1,5 @@
 package pellevan.saykit.core;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.IntentFilter;
 import android.os.Build;
@@ -23,7 +22,7 @@ public final class PowerStateMonitor implements PowerStateObserver, PowerStateDe
 
     public PowerStateMonitor(@NotNull AppComponent3 appComponent) {
         this.delegate = appComponent;
-        Object systemService = ((Application) appComponent.application.getValue()).getSystemService("power");
+        Object systemService = appComponent.application.getValue().getSystemService("power");
         Intrinsics.checkNotNull(systemService);
         this.powerManager = (PowerManager) systemService;
     }

@@ -24,9 +24,9 @@ public final class RealmParams2 implements RealmParams, AppComponent6 {
 
     public RealmParams2(@NotNull AppComponent3 appComponent) {
         this.delegate = appComponent;
-        StringPreference masterIdPreference = ((StorageImpl) (AdManager3) appComponent.adManager.getValue()).masterIdPreference;
+        StringPreference masterIdPreference = ((StorageImpl) appComponent.adManager.getValue()).masterIdPreference;
         this.masterId = masterIdPreference.value;
-        StringPreference progressIdPreference = ((StorageImpl) (AdManager3) appComponent.adManager.getValue()).progressIdPreference;
+        StringPreference progressIdPreference = ((StorageImpl) appComponent.adManager.getValue()).progressIdPreference;
         this.progressId = progressIdPreference.value;
     }
 

@@ -144,7 +144,7 @@ public final class ShakeDetector implements SensorEventListener {
                     currentQueue.sampleCount = 0;
                     currentQueue.acceleratingCount = 0;
                     SensorHost sensorHost = (SensorHost) this.listener;
-                    if ((Boolean) ((ShakeConfig) sensorHost.component.getShakeConfig()).enabled.getValue()) {
+                    if (sensorHost.component.getShakeConfig().enabled.getValue()) {
                         DebugMenuBinding binding = sensorHost.debugMenuBinding;
                         if (binding != null) {
                             BindConfigManager.open(binding.source, binding.target);

@@ -76,7 +76,7 @@ result.addProperty("device_id", ((DeviceIdImpl) this.delegate.getHttpClient()).i
 result.addProperty("device_name", this.delegate.getSystemInfoProvider().getDeviceName());
 result.addProperty("device_os", this.delegate.getSystemInfoProvider().getOs());
 result.addProperty("idfa", ((InstallIdImpl) this.delegate.getIdentifiers()).getValue());
-result.addProperty("lng", (String) ((LanguageHolder) this.delegate.getLocalization()).state.language.getValue());
+result.addProperty("lng", ((LanguageHolder) this.delegate.getLocalization()).state.language.getValue());
 result.addProperty("requestId", requestId);
 result.addProperty("saykit", Integer.valueOf(((VersionInfo) this.delegate.getVersionInfo()).sayKitVersion));
 result.addProperty("segment", Integer.valueOf(RemoteConfigStore.INSTANCE.getConfig().params.getSegment()));
