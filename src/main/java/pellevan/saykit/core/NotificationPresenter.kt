@@ -89,7 +89,7 @@ internal class NotificationPresenter(
             deeplink?.run { putExtra("saykit.notification_deeplink", deeplink) }
             PendingIntent.getActivity(
                 context,
-                1000667,
+                tag.hashCode(),
                 this,
                 PendingIntent.FLAG_CANCEL_CURRENT or PendingIntent.FLAG_IMMUTABLE,
             )

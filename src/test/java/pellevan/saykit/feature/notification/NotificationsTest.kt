@@ -188,13 +188,17 @@ class NotificationsTest {
         call { ServiceLocator.initializer.value.initIfNeeded(config, null, null) }
 
         center.deps.presenter.showNotification("t", "Title", "Text", null, "game://shop")
-        val tap = shadowOf(notifications.allNotifications.single().contentIntent).savedIntent
+        // A later notification leaves the tap of this one in force.
+        center.deps.presenter.showNotification("u", "Title", "Text", null, "game://level")
+        val pending = notifications.getNotification("t", 1000667).contentIntent
+        assertFalse(shadowOf(pending).isCanceled)
+        val tap = shadowOf(pending).savedIntent
         assertEquals("by.pellevan.SayKitActivity", tap.component?.className)
         assertTrue(tap.getBooleanExtra("saykit.notification", false))
         SayKit.handleActivityIntent(tap, true)
         waitFor { server.events().any { it.get("event").asString == "notification_start" } }
 
         SayKit.Notifications.removeDeliveredNotification("t")
-        waitFor { notifications.allNotifications.isEmpty() }
+        waitFor { notifications.getNotification("t", 1000667) == null }
     }
 }
