@@ -796,6 +796,8 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
 
                 is RewardedAllowed -> rewardedState = decision.state
             }
+        } else {
+            rewardedState = null
         }
         val state = rewardedState
         val cpmCompared = state != RewardedState.FeatureDisabled
@@ -920,6 +922,7 @@ class AdShowManager(component: AppComponent3) : AdShowManagerApi, AdShowDependen
         sessionsAtShow = (deps.timeSource() as TimeSourceImpl).value()
         interstitialPlacementName = placement
         isRewardedInterstitial = true
+        rewardEarned = false
         interstitialRewardState = state
         reportCallback = callback
         val copies = selections.map { it.copy(isManual = isManual, replacesRewarded = false) }

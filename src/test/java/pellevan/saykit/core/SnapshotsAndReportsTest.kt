@@ -100,5 +100,22 @@ class SnapshotsAndReportsTest {
         idleUntil { ServiceLocator.interstitialLoader.value.hasLoaded() }
     }
 
+    @Test
+    fun aReportWithTheWaterfallSkippedTakesNoStateFromTheShowBefore() {
+        fun plays() = server.events().filter { it.get("extra1").asString == "double_reward" && "cpm_compared" in it.get("extra2").asString }
+        val before = plays().size
+        for (skipWaterfall in listOf(false, true)) {
+            manager.requestRewarded(true, false, null)
+            idleUntil { manager.reportState("double_reward", skipWaterfall) == ReportReady }
+            var closed = false
+            assertTrue(manager.showRewarded("double_reward", false, skipWaterfall, { closed = true }, null))
+            idleUntil { closed }
+            passSeconds(61)
+        }
+        idleUntil { plays().size == before + 2 }
+        // The waterfall gave the first show its state; the second asked none
+        assertEquals(listOf(true, false), plays().takeLast(2).map { "rewarded_state" in it.get("extra2").asString })
+    }
+
     private fun passSeconds(seconds: Long) = ShadowSystemClock.advanceBy(JavaDuration.ofSeconds(seconds))
 }
