@@ -2,12 +2,11 @@ package pellevan.saykit.core
 
 import android.view.LayoutInflater
 import android.view.View
-import androidx.core.view.doOnAttach
 import kotlin.time.Duration
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.filterNot
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.flow.onStart
+import kotlinx.coroutines.flow.onSubscription
 import pellevan.saykit.R
 import pellevan.saykit.core.DebugEvent.Error
 
@@ -68,10 +67,8 @@ class AdPlayerEventSource(
 
         duration = currentDuration.value
         eventFlow.emit(Error)
-        val source = eventFlow.onStart {
-            view.doOnAttach {
-                Reflection2.invokeMethod(loader, "loadAd")
-            }
+        val source = eventFlow.onSubscription {
+            Reflection2.invokeMethod(loader, "loadAd")
         }
 
         // Waits for the first load outcome

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.flow.onStart
+import kotlinx.coroutines.flow.onSubscription
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import pellevan.shared.platform.CurrentDuration
@@ -79,7 +79,7 @@ abstract class BaseAd(
             timeout = request.startTime ?: adContext.currentDuration.value
 
             val bundle = buildBundle(request)
-            val flow = events.onStart {
+            val flow = sharedEvents.onSubscription {
                 loadWith(bundle)
             }
 

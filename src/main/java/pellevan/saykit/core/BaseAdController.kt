@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.first
-import kotlinx.coroutines.flow.onStart
+import kotlinx.coroutines.flow.onSubscription
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
@@ -207,8 +207,8 @@ internal abstract class BaseAdController(
                 controller.loadDuration = loadRequest.startDuration ?: controller.currentDuration.value
                 val customData = loadRequest.extraValue
                 controller.notifyStatus(AdParamKeys.EXTRA_VALUE, customData?.asString)
-                // The load is started once the event flow is collected, then the first outcome is awaited.
-                val asFlow = controller.eventFlow.onStart { controller.requestLoad() }
+                // The load is started once the event flow is subscribed to, then the first outcome is awaited.
+                val asFlow = controller.eventFlow.onSubscription { controller.requestLoad() }
                 val loadResult = FlowWrapper(asFlow).first()
                 when (loadResult) {
                     is LoadedEvent -> AdResultSuccess(loadResult.ad)
