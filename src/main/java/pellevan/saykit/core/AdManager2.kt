@@ -41,6 +41,7 @@ internal class AdManager2(
                     StringCipher.decode(byteArrayOf(), 1) + loadedItem.adInfo.adUnitId,
             )
             for (ad in loadedAds.values) ad.destroy()
+            loadedAds.clear()
         }
     }
 
