@@ -51,11 +51,11 @@ internal class NativeAdView2(
 
     fun getState(): Ad = state
 
-    fun getStateFlow(): Flow<*> = eventFlow
+    fun getStateFlow(): Flow<*> = stateFlow
 
-    fun getEventFlow(): Flow<*> = errorFlow
+    fun getEventFlow(): Flow<*> = eventFlow
 
-    fun getErrorFlow(): Flow<*> = stateFlow
+    fun getErrorFlow(): Flow<*> = errorFlow
 
     override fun toString(): String {
         return buildString {
