@@ -70,9 +70,12 @@ internal class OfflinePopup(
         dialog.show()
         dialog.window?.setGravity(Gravity.CENTER)
 
-        val result = deferred.await()
-        runCatching {
-            dialog.dismiss()
+        val result = try {
+            deferred.await()
+        } finally {
+            runCatching {
+                dialog.dismiss()
+            }
         }
         return result
     }
