@@ -29,7 +29,7 @@ fun String?.trimOrNullIfBlank(): String? = trimOrNullIfBlank
  * The color int of a color string such as "#RRGGBB" or "#AARRGGBB", or null when it isn't one.
  */
 fun String?.toColorIntOrNull(): Int? {
-    if (this == null) return null
+    if (isNullOrEmpty()) return null
     return try {
         Color.parseColor(this)
     } catch (e: IllegalArgumentException) {

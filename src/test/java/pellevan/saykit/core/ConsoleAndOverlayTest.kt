@@ -1,5 +1,7 @@
 package pellevan.saykit.core
 
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import by.pellevan.SayKitActivity
@@ -160,6 +162,19 @@ class ConsoleAndOverlayTest {
         assertFalse("past the left edge", controller.place(40, 100, 100, 100))
         assertFalse("past the bottom", controller.place(100, 10_000, 100, 100))
         assertTrue(controller.place(50, 50, 100, 100))
+    }
+
+    @Test
+    fun aConfigWithNoBannerColorGivesTheConsoleAWhiteBackground() {
+        val adViews = RemoteConfigStore.config.adViews
+        val servedColor = adViews.bannerBgColor
+        adViews.bannerBgColor = ""
+        try {
+            val container = ServiceLocator.console.value.env.consoleView.createContainer()
+            assertEquals(Color.WHITE, (container.background as ColorDrawable).color)
+        } finally {
+            adViews.bannerBgColor = servedColor
+        }
     }
 
     @Test
