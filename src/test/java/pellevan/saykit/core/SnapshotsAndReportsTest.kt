@@ -102,7 +102,7 @@ class SnapshotsAndReportsTest {
 
     @Test
     fun aReportWithTheWaterfallSkippedTakesNoStateFromTheShowBefore() {
-        fun plays() = server.events().filter { it.get("extra1").asString == "double_reward" && "cpm_compared" in it.get("extra2").asString }
+        fun plays() = server.events().filter { it.get("extra1").asString == "double_reward" && "cpm_compared" in it.get("extra2").asString }.sortedBy { it.get("time").asLong }
         val before = plays().size
         for (skipWaterfall in listOf(false, true)) {
             manager.requestRewarded(true, false, null)
